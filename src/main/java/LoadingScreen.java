@@ -1,0 +1,121 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class LoadingScreen implements Runnable
+{
+
+    GameCanvas canvas;
+    Settings game;
+    static Image loadedImage;
+    String[] loadingDots = {".", "..", "..."};
+    int dotFrame = 0;
+    int textMaxWidth;
+    StringList progressImage;
+    String[] loadingText;
+    int delayTicks = 1;
+    Random random;
+    static byte loadPhase = 0;
+
+    public final void run()
+    {
+        random = new Random();
+        while (true)
+        {
+            if (game.busy == 1)
+            {
+                game.lastKey = -999;
+                dotFrame++;
+                // dotFrame counts 0 to 8, and dotFrame / 3 selects one, two or three dots.
+                dotFrame %= 9;
+                delayTicks--;
+                if (delayTicks < 0)
+                {
+                    if (progressImage == null)
+                    {
+                        loadLoadingText();
+                    }
+                    // The first two lines are titles; tips are picked at random from index 2
+                    // onward, so the file needs at least three lines.
+                    progressImage = TextUtil.wrapText(game.font, loadingText[Math.abs(random.nextInt() % (loadingText.length - 2)) + 2], game.screenWidth - 10);
+                    // A new tip appears every 25 ticks of 100 ms, about every 2.5 seconds.
+                    delayTicks = 25;
+                }
+
+                ((Canvas) canvas).repaint();
+                ((Canvas) canvas).serviceRepaints();
+                try
+                {
+                    Thread.sleep(100L);
+                } catch (Exception ex)
+                {
+                }
+            } //<-- busy
+            else
+            {
+                // While idle, the counter is reset so a tip is chosen on the first tick of the
+                // next busy period.
+                delayTicks = 0;
+                try
+                {
+                    Thread.sleep(500L);
+                } catch (Exception ex)
+                {
+                }
+            }
+        }
+    }
+
+    private void loadLoadingText()
+    {
+        StringList tempText = TextUtil.readLines("/y/extLoading.txt", this);
+        loadingText = new String[tempText.length()];
+        for (int x = 0; x < loadingText.length; x++)
+        {
+            loadingText[x] = (String) tempText.get(x);
+        }
+    }
+
+    public LoadingScreen(GameCanvas canvas, Settings game)
+    {
+        this.canvas = canvas;
+        this.game = game;
+        game.rng.nextInt();
+        textMaxWidth = game.screenWidth - 20;
+    }
+
+    public final void paint(Graphics g)
+    {
+        g.setColor(0x00b9cce5);
+        // The background fill is fixed at 176x220, whatever the real screen size is.
+        g.fillRect(0, 0, 176, 220);
+        g.drawImage(loadedImage, 0, 0, 0);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
+
+        if (loadingText == null)
+        {
+            return;
+        }
+
+        if (loadPhase == 0)
+        {
+
+            game.font.drawText(g, (game.screenWidth / 2) - (game.font.setText(loadingText[0]) / 2),
+                    game.screenHeight - 2,
+                    loadingText[0] + loadingDots[dotFrame / 3],
+                    0,
+                    2);
+        } else
+        {
+            game.font.drawText(g, (game.screenWidth / 2) - (game.font.setText(loadingText[1]) / 2),
+                    game.screenHeight - 2,
+                    loadingText[1] + loadingDots[dotFrame / 3],
+                    0,
+                    2);
+        }
+
+    }
+
+}

@@ -1,0 +1,442 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MatchStatsPanel {
+
+    MessagePanel dialog;
+    public StringList commentary; // lines of text being displayed
+    StringList summary;
+    public League game;
+    public CanvasView match;
+    public Image blueBar;
+    public Image goldBar;
+    public int margin;
+    public int scrollX; // text scroll offset
+    public int pauseTimer;
+    public int barHeight;
+    public int barY;
+    public int charWidth;
+    int barBoxWidth = 0;
+    int teamWidth = 0;    
+    public int bottomY;
+    public int lineHeight;
+    Settings state;
+
+    boolean finished = false;
+    byte[]  stats;
+    int[][] bars;
+    int[]   statFlash;
+    int[]   prevStats;
+    Team[]  teams;
+    boolean resultShown;
+    String scoreLine;
+    String defaultLine;
+    String[] texts;
+    int tickCounter = 200;
+    int tickPeriod = 150;
+    Image kickOffImage;
+
+    String teamLabel;
+    String defaultLabel;
+    String goalsLabel;
+    String possessionLabel;
+    String shotsLabel;
+    String foulsLabel;
+
+    public MatchStatsPanel(final League game,
+                           final Settings util,
+                           final CanvasView match,
+                           final Image kickOffImage) {
+        StringList sl;
+        sl = TextUtil.readLines("/y/extScores.txt", this);
+        texts = new String[sl.length()];
+        int x = 0;
+        for (x=0;x<texts.length;x++) {
+            texts[x] = sl.get(x);
+        }
+        teamLabel = texts[0];
+        defaultLabel = texts[1];
+        goalsLabel = texts[2];
+        possessionLabel = texts[3];
+        shotsLabel = texts[4];
+        foulsLabel = texts[5];
+
+        this.game = game;
+        this.commentary = new StringList();
+        this.match = match;
+        this.state = util;
+        this.barHeight = util.font.lineHeight * 6;
+
+        this.barY = util.screenHeight - this.barHeight;
+        this.barY -= match.margin;
+
+        margin = 5;
+        blueBar = ImageLoader.loadImage("/x/blueBar.");
+        goldBar = ImageLoader.loadImage("/x/goldBar.");
+        this.kickOffImage = ImageLoader.loadImage("/x/kickOff.");
+
+        this.lineHeight = util.font.lineHeight + margin;
+        sl = TextUtil.readLines("/y/Scores.txt", this);
+        scoreLine = sl.get(0);
+        sl.get(1);
+        this.bottomY = this.match.height - this.match.backgroundImage.getHeight();
+        this.barBoxWidth = util.font.measure("100");
+        charWidth = this.state.font.measure("W");
+    }
+
+    public final void tick() {
+        if (this.tickCounter-- == 0) {
+            if (!finished) {
+                this.tickCounter = this.tickPeriod;
+                if (teams != null) {
+
+                int i = 1 + match.layout.rng.nextInt() % 2;
+
+                if (teams[0].sortKey(teams[1].getKey()) <
+                        teams[1].sortKey(teams[0].getKey())) {
+                    i = -1 * i;
+                }
+                    if (stats[League.WIN_SLOT] > bars[0][0]) {
+                        bars[0][0] = stats[League.WIN_SLOT];
+                    }
+                    if (stats[League.DRAW_SLOT] > bars[0][1]) {
+                        bars[0][1] = stats[League.DRAW_SLOT];
+                    }
+
+                    Random rand = new Random(System.currentTimeMillis());
+                    if ((rand.nextInt() % 5) == 0
+                        && (bars[0][0] + bars[0][1]) < 15) {
+                            bars[0][0] += Math.abs(match.layout.rng.nextInt() % 2);
+                            bars[0][1] += Math.abs(match.layout.rng.nextInt() % 2);
+                    }
+
+                    bars[1][0] += i;
+                    bars[1][1] -= i;
+
+                    bars[2][0] += Math.abs(match.layout.rng.nextInt() % 2);
+                    bars[2][1] += Math.abs(match.layout.rng.nextInt() % 2);
+                    bars[3][0] += Math.abs(match.layout.rng.nextInt() % 12) / 10;
+                    bars[3][1] += Math.abs(match.layout.rng.nextInt() % 12) / 10;
+
+                switch (match.game.random.nextInt() % (5)) {
+                case 0:
+                    String s = goalsLabel
+                        + "H " + bars[0][0]
+                        + " |A " + bars[0][1];
+                    break;
+                case 1:
+                    s = possessionLabel
+                        + "H " + bars[1][0] + "%"
+                        + " |A " + bars[1][1] + "%";
+                    break;
+                case 2:
+                    s = foulsLabel
+                        + "H " + bars[3][0]
+                        + " |A " + bars[3][1] + "";
+                    break;
+                case 3:
+                    s = shotsLabel
+                        + "H " + bars[2][0]
+                        + " |A " + bars[2][1] + "";
+                    break;
+                case 4:
+                    s = teamLabel
+                        + teams[0].getNickName();
+                    break;
+                default:
+                    s = defaultLabel
+                        + defaultLine;
+                    break;
+                }
+                }
+            }
+        }
+
+        if (stats != null && prevStats != null) {
+            // flash a score that just changed
+            if (prevStats[0] != stats[League.WIN_SLOT]) {
+                statFlash[0] = 200;
+            }
+            else
+            if (prevStats[1] != stats[League.DRAW_SLOT]) {
+                statFlash[1] = 200;
+            }
+            prevStats[0] = stats[League.WIN_SLOT];
+            prevStats[1] = stats[League.DRAW_SLOT];
+            if (statFlash[0] != 0) {
+                statFlash[0] --;
+            }
+            if (statFlash[1] != 0) {
+                statFlash[1] --;
+            }
+        }
+
+    }
+
+    public final void showMatchup(final byte HOME_SLOT, final byte AWAY_SLOT,
+                            final byte HOME_SCORE_SLOT, final byte AWAY_SCORE_SLOT,
+                            final byte MATCH_NUMBER) {
+        String s = "";
+        if (MATCH_NUMBER == 0) {
+            s += "";
+        }
+        s += game.findTeamById(HOME_SLOT).getFirstName()
+                + " " + HOME_SCORE_SLOT
+                + " | " + AWAY_SCORE_SLOT
+                + " " + game.findTeamById(AWAY_SLOT).getFirstName();
+        commentary = new StringList();
+        commentary.addFirst(s);
+        scrollX = 0;
+        pauseTimer = state.font.lineHeight;
+    }
+
+    public final void showPlayerLine(final GameRecord lg, final Team[] lus) {
+        Team lu = lus[Math.abs(state.rng.nextInt() % lus.length)];
+        String s = lg.names.get(lu.players[
+                Math.abs(state.rng.nextInt() % lu.players.length / 2)][1]);
+        s = " " + s + " - " + lu.getFirstName();
+        s = '\u0005' + s;
+
+        commentary = new StringList();
+        commentary.addFirst(s);
+        scrollX = 0;
+
+        pauseTimer = state.font.lineHeight;
+    }
+
+    public final void paint(final Graphics g) {
+
+            if (pauseTimer != 0) {
+                pauseTimer--;
+            } else {
+                if (scrollX != state.font.measure(commentary.get(0))) {
+                    scrollX += state.font.measure("W");
+                    if (scrollX > state.font.measure(commentary.get(0))) {
+                        scrollX = state.font.measure(commentary.get(0));
+                    }
+                }
+            }
+
+        bottomY = match.height - match.backgroundImage.getHeight();
+
+            int yPosC = bottomY;
+            if (finished) {
+                this.dialog.paint(g);
+            }
+
+        if (!finished) {
+
+            int oldHeight = bottomY;
+            g.setColor(0x0FFFFFFF);
+            g.fillRect(0, oldHeight - blueBar.getHeight()
+                    , match.layout.width, blueBar.getHeight());
+            bottomY -= blueBar.getHeight();
+            g.drawImage(blueBar, 0, bottomY, 36);
+            bottomY -= (blueBar.getHeight() / 2);
+            if (teams != null) {
+            state.font.drawLine(g, match.width / 2, bottomY, texts[6],
+                        1, 3);
+            }
+            bottomY -= (blueBar.getHeight() / 2);
+
+
+            if (stats == null) {
+                PlayerListView.drawPanel(g, PlayerListView.marginX, bottomY - (summary.length() * match.layout.font.lineHeight + 3),
+                            PlayerListView.colWidth,
+                            summary.length() * match.layout.font.lineHeight);
+
+                for (int i = summary.length() -1 ; i>=0; i--) {
+                    bottomY -= state.font.drawText(g, match.width / 2, bottomY,
+                                            summary.get(i),
+                            1,
+                            2);
+
+                }//for
+
+
+
+            } else {
+                if (teams == null) {
+                    prevStats = new int[2];
+                    statFlash = new int[2];
+                    teams = new Team[2];
+                    teams[0] = match.game.league.findTeamById(stats[League.HOME_SLOT]);
+                    teams[1] = match.game.league.findTeamById(stats[League.AWAY_SLOT]);
+                    teamWidth = state.font.measure(teams[0].getFirstName());
+                    if (state.font.measure(teams[1].getFirstName()) > teamWidth) {
+                        teamWidth = state.font.measure(teams[1].getFirstName());
+                    }
+                    String s = teamLabel
+                        + teams[0].getNickName();
+                        teamWidth += 15;
+                }
+
+                bottomY -= (blueBar.getHeight() / 2);
+
+                for (int i = 1; i != -1; i--) {
+
+                    g.setClip(0, bottomY - blueBar.getHeight(), teamWidth, blueBar.getHeight());
+                    if (teams[i] == match.game.homeTeam) {
+                        g.drawImage(match.kickOffImage, 0, bottomY, 36);
+                    } else {
+                        g.drawImage(blueBar, 0, bottomY, 36);
+                    }
+                    g.setClip(0, 0, match.width, match.height);
+                    g.setColor(0xFFFFFF);
+                    g.fillRect(teamWidth, bottomY - blueBar.getHeight(), barBoxWidth, blueBar.getHeight());
+                    g.setColor(0x986A09);
+                    g.drawRect(teamWidth, bottomY - blueBar.getHeight(), barBoxWidth, blueBar.getHeight());
+
+                    bottomY -= (blueBar.getHeight() / 2);
+                    state.font.drawLine(g, 5, bottomY - 1, teams[i].getFirstName(), 0, 3);
+                    if (statFlash[i] == 0 || statFlash[i] / 20 % 2 == 0) {
+                        state.font.drawText(g, teamWidth + (barBoxWidth / 2), bottomY - 1,
+                            "" + stats[League.WIN_SLOT + (i * 2)],
+                            1, 3);
+                    }
+                    bottomY -= (blueBar.getHeight() / 2);
+                }
+            }
+
+
+
+            for (int i = 0; i < commentary.length(); i++) {
+                String line = commentary.get(i);
+                // a leading '!' or '$' selects the text colour
+
+                if (i == 0 && scrollX < state.font.measure(commentary.get(0))) {
+                    g.setClip(0, oldHeight - state.font.lineHeight, scrollX, 100);
+                }
+
+                if (line.charAt(0) == '!' || line.charAt(0) == '$') {
+                    if (line.charAt(0) == '!') {
+                        g.setColor(0xFF0000);
+                    } else {
+                        g.setColor(0xFFFF00);
+                    }
+                    state.font.drawObject(g, margin + 12, yPosC, line.substring(1), 0, 2);
+                } else
+                if (i == 0 && scrollX > state.width - charWidth) {
+                    g.translate(state.width - scrollX - charWidth, 0);
+                    state.font.drawObject(g, margin, yPosC, commentary.get(i), 0, 2);
+                    g.translate(-(state.width - scrollX - charWidth), 0);
+                } else {
+                    state.font.drawObject(g, 1, yPosC, commentary.get(i), 0, 2);
+                }
+                if (i == 0 && scrollX < state.font.measure(commentary.get(0))) {
+                    g.setClip(0, barY + lineHeight - margin, state.width - margin * 2, barHeight - lineHeight);
+                }
+                g.setClip(0, 0, state.width, state.screenHeight);
+
+                yPosC -= state.font.lineHeight;
+                if (yPosC < (barY + lineHeight)) break;
+            }
+
+        } // not finished
+        g.setClip(0, 0, state.width, state.screenHeight);
+    }
+
+    public final void reset() {
+        resultShown = false;
+        finished = false;
+        if (CanvasView.hasFlag(match.game.status.getFlags(),
+                1)) {
+            summary = TextUtil.wrapText(match.layout.font,
+                    texts[7],
+                    match.width);
+        } else
+        if (CanvasView.hasFlag(match.game.status.getFlags(), 8)) {
+            summary = TextUtil.wrapText(match.layout.font,
+                    texts[8],
+                    match.width);
+        }
+        commentary = new StringList();
+        commentary.add(scoreLine);
+        scrollX = state.width;
+        teams = null;
+        stats = null;
+        bars = new int[4][2];
+        bars[1][0] = 50;
+        bars[1][1] = 50;
+    }
+
+    public final void showResult() {
+        if (finished) {
+            return;
+        }
+        finished = true;
+        int winnerCircuit = 0;
+        if (teams[1] == match.game.homeTeam) {
+            winnerCircuit = 1;
+        }
+
+        String title;
+
+        int score = stats[League.WIN_SLOT + (winnerCircuit % 2 * 2)];
+        int otherScore = stats[League.WIN_SLOT + ((winnerCircuit + 1) % 2 * 2)];
+        title = teams[winnerCircuit].getFirstName()
+                + texts[10];
+
+        StringList sl = TextUtil.readLines("/y/matchResult.txt", this);
+
+        // pick the result line from the score difference
+        int index;
+        if (score > otherScore + 2) {
+            index = 4;
+        } else if (score > otherScore) {
+            index = 3;
+        } else if (score < otherScore - 1) {
+            index = 0;
+        } else if (score < otherScore) {
+            index = 1;
+        } else {
+            index = 2;
+        }
+
+        String str = sl.get(index);
+        if ((teams != null
+                || resultShown
+                || teams[0].flags[6] != teams[1].flags[10])
+                && !resultShown) {
+            switch (index) {
+            case 0:
+            case 1:
+            if (Math.abs(match.game.random.nextInt() % 2) == 0) {
+                if (match.game.coach.rngSeedA >= 0) {
+                }
+                break;
+            }
+            if (match.game.coach.rngSeedB >= 0) {
+            }
+            break;
+            case 3:
+            case 4:
+                match.game.random.nextInt();
+                break;
+            }//switch
+
+        }//if
+
+        str = StringUtil.replace(str,
+                "PLAYER_TEAM",
+                teams[winnerCircuit % 2].getFirstName());
+
+        str = StringUtil.replace(str,
+                "OPP_TEAM",
+                teams[(winnerCircuit + 1) % 2].getFirstName());
+
+        str = StringUtil.replace(str,
+                "PLAYER_NAME",
+                match.game.coach.playerName);
+
+        str = StringUtil.replace(str,
+                "STADIUM_NAME",
+                match.game.homeTeam.getNickName());
+
+        dialog = new MessagePanel(str, texts[9],
+            match, kickOffImage, false);
+        summary = TextUtil.wrapText(state.font, str, match.layout.width);
+    }
+}

@@ -1,0 +1,158 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ResultScreen
+  extends ButtonScreen
+{
+    BitmapFont font;
+    CanvasView match;
+    String s;
+    StringList lines;
+    int passcode;
+    String pass;
+    int mode = 2;
+    String[] labels;
+
+    public ResultScreen(final Settings util,
+                        final Object match)
+    {
+        StringList sl;
+        sl = TextUtil.readLines("/y/extGameEnd.txt", this);
+        texts = new String[sl.length()];
+        int i;
+        for (i=0;i<texts.length;i++) {
+            texts[i] = sl.get(i);
+        }
+
+        // Entries 14 and 15 are skipped, so label i is for matchType i + 1; matchType must be 1 to
+        // 7.
+        labels = new String[]{
+            texts[10],
+            texts[11],
+            texts[12],
+            texts[13],
+
+
+
+            texts[16],
+            texts[17],
+            texts[18]
+        };
+        this.layout = util;
+        this.game = util.game;
+        this.font = util.font;
+
+        ((SplashScreen2) util.midlet.canvas).loadSplash();
+
+        this.match = (CanvasView)match;
+        this.match.prepare();
+        points = this.match.computeScore();
+        s = labels[this.match.matchType - 1];
+        s = StringUtil.replace(s, "REPLACE", this.match.teamName);
+        lines = TextUtil.wrapText(util.font, s, util.width);
+
+        // Example: points 3, division terms 1 and 2, fanSupport 50, bonus 0, form 1 give 18000 +
+        // 400 + 400 + 1 + 0 = 18801, plus 2000 is 20801, divided by 100 is 208. For matchType 2 it
+        // becomes 20, which is hex "14".
+        int x = 6000;
+        passcode = (((((x * points) + (400 * this.match.game.league.getDivisionOf(game.homeTeam))) + (200 * this.match.game.league.getTeamDivision(game.homeTeam)))
+                )
+                    + (2 * game.coach.fanSupport/100))
+                    + (2 * game.homeTeam.bonus/100);
+        int form = game.coach.form + 1;
+        passcode = passcode  + (1000 * form);
+        passcode = passcode / 100;
+        if (this.match.matchType != 1 &&
+                this.match.matchType != 4) {
+            passcode /= 10;
+        }
+
+        pass = Integer.toHexString(passcode);
+
+        // checksum letter over the hex digits
+        int ind = 0;
+        // Adds the character codes; "14" gives 49 + 52 = 101, 101 % 26 = 23, plus 65 is 'X'.
+        for (int i2=0;i2<pass.length();i2++){
+            ind = ind + ((char) pass.charAt(i2));
+        }
+
+        ind = ind % 26;
+            ind+= 65;
+
+            int ind2 =0;
+        // A form outside -1 to 4 leaves ind2 at 0, so the prefix becomes "0".
+        if (game.coach.form == -1) {
+            ind2 = 0x99;//153;
+        } else if (game.coach.form == 0) {
+            ind2 = 0x8b;//139;
+        } else if (game.coach.form == 1) {
+            ind2 = 0xa7;//167;
+        } else if (game.coach.form == 2) {
+            ind2 = 0xa4;//164;
+        } else if (game.coach.form == 3) {
+            ind2 = 0x97;//151;
+        } else if (game.coach.form == 4) {
+            ind2 = 0x9f;//159;
+        }
+
+        int check = (ind2 + ind) % 26;
+           check+= 65;
+
+        // With form 1: 167 + 88 = 255, 255 % 26 = 21, which gives 'V', so the code reads
+        // "A7V-14X".
+        pass = Integer.toHexString(ind2) +
+                (char) check + 
+                "-" +  pass + (char) ind;
+        pass = pass.toUpperCase();
+    }
+
+    int yPos;
+    String[]texts;
+    int points;
+    int bottomY;
+    public final void paint(Graphics g) {
+        yPos = (layout.topOffset + layout.topOffset);
+
+        bottomY = layout.screenHeight - yPos - (this.font.lineHeight * 4);
+
+
+        g.setColor(0xFFFFFF);
+        PlayerListView.drawPanel(g, -10,
+                yPos, width + 20, bottomY);
+
+        yPos -= (this.font.lineHeight / 2);
+        yPos += layout.font.drawText(g, width / 2, yPos, texts[0], Graphics.HCENTER, 0);
+        yPos += (this.font.lineHeight / 2);
+
+        yPos += (this.font.lineHeight);
+        if (mode == 2) {// league mode
+            for (int i = 0; i < lines.length(); i++) {
+                yPos += layout.font.drawText(g, width / 2, yPos, lines.get(i), Graphics.HCENTER, 0);
+            }
+        }
+
+            g.drawImage(match.backgroundImage,
+                0, layout.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+        drawButtons(g, noButton, selectButton, noButton);
+    }
+
+    public final void onEnter() {
+        // Action 8 drops the game and pauses a second before returning to screen 2.
+        if (layout.pendingAction == 8) {
+            layout.game = null;
+            System.gc();
+            try {
+                Thread.sleep(1000);
+            } catch (Exception e){
+            }
+            switch (mode) {
+
+            case 2: // league
+                ScreenManager.requestScreen((byte) 2);
+                break;
+
+
+
+            }
+        }
+    }
+}

@@ -1,0 +1,86 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends ButtonScreen {
+    BitmapFont font;
+    StringList wrapped;
+    public String text;
+    public Image image;
+    int frames;
+    int stage;
+
+    public SplashScreen(Settings settings) {
+        frames = 200;
+        stage = 0;
+        layout = settings;
+        // Forces the splash images to load, because splashImages[0] is read at the end of the
+        // constructor.
+        if (settings.game.screen.splashImages == null) {
+            ((SplashScreen2)settings.game.screen).loadSplash();
+        }
+        font = settings.font;
+        // Line 1 of the file is the prompt text. Line 0 is read but not used.
+        StringList lines = TextUtil.readLines("/y/gameEnableAudio.txt", (Object)this);
+        lines.get(0);
+        text = lines.get(1);
+        // This is always true here, because the field starts null.
+        if (wrapped == null) {
+            wrapped = TextUtil.wrapText(font, text, offsetX);
+        }
+        ImageLoader.loadImage("/x/tickButton.");
+        ImageLoader.loadImage("/x/crossButton.");
+        ImageLoader.loadImage("/x/tickButton.");
+        ImageLoader.loadImage("/x/crossButton.");
+        image = ImageLoader.loadImage("/x/D1.");
+        frames = 100;
+        LoadingScreen.splashImage = settings.game.screen.splashImages[0];
+    }
+
+    /**
+     * The confirm key and key 8 set soundFlag to 1 and musicFlag to 0. The cancel key sets the
+     * reverse. Both then request screen 2.
+     */
+    public final void onEnter() {
+        System.out.println((new StringBuffer()).append("---dgRef.latestKeyPressVal:").append(layout.phase).toString());
+        if (layout.phase == layout.confirmKey || layout.phase == 8) {
+            layout.soundFlag = 1;
+            layout.musicFlag = 0;
+            ScreenManager.requestScreen((byte)2);
+        }
+        if (layout.phase == layout.cancelKey) {
+            layout.soundFlag = 0;
+            layout.musicFlag = 1;
+            ScreenManager.requestScreen((byte)2);
+        }
+    }
+
+    /**
+     * Counts frames down, then on the second tick after reaching zero sleeps for 2 s and requests
+     * screen 2.
+     */
+    public final void tick() {
+        if (--frames > 0) {
+            layout.busy = 0;
+            return;
+        }
+        if (++stage == 2) {
+            try {
+                Thread.sleep(2000L);
+            }
+            catch (Exception ex) {}
+            ScreenManager.requestScreen((byte)2);
+        }
+        if (wrapped == null) {
+            wrapped = TextUtil.wrapText(font, text, offsetX);
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        if (frames > 0) {
+            graphics.setColor(16777215);
+            // 16777215 is white. The image is centered with anchor 3, which is HCENTER|VCENTER.
+            graphics.fillRect(0, 0, offsetX, offsetY);
+            graphics.drawImage(image, offsetX / 2, offsetY / 2, 3);
+        }
+    }
+}

@@ -1,0 +1,581 @@
+import java.io.InputStream;
+import java.util.Random;
+
+/**
+ * Holds one team's roster and stats. Each player is a 7-byte row where index 2 is the position
+ * code, 3 the rating and 5 a match count, and an index 0 of -1 marks an empty row.
+ */
+public final class Team {
+    private String firstName;
+    private String slogan;
+    byte[][] players;
+    public int score;
+    public long scoreWithBonus;
+    public int bonus = 0;
+    private String nickName;
+    public byte[] stats;
+    public int limit = 666;
+    public int morale = 0;
+    public byte[] counters;
+    int totalRating;
+    /**
+     * Expected position code for each of the first 11 roster rows. sortRoster moves players so
+     * that row i holds positionSlots[i].
+     */
+    public byte[] positionSlots = {
+          0,
+          1,
+          1,
+          1,
+          1,
+          2,
+          2,
+          2,
+          2,
+          3,
+          3
+    };
+    /**
+     * Indexed by position code 0 to 3. isSurplus calls a player surplus when at least this many
+     * others share the position.
+     */
+    public byte[] minCounts =
+       {
+         1, 4,
+          4, 2
+    };
+
+    static {
+        final byte[] prices = {80, 40, 40, 20, 20};
+    }
+
+    /**
+     * The league string is comma-separated. Fields 1, 4, 5 and 6 are parsed as bytes, so each must
+     * fit in -128..127.
+     */
+    public Team(final String league, final int id, final byte index) {
+        loadFrom(league, id, index);
+    }
+
+    public Team() {
+        initArrays();
+    }
+
+    private void initArrays() {
+        stats = new byte[13];
+        // The layout is 14 rows of 7 bytes, and every row is filled with -1 so that all slots
+        // start out empty.
+        players = new byte[14][7];
+
+        // -1 marks an empty player slot
+        for (int i = 0; i < players.length; i++) {
+            for (int j = 0; j < players[0].length; j++) {
+                players[i][j] = -1;
+            }
+        }
+
+        counters = new byte[10];
+    }
+
+    public final int totalRating() {
+        totalRating = 0;
+
+        for (int h = 0; h < players.length; h++) {
+            if (players[h][0] != -1) {
+                totalRating += playerValue(h);
+            }
+        }
+
+        return totalRating;
+    }
+
+    public final int valueOf(final byte[] c) {
+        for (int hh = 0; hh < players.length; hh++) {
+            if (c == players[hh]) {
+                return playerValue(hh);
+            }
+        }
+
+        return -1;
+    }
+
+    public final int playerValue(final int hh) {
+        if (players[hh][0] == -1) {
+            return -1;
+        }
+
+        int r = 0;
+        r += 70000 * players[hh][3];
+        r += 1000 * players[hh][5];
+        // This term grows with the square of morale. At morale 50 it adds 70*6*2*50*50 =
+        // 2,100,000.
+        r += 70 * getMorale() * 6 * getMorale() * 2;
+
+        // Morale at or below 20 cuts the value to a third, and morale up to 30 halves it. The row
+        // bonus added afterwards is never reduced.
+        if (getMorale() <= 20) {
+            r /= 3;
+        } else if (getMorale() <= 30) {
+            r /= 2;
+        }
+
+        r += hh * 10500;
+        return r;
+    }
+
+    public final long updateScore() {
+        scoreWithBonus = score;
+        // Integer division gives a one-sixth bonus. For example, a score of 600 becomes 700.
+        scoreWithBonus += (long)(score / 6);
+        return scoreWithBonus;
+    }
+
+    public final String getFirstName() {
+        if (firstName == null) {
+            firstName = readLeagueData(0);
+        }
+
+        return firstName;
+    }
+
+    public final String getNickName() {
+        if (nickName == null) {
+            nickName = readLeagueData(3);
+        }
+
+        return nickName;
+    }
+
+    public final String getSlogan() {
+        if (slogan == null) {
+            slogan = readLeagueData(9);
+        }
+
+        return slogan;
+    }
+
+    /**
+     * Returns an empty string if the stream fails or the wanted field is missing.
+     */
+    private String readLeagueData(final int index) {
+        String inputStreamResult = "";
+        final InputStream inputStream = TextUtil.openStream("/y/leagueData.txt", this);
+        int index2 = 0;
+
+        try {
+            // lines are separated by byte 1; skip to this team's line
+            while (index2 != stats[10] + 13) {
+                if (inputStream.read() == 1) {
+                    index2++;
+                }
+            }
+
+            final StringBuffer stringBuffer = new StringBuffer();
+
+            // Reads up to the next separator. At end of stream -1 would be appended forever, so
+            // the line must end with byte 1.
+            while (true) {
+                index2 = inputStream.read();
+
+                if (index2 == 1) {
+                    break;
+                }
+
+                stringBuffer.append((char)index2);
+            }
+
+            return StringUtil.split(stringBuffer.toString(), ',', true)[index];
+        } catch (Exception ex) {
+        }
+
+        return inputStreamResult;
+    }
+
+    private void loadFrom(final String s, final int d, final byte e) {
+        initArrays();
+        final String[] s2 = StringUtil.split(s, ',', true);
+        // The byte cast wraps when the parsed value times 5 is above 127. For example, 30 * 5 =
+        // 150 is stored as -106.
+        morale = (byte)(Byte.parseByte(s2[1]) * 5);
+        stats[7] = (byte)d;
+        stats[9] = Byte.parseByte(s2[4]);
+        stats[6] = Byte.parseByte(s2[5]);
+        stats[10] = Byte.parseByte(s2[6]);
+        // Seed bytes are derived from the index e. With e = 2, (35 * 12) % 100 gives 20.
+        stats[4] = (byte)(((e + 33) * 12) % 100);
+        stats[5] = (byte)((e + 104) % 100);
+        stats[11] = (byte)((e * 6) % 100);
+        stats[12] = (byte)((e * 22) % 100);
+    }
+
+    public final void recalcSeedBytes() {
+        // Same formulas as in loadFrom, but keyed on stats[10] instead of the constructor index.
+        stats[4] = (byte)(((stats[10] + 33) * 12) % 100);
+        stats[5] = (byte)((stats[10] + 104) % 100);
+    }
+
+    public final int moraleTier() {
+        return (getMorale() / 10);
+    }
+
+    public final int captainRating() {
+        for (int j = 0; j < players.length; j++) {
+            if (players[j][2] == 0) {
+                return (players[j][3] / 10);
+            }
+        }
+
+        return 0;
+    }
+
+    public final int computeRating(final int g, final int m, final int a) {
+        totalRating();
+        // Requires g != -1, which would divide by zero. A smaller m gives a much larger score,
+        // since each step is worth 100000.
+        score = (totalRating / (g + 1));
+        score += (24 - m) * 100000;
+        score += getMorale() * 100;
+        score -= a;
+        score *= 2;
+        score += bonus;
+        return score;
+    }
+
+    private static int ratingField(final byte[] player) {
+        return player[3];
+    }
+
+    public final int scoreOf(final byte[] cbs) {
+        return ratingField(cbs)
+                + (cbs[5] / 2)
+                + (cbs[4] * 10);
+    }
+
+    public static int ratingTier(final byte[] player) {
+        return (player[3] / 10);
+    }
+
+    public final int tierAt(final int n) {
+        return (players[n][3] / 10);
+    }
+
+    public final int averageRating() {
+        int tt = 0;
+        // This call sorts the roster before the loop. It also means a team with no active players
+        // makes the final division throw.
+        countActive();
+
+        for (int i = 0; i < players.length; i++) {
+            if (players[i][0] != -1) {
+                tt += tierAt(i);
+            }
+        }
+
+        return tt / countActive();
+    }
+
+    public final int moraleScore(final int vv) {
+        int vt = getMorale() * 10;
+        vt += averageRating() * 3;
+
+        if (computeMorale() > vv) {
+            vt += averageRating() / 2;
+        }
+
+        return vt;
+    }
+
+    public final byte[][] sortedPlayers() {
+        final byte[][] sorted = new byte[players.length][];
+
+        for (int kj = 0; kj < sorted.length; kj++) {
+            sorted[kj] = players[kj];
+        }
+
+        boolean bCont = true;
+
+        while (bCont) {
+            bCont = false;
+
+            for (int kk = 0; kk < sorted.length - 1; kk++) {
+                // Sorts in descending order by sortKey. Empty rows are compared too, using their
+                // -1 fields.
+                if (sortKey(sorted[kk]) < sortKey(sorted[kk + 1])) {
+                    final byte[] a = sorted[kk];
+                    sorted[kk] = sorted[kk + 1];
+                    sorted[kk + 1] = a;
+                    bCont = true;
+                }
+            }
+        }
+
+        return sorted;
+    }
+
+    /**
+     * Clamps morale to at most 100. Negative morale reads as 1, not 0, so it never zeroes the
+     * products that depend on morale.
+     */
+    public final int getMorale() {
+        if (morale > 100) {
+            return 100;
+        } else if (morale < 0) {
+            return 1;
+        }
+
+        return morale;
+    }
+
+    public final void adjustMorale(final int i) {
+        morale += i;
+    }
+
+    public final void adjustRatings(int h) {
+        // Any negative step counts as -1, so a single call lowers a rating by at most one. Every
+        // row, empty ones included, is clamped to 10..100.
+        if (h < 0) {
+            h = -1;
+        }
+
+        for (int j = 0; j < players.length; j++) {
+            players[j][3] += h;
+
+            if (players[j][3] > 100) {
+                players[j][3] = 100;
+            }
+
+            if (players[j][3] < 10) {
+                players[j][3] = 10;
+            }
+        }
+    }
+
+    private static int sortKey(final byte[] cb) {
+        // Positions 0 and 1 weight the match count once, and all other positions weight it twice.
+        if ((cb[2] == 0) || (cb[2] == 1)) {
+            return (cb[5]
+                    + (cb[3] / 10));
+        }
+
+        return ((cb[5] * 2)
+                + (cb[3] / 10));
+    }
+
+    /**
+     * Loops until it lands on a position-3 row. A position-2 row returns early when nextInt() % 4
+     * == 1. With no position-3 row, this may never return.
+     */
+    public final byte[] pickRandomPlayer(final Random random) {
+        int x = 0;
+
+        do {
+            x = Math.abs(random.nextInt() % players.length);
+
+            if ((players[x][2] == 2)
+                   && ((random.nextInt() % 4) == 1)) {
+                return players[x];
+            }
+        } while (players[x][2] != 3);
+
+        return players[x];
+    }
+
+    public final byte[] findBySlot(final int ix) {
+        for (int t = 0; t < players.length; t++) {
+            if (players[t][2] == ix) {
+                return players[t];
+            }
+        }
+
+        return null;
+    }
+
+    public final void incrementYouth() {
+        // Only rows 0 to 10 are touched, which are the slots covered by positionSlots.
+        for (int t = 0; t < 11; t++) {
+            if ((players[t][2] == 1)
+                    || (players[t][2] == 0)) {
+                players[t][5]++;
+            }
+        }
+    }
+
+    /**
+     * Awards c matches to position 2 or 3 players, stepping by d and then d-1 down to 1, wrapping
+     * over 11 rows. It never returns unless the first 11 rows hold such a player.
+     */
+    private void awardMatches(int c, int d) {
+        int tb = 0;
+
+        while (c != 0) {
+            if ((players[tb][2] == 3)
+                  || (players[tb][2] == 2)) {
+                c--;
+                players[tb][5]++;
+            }
+
+            tb = (tb + d) % 11;
+
+            if (d != 1) {
+                --d;
+            }
+        }
+    }
+
+    public final boolean isSurplusPlayer(final byte[] c) {
+        for (int h = 0; h < players.length; h++) {
+            if (players[h] == c) {
+                return isSurplus(h);
+            }
+        }
+
+        return false;
+    }
+
+    public final boolean isSurplus(final int e) {
+        final byte pos = players[e][2];
+        int eo = 0;
+
+        for (int g = 0; g < players.length; g++) {
+            if ((g != e) && (players[g][2] == pos)) {
+                eo++;
+            }
+        }
+
+        if (eo >= minCounts[pos]) {
+            return true;
+        }
+
+        return false;
+    }
+
+    public final void sortRoster() {
+        boolean bCont = true;
+
+        // First pass: pull a player of the expected position into each of the first 11 slots.
+        for (int i = 0; i < positionSlots.length; i++) {
+            if (players[i][2] != positionSlots[i]) {
+                for (int j = i + 1; j < players.length; j++) {
+                    if (players[j][2] == positionSlots[i]) {
+                        final byte[] ne = players[j];
+                        players[j] = players[i];
+                        players[i] = ne;
+                        break;
+                    }
+                }
+            }
+        }
+
+        // Second pass: within a shared position, order rows by scoreOf with the higher score
+        // first.
+        for (int i = 0; i < positionSlots.length; i++) {
+            for (int j = i + 1; j < players.length; j++) {
+                if ((players[i][2] == players[j][2])
+                         && (scoreOf(players[i]) < scoreOf(players[j]))) {
+                    final byte[] ne = players[i];
+                    players[i] = players[j];
+                    players[j] = ne;
+                }
+            }
+        }
+
+        // move empty slots to the end
+        while (bCont) {
+            bCont = false;
+
+            for (int ka = 0; ka < players.length - 1; ka++) {
+                if ((players[ka][0] == -1)
+                      && (players[ka + 1][0] != -1)) {
+                    final byte[] ne = players[ka];
+                    players[ka] = players[ka + 1];
+                    players[ka + 1] = ne;
+                    bCont = true;
+                }
+            }
+        }
+    }
+
+    public final int countActive() {
+        int l = 0;
+        sortRoster();
+
+        for (int kf = 0; kf < players.length; kf++) {
+            if (players[kf][0] != -1) {
+                l++;
+            }
+        }
+
+        return l;
+    }
+
+    public final void setPlayer(final int k, final String s) {
+        // id cycles through 120 values, derived from the team index and the slot
+        final int ki = (k * 3) + (stats[10] * 20);
+        final String[] sss = StringUtil.split(String.valueOf(ki % 120) + "\t"
+                + String.valueOf(ki % 120) + "\t"
+                + String.valueOf(positionSlots[k % positionSlots.length]) + "\t"
+                + String.valueOf((morale - 15) / 10), '\t', true);
+        players[k] = new byte[7];
+        players[k][0] = Byte.parseByte(sss[0]);
+        players[k][1] = Byte.parseByte(sss[1]);
+        players[k][2] = Byte.parseByte(sss[2]);
+        // The tier (morale-15)/10 is scaled by 10. At morale 55 this gives a rating of 40.
+        players[k][3] = (byte)(Byte.parseByte(sss[3]) * 10);
+    }
+
+    public final void clearFlags() {
+        for (int k = 0; k < players.length; k++) {
+            players[k][4] = 0;
+        }
+    }
+
+    public final void recordTraining() {
+        counters[3]++;
+        counters[6]++;
+    }
+
+    public final void runTrainingSession() {
+        recordTraining();
+
+        // The clock's parity decides whether youth match counts also rise.
+        if (((System.currentTimeMillis() + stats[10]) % 2L) != 0L) {
+            incrementYouth();
+        }
+
+        awardMatches(2, (int)(System.currentTimeMillis() % 30L) + 3);
+    }
+
+    public final void recordPractice() {
+        counters[4]++;
+        counters[7]++;
+    }
+
+    public final void runPracticeSession() {
+        recordPractice();
+
+        awardMatches(1, (int)(System.currentTimeMillis() % 45L) + 3);
+    }
+
+    public final void recordMatch(final boolean won) {
+        if (!won) {
+            counters[2]++;
+        }
+
+        counters[5]++;
+    }
+
+    public final int computeMorale() {
+        int i = counters[6] *
+                  (counters[5] + 1);
+        i += counters[0] - counters[7];
+        i += 5 * moraleTier();
+        return i;
+    }
+
+    public final int computeValue() {
+        int u = 0;
+        // The result is zero whenever the morale tier is 0, that is, when morale is below 10.
+        u = computeMorale() * (5000 * moraleTier());
+        return u;
+    }
+}
