@@ -1,84 +1,108 @@
 import java.util.Stack;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Graphics;
 
+/**
+ * Main game screen. Its input handling is a state machine driven by focusState2 and its
+ * sub-states.
+ */
+/**
+ * Daily turn processing, the 60-team value ranking and the finance menus.
+ */
+/**
+ * Paints the status header and the footer of soft keys and scroll arrows for each focus state.
+ * paintHeader always runs first, so the footer is drawn over it.
+ */
+/**
+ * Screen that draws a scrolling building backdrop and then one of many panels, chosen by
+ * focusState, on each paint. Negative scenario_state values cover the panel area with a message.
+ */
+// A button screen that draws the summary, stats, unit panel and tactics views.
 public final class CanvasView extends ButtonScreen {
     public String[] statusLabels;
-    byte mBORDER;
+    byte lineHeight;
     Image arrowImage;
-    ListView listView;
-    static byte demoMode = 0;
-    static byte levelSelectMenu = 0;
-    public byte screentype = 0;
-    public byte screenPage = 0;
-    public byte screenStep = 0;
+    PlayerListView infoPanel;
+    static byte mode = 0;
+    static byte loadedFlag = 0;
+    public byte introHintPending = 0;
+    public byte shopHintPending = 0;
+    public byte fundsHintPending = 0;
     byte tutorialMode = 0;
+    TutorialScreen overlay;
     public Image scrollBg;
     public String[] labels;
-    public String[] softParams;
+    public String[] textTable;
     public String[] menuTexts;
-    String local_eventmsg;
-    int local_matchstatus = -1;
-    String local_scrolltext;
-    int local_updatingmsg;
-    int local_scrolltimer = 0;
-    public boolean cheatsenabled = false;
-    int scrollPosition = 0;
-    int[] pointers = null;
-    int pointerCount = 0;
-    int panelWidth = 120;
-    int selection = -1;
-    boolean dirty = false;
-    int frameCount;
+    String title;
+    int nextAction = -1;
+    String scrollText;
+    int scrollX;
+    int scrollTicks = 0;
+    public boolean cheatEnabled = false;
+    int frameCounter2 = 0;
+    int[] scoreBuffer = null;
+    int sequenceTimer = 0;
+    int maxRows = 120;
+    /**
+     * -1 means input is accepted.
+     */
+    int selectedIndex = -1;
+    boolean confirmed = false;
+    int scrollOffset3;
     BitmapFont font;
-    int focusIndex = -1;
+    int highlightColor = -1;
     int eVENTMENU;
-    int uDOWN;
-    int eventMenuWidth;
-    int stepSize = 1;
-    int animFrame = 0;
+    int topMargin;
+    int bottomMargin;
+    int drawFooter = 1;
+    int menuCursor = 0;
     StringList labelTable;
-    StringList labelTableCopy;
-    StringList shortLabelTable;
-    StringList reverseTable;
+    StringList statsBox;
+    StringList subMenu;
+    StringList statsBoxAlt;
     String[][] menuRows;
     String[] savedMenuRow;
-    public int menuCursor = 0;
+    public int optionsRow = 0;
     public int[] rowHeights;
     public int[] rowScroll;
     public int limit;
     public byte[] rowCounts;
-    public int rowStart = 0;
-    public int rowEnd;
-    public byte screenState = 0;
-    int previousScreenState;
-    public int optionY = 0;
-    public byte menuIndex = 0;
-    public StringList popupList;
+    public int scrollOffset2 = 0;
+    public int visibleRows;
+    public byte focusState2 = 0;
+    int firstSlot;
+    public int detailMode = 0;
+    public byte actionState = 0;
+    public StringList descriptionText;
     public StringList popupDetail;
-    public String[] summaryLabels;
-    public String[] confirmLabels;
-    public int screenY = 0;
-    public int scrollY = 0;
-    public byte option = 0;
-    byte sortMode = 0;
-    byte filterMode = 0;
-    byte viewMode = 0;
-    byte detailMode = 0;
-    String[] optionLabels;
-    public byte eventStep = 0;
-    int[] moneyLimits = {0, 0, 250000};
+    public String[] optionLabels;
+    public String[] subOptionLabels;
+    public int optionIndex = 0;
+    public int detailCount = 0;
+    public byte panelState = 0;
+    byte cursorRow = 0;
+    byte opponentIndex = 0;
+    byte bidFeeOption = 0;
+    byte itemCount = 0;
+    String[] marketRows;
+    public byte confirmChoice = 0;
+    /**
+     * Indexed by flagBits. Entry 1 is filled in by drawPlayerStats.
+     */
+    int[] budgets = {0, 0, 250000};
     public Image speedImage;
-    public Image smallHud;
-    public Image topHud;
-    public Image bottomHud;
-    public Image speedBox;
+    public Image footerImage;
+    public Image headerImage;
+    public Image pointerImage;
+    public Image panelImage;
     public int[] warmPalette = {15330284, 16766421, 16760767, 16754599, 16748431, 16742263, 16748431, 16754599, 16760767,
             16766421};
     public int[] coolPalette = {15330284, 14024661, 12582847, 11009959, 9437071, 7864183, 9437071, 11009959, 12582847,
             14024661};
-    public int[] palette;
-    public int paletteIndex;
-    public int paletteStep;
+    public int[] activePalette;
+    public int paletteTimer;
+    public int lastScore;
     public String gameText0;
     public String gameText1;
     public String gameText2;
@@ -106,106 +130,133 @@ public final class CanvasView extends ButtonScreen {
     public String gameText36;
     public String gameText35;
     public String gameText37;
-    int[] listColors = {3559031, 1118532};
-    int[] altListColors = {3559031, 5051923};
-    int colorIndex = 0;
-    int colorStep = 1;
-    public byte hudMode = 0;
-    public int gameFrameHeight = 0;
-    public int eBORDER = 0;
-    public int menuMode = 0;
-    public int entryValue;
-    public int listTop;
-    public int listBottom;
-    public int cc_;
-    String dateText;
+    int[] barColors = {3559031, 1118532};
+    int[] listColors = {3559031, 5051923};
+    int shade = 0;
+    int shadeStep = 1;
+    public byte choiceState = 0;
+    public int availableHeight = 0;
+    public int cursorY2 = 0;
+    public int itemIndex;
+    public int cursorX;
+    public int cursorY;
+    public int cellSize;
+    String gauge;
     public StringList dialog;
-    public BattlePage battlePage;
+    public MatchStatsPanel cursor;
     public Image buttonImage;
     public Image quickButtonImage;
-    public long lastTime;
-    public int[] priceTable = {4500, 3500, 2500, 1500};
-    public int levelLocked = 0;
-    public int pendingIndex = -1;
-    public Team[] selectedTeams;
-    public byte[] teamFlags;
-    public StringList teamList;
-    public String[] teamNames;
-    public String[] teamInfo;
-    public int teamOffset;
-    public int teamCount;
-    public byte teamMode;
-    public int transferValue;
-    public int[] transferValues;
-    public byte positionKeeper = 0;
-    public byte positionDefence = 1;
-    public byte positionMidfield = 2;
-    public byte[][] positionModifiers = {{-10, 5, 0}, {2, 2, -5}, {8, -12, 10}, {4, -8, -8}};
-    public String[][] formationPatterns = {{"01234", "01124", "11223"}, {"01234", "01124", "11223"},
+    /**
+     * 0 means no payout is pending.
+     */
+    public long lastTick;
+    /**
+     * Buying prices by index, where the second unlock sets index 3 to 500.
+     */
+   /**
+    * prices[0] is also used as a millisecond offset for lastTick.
+    */
+    public int[] prices = {4500, 3500, 2500, 1500};
+    public int matchMode = 0;
+    public int savedSpeed = -1;
+    public Team[] selectedUnits;
+    public byte[] unitStats;
+    public StringList tacticsText;
+    public String[] choiceTexts;
+    public String[] sliderHints;
+    public int chosenTier;
+    public int sliderWidth;
+    public byte sliderX;
+    public int stepWidth;
+    public int[] sliderPos;
+    public byte statIdxA = 0;
+    public byte statIdxB = 1;
+    public byte statIdxC = 2;
+    /**
+     * Rows are indexed by chosenTier (0 to 3), columns by statIdxA/B/C as attack, defense and
+     * morale deltas. Raising tier 2 one level adds 8 attack, −12 defense and 10 morale. Lowering
+     * it subtracts the same amounts, so a round trip is neutral.
+     */
+    public byte[][] statTable = {{-10, 5, 0}, {2, 2, -5}, {8, -12, 10}, {4, -8, -8}};
+    /**
+     * There is one row per tier and one string per slider hint, so a tier's hint line may list at
+     * most three hints.
+     */
+    public String[][] skillCodes = {{"01234", "01124", "11223"}, {"01234", "01124", "11223"},
             {"01234", "01124", "11223"}, {"01234", "01124", "11223"}};
     public String[] ranks;
     public String[] buildingNames;
     public byte buildingCount = 10;
-    public int[] buildingCosts;
-    public int buildingIndex;
-    public byte buildingLevel = 1;
-    PageView pageView;
-    int pageIndex;
-    int pageOffset = 0;
-    byte pageMode = 0;
-    byte pageSubMode = 0;
-    int demoStep = 0;
-    int demoTimer = 0;
-    public String[] cupLabels;
-    public String[] cupMenuLabels;
-    public int cupIndex = 0;
-    public int cupX;
-    public int cupY;
-    public int cupHeight;
-    public int search = -1;
-    public int selectedIndex = -1;
+    public int[] sidebarWidths;
+    public int menuWidth;
+    public byte showTip = 1;
+    CreditsScreen2 pageView;
+    int stepAmount;
+    /**
+     * Net amount moved from cash to bonus during a funds transfer.
+     */
+    int fundsMoved = 0;
+    byte loanStep = 0;
+    byte lockFlag = 0;
+    int resourceC = 0;
+    int returnToList = 0;
+    public String[] statLines;
+    public String[] detailLabels;
+    public int animCounter = 0;
+    public int lastScore2;
+    public int maxLabelWidth;
+    public int scrollPixels;
+    public int offerSlot = -1;
+    public int returnStateIdx = -1;
     public byte selectedSlot = -1;
-    Image leftArrowImage;
-    Image rightArrowImage;
-    int arrowX;
-    int arrowY;
-    int arrowWidth;
-    int arrowHeight;
-    byte trainingMode = 0;
-    byte[] trainingLevels;
-    byte trainingIndex = 0;
-    byte trainingFocus = 0;
-    byte skillMode = 2;
-    byte skillModeBasic = 1;
-    byte skillModeFull = 2;
-    byte skillIndex = 0;
-    byte skillRow = 0;
-    byte skillColumn = 0;
-    byte skillChange = 0;
-    Stack historyStack;
-    Stack forwardStack;
-    String[] optionTexts;
-    byte newsIndex = 0;
-    StringList newsList;
-    int newsScroll = 0;
-    byte eventChoice = 0;
-    byte eventPage;
-    Image specialEventImage;
-    Image criticalImage;
-    Image eventImage;
-    int eventTimer = 0;
+    Image crossIcon;
+    Image sliderThumb;
+    int animA;
+    int animB;
+    int scrollDir;
+    int animC;
+    byte loanActive = 0;
+   /**
+    * Team indices in descending totalValue; -1 marks an empty slot.
+    */
+    byte[] historySlots;
+    byte historyCursor = 0;
+    byte rosterScroll = 0;
+    byte searchStage = 2;
+    byte resultsStage = 1;
+    byte filterStage = 2;
+    byte filterField = 0;
+    byte divisionFilter = 0;
+    byte positionFilter = 0;
+    byte resultCursor = 0;
+    Stack resultRows;
+    Stack resultTeams;
+    String[] positionNames;
+    byte offerField = 0;
+    StringList attitudeLines;
+    int rewardClaimed = 0;
+    byte flagO = 0;
+    byte flashTimer;
+    Image goldIcon;
+    Image silverIcon;
+    Image progressImage;
+    int menuTimer = 0;
     int lineCount;
-    int lineStart;
-    int lineEnd;
-    Image[] balanceImages;
-    int balanceValue = 0;
-    int balanceMax = 500;
-    int balanceOffset;
-    int[] buildingIndices = {0, 4, 5};
-    Image badgeImage;
-    Image crestImage;
-    int crestX;
-    int crestY = 120;
+    int divisionIndex;
+    int teamIndex;
+    Image[] coinImages;
+    int frameCounter3 = 0;
+    int frameLimit2 = 500;
+    int buildingIndex;
+    /**
+     * Indexed by buildingIndex and by the column of options row 3.
+     */
+    int[] buildingIds = {0, 4, 5};
+    Image buildingImage;
+    Image backdropImage;
+    int buildingX;
+    int buildingTargetX = 120;
+    public int columnX;
 
     public static boolean hasFlag(int value, int mask) {
         if ((value & mask) != 0) {
@@ -215,123 +266,128 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void setScrollText(String text) {
-        this.local_scrolltext = new StringBuffer().append(text).append("  |  ").toString();
-        this.local_scrolltimer = 400;
-        this.local_updatingmsg = 0;
+        this.scrollText = new StringBuffer().append(text).append("  |  ").toString();
+        this.scrollTicks = 400;
+        this.scrollX = 0;
     }
 
-    public CanvasView(Layout layout) {
+    // Clears the busy flag the screen switch raised, so the loading screen stops
+    private void setReady(boolean ready) {
+        super.layout.busy = ready ? 0 : 1;
+    }
+
+    public CanvasView(Settings layout) {
         int i;
 
-        ListView.marginX = 5;
-        ListView.marginX = 5;
-        ListView.colWidth = 168;
-        ListView.spacingX = 10;
-        ListView.spacingY = 10;
+        PlayerListView.marginX = 5;
+        PlayerListView.marginX = 5;
+        PlayerListView.colWidth = 168;
+        PlayerListView.spacingX = 10;
+        PlayerListView.spacingY = 10;
 
-        StringList enTExt = TextUtil.loadLines("/y/extTutorial.txt", this);
-        enTExt.setAt(11, TextUtil.loadLines("/y/extLowMemory.txt", this).get(0));
+        StringList enTExt = TextUtil.readLines("/y/extTutorial.txt", this);
+        enTExt.setAt(11, TextUtil.readLines("/y/extLowMemory.txt", this).get(0));
         this.menuTexts = new String[enTExt.length()];
 
         for (i = 0; i < this.menuTexts.length; ++i) {
             this.menuTexts[i] = enTExt.get(i);
         }
 
-        StringList enGameRunning = TextUtil.loadLines("/y/extGameRunning.txt", this);
-        this.softParams = new String[enGameRunning.length()];
+        StringList enGameRunning = TextUtil.readLines("/y/extGameRunning.txt", this);
+        this.textTable = new String[enGameRunning.length()];
 
-        for (i = 0; i < this.softParams.length; ++i) {
-            this.softParams[i] = enGameRunning.get(i);
+        for (i = 0; i < this.textTable.length; ++i) {
+            this.textTable[i] = enGameRunning.get(i);
         }
 
-        statusLabels = new String[]{this.softParams[0], this.softParams[1], this.softParams[2], this.softParams[3],
-                this.softParams[4], this.softParams[5], this.softParams[6], this.softParams[7], this.softParams[8],
-                this.softParams[9], this.softParams[10], this.softParams[11], this.softParams[12], this.softParams[13],
-                this.softParams[13], this.softParams[14], this.softParams[15], this.softParams[15], this.softParams[15],
-                this.softParams[16], this.softParams[16], this.softParams[16], this.softParams[17], this.softParams[18],
-                this.softParams[19]};
+        statusLabels = new String[]{this.textTable[0], this.textTable[1], this.textTable[2], this.textTable[3],
+                this.textTable[4], this.textTable[5], this.textTable[6], this.textTable[7], this.textTable[8],
+                this.textTable[9], this.textTable[10], this.textTable[11], this.textTable[12], this.textTable[13],
+                this.textTable[13], this.textTable[14], this.textTable[15], this.textTable[15], this.textTable[15],
+                this.textTable[16], this.textTable[16], this.textTable[16], this.textTable[17], this.textTable[18],
+                this.textTable[19]};
 
-        this.labels = new String[]{this.softParams[20], this.softParams[21], this.softParams[22], this.softParams[23]};
-        this.optionTexts = new String[]{this.softParams[24], this.softParams[25], this.softParams[26], this.softParams[27]};
-        this.cupMenuLabels = new String[]{this.softParams[28], this.softParams[29], this.softParams[30], this.softParams[31],
-                this.softParams[32], this.softParams[33], "Cup Progress"};
-        this.ranks = new String[]{this.softParams[34], this.softParams[35], this.softParams[36], this.softParams[37],
-                this.softParams[38], this.softParams[39], this.softParams[40]};
+        this.labels = new String[]{this.textTable[20], this.textTable[21], this.textTable[22], this.textTable[23]};
+        this.positionNames = new String[]{this.textTable[24], this.textTable[25], this.textTable[26], this.textTable[27]};
+        this.detailLabels = new String[]{this.textTable[28], this.textTable[29], this.textTable[30], this.textTable[31],
+                this.textTable[32], this.textTable[33], "Cup Progress"};
+        this.ranks = new String[]{this.textTable[34], this.textTable[35], this.textTable[36], this.textTable[37],
+                this.textTable[38], this.textTable[39], this.textTable[40]};
 
-        game = new Game();
-        game.init();
+        game = new GameRecord();
+        game.load();
 
         super.layout = layout;
-        mBORDER = (byte) layout.font.lineHeight;
+        lineHeight = (byte) layout.font.lineHeight;
 
-        super.layout.game = game;
-        this.arrowImage = images[imageIndex];
-        listView = new ListView(layout, game, listColors, this.arrowImage, this);
+        super.layout.record = game;
+        this.arrowImage = arrowImages[rightArrow];
+        infoPanel = new PlayerListView(layout, game, barColors, this.arrowImage, this);
 
         this.arrowImage = ImageLoader.loadImage("/x/arrow2.");
         scrollBg = ImageLoader.loadImage("/x/redBar.");
         System.gc();
 
-        balanceImages = new Image[2];
-        for (i = 0; i < balanceImages.length; ++i) {
-            balanceImages[i] = ImageLoader.loadImage(new StringBuffer().append("/x/balance").append(i).append(".").toString());
+        coinImages = new Image[2];
+        for (i = 0; i < coinImages.length; ++i) {
+            coinImages[i] = ImageLoader.loadImage(new StringBuffer().append("/x/balance").append(i).append(".").toString());
         }
 
-        layout.font.setGlyph('\n', balanceImages[0]);
-        layout.font.setGlyph('\u000b', balanceImages[1]);
+        layout.font.setGlyph('\n', coinImages[0]);
+        layout.font.setGlyph('\u000b', coinImages[1]);
         font = layout.font;
-        BitmapFont.prepare();
-        BitmapFont.prepare();
+        BitmapFont.runGc();
+        BitmapFont.runGc();
         this.setReady(true);
 
         game.profile = new Profile(game.league);
-        game.profile.init();
-        game.playerTeam = game.league.findTeamById(game.profile.energyLevels[8]);
-        game.league.activeTeamKey = game.playerTeam.ids[10];
+        game.profile.load();
+        game.team = game.league.findTeamById(game.profile.energyLevels[8]);
+        game.league.userTeamId = game.team.stats[10];
 
-        balanceOffset = 0;
+        buildingIndex = 0;
 
-        topHud = ImageLoader.loadImage("/x/topHUD.");
-        bottomHud = ImageLoader.loadImage("/x/bottomHUD.");
-        uDOWN = topHud.getHeight();
+        headerImage = ImageLoader.loadImage("/x/topHUD.");
+        pointerImage = ImageLoader.loadImage("/x/bottomHUD.");
+        topMargin = headerImage.getHeight();
         eVENTMENU = layout.screenHeight - layout.screenHeight / 15 * 3;
-        eventMenuWidth = mBORDER + 10;
+        bottomMargin = lineHeight + 10;
 
         ImageLoader.loadImage("/x/stars.");
 
-        game.surnames = TextUtil.loadLines("/y/surnames.txt", this);
+        game.debugData = TextUtil.readLines("/y/surnames.txt", this);
 
-        while (game.surnames.length() > 128) {
-            game.surnames.removeAt(128);
+        while (game.debugData.length() > 128) {
+            game.debugData.removeAt(128);
         }
 
         // One initial letter per surname
-        game.firstNames = new StringList();
+        game.strings = new StringList();
 
-        for (i = 0; i < game.surnames.length(); ++i) {
-            game.firstNames.add(new StringBuffer().append((char) (65 + i % 22)).append(".").toString());
+        for (i = 0; i < game.debugData.length(); ++i) {
+            game.strings.add(new StringBuffer().append((char) (65 + i % 22)).append(".").toString());
         }
 
         // Names longer than 7 characters are replaced by a random other entry
-        for (i = 0; i < game.firstNames.length(); ++i) {
-            if (game.firstNames.get(i).length() > 7) {
-                game.firstNames.removeAt(i);
-                game.firstNames.add(game.firstNames.get(Math.abs(game.random.nextInt() % game.firstNames.length())));
+        for (i = 0; i < game.strings.length(); ++i) {
+            if (game.strings.get(i).length() > 7) {
+                game.strings.removeAt(i);
+                game.strings.add(game.strings.get(Math.abs(game.rnd.nextInt() % game.strings.length())));
             }
         }
 
-        for (i = 0; i < game.surnames.length(); ++i) {
-            if (game.surnames.get(i).length() > 7) {
-                game.surnames.removeAt(i);
-                game.surnames.add(game.surnames.get(Math.abs(game.random.nextInt() % game.surnames.length())));
+        for (i = 0; i < game.debugData.length(); ++i) {
+            if (game.debugData.get(i).length() > 7) {
+                game.debugData.removeAt(i);
+                game.debugData.add(game.debugData.get(Math.abs(game.rnd.nextInt() % game.debugData.length())));
             }
         }
 
         speedImage = ImageLoader.loadImage("/x/speed.");
-        smallHud = ImageLoader.loadImage("/x/smallHUD.");
-        speedBox = ImageLoader.loadImage("/x/speedbox.");
+        footerImage = ImageLoader.loadImage("/x/smallHUD.");
+        panelImage = ImageLoader.loadImage("/x/speedbox.");
 
-        StringList enMatch = TextUtil.loadLines("/y/gameRunning.txt", this);
+        StringList enMatch = TextUtil.readLines("/y/gameRunning.txt", this);
         gameText0 = enMatch.get(0);
         gameText1 = enMatch.get(1);
         gameText2 = enMatch.get(2);
@@ -372,43 +428,43 @@ public final class CanvasView extends ButtonScreen {
         gameText37 = enMatch.get(37);
         enMatch.get(38);
 
-        palette = warmPalette;
+        activePalette = warmPalette;
 
-        StringList buildingTexts = TextUtil.loadLines("/y/buildings.txt", this);
+        StringList buildingTexts = TextUtil.readLines("/y/buildings.txt", this);
         buildingNames = new String[buildingCount];
-        layout.loopIndex = 0;
+        layout.loopA = 0;
 
-        while (layout.loopIndex < buildingCount) {
-            buildingNames[layout.loopIndex] = buildingTexts.get(layout.loopIndex);
-            layout.loopIndex++;
+        while (layout.loopA < buildingCount) {
+            buildingNames[layout.loopA] = buildingTexts.get(layout.loopA);
+            layout.loopA++;
         }
 
-        String[] selected = new String[buildingIndices.length];
+        String[] selected = new String[buildingIds.length];
 
         for (i = 0; i < selected.length; ++i) {
-            selected[i] = buildingNames[buildingIndices[i]];
+            selected[i] = buildingNames[buildingIds[i]];
         }
 
         buildingNames = selected;
 
         menuRows = new String[][]{
                 {
-                        this.softParams[42],
-                        new StringBuffer().append("|").append(game.profile.cleanName).toString(),
+                        this.textTable[42],
+                        new StringBuffer().append("|").append(game.profile.shortName).toString(),
                         gameText14,
                         gameText15,
                         gameText16,
-                        this.softParams[41]},
+                        this.textTable[41]},
                 {
-                        this.softParams[43],
-                        this.softParams[44]},
+                        this.textTable[43],
+                        this.textTable[44]},
                 {
-                        this.softParams[46],
-                        this.softParams[47],
-                        this.softParams[48],
-                        this.softParams[49],
-                        new StringBuffer().append("|").append(this.softParams[51]).toString(),
-                        this.softParams[52]},
+                        this.textTable[46],
+                        this.textTable[47],
+                        this.textTable[48],
+                        this.textTable[49],
+                        new StringBuffer().append("|").append(this.textTable[51]).toString(),
+                        this.textTable[52]},
                 buildingNames,
                 {
                         " ",
@@ -419,21 +475,21 @@ public final class CanvasView extends ButtonScreen {
                 " "}
         };
 
-        if (game.profile.cupId != -1) {
+        if (game.profile.senarioId != -1) {
             String[] selected_array = new String[menuRows[1].length + 1];
 
             for (i = 0; i < selected_array.length - 1; ++i) {
                 selected_array[i] = menuRows[1][i];
             }
 
-            selected_array[selected_array.length - 1] = this.softParams[53];
+            selected_array[selected_array.length - 1] = this.textTable[53];
             menuRows[1] = selected_array;
         }
 
-        summaryLabels = new String[]{gameText29, gameText20, gameText21, gameText35, gameText36};
-        optionLabels = new String[]{this.softParams[316], gameText37, gameText30};
+        optionLabels = new String[]{gameText29, gameText20, gameText21, gameText35, gameText36};
+        marketRows = new String[]{this.textTable[316], gameText37, gameText30};
         String[] extraLabels = {gameText31, gameText32, gameText33};
-        confirmLabels = new String[]{this.softParams[54]};
+        subOptionLabels = new String[]{this.textTable[54]};
 
         // A row starting with '|' takes two lines
         rowCounts = new byte[menuRows.length];
@@ -446,8 +502,8 @@ public final class CanvasView extends ButtonScreen {
                     ++rowCounts[i];
                 }
 
-                if (layout.font.stringWidth(menuRows[i][i_1]) + 5 > limit) {
-                    limit = layout.font.stringWidth(menuRows[i][i_1]) + 5;
+                if (layout.font.measure(menuRows[i][i_1]) + 5 > limit) {
+                    limit = layout.font.measure(menuRows[i][i_1]) + 5;
                 }
             }
         }
@@ -464,67 +520,67 @@ public final class CanvasView extends ButtonScreen {
         labelTable.add(gameText4);
         labelTable.add(gameText3);
 
-        labelTableCopy = new StringList();
+        statsBox = new StringList();
 
         for (i = 0; i < labelTable.length(); ++i) {
-            labelTableCopy.add(labelTable.get(i));
+            statsBox.add(labelTable.get(i));
         }
 
-        shortLabelTable = new StringList();
-        shortLabelTable.add(gameText0);
-        shortLabelTable.add(gameText18);
-        shortLabelTable.add(gameText34);
-        shortLabelTable.add(gameText1);
-        shortLabelTable.add(gameText2);
-        shortLabelTable.add(gameText19);
+        subMenu = new StringList();
+        subMenu.add(gameText0);
+        subMenu.add(gameText18);
+        subMenu.add(gameText34);
+        subMenu.add(gameText1);
+        subMenu.add(gameText2);
+        subMenu.add(gameText19);
 
-        reverseTable = new StringList();
+        statsBoxAlt = new StringList();
 
-        for (i = 0; i < shortLabelTable.length(); ++i) {
-            reverseTable.add(shortLabelTable.get(i));
+        for (i = 0; i < subMenu.length(); ++i) {
+            statsBoxAlt.add(subMenu.get(i));
         }
 
         String[] statusTexts = {gameText8, gameText9};
 
-        cc_ = layout.screenWidth / 20;
-        cc_++;
+        cellSize = layout.screenWidth / 20;
+        cellSize++;
 
-        game.messageDialog = new MessageDialog(this, uDOWN + 5, cc_, cc_ * 18, eVENTMENU - eventMenuWidth);
-        battlePage = new BattlePage(game.league, layout, this, Image.createImage(1, 1));
+        game.call = new MessageDialog(this, topMargin + 5, cellSize, cellSize * 18, eVENTMENU - bottomMargin);
+        cursor = new MatchStatsPanel(game.league, layout, this, Image.createImage(1, 1));
 
         buttonImage = ImageLoader.loadImage("/x/menubutton.");
         quickButtonImage = ImageLoader.loadImage("/x/quickbutton.");
-        specialEventImage = ImageLoader.loadImage("/x/specialEvent.");
-        criticalImage = ImageLoader.loadImage("/x/critical.");
+        goldIcon = ImageLoader.loadImage("/x/specialEvent.");
+        silverIcon = ImageLoader.loadImage("/x/critical.");
 
-        gameFrameHeight = layout.screenHeight - eventMenuWidth - eBORDER - 10;
+        availableHeight = layout.screenHeight - bottomMargin - cursorY2 - 10;
 
         System.gc();
         paint(Image.createImage(10, 10).getGraphics());
 
-        if (demoMode == 1) {
-            game.playerTeam.bonus = 0;
-            demoStep = 1;
+        if (mode == 1) {
+            game.team.bonus = 0;
+            resourceC = 1;
             tutorialMode = 1;
-            if (levelSelectMenu == 0) {
-                screenManager = new ScreenManager(this);
-                screentype = 3;
-                screenPage = 6;
-                screenStep = 1;
+            if (loadedFlag == 0) {
+                overlay = new TutorialScreen(this);
+                introHintPending = 3;
+                shopHintPending = 6;
+                fundsHintPending = 1;
             }
         } else {
-            new ScreenManager();
+            new TutorialScreen();
         }
 
-        demoMode = 0;
-        levelSelectMenu = 0;
-        layout.resumeState = 0;
+        mode = 0;
+        loadedFlag = 0;
+        layout.menuOpen = 0;
 
-        statusLabels[3] = new StringBuffer().append(game.playerTeam.getNickName()).append(" ").append(statusLabels[3]).toString();
+        statusLabels[3] = new StringBuffer().append(game.team.getNickName()).append(" ").append(statusLabels[3]).toString();
 
         if (game.profile.counterB != 0) {
-            showCounterEvent(game.profile.counterB);
-            appendLine(new StringBuffer().append("|").append(this.softParams[401]).append('~').toString());
+            setFaceOptions(game.profile.counterB);
+            appendLine(new StringBuffer().append("|").append(this.textTable[401]).append('~').toString());
         }
 
     }
@@ -532,43 +588,43 @@ public final class CanvasView extends ButtonScreen {
     // Draws board cells with the board scroll reset, restoring it afterwards
     private void drawBorders() {
         for (int i = 26; i < 292; i += 7) {
-            byte temp_offsetX = game.board.scrollX;
-            byte temp_offsetY = game.board.scrollY;
-            game.board.scrollX = 0;
-            game.board.scrollY = 0;
-            game.board.drawCell(1, i);
-            game.board.scrollX = temp_offsetX;
-            game.board.scrollY = temp_offsetY;
+            byte temp_offsetX = game.calendar.day;
+            byte temp_offsetY = game.calendar.week;
+            game.calendar.day = 0;
+            game.calendar.week = 0;
+            game.calendar.markDay(1, i);
+            game.calendar.day = temp_offsetX;
+            game.calendar.week = temp_offsetY;
         }
 
         for (int i = 30; i < 135; i += 21) {
-            byte temp_offsetX = game.board.scrollX;
-            byte temp_offsetY = game.board.scrollY;
-            game.board.scrollX = 0;
-            game.board.scrollY = 0;
-            game.board.drawCell(8, i);
-            game.board.scrollX = temp_offsetX;
-            game.board.scrollY = temp_offsetY;
+            byte temp_offsetX = game.calendar.day;
+            byte temp_offsetY = game.calendar.week;
+            game.calendar.day = 0;
+            game.calendar.week = 0;
+            game.calendar.markDay(8, i);
+            game.calendar.day = temp_offsetX;
+            game.calendar.week = temp_offsetY;
         }
 
     }
 
     private void setLevel(int index) {
-        if (levelLocked == 1) {
+        if (matchMode == 1) {
             return;
         }
 
         if (index == -1) {
-            ++game.levelIndex;
-            game.levelIndex %= Game.tickPeriods.length;
+            ++game.level;
+            game.level %= GameRecord.box.length;
         } else {
-            game.levelIndex = index;
+            game.level = index;
         }
 
-        game.tickPeriod = Game.tickPeriods[game.levelIndex];
+        game.cap = GameRecord.box[game.level];
 
-        if (game.tickCounter > game.tickPeriod || index != -1) {
-            game.tickCounter = game.tickPeriod;
+        if (game.coins > game.cap || index != -1) {
+            game.coins = game.cap;
         }
 
     }
@@ -578,15 +634,15 @@ public final class CanvasView extends ButtonScreen {
             return false;
         }
 
-        if (game.random.nextInt() % 3 == 2) {
-            if (game.profile.rating > -2) {
+        if (game.rnd.nextInt() % 3 == 2) {
+            if (game.profile.limitF > -2) {
                 return true;
             }
 
             game.profile.kind = 4;
             game.profile.cursor = 7;
         } else {
-            switch (1 + Math.abs(game.random.nextInt() % 8)) {
+            switch (1 + Math.abs(game.rnd.nextInt() % 8)) {
                 case 1:
                     game.profile.kind = 1;
                     game.profile.cursor = 8;
@@ -604,7 +660,7 @@ public final class CanvasView extends ButtonScreen {
                     game.profile.cursor = 14;
                     break;
                 case 5:
-                    if (game.random.nextInt() % 3 != 0) {
+                    if (game.rnd.nextInt() % 3 != 0) {
                         return true;
                     }
 
@@ -613,7 +669,7 @@ public final class CanvasView extends ButtonScreen {
                     break;
                 case 6: {
                     byte[] temp_byte;
-                    if ((temp_byte = game.playerTeam.findBySlot(0))[5] > game.playerTeam.counters[3] / 2) {
+                    if ((temp_byte = game.team.findBySlot(0))[5] > game.team.counters[3] / 2) {
                         return true;
                     }
 
@@ -623,7 +679,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 case 7: {
                     byte[] temp_byte;
-                    if ((temp_byte = game.playerTeam.findBySlot(3))[5] < game.playerTeam.counters[3] / 2) {
+                    if ((temp_byte = game.team.findBySlot(3))[5] < game.team.counters[3] / 2) {
                         return true;
                     }
 
@@ -632,7 +688,7 @@ public final class CanvasView extends ButtonScreen {
                     break;
                 }
                 case 8:
-                    if (game.playerTeam.countActive() < 15 || game.playerTeam.bonus > 50000) {
+                    if (game.team.countActive() < 15 || game.team.bonus > 50000) {
                         return true;
                     }
 
@@ -641,7 +697,7 @@ public final class CanvasView extends ButtonScreen {
                     game.profile.cursor = 5;
                     break;
                 case 9:
-                    updateLines();
+                    pickTopUnits();
                     if (lineCount == -1) {
                         return true;
                     }
@@ -656,11 +712,11 @@ public final class CanvasView extends ButtonScreen {
         }
 
         game.profile.group = 0;
-        eventChoice = 0;
-        eventPage = 0;
-        appendLine(new StringBuffer().append("|").append(this.softParams[58]).append('~').toString());
+        flagO = 0;
+        flashTimer = 0;
+        appendLine(new StringBuffer().append("|").append(this.textTable[58]).append('~').toString());
         buildEventPanel();
-        screenState = 35;
+        focusState2 = 35;
 
         return false;
     }
@@ -680,51 +736,51 @@ public final class CanvasView extends ButtonScreen {
 
     private void buildEventPanel() {
         if (game.profile.kind == 0) {
-            screenState = 0;
+            focusState2 = 0;
             game.profile.kind = -1;
         } else {
             Image temp_image = ImageLoader.loadImage("/x/faces.");
 
             switch (game.profile.kind) {
                 case 1:
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(
-                            this.softParams[59]).toString(), this.softParams[60], this, temp_image, false);
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                            this.textTable[59]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 2:
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(
-                            this.softParams[61]).toString(), this.softParams[60], this, temp_image, false);
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                            this.textTable[61]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 3:
-                    String temp_string = StringUtil.replace(this.softParams[62], "LEAGUE",
-                            game.league.divisions[game.profile.energyLevels[7] - 1].name);
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(temp_string).toString(),
-                            this.softParams[60], this, temp_image, false);
+                    String temp_string = StringUtil.replace(this.textTable[62], "LEAGUE",
+                            game.league.list[game.profile.energyLevels[7] - 1].title);
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(temp_string).toString(),
+                            this.textTable[60], this, temp_image, false);
                     break;
                 case 4:
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(
-                            this.softParams[63]).toString(), this.softParams[60], this, temp_image, false);
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                            this.textTable[63]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 5:
-                    temp_string = StringUtil.replace(this.softParams[64], "TEAM",
-                            game.league.findTeamById(game.playerTeam.ids[6]).getFirstName());
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(temp_string).toString(),
-                            this.softParams[60], this, temp_image, false);
+                    temp_string = StringUtil.replace(this.textTable[64], "TEAM",
+                            game.league.findTeamById(game.team.stats[6]).getFirstName());
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(temp_string).toString(),
+                            this.textTable[60], this, temp_image, false);
                     break;
                 case 6:
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(
-                            this.softParams[65]).toString(), this.softParams[60], this, temp_image, false);
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                            this.textTable[65]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 7:
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(
-                            this.softParams[66]).toString(), this.softParams[60], this, temp_image, false);
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                            this.textTable[66]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 8:
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(
-                            this.softParams[67]).toString(), this.softParams[60], this, temp_image, false);
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                            this.textTable[67]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 9:
-                    game.profile.team = new EventPanel(new StringBuffer().append('~').append(this.softParams[58]).append('~').append(
-                            this.softParams[68]).toString(), this.softParams[60], this, temp_image, false);
+                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                            this.textTable[68]).toString(), this.textTable[60], this, temp_image, false);
             }
 
         }
@@ -733,25 +789,25 @@ public final class CanvasView extends ButtonScreen {
     private void setMatchStatus() {
         switch (game.profile.counterB) {
             case 1:
-                local_eventmsg = game.playerTeam.getFirstName();
-                local_matchstatus = 3;
+                title = game.team.getFirstName();
+                nextAction = 3;
                 break;
             case 2:
-                local_matchstatus = 5;
+                nextAction = 5;
                 break;
             case 3:
-                local_matchstatus = 7;
+                nextAction = 7;
                 break;
             case 4:
-                local_matchstatus = 6;
+                nextAction = 6;
         }
 
-        Controller.instance.changeState((byte) 7, this);
+        GameCanvas.screenManager.showScreen((byte) 7, this);
     }
 
     private void clearEvent(boolean yes) {
         if (yes && game.profile.counterB == 0 && game.profile.kind != 5) {
-            game.messageDialog.showMessage(15, "", this.softParams[60]);
+            game.call.showMessage(15, "", this.textTable[60]);
         }
 
         game.profile.team = null;
@@ -763,27 +819,27 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void availableSlotsDialog() {
-        selectedIndex = screenState;
+        returnStateIdx = focusState2;
         if (game.profile.firstFreeIndex() == game.profile.entries.length) {
-            previousScreenState = screenState;
-            screenState = 31;
-            dialog = TextUtil.wrapText(super.layout.font, this.softParams[69], super.layout.screenWidth);
+            firstSlot = focusState2;
+            focusState2 = 31;
+            dialog = TextUtil.wrapText(super.layout.font, this.textTable[69], super.layout.screenWidth);
         } else {
-            if (search != -1) {
-                screenState = 15;
+            if (offerSlot != -1) {
+                focusState2 = 15;
                 dialog = TextUtil.wrapText(super.layout.font,
                         new StringBuffer().append(
-                                game.firstNames.get(game.profile.entries[search][0])).append(" ").append(game.surnames.get(
-                                game.profile.entries[search][1])).append(this.softParams[70]).toString(),
-                        cc_ * 16);
+                                game.strings.get(game.profile.entries[offerSlot][0])).append(" ").append(game.debugData.get(
+                                game.profile.entries[offerSlot][1])).append(this.textTable[70]).toString(),
+                        cellSize * 16);
             } else {
-                byte value = (byte) (4 - game.league.getDivisionOf(selectedTeams[0]));
+                byte value = (byte) (4 - game.league.getDivisionOf(selectedUnits[0]));
                 int temp_int = game.profile.addEntry(value);
-                game.profile.setEntryValues(temp_int, selectedTeams[0].ids[10], entryValue);
+                game.profile.setEntryValues(temp_int, selectedUnits[0].stats[10], itemIndex);
                 game.profile.fillSlots(1, temp_int);
-                screenState = 15;
-                game.firstNames.get(game.profile.entries[temp_int][0]);
-                dialog = TextUtil.wrapText(super.layout.font, this.softParams[339], 125);
+                focusState2 = 15;
+                game.strings.get(game.profile.entries[temp_int][0]);
+                dialog = TextUtil.wrapText(super.layout.font, this.textTable[339], 125);
             }
         }
     }
@@ -791,28 +847,28 @@ public final class CanvasView extends ButtonScreen {
     private void handleInput() {
         switch (super.layout.lastChoice) {
             case 0:
-                if (levelLocked == 0) {
-                    screenState = 10;
-                    selectedTeams = new Team[]{game.playerTeam};
-                    dialog = TextUtil.wrapText(super.layout.font, this.softParams[73], cc_ * 16);
-                    optionY = 0;
+                if (matchMode == 0) {
+                    focusState2 = 10;
+                    selectedUnits = new Team[]{game.team};
+                    dialog = TextUtil.wrapText(super.layout.font, this.textTable[73], cellSize * 16);
+                    detailMode = 0;
                     return;
                 }
                 break;
             case 4:
-                skillMode = skillModeFull;
+                searchStage = filterStage;
                 dialog = null;
-                skillRow = 0;
-                skillColumn = 0;
-                skillMode = skillModeFull;
+                divisionFilter = 0;
+                positionFilter = 0;
+                searchStage = filterStage;
                 dialog = null;
-                screenState = 24;
+                focusState2 = 24;
                 return;
             case 5:
-                screenState = 17;
-                menuIndex = 0;
-                screenY = 0;
-                popupList = null;
+                focusState2 = 17;
+                actionState = 0;
+                optionIndex = 0;
+                descriptionText = null;
                 popupDetail = null;
                 break;
             default:
@@ -826,5 +882,6194 @@ public final class CanvasView extends ButtonScreen {
         int[] pointers = new int[5];
         pointers[3] = count;
         return pointers;
+    }
+
+    /**
+     * Handles one key for the current focusState2. Phase 6 and 1 step forward and back, 5 and 2
+     * step sideways, 8 commits, and layout.backKey leaves.
+     */
+    public final void onEnter()
+    {
+        // While inputLock is not -1 all input is ignored.
+        if (selectedIndex != -1)
+        {
+            return;
+        }
+        // An open overlay, except message 80, takes all input. Only phase 8 advances or closes it.
+        if (overlay != null && overlay.phase != 80 && selectedIndex == -1)
+        {
+            if (layout.screenId == 8)
+            {
+                // With no pending index the overlay advances. Otherwise it confirms its choice and
+                // is dropped.
+                if (overlay.pendingIndex == -1)
+                {
+                    overlay.nextState();
+                }
+                else
+                {
+                    overlay.confirm();
+                    overlay = null;
+                }
+            }
+            // Replaced by tutorial 50 at most once, because overlayEnabled is cleared.
+            if (overlay != null && overlay.dirty == 1 && tutorialMode == 1)
+            {
+                overlay = new TutorialScreen(this, 50, true, 0);
+                tutorialMode = 0;
+            }
+            // lastTick 0 means no payout is pending, so the timer is only restarted from now when
+            // one is.
+            if (lastTick != 0L)
+            {
+                lastTick = System.currentTimeMillis();
+            }
+            return;
+        }
+        // transitionFlags[1] is set when a choice is resolved below, and blocks input from then
+        // on.
+        if (sidebarWidths != null && sidebarWidths[1] != 0)
+        {
+            return;
+        }
+
+        // key combinations that unlock cheats
+        if (layout.altScreenId == 35)
+        {
+            if (layout.keyLeft == 1 && layout.keyRight == 1)
+            {
+                // 999,999,999 fits in an int.
+                game.profile.version = 999999999;
+            }
+            else if (layout.upKey == 1 && layout.downKey == 1)
+            {
+                cheatEnabled = true;
+                GameRecord.box = new int[]{3000, 170, 100, 10};
+                prices[3] = 500;
+            }
+        }
+
+        if (focusState2 == 0 && matchMode == 1)
+        {
+            // Phase 8 only acts once the cursor has finished. Flag 1 resolves the choice and flag
+            // 8 cancels the entry.
+            if (layout.screenId == 8 && cursor.finished)
+            {
+                if (hasFlag(game.calendar.getToday(), 1))
+                {
+                    processRound();
+                }
+                else if (hasFlag(game.calendar.getToday(), 8))
+                {
+                    settleBattle();
+                }
+                matchMode = -10;
+                // transitionFlags must be non-null in this mode. pendingPhase is passed on before
+                // being reset to -1.
+                sidebarWidths[1] = 1;
+                setLevel(savedSpeed);
+                savedSpeed = -1;
+                return;
+            }
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 2;
+                return;
+            }
+        }
+        else if (focusState2 == 0)
+        {
+            // There is no return here, so the same key press is also handled below.
+            if (layout.altScreenId == 42)
+            {
+                setLevel(-1);
+            }
+            // While a payout is pending, only phase 8 does anything: it pays out and clears the
+            // timer.
+            if (lastTick != 0L)
+            {
+                if (layout.screenId == 8)
+                {
+                    resetSelection();
+                    lastTick = 0L;
+                }
+                return;
+            }
+            if (layout.screenId == 8)
+            {
+                // buildingIndex must be 0 to 2 for buildingIds.
+                layout.lastChoice = buildingIds[buildingIndex];
+                handleInput();
+            }
+            if (layout.screenId == layout.backCode)
+            {
+                layout.menuOpen = 1;
+                focusState2 = 2;
+                return;
+            }
+            if (layout.screenId == layout.exitCode)
+            {
+                if (matchMode != 0)
+                {
+                    return;
+                }
+                if (game.call.repeatCount == 0)
+                {
+                    menuRows[0][0] = textTable[74];
+                }
+                else
+                {
+                    // Example: 3 pending changes show textTable[74] followed by " (3)".
+                    menuRows[0][0] = textTable[74] + " (" + game.call.repeatCount + ")";
+                }
+                focusState2 = 6;
+                // Fresh arrays each time the options open, so every row starts at column 0 with no
+                // link.
+                rowScroll = new int[menuRows.length];
+                rowHeights = new int[menuRows.length];
+                return;
+            }
+        }
+        else if (focusState2 == 10)
+        {
+            // Phase 1 and 6 toggle detailMode between 0 and 1.
+            if (layout.screenId == 8 && detailMode == 2)
+            {
+                return;
+            }
+            if (layout.screenId == 1)
+            {
+                detailMode++;
+                detailMode %= 2;
+                return;
+            }
+            if (layout.screenId == 6)
+            {
+                detailMode++;
+                detailMode %= 2;
+                return;
+            }
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 0;
+                resourceC = 0;
+                return;
+            }
+        }
+        else if (focusState2 == 2) // menu
+        {
+            if (layout.screenId == 6)
+            {
+                // The checks run in order, so a value changed by one test can be caught by the
+                // next. Forward from 1 gives 2 and then 5. Backward from 5 gives 4 and then 1.
+                menuCursor++;
+                // entries 2 to 4 are skipped
+                if (menuCursor == 2)
+                {
+                    menuCursor += 3;
+                }
+                if (menuCursor == 3)
+                {
+                    menuCursor += 2;
+                }
+                if (menuCursor == 4)
+                {
+                    menuCursor++;
+                }
+                if (matchMode == 0)
+                {
+                    menuCursor %= labelTable.length();
+                    return;
+                }
+                menuCursor %= subMenu.length();
+                return;
+            }
+            if (layout.screenId == 1)
+            {
+                menuCursor--;
+                if (menuCursor == 2)
+                {
+                    menuCursor--;
+                }
+                if (menuCursor == 3)
+                {
+                    menuCursor -= 2;
+                }
+                if (menuCursor == 4)
+                {
+                    menuCursor -= 3;
+                }
+                // Only -1 wraps, to the last entry of whichever list is active for subMode.
+                if (menuCursor == -1)
+                {
+                    if (matchMode == 0)
+                    {
+                        menuCursor += labelTable.length();
+                        return;
+                    }
+                    menuCursor += subMenu.length();
+                    return;
+                }
+            }
+            else if (layout.screenId == 8)
+            {
+                switch (menuCursor)
+                {
+                    case 0:
+                        layout.menuOpen = 0;
+                        focusState2 = 0;
+                        layout.save();
+                        return;
+
+                    case 1:
+                        if (matchMode == 1)
+                        {
+                            // pendingPhase cycles 0 to 3, starting from -1 so the first press
+                            // gives 0.
+                            savedSpeed++;
+                            savedSpeed %= 4;
+                            return;
+                        }
+                        setLevel(-1);
+                        return;
+
+                    case 2:
+                        layout.soundFlag++;
+                        layout.soundFlag %= 2;
+                        return;
+
+                    case 5: // help
+                        // loading stays 1 while the help page is built.
+                        layout.busy = 1;
+                        CreditsScreen2.creditsPath = "/y/helpLow.txt";
+                        pageView = new CreditsScreen2(layout, topMargin + 15);
+                        focusState2 = 19;
+                        layout.busy = 0;
+                        return;
+
+                    case 6:
+                        if (matchMode == 0)
+                        {
+                            // loading is left at 1 here. State 30 returns to the menu on phase 8.
+                            layout.busy = 1;
+                            buildingImage = null;
+                            backdropImage = null;
+                            TextUtil.images = null;
+                            dialog = null;
+                            selectedUnits = null;
+                            saveContinue();
+                            focusState2 = 30;
+                            return;
+                        }
+                        break;
+
+                    case 7: // quit
+                        if (matchMode == 0)
+                        {
+                            // A failure while releasing assets is ignored so the save below still
+                            // runs.
+                            try
+                            {
+                                saveContinue();
+                            }
+                            catch (Exception ex)
+                            {
+                            }
+                            // Saved before the game references are dropped and the title screen
+                            // (2) is requested.
+                            layout.save();
+                            layout.record = game;
+                            infoPanel = null;
+                            buildingImage = null;
+                            game.league = null;
+                            game.profile = null;
+                            game.team = null;
+                            game.calendar = null;
+                            layout.record = null;
+                            game = null;
+                            backdropImage = null;
+                            pointerImage = null;
+                            headerImage = null;
+                            System.gc();
+                            ScreenManager.requestScreen((byte) 2);
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+                return;
+            }
+        }
+        else if (focusState2 == 1)
+        {
+            if (layout.screenId == 6)
+            {
+                teamIndex++;
+                // Changing division resets the team cursor to 0.
+                teamIndex %= game.league.list[divisionIndex].size;
+            }
+            else if (layout.screenId == 1)
+            {
+                teamIndex--;
+                if (teamIndex == -1)
+                {
+                    teamIndex += game.league.list[divisionIndex].size;
+                }
+            }
+            else if (layout.screenId == 5)
+            {
+                teamIndex = 0;
+                divisionIndex++;
+                divisionIndex %= game.league.list.length;
+            }
+            else if (layout.screenId == 2)
+            {
+                divisionIndex--;
+                if (divisionIndex == -1)
+                {
+                    divisionIndex += game.league.list.length;
+                }
+                teamIndex = 0;
+            }
+            else if (layout.screenId == layout.backCode)
+            {
+                // With a takeover pending, back shows the takeover texts and goes to state 17.
+                if (confirmChoice == 0)
+                {
+                    focusState2 = 0;
+                }
+                else
+                {
+                    descriptionText = TextUtil.wrapText(layout.font, textTable[89], cellSize * 15);
+                    popupDetail = TextUtil.wrapText(layout.font, textTable[90], cellSize * 15);
+                    showTip = 1;
+                    focusState2 = 17;
+                }
+            }
+            else if (layout.screenId == 8)
+            {
+                if (confirmChoice == 0)
+                {
+                    returnToList = 0;
+                    focusState2 = 14;
+                    menuWidth = 0;
+                    byte typeCode = game.league.list[divisionIndex].items[teamIndex].stats[10];
+                    // Only our own team's rating includes the loan.
+                    if (game.team == game.league.list[divisionIndex].items[teamIndex])
+                    {
+                        game.league.list[divisionIndex].items[teamIndex].computeRating(divisionIndex, typeCode, game.profile.losses);
+                    }
+                    else
+                    {
+                        game.league.list[divisionIndex].items[teamIndex].computeRating(divisionIndex, typeCode, 0);
+                    }
+                    selectedUnits = new Team[]{game.league.list[divisionIndex].items[teamIndex]};
+                    infoPanel.team = null;
+                    // Both states are written, and 5 is the one that takes effect.
+                    focusState2 = 5;
+                }
+                else
+                {
+                    focusState2 = 13;
+                    menuWidth = 0;
+                    selectedUnits = new Team[2];
+                    selectedUnits[0] = game.league.findTeamById(game.profile.energyLevels[8]);
+                    byte typeCode = selectedUnits[0].stats[10];
+                    selectedUnits[0].computeRating(game.league.findDivisionOf(typeCode), game.league.getTeamIndex(typeCode), game.profile.losses);
+                    selectedUnits[1] = game.league.list[divisionIndex].items[teamIndex];
+                    selectedUnits[1].computeRating(divisionIndex, game.league.getTeamIndex(teamIndex), 0);
+                    // Affordable when cash plus our team's balance and bonus exceed the target's
+                    // balance and bonus. Example: 1,000,000 + 2,000,000 + 500,000 = 3,500,000
+                    // against 3,000,000 sets showTip to 1.
+                    if (game.profile.version + game.team.score + game.team.bonus > selectedUnits[1].score + selectedUnits[1].bonus)
+                    {
+                        dialog = TextUtil.wrapText(layout.font, textTable[75], cellSize * 15);
+                        showTip = 1;
+                    }
+                    else
+                    {
+                        dialog = TextUtil.wrapText(layout.font, textTable[76], cellSize * 15);
+                        showTip = 0;
+                    }
+                }
+            }
+
+            // keep the selected team inside the visible window
+            if (teamIndex < visibleRows / 2)
+            {
+                scrollOffset2 = 0;
+            }
+            else if (teamIndex > game.league.list[divisionIndex].size - visibleRows / 2)
+            {
+                scrollOffset2 = game.league.list[divisionIndex].size - visibleRows;
+            }
+            else
+            {
+                scrollOffset2 = teamIndex - visibleRows / 2;
+            }
+            clampScroll();
+            return;
+        }
+        else if (focusState2 == 14)
+        {
+            if (layout.screenId == 1 || layout.screenId == 6)
+            {
+                menuWidth++;
+                menuWidth %= 2;
+                return;
+            }
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 1;
+                return;
+            }
+            if (layout.screenId == 8)
+            {
+                if (menuWidth == 0)
+                {
+                    return;
+                }
+                if (menuWidth == 1)
+                {
+                    return;
+                }
+            }
+        }
+        else if (focusState2 == 5 || focusState2 == 20)
+        {
+            if (layout.screenId == layout.backCode)
+            {
+                selectedUnits[0].clearFlags();
+                // Back returns to where the view was opened from: state 10 if resourceC is 1, the
+                // team list if returnToList is 1, otherwise the main screen.
+                if (resourceC == 1)
+                {
+                    focusState2 = 10;
+                    return;
+                }
+                if (returnToList == 1)
+                {
+                    focusState2 = 1;
+                    return;
+                }
+                focusState2 = 0;
+                return;
+            }
+            if (layout.screenId == 6)
+            {
+                itemIndex++;
+                itemIndex %= infoPanel.rankCount;
+            }
+            else if (layout.screenId == 1)
+            {
+                itemIndex--;
+                if (itemIndex == -1)
+                {
+                    itemIndex += infoPanel.rankCount;
+                }
+            }
+            else if (layout.screenId == 8)
+            {
+                if (selectedUnits[0] == game.team)
+                {
+                    focusState2 = 34;
+                    dialog = TextUtil.wrapText(layout.font,
+                            textTable[77] + TextUtil.formatNumber(game.team.tierAt(itemIndex) / 10) + textTable[78],
+                            cellSize * 18);
+                }
+                else
+                {
+                    availableSlotsDialog();
+                }
+            }
+            // Recomputed after each key in this state except back. infoPanel.team must be non-null
+            // here.
+            offerSlot = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
+            return;
+        }
+        else if (focusState2 == 34)
+        {
+            if (layout.screenId == 8) // selling a player
+            {
+                // Players that are not surplus cannot be sold, and a tutorial message is shown
+                // instead.
+                if (!game.team.isSurplus(itemIndex))
+                {
+                    overlay = new TutorialScreen(this, 100, true, 0);
+                    return;
+                }
+                // Event 5 completes only when the highlighted player is the one sold. Event 8
+                // completes on the third sale. eventProgress 999 is the value state 36 checks
+                // before allowing back.
+                if (game.profile.kind == 5 && infoPanel.bestIndex == itemIndex)
+                {
+                    game.profile.group = 999;
+                    flagO = 1;
+                }
+                if (game.profile.kind == 8)
+                {
+                    if (game.profile.group != 999)
+                    {
+                        game.profile.group++;
+                        if (game.profile.group == 3)
+                        {
+                            game.profile.group = 999;
+                        }
+                    }
+                    flagO = 1;
+                }
+                if (game.profile.counterB == 1 && game.profile.slots[1] != -999)
+                {
+                    game.profile.slots[1] = 999;
+                }
+                // The bonus is reduced by a tenth of feeAt for this player.
+                game.team.bonus -= game.team.playerValue(itemIndex) / 10;
+                // Every field of the sold row becomes -1 before the roster is re-sorted.
+                for (int s = 0; s < game.team.players[itemIndex].length; s++)
+                {
+                    game.team.players[itemIndex][s] = -1;
+                }
+                // Steps back so the cursor stays inside the shorter roster; at 0 it stays 0.
+                if (itemIndex != 0)
+                {
+                    itemIndex--;
+                }
+                game.team.sortRoster();
+                infoPanel.team = null;
+                focusState2 = 5;
+                return;
+            }
+            if (layout.screenId == layout.backCode)
+            {
+                // Back returns to state 20 from our own roster, or to state 14 from the list.
+                if (returnToList == 0)
+                {
+                    focusState2 = 20;
+                    return;
+                }
+                focusState2 = 14;
+                return;
+            }
+        }
+        else if (focusState2 == 31)
+        {
+            if (layout.screenId == 8)
+            {
+                focusState2 = (byte) firstSlot;
+                return;
+            }
+        }
+        else if (focusState2 == 3) // staff
+        {
+            // An empty first staff row (-1) blocks navigation, selection and firing.
+            if (choiceState == 0)
+            {
+                if (layout.screenId == 1 && game.profile.entries[0][0] != -1)
+                {
+                    cursorX--;
+                    // The staff cursor wraps over staffCount.
+                    if (cursorX == -1)
+                    {
+                        cursorX += game.profile.firstFreeIndex();
+                        return;
+                    }
+                }
+                else
+                {
+                    if (layout.screenId == 6 && game.profile.entries[0][0] != -1)
+                    {
+                        cursorX++;
+                        cursorX %= game.profile.firstFreeIndex();
+                        return;
+                    }
+                    if (layout.screenId == 8)
+                    {
+                        if (game.profile.entries[0][0] == -1)
+                        {
+                            return;
+                        }
+                        choiceState = 2;
+                        // Staff with field 3 set only show a message. A failure building it is
+                        // ignored and choiceState stays 2.
+                        if (game.profile.entries[cursorX][3] != 0)
+                        {
+                            try
+                            {
+                                dialog = TextUtil.wrapText(layout.font, gameText13 + ranks[3] + ".", offsetX);
+                                return;
+                            }
+                            catch (Exception ex)
+                            {
+                                return;
+                            }
+                        }
+                        selectedUnits = null;
+                        cursorY = 0;
+                        return;
+                    }
+                    if (layout.screenId == layout.backCode)
+                    {
+                        crossIcon = null;
+                        focusState2 = 0;
+                        gauge = null;
+                        return;
+                    }
+                    if (layout.screenId == layout.exitCode)
+                    {
+                        if (game.profile.entries[0][0] == -1)
+                        {
+                            return;
+                        }
+                        choiceState = 4;
+                        dialog = TextUtil.wrapText(layout.font, textTable[79], cellSize * 17);
+                        return;
+                    }
+                }
+            }
+            else if (choiceState == 4)
+            {
+                if (layout.screenId == layout.backCode)
+                {
+                    choiceState = 0;
+                    return;
+                }
+                if (layout.screenId == 8)
+                {
+                    game.profile.removeEntry(cursorX);
+                    // The cursor resets to 0 so it cannot point past the shortened list.
+                    cursorX = 0;
+                    choiceState = 0;
+                    return;
+                }
+            }
+            else
+            {
+                // In choiceState 2 every key goes to handleTrade.
+                if (choiceState == 2)
+                {
+                    handleKeys();
+                    return;
+                }
+                if (choiceState == 3 && layout.screenId == layout.backCode)
+                {
+                    choiceState = 2;
+                    return;
+                }
+            }
+        }
+        else if (focusState2 == 7)
+        {
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 0;
+                return;
+            }
+            if (layout.screenId == 8)
+            {
+                return;
+            }
+        }
+        else if (focusState2 == 22) // transferring funds
+        {
+            // animCounter is the net amount moved from cash to bonus in this visit. It stays a
+            // non-negative multiple of stepAmount, and cash plus bonus never changes. Example:
+            // stepAmount 10,000 and three moves leave animCounter at 30,000, and the back key
+            // returns all 30,000 to cash.
+            if (lockFlag == 0)
+            {
+                if (layout.screenId == 5)
+                {
+                    if (game.profile.version >= stepAmount)
+                    {
+                        game.profile.version -= stepAmount;
+                        game.team.bonus += stepAmount;
+                        fundsMoved += stepAmount;
+                        return;
+                    }
+                }
+                else if (layout.screenId == 2)
+                {
+                    if (fundsMoved != 0)
+                    {
+                        game.team.bonus -= stepAmount;
+                        game.profile.version += stepAmount;
+                        fundsMoved -= stepAmount;
+                        return;
+                    }
+                }
+                else
+                {
+                    if (layout.screenId == 8)
+                    {
+                        lockFlag = 1;
+                        dialog = null;
+                        dialog = TextUtil.wrapText(layout.font, textTable[340], cellSize * 16);
+                        return;
+                    }
+                    if (layout.screenId == layout.backCode)
+                    {
+                        // give back what was moved
+                        game.team.bonus -= fundsMoved;
+                        game.profile.version += fundsMoved;
+                        fundsMoved = 0;
+                        if (resourceC == 1)
+                        {
+                            if (fundsHintPending == 1)
+                            {
+                                overlay = new TutorialScreen(this, 15, true, 0);
+                                fundsHintPending = 0;
+                            }
+                            focusState2 = 0;
+                        }
+                        else
+                        {
+                            focusState2 = 17;
+                        }
+                        dialog = null;
+                        return;
+                    }
+                }
+            }
+            else
+            {
+                // After the lock, confirming clears animCounter so the moved money stays in the
+                // bonus. The back key still refunds it.
+                if (layout.screenId == 8)
+                {
+                    if (game.profile.counterB == 2 && game.profile.slots[1] != -999)
+                    {
+                        game.profile.slots[1] = 999;
+                    }
+                    fundsMoved = 0;
+                    if (resourceC == 1)
+                    {
+                        if (fundsHintPending == 1)
+                        {
+                            overlay = new TutorialScreen(this, 15, true, 0);
+                            fundsHintPending = 0;
+                        }
+                        focusState2 = 0;
+                    }
+                    else
+                    {
+                        // The attack bonus is only granted when the transfer was opened from the
+                        // action list (resourceC not 1).
+                        focusState2 = 17;
+                        game.profile.agility += 5;
+                    }
+                    dialog = null;
+                    return;
+                }
+                if (layout.screenId == layout.backCode)
+                {
+                    game.team.bonus -= fundsMoved;
+                    game.profile.version += fundsMoved;
+                    fundsMoved = 0;
+                    if (resourceC == 1)
+                    {
+                        if (fundsHintPending == 1)
+                        {
+                            overlay = new TutorialScreen(this, 15, true, 0);
+                            fundsHintPending = 0;
+                        }
+                        focusState2 = 0;
+                    }
+                    else
+                    {
+                        focusState2 = 17;
+                    }
+                    dialog = null;
+                    return;
+                }
+            }
+        }
+        else if (focusState2 == 6) // options menu
+        {
+            if (layout.screenId == 1)
+            {
+                // In row 3, column 0 is stepped over. The wrap check comes after the skip, so from
+                // column 1 the cursor lands on the last column.
+                rowScroll[optionsRow]--;
+                if (optionsRow == 3 && rowScroll[optionsRow] == 0)
+                {
+                    rowScroll[optionsRow]--;
+                }
+                if (rowScroll[optionsRow] == -1)
+                {
+                    rowScroll[optionsRow] += menuRows[optionsRow].length;
+                    return;
+                }
+            }
+            else if (layout.screenId == 6)
+            {
+                // The modulo runs before the row 3 skip, so wrapping from the last column lands on
+                // column 1.
+                rowScroll[optionsRow]++;
+                rowScroll[optionsRow] %= menuRows[optionsRow].length;
+                if (optionsRow == 3 && rowScroll[optionsRow] == 0)
+                {
+                    rowScroll[optionsRow]++;
+                    return;
+                }
+            }
+            else
+            {
+                if (layout.screenId == 8)
+                {
+                    // row number times 100 plus the column
+                    int selection = optionsRow * 100 + rowScroll[optionsRow];
+                    switch (selection)
+                    {
+                        case 0:
+                            focusState2 = 9;
+                            game.call.repeatCount = 0;
+                            break;
+                        case 1:
+                            rowHeights[optionsRow] = 1;
+                            break;
+                        case 2:
+                            rowHeights[optionsRow] = 2;
+                            break;
+                        case 3:
+                            rowHeights[optionsRow] = 3;
+                            break;
+                        case 4:
+                            resourceC = 0;
+                            beginPhase((byte) 0);
+                            break;
+                        case 5:
+                            focusState2 = 27;
+                            selectedUnits = null;
+                            if (TutorialScreen.isUnseen(TutorialScreen.flagTen))
+                            {
+                                overlay = new TutorialScreen(this, 112, true, 0);
+                            }
+                            break;
+                        case 6:
+                            if (game.profile.kind != 0)
+                            {
+                                focusState2 = 36;
+                                flagO = 0;
+                                break;
+                            }
+                            focusState2 = 42;
+                            break;
+                        case 100:
+                            focusState2 = 3;
+                            cursorX = 0;
+                            if (TutorialScreen.isUnseen(TutorialScreen.flagTwelve))
+                            {
+                                overlay = new TutorialScreen(this, 116, true, 0);
+                            }
+                            break;
+                        case 101:
+                        {
+                            focusState2 = 7;
+                            byte typeCode = game.profile.energyLevels[8];
+                            game.team.computeRating(game.league.findDivisionOf(typeCode), game.league.getTeamIndex(typeCode), game.profile.losses);
+                            dialog = null;
+                            break;
+                        }
+                        case 102:
+                            animB = 0;
+                            focusState2 = 39;
+                            // simulate one step forward and one step back
+                            layout.screenId = 6;
+                            onEnter();
+                            advanceScroll();
+                            layout.screenId = 1;
+                            onEnter();
+                            advanceScroll();
+                            animC = 0;
+                            dialog = null;
+                            break;
+                        case 200:
+                        case 201:
+                        case 202:
+                        case 203:
+                            choiceTexts = null;
+                            // The column becomes the tier, 0 to 3, which indexes facilityLevels,
+                            // statTable and tierNames.
+                            chosenTier = rowScroll[optionsRow];
+                            focusState2 = 8;
+                            detailMode = 0;
+                            resourceC = 0;
+                            break;
+                        case 204:
+                            focusState2 = 12;
+                            panelState = 0;
+                            detailMode = 0;
+                            selectedUnits = null;
+                            break;
+                        case 205:
+                            infoPanel.team = null;
+                            selectedUnits = new Team[]{game.team};
+                            itemIndex = 0;
+                            focusState2 = 20;
+                            resourceC = 0;
+                            returnToList = 0;
+                            break;
+                        case 300:
+                        case 301:
+                        case 302:
+                        case 303:
+                        case 304:
+                        case 305:
+                        case 306:
+                        case 307:
+                        case 308:
+                        case 309:
+                            // The column indexes buildingIds, which has three entries.
+                            layout.lastChoice = buildingIds[selection - 300];
+                            handleInput();
+                            break;
+                        default:
+                            break;
+                    }
+                    // The next row is whatever rowHeights holds for the current row. Cases 1 to 3
+                    // set it to open rows 1 to 3. Rows that never set it hold 0, so they return to
+                    // row 0.
+                    optionsRow = rowHeights[optionsRow];
+                    return;
+                }
+                if (layout.screenId == layout.backCode)
+                {
+                    rowHeights[optionsRow] = 0;
+                    rowScroll[optionsRow] = 0;
+                    if (optionsRow == 0)
+                    {
+                        focusState2 = 0;
+                    }
+                    else
+                    {
+                        switch (optionsRow)
+                        {
+                            case 1:
+                            case 2:
+                            case 3:
+                                optionsRow = 0;
+                                break;
+                            case 4:
+                                optionsRow = 1;
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                    // Clears the parent row's link so a later confirm there on a plain entry goes
+                    // to row 0 instead of reopening the closed row.
+                    rowHeights[optionsRow] = 0;
+                    return;
+                }
+            }
+        }
+        else if (focusState2 == 8)
+        {
+            if (layout.screenId == layout.backCode)
+            {
+                tacticsText = null;
+                if (resourceC == 0)
+                {
+                    focusState2 = 6;
+                    optionsRow = 2;
+                    return;
+                }
+                resourceC = 0;
+                focusState2 = 0;
+                return;
+            }
+            // A press only acts when frameCounter2 has reached 15, and resetting it to 0 throttles
+            // repeated presses. Facility levels stay within 0 to 4.
+            if (layout.screenId == 5)
+            {
+                if (frameCounter2 == 15)
+                {
+                    frameCounter2 = 0;
+                    if (game.profile.flags[chosenTier] != 4)
+                    {
+                        game.profile.flags[chosenTier]++;
+                        sliderPos[1] = 1;
+                        game.profile.agility += statTable[chosenTier][statIdxA];
+                        game.profile.stamina += statTable[chosenTier][statIdxB];
+                        game.profile.focus += statTable[chosenTier][statIdxC];
+                        return;
+                    }
+                }
+            }
+            else if (layout.screenId == 2 && frameCounter2 == 15)
+            {
+                frameCounter2 = 0;
+                if (game.profile.flags[chosenTier] != 0)
+                {
+                    game.profile.flags[chosenTier]--;
+                    sliderPos[1] = -1;
+                    game.profile.agility -= statTable[chosenTier][statIdxA];
+                    game.profile.stamina -= statTable[chosenTier][statIdxB];
+                    game.profile.focus -= statTable[chosenTier][statIdxC];
+                    return;
+                }
+            }
+        }
+        else if (focusState2 == 13) // taking over another team
+        {
+            if (layout.screenId == 8)
+            {
+                // showTip was set to 1 when the takeover was found affordable. Taking over the
+                // current team is refused.
+                if (showTip == 1 && selectedUnits[1] != game.team)
+                {
+                    Profile profile = game.profile;
+                    profile.turnCount = 0;
+                    // Every schedule entry carrying flag 2 is cleared before switching teams.
+                    for (int v = 0; v < game.calendar.dates.length; v++)
+                    {
+                        if (hasFlag(game.calendar.dates[v], 2))
+                        {
+                            game.calendar.dates[v] = 0;
+                        }
+                    }
+                    // teamData[8] holds the team code and teamData[7] its division. The code also
+                    // seeds CubeState.
+                    profile.energyLevels[8] = selectedUnits[1].stats[10];
+                    profile.energyLevels[7] = (byte) game.league.findDivisionOf(selectedUnits[1].stats[10]);
+                    long amount = selectedUnits[1].score + selectedUnits[1].bonus;
+                    CubeState.seed = profile.energyLevels[8];
+                    game.profile.agility = 1;
+                    game.profile.stamina = 1;
+                    game.profile.focus = 1;
+                    game.profile.limitF = 0;
+                    game.profile.limitF = 0;
+                    game.profile.limitF = 0;
+                    // Integer halving rounds toward zero, e.g. 7 becomes 3.
+                    game.profile.speed /= 2;
+                    game.profile.difficulty /= 2;
+                    game.profile.strength /= 2;
+                    // The sum is done in long so that cash plus both balances cannot overflow int
+                    // on the way. The result is cast back to int. Example: 1,000,000 cash +
+                    // 2,000,000 balance + 500,000 bonus − 3,000,000 for the new team = 500,000
+                    // cash.
+                    profile.version = (int) ((long) profile.version + game.team.score + game.team.bonus - amount);
+                    infoPanel = null;
+                    buildingImage = null;
+                    backdropImage = null;
+                    pointerImage = null;
+                    headerImage = null;
+                    cursor = null;
+                    System.gc();
+                    // All four stores are saved while the game references still exist. The statics
+                    // buttonMode and loadedFlag survive the screen switch that follows.
+                    layout.busy = 1;
+                    game.league.save();
+                    game.profile.save();
+                    game.calendar.save();
+                    game.cube.save();
+                    mode = 1;
+                    loadedFlag = 1;
+                    game.league = null;
+                    game.profile = null;
+                    game.team = null;
+                    game.calendar = null;
+                    layout.record = null;
+                    game = null;
+                    System.gc();
+                    ScreenManager.requestScreen((byte) 5);
+                    layout.busy = 0;
+                    return;
+                }
+            }
+            else if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 1;
+                return;
+            }
+        }
+        else if (focusState2 == 9)
+        {
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 0;
+                drawFooter = 1;
+                return;
+            }
+            // Every key other than back goes to the settings screen.
+            game.call.changePage();
+            return;
+        }
+        else if (focusState2 == 12) // transfer market
+        {
+            if (panelState == 0)
+            {
+                if (detailMode == 0)
+                {
+                    if (layout.screenId == layout.backCode)
+                    {
+                        selectedUnits = null;
+                        dialog = null;
+                        focusState2 = 0;
+                        return;
+                    }
+                    if (layout.screenId == 1)
+                    {
+                        cursorRow--;
+                        if (cursorRow == -1)
+                        {
+                            // The cursor wraps over the summary rows. Rows 0, 1 and 2 open the
+                            // overview, the budget panel and the manager list.
+                            cursorRow += marketRows.length;
+                            return;
+                        }
+                    }
+                    else
+                    {
+                        if (layout.screenId == 6)
+                        {
+                            cursorRow++;
+                            cursorRow %= marketRows.length;
+                            return;
+                        }
+                        if (layout.screenId == 8)
+                        {
+                            if (cursorRow == 0)
+                            {
+                                detailMode = 1;
+                                return;
+                            }
+                            if (cursorRow == 1)
+                            {
+                                offerField = 0;
+                                attitudeLines = TextUtil.readLines("/y/managerTransferAttitude.txt", this);
+                                panelState = 1;
+                                return;
+                            }
+                            if (cursorRow == 2)
+                            {
+                                pickTopUnits();
+                                dialog = null;
+                                panelState = 2;
+                                opponentIndex = 0;
+                                return;
+                            }
+                        }
+                    }
+                }
+                else if (detailMode == 1 && layout.screenId == layout.backCode)
+                {
+                    detailMode = 0;
+                    return;
+                }
+            }
+            else if (panelState == 1) // transfer budget and attitude
+            {
+                if (layout.screenId == 8)
+                {
+                    // The toggle and the steps below still run after confirm, but none of them
+                    // match phase 8.
+                    panelState = 0;
+                    attitudeLines = null;
+                }
+                if (layout.screenId == 6 || layout.screenId == 1)
+                {
+                    offerField++;
+                    offerField %= 2;
+                }
+                // The guard tests game.team.bonus, while the steps below move money to and from
+                // selectedUnits[0].bonus. selectedUnits[0] must be non-null in this panel.
+                if (game.team.bonus <= 0 && offerField == 0)
+                {
+                    return;
+                }
+                // Moves the largest step that both sides can cover. A 1,000,000 step needs the
+                // budget to already hold 1,000,000 as well. Example: budget 150,000 and bonus
+                // 5,000,000 takes the 100,000 step, giving a budget of 250,000.
+                if (layout.screenId == 5 && offerField == 0)
+                {
+                    if (game.profile.bonusA >= 1000000 && selectedUnits[0].bonus >= 1000000)
+                    {
+                        game.profile.bonusA += 1000000;
+                        selectedUnits[0].bonus -= 1000000;
+                        return;
+                    }
+                    if (game.profile.bonusA >= 100000 && selectedUnits[0].bonus >= 100000)
+                    {
+                        game.profile.bonusA += 100000;
+                        selectedUnits[0].bonus -= 100000;
+                        return;
+                    }
+                    if (selectedUnits[0].bonus >= 10000)
+                    {
+                        game.profile.bonusA += 10000;
+                        selectedUnits[0].bonus -= 10000;
+                        return;
+                    }
+                }
+                else if (layout.screenId == 2 && offerField == 0)
+                {
+                    // Takes back the largest step the budget exceeds. The last branch always takes
+                    // 10,000 once the budget is above zero.
+                    if (game.profile.bonusA > 1000000)
+                    {
+                        game.profile.bonusA -= 1000000;
+                        selectedUnits[0].bonus += 1000000;
+                        return;
+                    }
+                    if (game.profile.bonusA > 100000)
+                    {
+                        game.profile.bonusA -= 100000;
+                        selectedUnits[0].bonus += 100000;
+                        return;
+                    }
+                    if (game.profile.bonusA > 0)
+                    {
+                        game.profile.bonusA -= 10000;
+                        selectedUnits[0].bonus += 10000;
+                        return;
+                    }
+                }
+                else if (layout.screenId == 5 && offerField == 1)
+                {
+                    // The attitude stays within 0 to the number of attitude lines minus one.
+                    if (game.profile.mode != attitudeLines.length() - 1)
+                    {
+                        game.profile.mode++;
+                        return;
+                    }
+                }
+                else if (layout.screenId == 2 && offerField == 1 && game.profile.mode != 0)
+                {
+                    game.profile.mode--;
+                    return;
+                }
+            }
+            else if (panelState == 2)
+            {
+                if (layout.screenId == layout.backCode)
+                {
+                    panelState = 0;
+                    selectedUnits = null;
+                    return;
+                }
+                if (layout.screenId == 1 && itemCount != 0)
+                {
+                    opponentIndex--;
+                    if (opponentIndex == -1)
+                    {
+                        opponentIndex += itemCount;
+                        return;
+                    }
+                }
+                else
+                {
+                    if (layout.screenId == 6 && itemCount != 0)
+                    {
+                        opponentIndex++;
+                        opponentIndex %= itemCount;
+                        return;
+                    }
+                    if (layout.screenId == 8 && itemCount != 0 && selectedUnits[0] != null)
+                    {
+                        dialog = null;
+                        panelState = 3;
+                        return;
+                    }
+                }
+            }
+            else if (panelState == 3) // bidding for a manager
+            {
+                if (layout.screenId == layout.backCode)
+                {
+                    dialog = null;
+                    panelState = 2;
+                    return;
+                }
+                if (layout.screenId == 8)
+                {
+                    // The name is read before the other team's name bytes are regenerated below,
+                    // so the message names the manager who was hired.
+                    String str = game.strings.get(selectedUnits[opponentIndex].stats[11]) + " "
+                            + game.debugData.get(selectedUnits[opponentIndex].stats[12]);
+                    boolean rejected = false;
+                    // confirmState picks the extra fee. State 1 costs a tenth of the target's
+                    // value and needs that much left after paying the value. State 2 costs a flat
+                    // 250,000 on the same terms. Any other state pays no extra.
+                    switch (bidFeeOption)
+                    {
+                        case 1:
+                            if (game.team.bonus - selectedUnits[opponentIndex].computeValue() >= selectedUnits[opponentIndex].computeValue() / 10)
+                            {
+                                game.team.bonus -= selectedUnits[opponentIndex].computeValue() / 10;
+                                break;
+                            }
+                            rejected = true;
+                            break;
+                        case 2:
+                            if (game.team.bonus - selectedUnits[opponentIndex].computeValue() >= 250000)
+                            {
+                                game.team.bonus -= 250000;
+                                break;
+                            }
+                            rejected = true;
+                            break;
+                        default:
+                            break;
+                    }
+                    // A bid goes through only if the fee check passed and our division number plus
+                    // confirmState is at least the target's division. Example: ours 2, theirs 3,
+                    // confirmState 1 gives 3 ≥ 3, accepted. The fee taken in the switch above
+                    // stays deducted even when this test fails.
+                    if (!rejected && game.league.findDivisionOf(game.team.stats[10]) + bidFeeOption >=
+                            game.league.findDivisionOf(selectedUnits[opponentIndex].stats[10]))
+                    {
+                        // completeTransfer runs before the value is deducted and the name bytes
+                        // are copied.
+                        resolveDuel();
+                        game.team.bonus -= selectedUnits[opponentIndex].computeValue();
+                        game.team.stats[11] = selectedUnits[opponentIndex].stats[11];
+                        game.team.stats[12] = selectedUnits[opponentIndex].stats[12];
+                        game.team.stats[6] = 0;
+                        game.team.stats[7] = 0;
+                        game.team.stats[5] = 0;
+                        game.profile.listedCount = 0;
+                        // the other team gets a newly generated name
+                        selectedUnits[opponentIndex].stats[11] = (byte) Math.abs(game.rnd.nextInt() % game.strings.length());
+                        selectedUnits[opponentIndex].stats[12] = (byte) Math.abs(game.rnd.nextInt() % game.debugData.length());
+                        selectedUnits[opponentIndex].stats[6] = 0;
+                        selectedUnits[opponentIndex].stats[7] = 0;
+                        selectedUnits[opponentIndex].stats[5] = 0;
+                        dialog = TextUtil.wrapText(layout.font, str + textTable[81], cellSize * 18);
+                        if (game.profile.counterB == 3 && game.profile.slots[2] != -999)
+                        {
+                            game.profile.slots[2] = 999;
+                        }
+                        if (game.profile.kind == 9 && selectedUnits[opponentIndex] == game.league.findTeamById(game.team.stats[6]))
+                        {
+                            game.profile.group = 999;
+                        }
+                        if (game.profile.counterB == 4 && game.profile.slots[1] != -999)
+                        {
+                            game.profile.slots[1] = 999;
+                        }
+                    }
+                    else
+                    {
+                        dialog = TextUtil.wrapText(layout.font, str + textTable[83] + game.team.getFirstName(), cellSize * 18);
+                    }
+                    panelState = 4;
+                    return;
+                }
+            }
+            else if (panelState == 4 && layout.screenId == 8)
+            {
+                panelState = 0;
+                selectedUnits = null;
+                return;
+            }
+        }
+        else if (focusState2 == 15)
+        {
+            if (layout.screenId == 8)
+            {
+                infoPanel.team = null;
+                resourceC = 0;
+                dialog = null;
+                // returnStateIdx is narrowed to byte.
+                focusState2 = (byte) returnStateIdx;
+                return;
+            }
+        }
+        else if (focusState2 == 39)
+        {
+            if (layout.screenId == 1)
+            {
+                scrollDir = 1;
+                return;
+            }
+            if (layout.screenId == 6)
+            {
+                scrollDir = -1;
+                return;
+            }
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 0;
+                scrollDir = 0;
+                animC = 0;
+                return;
+            }
+        }
+        else if (focusState2 == 40)
+        {
+            if (layout.screenId == 8)
+            {
+                // menuTimer 100 means the scenario is complete. The next scenario number is saved
+                // before screen 7 shows this one's title.
+                if (menuTimer == 100)
+                {
+                    SenMenu vu = new SenMenu();
+                    vu.selection = game.profile.senarioId + 1;
+                    vu.confirm();
+                    nextAction = 4;
+                    title = TextUtil.readLines("/y/senarios.txt", this).get(game.profile.senarioId);
+                    GameCanvas.screenManager.showScreen((byte) 7, this);
+                    return;
+                }
+                if (game.profile.senarioId != -1)
+                {
+                    // Scenarios 0 and 4 end at round 10, and 1 to 3 at round 7. finishScenario
+                    // runs after the switch even when screen 7 was requested.
+                    switch (game.profile.senarioId)
+                    {
+                        case 0:
+                        case 4:
+                            if (game.calendar.month == 10)
+                            {
+                                nextAction = 1;
+                                title = "10";
+                                GameCanvas.screenManager.showScreen((byte) 7, this);
+                            }
+                            break;
+                        case 1:
+                        case 2:
+                        case 3:
+                            if (game.calendar.month == 7)
+                            {
+                                nextAction = 1;
+                                title = "7";
+                                GameCanvas.screenManager.showScreen((byte) 7, this);
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    finishStep();
+                    return;
+                }
+            }
+            else
+            {
+                if (layout.screenId == 1)
+                {
+                    scrollDir = 1;
+                    return;
+                }
+                if (layout.screenId == 6)
+                {
+                    scrollDir = -1;
+                    return;
+                }
+            }
+        }
+        else if (focusState2 == 17)
+        {
+            if (actionState == 0)
+            {
+                if (layout.screenId == 6)
+                {
+                    optionIndex++;
+                    // the third option is skipped while a scenario runs
+                    if (game.profile.senarioId != -1 && optionIndex == 2)
+                    {
+                        optionIndex++;
+                    }
+                    optionIndex %= optionLabels.length;
+                    return;
+                }
+                if (layout.screenId == 1)
+                {
+                    optionIndex--;
+                    if (game.profile.senarioId != -1 && optionIndex == 2)
+                    {
+                        optionIndex--;
+                    }
+                    if (optionIndex == -1)
+                    {
+                        optionIndex += optionLabels.length;
+                        return;
+                    }
+                }
+                else if (layout.screenId == 8)
+                {
+                    // Options are identified by comparing label text, so each entry in
+                    // optionLabels must equal one of these label fields to act.
+                    if (optionLabels[optionIndex].equals(gameText20))
+                    {
+                        loanStep = 0;
+                        // An active flag with no loan left is cleared, so borrowing is offered
+                        // again.
+                        if (loanActive == 1 && game.profile.losses == 0)
+                        {
+                            loanActive = 0;
+                        }
+                        if (loanActive == 0)
+                        {
+                            descriptionText = TextUtil.wrapText(layout.font, textTable[85], cellSize * 15);
+                            actionState = 1;
+                            return;
+                        }
+                        descriptionText = TextUtil.wrapText(layout.font, textTable[86], cellSize * 15);
+                        actionState = 1;
+                        return;
+                    }
+                    if (optionLabels[optionIndex].equals(gameText21))
+                    {
+                        actionState = 3;
+                        // 84 days is 12 weeks, and the text shows the weeks left. Example: 30 days
+                        // gives 12 − 4 = 8.
+                        if (game.profile.turnCount < 84)
+                        {
+                            showTip = 0;
+                            descriptionText = TextUtil.wrapText(layout.font,
+                                    textTable[87] + (12 - game.profile.turnCount / 7) + textTable[88],
+                                    layout.screenWidth - 5);
+                            return;
+                        }
+                        showTip = 1;
+                        descriptionText = TextUtil.wrapText(layout.font, textTable[89], layout.screenWidth);
+                        popupDetail = TextUtil.wrapText(layout.font, textTable[90], layout.screenWidth);
+                        return;
+                    }
+                    if (optionLabels[optionIndex].equals(gameText36))
+                    {
+                        selectedUnits = null;
+                        // 60 slots, all marked -1. historyCursor is a byte and wraps within them.
+                        historySlots = new byte[60];
+                        for (int slot = 0; slot < historySlots.length; slot++)
+                        {
+                            historySlots[slot] = -1;
+                        }
+                        descriptionText = TextUtil.wrapText(layout.font, textTable[91], cellSize * 15);
+                        actionState = 4;
+                        return;
+                    }
+                    if (optionLabels[optionIndex].equals(gameText35))
+                    {
+                        descriptionText = TextUtil.wrapText(layout.font, textTable[92], cellSize * 15);
+                        actionState = 5;
+                        detailMode = 0;
+                        return;
+                    }
+                    if (optionLabels[optionIndex].equals(gameText29))
+                    {
+                        resetView();
+                        focusState2 = 22;
+                        lockFlag = 0;
+                        return;
+                    }
+                }
+                else if (layout.screenId == layout.backCode)
+                {
+                    focusState2 = 0;
+                    return;
+                }
+            }
+            else if (actionState == 1) // loan
+            {
+                if (loanActive == 0)
+                {
+                    if (loanStep == 0)
+                    {
+                        // The loan moves in 100,000 steps and is mirrored into the team bonus.
+                        // Since it must be below 3,000,000 before a step, it tops out at exactly
+                        // 3,000,000. loanTerm is 10 whenever a loan is outstanding.
+                        if (layout.screenId == 5 && game.profile.losses < 3000000)
+                        {
+                            game.profile.losses += 100000;
+                            game.team.bonus += 100000;
+                            game.profile.streak = 10;
+                        }
+                        else if (layout.screenId == 2)
+                        {
+                            if (game.profile.losses >= 100000)
+                            {
+                                game.profile.losses -= 100000;
+                                game.team.bonus -= 100000;
+                            }
+                            else
+                            {
+                                // When less than one step remains, the remainder is repaid so the
+                                // loan ends at 0.
+                                game.team.bonus -= game.profile.losses;
+                                game.profile.losses -= game.profile.losses;
+                            }
+                            if (game.profile.losses <= 0)
+                            {
+                                game.profile.streak = 0;
+                            }
+                            else
+                            {
+                                game.profile.streak = 10;
+                            }
+                        }
+                        else if (layout.screenId == 8)
+                        {
+                            descriptionText = null;
+                            descriptionText = TextUtil.wrapText(layout.font, textTable[93], cellSize * 15);
+                            loanStep = 1;
+                        }
+                        // Interest is recomputed on every key as a tenth of the loan, e.g. a
+                        // 500,000 loan gives 50,000.
+                        game.profile.draws = game.profile.losses / 10;
+                        // The back key cancels the whole loan and removes all of it from the
+                        // bonus, not just the last step.
+                        if (layout.screenId == layout.backCode)
+                        {
+                            game.profile.draws = 0;
+                            game.profile.streak = 0;
+                            game.team.bonus -= game.profile.losses;
+                            game.profile.losses = 0;
+                            actionState = 0;
+                            descriptionText = null;
+                            popupDetail = null;
+                        }
+                        return;
+                    }
+                    // Second step: confirming makes the loan active only if something was
+                    // borrowed. The back key still cancels all of it.
+                    if (layout.screenId == 8)
+                    {
+                        if (game.profile.losses != 0)
+                        {
+                            loanActive = 1;
+                        }
+                        actionState = 0;
+                        descriptionText = null;
+                        popupDetail = null;
+                    }
+                    if (layout.screenId == layout.backCode)
+                    {
+                        game.profile.draws = 0;
+                        game.profile.streak = 0;
+                        game.team.bonus -= game.profile.losses;
+                        game.profile.losses = 0;
+                        actionState = 0;
+                        descriptionText = null;
+                        popupDetail = null;
+                        return;
+                    }
+                }
+                else if (layout.screenId == 8 || layout.screenId == layout.backCode)
+                {
+                    actionState = 0;
+                    descriptionText = null;
+                    popupDetail = null;
+                    return;
+                }
+            }
+            else if (actionState == 3)
+            {
+                if (layout.screenId == 8)
+                {
+                    if (showTip == 1)
+                    {
+                        beginPhase((byte) 1);
+                        return;
+                    }
+                    actionState = 0;
+                    descriptionText = null;
+                    popupDetail = null;
+                    return;
+                }
+                if (layout.screenId == layout.backCode)
+                {
+                    actionState = 0;
+                    descriptionText = null;
+                    popupDetail = null;
+                    return;
+                }
+            }
+            else if (actionState == 5)
+            {
+                if (layout.screenId == 8)
+                {
+                    actionState = 0;
+                    descriptionText = null;
+                    popupDetail = null;
+                    return;
+                }
+                if (layout.screenId == layout.backCode)
+                {
+                    actionState = 0;
+                    descriptionText = null;
+                    popupDetail = null;
+                    detailMode = 0;
+                    return;
+                }
+                if (layout.screenId == 5 || layout.screenId == 2)
+                {
+                    detailMode++;
+                    detailMode %= 2;
+                    return;
+                }
+            }
+            else if (actionState == 4)
+            {
+                if (layout.screenId == 8)
+                {
+                    actionState = 0;
+                    descriptionText = null;
+                    popupDetail = null;
+                    return;
+                }
+                if (layout.screenId == layout.backCode)
+                {
+                    actionState = 0;
+                    descriptionText = null;
+                    popupDetail = null;
+                    return;
+                }
+                if (layout.screenId == 1)
+                {
+                    historyCursor--;
+                    if (historyCursor == -1)
+                    {
+                        historyCursor += historySlots.length;
+                        return;
+                    }
+                }
+                else if (layout.screenId == 6)
+                {
+                    historyCursor++;
+                    historyCursor %= historySlots.length;
+                    return;
+                }
+            }
+        }
+        else if (focusState2 == 19)
+        {
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 2;
+                return;
+            }
+        }
+        else if (focusState2 == 24) // searching players
+        {
+            // searchStage starts equal to filterStage (both 2). resultsStage (1) is the list of
+            // found players.
+            if (searchStage == filterStage)
+            {
+                if (layout.screenId == 1)
+                {
+                    if (filterField == 0)
+                    {
+                        // divisionFilter runs 0 to 2 and positionFilter 0 to 3.
+                        divisionFilter--;
+                        if (divisionFilter == -1)
+                        {
+                            divisionFilter += 3;
+                            return;
+                        }
+                    }
+                    else if (filterField == 1)
+                    {
+                        positionFilter--;
+                        if (positionFilter == -1)
+                        {
+                            positionFilter += 4;
+                            return;
+                        }
+                    }
+                }
+                else if (layout.screenId == 6)
+                {
+                    if (filterField == 0)
+                    {
+                        divisionFilter++;
+                        divisionFilter %= 3;
+                        return;
+                    }
+                    if (filterField == 1)
+                    {
+                        positionFilter++;
+                        positionFilter %= 4;
+                        return;
+                    }
+                }
+                else if (layout.screenId == 8)
+                {
+                    if (filterField == 0)
+                    {
+                        filterField++;
+                        return;
+                    }
+                    if (filterField == 1)
+                    {
+                        collectEvents();
+                        searchStage = resultsStage;
+                        return;
+                    }
+                }
+                else if (layout.screenId == layout.backCode)
+                {
+                    if (filterField == 1)
+                    {
+                        filterField--;
+                        return;
+                    }
+                    if (filterField == 0)
+                    {
+                        focusState2 = 0;
+                        dialog = null;
+                        return;
+                    }
+                }
+            }
+            else if (searchStage == resultsStage)
+            {
+                if (layout.screenId == layout.backCode)
+                {
+                    searchStage = filterStage;
+                    return;
+                }
+                if (layout.screenId == 1)
+                {
+                    resultCursor--;
+                    if (resultCursor == -1)
+                    {
+                        resultCursor += 10;
+                        return;
+                    }
+                }
+                else
+                {
+                    if (layout.screenId == 6)
+                    {
+                        resultCursor++;
+                        resultCursor %= 10;
+                        return;
+                    }
+                    if (layout.screenId == 8)
+                    {
+                        // resultCursor runs 0 to 9, so resultRows and resultTeams must hold at
+                        // least ten entries or elementAt throws.
+                        selectedUnits = new Team[]{(Team) resultTeams.elementAt(resultCursor)};
+                        byte[] row = (byte[]) resultRows.elementAt(resultCursor);
+                        itemIndex = -1;
+                        infoPanel.team = selectedUnits[0];
+                        // find the chosen player's row in the team
+                        for (int player = 0; player < selectedUnits[0].players.length; player++)
+                        {
+                            // The player is matched by array identity, not content. itemIndex
+                            // stays -1 if no row in the team is that array.
+                            if (selectedUnits[0].players[player] == row)
+                            {
+                                itemIndex = player;
+                                break;
+                            }
+                        }
+                        // The division list follows the filter chosen for the search.
+                        divisionIndex = divisionFilter;
+                        offerSlot = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
+                        availableSlotsDialog();
+                        return;
+                    }
+                }
+            }
+        }
+        else if (focusState2 == 37) // season results
+        {
+            // Input waits until every result line has been revealed. Example: 6 lines need
+            // revealCounter 300.
+            if (animCounter != statLines.length * 50)
+            {
+                return;
+            }
+            if (layout.screenId == 8)
+            {
+                // Finishing in the last place, using division 0's team count, in tier 2 ends the
+                // game on screen 7 with nextAction 2.
+                if (game.league.getTeamDivision(game.team) == game.league.list[0].items.length - 1
+                        && game.league.getDivisionOf(game.team) == 2)
+                {
+                    title = game.team.getFirstName();
+                    nextAction = 2;
+                    GameCanvas.screenManager.showScreen((byte) 7, this);
+                    return;
+                }
+                // Outside a scenario the season run ends at round 30. Otherwise the scenario end
+                // panel (state 40) follows.
+                if (game.profile.senarioId == -1)
+                {
+                    if (game.calendar.month == 30)
+                    {
+                        nextAction = 1;
+                        GameCanvas.screenManager.showScreen((byte) 7, this);
+                        return;
+                    }
+                    finishStep();
+                    return;
+                }
+                clampStatus();
+                animA = 0;
+                animB = 0;
+                animC = 0;
+                focusState2 = 40;
+                return;
+            }
+        }
+        else if (focusState2 == 27)
+        {
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 0;
+                scrollDir = 0;
+                animC = 0;
+                return;
+            }
+        }
+        else if (focusState2 == 28)
+        {
+            if (layout.screenId == 8)
+            {
+                overlay = null;
+                return;
+            }
+            if (layout.screenId == layout.backCode)
+            {
+                focusState2 = 0;
+                overlay = null;
+                return;
+            }
+        }
+        else if (focusState2 == 30)
+        {
+            if (layout.screenId == 8)
+            {
+                focusState2 = 2;
+                return;
+            }
+        }
+        else if (focusState2 == 41)
+        {
+            if (layout.screenId == 8)
+            {
+                game.profile.team = null;
+                focusState2 = 0;
+                return;
+            }
+        }
+        else if (focusState2 == 35)
+        {
+            if (layout.screenId == 8)
+            {
+                game.profile.team = null;
+                focusState2 = 0;
+                return;
+            }
+        }
+        else if (focusState2 == 42)
+        {
+            if (layout.screenId == 8 && confirmed)
+            {
+                if (confirmed)
+                {
+                    // The finished quest is remembered before questId is cleared.
+                    game.profile.counterA = game.profile.counterB;
+                    game.profile.counterB = 0;
+                    game.profile.team = null;
+                    clearEvent(false);
+                }
+                progressImage = null;
+                focusState2 = 0;
+            }
+            // Back only leaves while no confirmation is pending.
+            if (layout.screenId == layout.backCode && !confirmed)
+            {
+                progressImage = null;
+                focusState2 = 0;
+                return;
+            }
+        }
+        else if (focusState2 == 36) // event reward
+        {
+            if (layout.screenId == 8)
+            {
+                // The reward is granted once, after which the event is switched off.
+                if (rewardClaimed == 0)
+                {
+                    switch (game.profile.kind)
+                    {
+                        case 1:
+                            game.profile.speed += 5;
+                            break;
+                        case 2:
+                            game.profile.speed += 20;
+                            break;
+                        case 3:
+                            game.team.bonus += 50000;
+                        // Case 3 has no break, so event 3 also receives event 4's attack and
+                        // morale bonus on top of the 50,000.
+                        case 4:
+                            game.profile.agility += 4;
+                            game.profile.focus += 2;
+                            break;
+                        case 5:
+                            game.profile.focus--;
+                            game.profile.agility += 2;
+                            break;
+                        case 6:
+                            game.profile.speed += 3;
+                            break;
+                        case 7:
+                            game.profile.speed += 4;
+                            break;
+                        case 8:
+                            game.profile.speed -= 5;
+                            game.profile.version += 1000000;
+                            break;
+                        case 9:
+                            game.profile.speed += 10;
+                            break;
+                        default:
+                            break;
+                    }
+                    clearEvent(false);
+                    focusState2 = 0;
+                    return;
+                }
+            }
+            else if (layout.screenId == layout.backCode && game.profile.group != 999)
+            {
+                focusState2 = 0;
+                game.profile.team = null;
+            }
+        }
+    }
+
+    /**
+     * loadPhase and busy stay raised for the whole save and drop only after the league is written.
+     */
+    private void saveContinue() {
+        LoadingScreen.loadPhase = 1;
+        this.layout.busy = 1;
+        game.profile.save();
+        game.calendar.save();
+        game.cube.save();
+        game.save();
+        ContinueRecord bestContinue = new ContinueRecord();
+        // the short name is stored when the full one does not fit half the screen
+        if (this.layout.font.measure(game.profile.profileText) > this.offsetX / 2) {
+            bestContinue.name = game.profile.shortName;
+        } else {
+            bestContinue.name = game.profile.profileText;
+        }
+        bestContinue.firstValue = game.profile.version;
+        bestContinue.secondValue = game.team.bonus;
+        bestContinue.team = game.team.getFirstName();
+        // Stored one-based.
+        bestContinue.thirdValue = game.league.getTeamIndex(game.team.stats[10]) + 1;
+        bestContinue.sixthValue = game.calendar.day;
+        bestContinue.fifthValue = game.calendar.week;
+        bestContinue.fourthValue = game.calendar.month;
+        bestContinue.opponent = game.league.list[game.profile.energyLevels[7]].title;
+        bestContinue.save();
+        game.league.save();
+        this.layout.busy = 0;
+        LoadingScreen.loadPhase = 0;
+    }
+
+    /**
+     * Collects at most six teams from divisions 0 to 2, leaving out the player and any team whose
+     * computeValue exceeds the player's bonus. Free slots fill in order, so nulls only ever sit at
+     * the tail. Once all six are taken, a candidate replaces the first slot with lower morale,
+     * which is not necessarily the lowest.
+     */
+    private void pickTopUnits() {
+        this.selectedUnits = new Team[6];
+        Team owner = game.league.findTeamById(game.team.stats[6]);
+        this.lineCount = -1;
+        for (int i = 0; i < 3; ++i) {
+            Team[] list = game.league.list[i].items;
+            for (int j = 0; j < list.length; ++j) {
+                if (list[j] == game.team || list[j].computeValue() > game.team.bonus) continue;
+                boolean added = false;
+                for (int k = 0; k < this.selectedUnits.length; ++k) {
+                    if (this.selectedUnits[k] != null) continue;
+                    this.selectedUnits[k] = list[j];
+                    added = true;
+                    break;
+                }
+                if (added) continue;
+                for (int k = 0; k < this.selectedUnits.length; ++k) {
+                    if (list[j].computeMorale() <= this.selectedUnits[k].computeMorale()) continue;
+                    this.selectedUnits[k] = list[j];
+                    break;
+                }
+            }
+        }
+        // Bubble sort by descending morale; each pass stops comparing at the first null. ownerRank
+        // becomes 1 if the owner's team is seen in slot 0 at any point of the sort, otherwise it
+        // stays -1.
+        boolean sorted = true;
+        while (sorted) {
+            sorted = false;
+            for (int j = 0; j < this.selectedUnits.length - 1; ++j) {
+                if (this.selectedUnits[0] == owner) {
+                    this.lineCount = 1;
+                }
+                if (this.selectedUnits[j + 1] == null) {
+                    this.itemCount = (byte)j;
+                }
+                if (this.selectedUnits[j + 1] == null || this.selectedUnits[j].computeMorale() >= this.selectedUnits[j + 1].computeMorale()) continue;
+                Team temp = this.selectedUnits[j];
+                this.selectedUnits[j] = this.selectedUnits[j + 1];
+                this.selectedUnits[j + 1] = temp;
+                sorted = true;
+            }
+        }
+        // The count set inside the sort is discarded and recomputed here from the non-null slots.
+        this.itemCount = 0;
+        for (int i = 0; i < this.selectedUnits.length; ++i) {
+            if (this.selectedUnits[i] == null) continue;
+            this.itemCount = (byte)(this.itemCount + 1);
+        }
+    }
+
+    private void beginPhase(byte choice) {
+        this.divisionIndex = game.profile.energyLevels[7];
+        this.teamIndex = game.profile.energyLevels[8];
+        // Number of list rows that fit below five reserved lines, plus one. With height 320,
+        // margins of 40 and 40 and lineHeight 20: (320 - 80 - 100) / 20 + 1 = 8. lineHeight must
+        // be non-zero.
+        this.visibleRows = (this.layout.screenHeight - this.topMargin - this.bottomMargin - this.lineHeight * 5) / this.lineHeight;
+        ++this.visibleRows;
+        // Overrides the raw value read above with its index in the league. clampScroll needs both
+        // this value and emblemIndex, so it must come after.
+        this.teamIndex = game.league.getTeamIndex(game.profile.energyLevels[8]);
+        this.clampScroll();
+        this.confirmChoice = choice;
+        this.itemIndex = 0;
+        this.focusState2 = 1;
+    }
+
+    private void finishStep() {
+        game.profile.resetRecordA();
+        game.profile.resetRecordB();
+        game.profile.version += this.lastScore2;
+        this.reloadLevel(false);
+        this.focusState2 = 0;
+    }
+
+    private void reloadLevel(boolean noSavePath) {
+        // Read before the calendar is replaced, so the new calendar resumes in the same month.
+        byte tempMonth = game.calendar.month;
+        if (!noSavePath) {
+            this.layout.busy = 1;
+        }
+        // true rebuilds the league from storage. false closes the season in memory, recomputes the
+        // player's division and writes an empty Tournament.
+        if (noSavePath) {
+            game.league = new League(false, false, this.layout);
+            game.league.sett = this.layout;
+            game.league.load();
+            game.calendar.loadCalendar();
+        } else if (!noSavePath) {
+            game.league.sortStandings(game.team);
+            game.league.swapDivisionEdges();
+            game.league.resetLeague();
+            System.gc();
+            game.profile.energyLevels[7] = (byte)game.league.findDivisionOf(game.team.stats[10]);
+            game.calendar = new Calendar();
+            game.calendar.month = tempMonth;
+            System.gc();
+            new CubeState().save();
+        }
+        // Built after the league branch, so MatchData wraps the league now in use.
+        game.cube = new CubeState();
+        game.bits = new ByteBits(game.league);
+        game.league.round = 0;
+        // The stored tournament is loaded unless gameMode is 1 and loadedFlag is not set.
+        if (mode != 1 || loadedFlag == 1) {
+            game.cube.load();
+        }
+        this.drawBorders();
+        // Only the save path raised busy, so only it lowers it, after the HUD images are reloaded.
+        if (!noSavePath) {
+            System.gc();
+            this.headerImage = ImageLoader.loadImage("/x/topHUD.");
+            this.pointerImage = ImageLoader.loadImage("/x/bottomHUD.");
+            this.layout.busy = 0;
+        }
+    }
+
+    private void handleKeys() {
+        // Key 8 commits. It is ignored when the entry's fourth field is non-zero or the slot
+        // already holds energyLevels[8].
+        if (this.layout.screenId == 8) {
+            if (game.profile.entries[this.cursorX][3] != 0) {
+                return;
+            }
+            if (game.profile.getSlotValue(this.cursorX, this.cursorY) == game.profile.energyLevels[8]) {
+                return;
+            }
+            this.choiceState = 3;
+            this.dialog = null;
+            this.commitMove();
+            return;
+        }
+        // Keys 6 and 1 cycle cursorY through 0 to 2 with wrap-around. Clearing selectedUnits makes
+        // drawMatchInfo rebuild its three teams.
+        if (this.layout.screenId == 6) {
+            ++this.cursorY;
+            this.cursorY %= 3;
+            this.selectedUnits = null;
+            return;
+        }
+        if (this.layout.screenId == 1) {
+            --this.cursorY;
+            if (this.cursorY == -1) {
+                this.cursorY += 3;
+            }
+            this.selectedUnits = null;
+            return;
+        }
+        if (this.layout.screenId == this.layout.backCode) {
+            this.choiceState = 0;
+        }
+    }
+
+    public final void resetView() {
+        // Rounds down to a multiple of 20, divides by 20, then rounds down to a multiple of 1000.
+        // Version 45,678 gives 45,660, then 2,283, then 2,000.
+        this.stepAmount = game.profile.version - game.profile.version % 20;
+        this.stepAmount /= 20;
+        this.stepAmount -= this.stepAmount % 1000;
+        this.dialog = TextUtil.wrapText(this.layout.font, this.textTable[94], this.cellSize * 16);
+        this.resourceC = 0;
+    }
+
+    private void commitMove() {
+        // Slot 1 counts up only when counterB is 3 and the slot holds neither -999 nor 999.
+        if (game.profile.counterB == 3 && game.profile.slots[1] != -999 && game.profile.slots[1] != 999) {
+            ++game.profile.slots[1];
+        }
+        boolean isFullquest = game.profile.enqueue(game.profile.getSlotValue(this.cursorX, this.cursorY), game.profile.getSlotLevel(this.cursorX, this.cursorY), this.cursorX, this.cursorY);
+        if (isFullquest) {
+            // find the first free day from day 10 on, in steps of five
+            int i = 10;
+            while (hasFlag(game.calendar.getDay(i), 2)) {
+                i += 5;
+            }
+            game.calendar.markDay(2, i);
+        }
+    }
+
+    /**
+     * Keeps the team's row centred in a window of emblemIndex rows. With 20 teams and 8 rows, rank
+     * 2 gives 0, rank 17 gives 12 and rank 10 gives 6.
+     */
+    private void clampScroll() {
+        if (this.teamIndex < this.visibleRows / 2) {
+            this.scrollOffset2 = 0;
+            return;
+        }
+        if (this.teamIndex > game.league.list[this.divisionIndex].size - this.visibleRows / 2) {
+            this.scrollOffset2 = game.league.list[this.divisionIndex].size - this.visibleRows;
+            return;
+        }
+        this.scrollOffset2 = this.teamIndex - this.visibleRows / 2;
+    }
+
+    /**
+     * Only the pairing that holds the player's team is touched. If that side is level or ahead,
+     * its score grows by one ([2] for home, [3] for away). If it is behind, limitG records this
+     * stage and the message is shown.
+     */
+    private void settleBattle() {
+        CubeState currentCube = game.cube;
+        game.league.finishRound(true);
+        for (int i = 0; i < currentCube.currentStage().length; ++i) {
+            if (currentCube.currentStage()[i][0] == game.league.userTeamId) {
+                if (currentCube.currentStage()[i][2] >= currentCube.currentStage()[i][3]) {
+                    currentCube.currentStage()[i][2]++;
+                    continue;
+                }
+                game.profile.limitG = currentCube.stage;
+                this.setScrollText(game.team.getFirstName() + this.textTable[96]);
+                continue;
+            }
+            if (currentCube.currentStage()[i][1] != game.league.userTeamId) continue;
+            if (currentCube.currentStage()[i][3] >= currentCube.currentStage()[i][2]) {
+                currentCube.currentStage()[i][3]++;
+                continue;
+            }
+            game.profile.limitG = currentCube.stage;
+            this.setScrollText(game.team.getFirstName() + this.textTable[96]);
+        }
+        // A single pairing is the final. A strict lead for index 0 makes it the winner; a tie goes
+        // to the team at index 1.
+        if (currentCube.currentStage().length == 1) {
+            if (currentCube.currentStage()[0][2] > currentCube.currentStage()[0][3]) {
+                game.cube.label = game.league.findTeamById(currentCube.currentStage()[0][0]).getFirstName();
+            } else {
+                game.cube.label = game.league.findTeamById(currentCube.currentStage()[0][1]).getFirstName();
+            }
+            // Winning the final adds 10,000,000 to the bonus and sets limitG one past the current
+            // stage.
+            if (game.team.getFirstName().equals(game.cube.label)) {
+                game.team.bonus += 10000000;
+                game.profile.agility = 10;
+                game.profile.limitG = currentCube.stage + 1;
+            }
+            if (game.profile.senarioFlags[2] != -11 && game.profile.senarioFlags[2] != -22 && game.team.getFirstName().equals(game.cube.label)) {
+                game.profile.senarioFlags[2] = -22;
+            }
+        }
+        // Must run last, because every lookup above reads currentStage(), which this advances.
+        currentCube.nextStage();
+    }
+
+    /**
+     * The morale boost is strength / 10 in integer division, so strengths 1 to 9 give none. The
+     * same amount is taken back after the match, so it only holds while playMatch runs.
+     */
+    private void applyEffects() {
+        if (game.profile.strength > 0) {
+            game.team.adjustMorale(game.profile.strength / 10);
+        }
+        game.league.setupRound(this.layout, game.profile, game.bits.cfg.rulesA);
+        if (game.profile.strength > 0) {
+            game.team.adjustMorale(-(game.profile.strength / 10));
+        }
+    }
+
+    /**
+     * limitF is a signed streak. Positive values count consecutive result 0, negative values count
+     * consecutive result 1, and result 2 clears it. Three 0s give 3; a following 1 first zeroes
+     * it, then makes it -1.
+     */
+    private void processRound() {
+        byte result;
+        if ((result = game.league.finishRound(false)) == 0) {
+            ++game.profile.difficulty;
+            game.profile.recordA[Profile.MODE_NONE]++;
+            if (game.profile.limitF < 0) {
+                game.profile.limitF = 0;
+            }
+            game.profile.limitF++;
+        } else if (result == 1) {
+            game.profile.difficulty -= 2;
+            game.profile.recordA[Profile.MODE_NONE]--;
+            if (game.profile.limitF > 0) {
+                game.profile.limitF = 0;
+            }
+            game.profile.limitF--;
+        } else if (result == 2) {
+            game.profile.limitF = 0;
+        }
+        if (game.profile.counterB == 2 && game.profile.slots[2] != -999 && result == 0) {
+            game.profile.slots[2] = 999;
+        }
+        if (game.profile.counterB == 3 && game.profile.slots[0] != -999 && result == 0) {
+            game.profile.slots[0] = 999;
+        }
+        // kind 1 reaches the group 999 end state after a single result 0, kind 2 after three in a
+        // row. Any other result sets group back to 0. tick() turns group 999 into focus state 36.
+        if (game.profile.kind == 1) {
+            switch (result) {
+                case 0: {
+                    game.profile.group = 999;
+                    this.flagO = 1;
+                    break;
+                }
+                default: {
+                    game.profile.group = 0;
+                    this.clearEvent(true);
+                }
+            }
+        } else if (game.profile.kind == 2) {
+            switch (result) {
+                case 0: {
+                    game.profile.group++;
+                    if (game.profile.group == 3) {
+                        game.profile.group = 999;
+                    }
+                    this.flagO = 1;
+                    break;
+                }
+                default: {
+                    game.profile.group = 0;
+                    this.clearEvent(true);
+                }
+            }
+        }
+        this.selectedUnits = new Team[2];
+        this.selectedUnits[0] = game.league.findTeamById(game.league.userResult[League.HOME_SLOT]);
+        this.selectedUnits[1] = game.league.findTeamById(game.league.userResult[League.AWAY_SLOT]);
+        // A streak of exactly five swaps DRAW_SLOT and WIN_SLOT unless the player's team holds the
+        // home slot, then restarts the streak.
+        if (game.profile.limitF == 5) {
+            if (this.selectedUnits[0] != game.team) {
+                byte temp = game.league.userResult[League.DRAW_SLOT];
+                game.league.userResult[League.DRAW_SLOT] = game.league.userResult[League.WIN_SLOT];
+                game.league.userResult[League.WIN_SLOT] = temp;
+            }
+            game.profile.limitF = 0;
+        }
+        // The calendar cursor moves on exactly once per round played.
+        game.calendar.gap++;
+    }
+
+    /**
+     * Day type 1 plays a league round and type 8 a tournament stage, each after five simulation
+     * passes; at most one of them runs per call.
+     */
+    private void processTurn() {
+        if (hasFlag(game.calendar.getToday(), 1)) {
+            game.league.round = game.calendar.gap;
+            this.applyEffects();
+            for (int i = 0; i < 5; ++i) {
+                game.league.playRound(this.layout, game.bits.cfg.rulesA[game.profile.energyLevels[7]], true);
+            }
+            this.processRound();
+            return;
+        }
+        if (hasFlag(game.calendar.getToday(), 8)) {
+            for (int i = 0; i < 5; ++i) {
+                game.league.playMatches(game.cube.currentStage());
+            }
+            this.settleBattle();
+        }
+    }
+
+    public final void tick() {
+        super.tick();
+        // With cheatEnabled set, any screen manager is dropped on every tick.
+        if (this.cheatEnabled && this.overlay != null) {
+            this.overlay = null;
+        }
+        if (this.frameCounter2 < 15) {
+            ++this.frameCounter2;
+        }
+        // Checked before anything else in the tick: a finished group (999) takes over the screen
+        // unless a match is still pending.
+        if (game.profile.group == 999 && this.matchMode == 0) {
+            this.focusState2 = 36;
+            this.flagO = 0;
+            return;
+        }
+        // Runs only when idle on day value 0. With counterB 0 the first matching choice wins in
+        // the fixed order 4, 2, 1, 3, and a choice already equal to counterA is never offered
+        // again.
+        if (this.focusState2 == 0 && game.calendar.getToday() == 0) {
+            if (game.profile.counterB == 0) {
+                if (game.profile.counterA != 4 && game.league.getTeamDivision(game.team) == 19 && game.calendar.week > 35) {
+                    this.beginChoice(4);
+                } else if (game.profile.counterA != 2 && game.profile.limitB < -60) {
+                    this.beginChoice(2);
+                } else if (game.profile.counterA != 1 && game.profile.limitA < -40 && game.team.bonus < 100000) {
+                    this.beginChoice(1);
+                } else if (game.profile.counterA != 3 && game.profile.limitF < -3 && game.league.getTeamDivision(game.team) > 12) {
+                    this.beginChoice(3);
+                }
+            } else {
+                this.confirmed = true;
+                // confirmed stays true only if every slot not marked -999 passes checkCondition.
+                // After the first failure the remaining slots are not evaluated.
+                for (int i = 0; i < game.profile.slots.length; ++i) {
+                    if (game.profile.slots[i] == -999 || !this.confirmed) continue;
+                    this.confirmed = this.checkCondition(i);
+                }
+                if (this.confirmed) {
+                    this.focusState2 = 42;
+                }
+            }
+        }
+        ++this.frameCounter3;
+        this.frameCounter3 %= this.frameLimit2;
+        // fade the shade up and down, pausing at both ends
+        if (this.shadeStep < -1) {
+            ++this.shadeStep;
+        } else if (this.shadeStep > 1) {
+            --this.shadeStep;
+        } else {
+            this.shade += this.shadeStep * 5;
+            if (this.shade > 255) {
+                this.shade = 255;
+                this.shadeStep = -20;
+            } else if (this.shade < 0) {
+                this.shade = 0;
+                this.shadeStep = 20;
+            }
+        }
+        if (this.selectedIndex != -1) {
+            System.out.println("aaaaaaaaaaaaaaaaaaaaaaaa");
+            this.stepSequence();
+        } else if (this.overlay != null) {
+            if (this.overlay.dirty == 1) {
+                this.overlay = null;
+            }
+            if (game.call.repeatCount != 0) {
+                ++game.call.hold;
+                game.call.hold %= game.call.holdLimit;
+            }
+            return;
+        }
+        if (this.lastTick != 0L) {
+            System.out.println("bbbbbbbbbbbbb");
+            // prices holds the delay in milliseconds for each levelIndex, so levelIndex must be 0
+            // to 3; index 0 waits 4.5 s. Clearing lastTick afterwards makes the turn run once per
+            // arming.
+            if (System.currentTimeMillis() - this.lastTick > this.prices[game.level]) {
+                this.layout.busy = 1;
+                this.processTurn();
+                this.lastTick = 0L;
+                this.layout.busy = 0;
+            }
+        }
+        // While idle, the track position climbs to trackLen and stops there. With no audio playing
+        // it is pinned to trackLen.
+        if (game.call.repeatCount != 0 && this.focusState2 == 0 && this.overlay == null) {
+            System.out.println("qqqqqqqqqqqqqq");
+            if (game.call.hold != game.call.holdLimit) {
+                ++game.call.hold;
+            }
+        } else if (game.call.repeatCount == 0) {
+            game.call.hold = game.call.holdLimit;
+        }
+        // A zero paletteTimer means stopped. With a 4-entry palette it runs from 1 to 19, then
+        // wraps to 0 and stays there until something sets it non-zero again.
+        if (this.paletteTimer != 0) {
+            ++this.paletteTimer;
+            this.paletteTimer %= this.activePalette.length * 5;
+        }
+        if (this.flagO != 0) {
+            // Wraps at 80, so the byte never overflows.
+            ++this.flashTimer;
+            this.flashTimer = (byte)(this.flashTimer % 80);
+        }
+        if (this.focusState2 != 2 && this.lastTick == 0L) {
+            if (this.focusState2 == 0) {
+                if ((this.sidebarWidths == null || this.sidebarWidths[1] == 0) && this.selectedIndex == -1) {
+                    this.advanceTime();
+                }
+                if (this.matchMode >= 0) return;
+                // a negative phase counts up in steps of ten; reaching 1 plays the pending match
+                if (this.sidebarWidths[1] == 0) {
+                    this.matchMode += 10;
+                    // Exact equality: a start of -29 passes -19 and -9 and triggers here at 1. Any
+                    // other value reaches zero or above without hitting 1, and from then on the
+                    // early return above stops the counting.
+                    if (this.matchMode == 1) {
+                        this.buildingImage = null;
+                        this.buildingIndex = 0;
+                        this.buildingX = this.layout.screenWidth / 2;
+                        this.buildingTargetX = this.layout.screenWidth / 2;
+                        game.league.round = game.calendar.gap;
+                        this.applyEffects();
+                        this.cursor.reset();
+                        if (hasFlag(game.calendar.getToday(), 8)) {
+                            this.cursor.resultShown = true;
+                        }
+                        game.goals[0] = game.caps[0];
+                        game.goals[1] = game.caps[1];
+                    }
+                }
+                // Slides the sidebar to 10 pixels past the right screen edge.
+                this.animateTo(this.sidebarWidths, this.layout.screenWidth + 10);
+                return;
+            }
+            if (this.focusState2 == 3) return;
+            if (this.focusState2 == 6) return;
+            if (this.focusState2 == 8) {
+                this.animateTo(this.sliderPos, this.stepWidth);
+                return;
+            }
+            if (this.focusState2 == 13) return;
+            if (this.focusState2 == 9) return;
+            if (this.focusState2 == 12) return;
+            if (this.focusState2 == 19) {
+                this.pageView.tick();
+                if (this.pageView.scroller.canScrollDown == 1) {
+                    this.animC = 0;
+                } else {
+                    this.animC = 1;
+                }
+                this.animB = this.pageView.scroller.scrollOffset;
+                return;
+            }
+            if (this.focusState2 == 27) {
+                if (game.cube.isFinished()) return;
+                this.animB = this.scrollPixels;
+                if (this.layout.keyRight == 1) {
+                    // Content is six lines per pair of units. With lineHeight 20, six units and
+                    // availableHeight 200, scrolling stops at -160 in steps of 10 (20 / 4 + 5).
+                    if (this.scrollPixels > -(this.lineHeight * 6 * (this.selectedUnits.length / 2) - this.availableHeight)) {
+                        this.scrollPixels -= this.lineHeight / 4 + 5;
+                        return;
+                    }
+                    this.animC = 1;
+                    return;
+                }
+                if (this.layout.keyLeft == 1) {
+                    this.animC = 0;
+                    if (this.scrollPixels < 0) {
+                        this.scrollPixels += this.lineHeight / 4 + 5;
+                        return;
+                    }
+                }
+            } else {
+                if (this.focusState2 == 40) {
+                    // Keys 1 and 6 are consumed here (pendingKey -999) and stop any running
+                    // scroll.
+                    if (this.layout.pendingScreenId == 1 || this.layout.pendingScreenId == 6) {
+                        this.layout.pendingScreenId = -999;
+                        this.scrollDir = 0;
+                    }
+                    this.advanceScroll();
+                    return;
+                }
+                if (this.focusState2 == 39) {
+                    this.layout.busy = 0;
+                    if (this.layout.pendingScreenId == 1 || this.layout.pendingScreenId == 6) {
+                        this.layout.pendingScreenId = -999;
+                        this.scrollDir = 0;
+                    }
+                    if (this.scrollDir == 0) return;
+                    this.animC = 0;
+                    this.animB += this.scrollDir;
+                    // A step that would lift the bottom edge above the footer plus 15 pixels is
+                    // undone and marks the end (animC 1). The top is clamped at 0.
+                    if (this.animA + this.animB < this.layout.screenHeight - this.footerImage.getHeight() - 15) {
+                        this.animB -= this.scrollDir;
+                        this.scrollDir = 0;
+                        this.animC = 1;
+                    }
+                    if (this.animB > 0) {
+                        this.animB = 0;
+                        this.scrollDir = 0;
+                    }
+                    if (this.animA < this.offsetY - this.cursorY2 - this.footerImage.getHeight() - 15) {
+                        this.animC = 1;
+                        return;
+                    }
+                } else if (this.focusState2 == 37 && this.animCounter != this.statLines.length * 50) {
+                    ++this.animCounter;
+                }
+            }
+            return;
+        }
+    }
+
+    private void advanceScroll() {
+        if (this.scrollDir == 0) return;
+        this.animC = 0;
+        this.animB += this.scrollDir;
+        // Same limits as focus state 39, but with a 20-pixel margin.
+        if (this.animA + this.animB < this.layout.screenHeight - this.footerImage.getHeight() - 20) {
+            this.animB -= this.scrollDir;
+            this.scrollDir = 0;
+            this.animC = 1;
+        }
+        if (this.animB > 0) {
+            this.animB = 0;
+            this.scrollDir = 0;
+        }
+    }
+
+    /**
+     * offsetX2 is set to 1 so that the stepSequence call below counts it down to 0 and shows entry
+     * 0 at once. selectedIndex starts at -1 for the same reason. An empty array ends the sequence
+     * immediately.
+     */
+    public final void startSequence(int[] screens) {
+        this.scoreBuffer = screens;
+        this.sequenceTimer = this.maxRows;
+        this.selectedIndex = 0;
+        --this.selectedIndex;
+        this.sequenceTimer = 1;
+        this.stepSequence();
+    }
+
+    // moves to the next entry of the sequence once the countdown runs out
+    private void stepSequence() {
+        // Each entry stays for maxRows ticks (120). An entry not found in buildingIds keeps the
+        // previous buildingIndex, and buildingImage is cleared so the new one gets loaded.
+        --this.sequenceTimer;
+        if (this.sequenceTimer == 0) {
+            ++this.selectedIndex;
+            if (this.selectedIndex == this.scoreBuffer.length) {
+                this.selectedIndex = -1;
+                return;
+            }
+            this.buildingImage = null;
+            for (int i = 0; i < this.buildingIds.length; ++i) {
+                if (this.buildingIds[i] != this.scoreBuffer[this.selectedIndex]) continue;
+                this.buildingIndex = i;
+                break;
+            }
+            this.sequenceTimer = this.maxRows;
+        }
+    }
+
+    private void animateTo(int[] values, int target) {
+        TextUtil.animate(this.layout, values, target);
+    }
+
+    private void drawMatchInfo(Graphics g, byte[] newsEntry) {
+        this.cursorY2 = this.topMargin + 10;
+        g.setColor(0xFFFFFF);
+        this.beginPanel(g, this.game.strings.get(newsEntry[0]) + " " + this.game.debugData.get(newsEntry[1]));
+        this.cursorY2 += this.lineHeight;
+        this.gauge = "";
+        // In newsEntry, [0] and [1] index the name tables. A non-zero [3] shows the wrapped
+        // dialog; otherwise [9], [11] and [13] are team ids and [10], [12] and [14] the matching
+        // player indices.
+        if (newsEntry[3] != 0) {
+            this.cursorY2 += this.lineHeight / 2;
+            this.layout.loopA = 0;
+            while (this.layout.loopA < this.dialog.length()) {
+                this.cursorY2 += this.layout.font.drawLine(g, this.offsetX / 2, this.cursorY2, this.dialog.get(this.layout.loopA), 1, 0);
+                this.layout.loopA++;
+            }
+        } else {
+            // Built once per entry and reused until handleKeys clears it. cursorY (0 to 2) picks
+            // the row.
+            if (this.selectedUnits == null) {
+                this.selectedUnits = new Team[3];
+                for (int i = 0; i < this.selectedUnits.length; ++i) {
+                    this.selectedUnits[i] = this.game.league.findTeamById(newsEntry[9 + i * 2]);
+                }
+            }
+            this.layout.font.drawLine(g, this.layout.screenWidth / 2, this.cursorY2, this.textTable[343], 1, 0);
+            this.cursorY2 += this.lineHeight + 1;
+            g.setColor(this.barColors[1]);
+            g.fillRect(1, this.cursorY2, this.offsetX - 2, this.lineHeight * 3);
+            g.setColor(0xFFFFFF);
+            g.drawRect(1, this.cursorY2, this.offsetX - 2, this.lineHeight * 3);
+            this.cursorY2 += this.lineHeight / 2;
+            this.layout.loopB = this.cursorY;
+            this.layout.loopC = this.cursorY2 + this.lineHeight / 2;
+            this.gauge = this.game.strings.get(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][0]) + " " + this.game.debugData.get(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][1]) + " (" + this.infoPanel.ratingLetters.charAt(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][2]) + ")";
+            this.cursorY2 += this.layout.font.drawLine(g, this.offsetX / 2, this.cursorY2, this.gauge, 1, 0);
+            byte player = newsEntry[10 + this.layout.loopB * 2];
+            this.infoPanel.drawStars(g, this.offsetX / 2 - 1 - this.infoPanel.starFilled.getWidth() / 2, this.cursorY2 + this.lineHeight / 2, this.selectedUnits[this.layout.loopB].tierAt(player));
+            this.cursorY2 += this.lineHeight;
+            this.cursorY2 += this.lineHeight;
+            g.setColor(this.barColors[1]);
+            g.fillRect(1, this.cursorY2, this.offsetX - 2, this.lineHeight * 3 + 2);
+            g.setColor(0xFFFFFF);
+            g.drawRect(1, this.cursorY2, this.offsetX - 2, this.lineHeight * 3 + 2);
+            g.setColor(this.barColors[1]);
+            this.infoPanel.rowParity = 0;
+            ++this.cursorY2;
+            this.layout.font.drawLine(g, this.offsetX / 2, this.cursorY2, this.selectedUnits[this.cursorY].getFirstName(), 1, 0);
+            this.cursorY2 += this.lineHeight;
+            this.layout.font.drawLine(g, 2, this.cursorY2, this.textTable[103], 0, 0);
+            this.layout.font.drawLine(g, this.offsetX - 2, this.cursorY2, this.selectedUnits[this.cursorY].moraleTier() + "", 2, 0);
+            this.cursorY2 += this.lineHeight;
+            this.layout.font.drawLine(g, 2, this.cursorY2, this.textTable[104], 0, 0);
+            this.layout.font.drawLine(g, this.offsetX - 2, this.cursorY2, this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.cursorY].playerValue(0)) + "", 2, 0);
+        }
+        // Restores a full-screen clip for later drawing.
+        g.setClip(0, 0, this.layout.screenWidth, this.layout.screenHeight);
+    }
+
+    private void drawOverview(Graphics g) {
+        this.cursorY2 = this.topMargin + 10;
+        g.setColor(0xFFFFFF);
+        this.beginPanel(g, this.textTable[344]);
+        for (int i = 0; i < this.dialog.length(); ++i) {
+            this.cursorY2 += this.layout.font.drawLine(g, this.layout.screenWidth / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+        }
+    }
+
+    private void drawDetails(Graphics g) {
+        // Wrapped lazily; handleKeys clears dialog on confirm, so the text is wrapped again on the
+        // next draw.
+        if (this.dialog == null) {
+            this.dialog = TextUtil.wrapText(this.layout.font, this.gameText10, this.offsetX);
+        }
+        this.cursorY2 = this.topMargin + 10;
+        g.setColor(0xFFFFFF);
+        this.beginPanel(g, this.textTable[345]);
+        this.cursorY2 += this.font.lineHeight + this.lineHeight;
+        for (int i = 0; i < this.dialog.length(); ++i) {
+            this.layout.font.drawLine(g, this.offsetX / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+            this.cursorY2 += this.lineHeight;
+        }
+        g.setClip(0, 0, this.offsetX, this.offsetY);
+    }
+
+	private void drawDetail(Graphics graphics) {
+		this.cursorY2 = this.topMargin + 8;
+		this.availableHeight = (this.layout.screenHeight - this.bottomMargin) - this.cursorY2 - 10;
+
+		this.beginPanel(graphics, this.textTable[346]);
+
+		// -1 in the first entry means there are no entries; only the message is drawn.
+		if (game.profile.entries[0][0] == -1) {
+			this.layout.font.drawText(graphics, this.layout.screenWidth / 2, this.layout.screenHeight / 2, this.gameText10, 1, 2);
+			graphics.setClip(0, 0, offsetX, offsetY);
+			return;
+		}
+
+		this.layout.loopC = game.profile.firstFreeIndex();
+
+		this.cursorY2 += this.lineHeight;
+		this.cursorY2 += this.layout.font.drawText(graphics, offsetX / 2, this.cursorY2,
+				(game.strings.get(game.profile.entries[cursorX][0]) + " " + game.debugData.get(game.profile.entries[cursorX][1])), 1, 2);
+
+		this.gauge = "";
+		// One star per point of entries[cursorX][4]; zero gives an empty string.
+		for (this.layout.loopA = 0; this.layout.loopA < game.profile.entries[cursorX][4]; this.layout.loopA++) {
+			this.gauge += "*";
+		}
+		// This line does not advance cursorY2; two bar heights are added after it instead.
+		this.layout.font.drawText(graphics, offsetX / 2, this.cursorY2,
+				this.gauge, 1, 0);
+		this.cursorY2 += this.lineHeight * 2;
+
+		// The frame is sized for at most three rows.
+		if (this.layout.loopC < 3)
+			this.fillFramedRect(graphics, this.cellSize * 2, this.cursorY2, this.cellSize * 16, this.lineHeight * this.layout.loopC, 0, barColors[1]);
+		else
+			this.fillFramedRect(graphics, this.cellSize * 2, this.cursorY2, this.cellSize * 16, this.lineHeight * 3, 0, barColors[1]);
+
+		graphics.setClip(0, this.cursorY2, this.layout.screenWidth, this.lineHeight * 3);
+		// Only three rows fit in the clip, so the list shifts up to keep the selected row in the
+		// third visible row; cursorX 5 moves it up three bar heights.
+		if (cursorX > 2)
+			graphics.translate(0, -(cursorX - 2) * this.lineHeight);
+
+		for (this.layout.loopB = 0; this.layout.loopB < this.layout.loopC; this.layout.loopB++) {
+			if (this.layout.loopB == cursorX) {
+				graphics.setColor(barColors[0]);
+				graphics.fillRect(this.cellSize * 2 + 1, this.cursorY2 + 1, this.cellSize * 16 - 1, this.lineHeight - 1);
+			}
+			this.cursorY2 += this.layout.font.drawText(graphics, this.layout.screenWidth / 2,
+					this.cursorY2, (game.strings.get(game.profile.entries[this.layout.loopB][0]) + " " + game.debugData.get(game.profile.entries[this.layout.loopB][1])), 1, 0);
+		}
+		// Undoes whatever translation is active, bringing the origin back to zero.
+		graphics.translate(0, -graphics.getTranslateY());
+		graphics.setClip(0, 0, this.layout.screenWidth, this.layout.screenHeight);
+	}
+
+	private void advanceTime() {
+		// stepMode 1 only switches viewState; no time passes.
+		if (this.layout.menuOpen == 1) {
+			this.focusState2 = 2;
+			return;
+		}
+		// In mode 1 a finished cursor freezes both the tick counter and the clock.
+		if (matchMode == 1) {
+			if (this.cursor.finished) {
+				return;
+			}
+		}
+		game.coins--;
+		// 25 steps of counters[2] make one counters[1] and 60 of those make one counters[0]; the
+		// clock stops at 4:45, and dirty is true from 3:45 until 4:00.
+		if ((matchMode == 1) && (game.goals[0] != 4 || game.goals[1] != 45)) {
+			game.goals[2]++;
+			if (game.goals[2] == 25) {
+				game.goals[1]++;
+				game.goals[2] = 0;
+			}
+			if (game.goals[1] >= 60) {
+				game.goals[1] = 0;
+				game.goals[0]++;
+			}
+			if (game.goals[0] == 3 && game.goals[1] == 45) {
+				game.complete = true;
+			}
+			if (game.goals[0] == 4 && game.goals[1] == 0) {
+				game.complete = false;
+			}
+			this.cursor.tick();
+		}
+		if (game.coins <= 0) {
+			game.coins = game.cap;
+			this.tick2();
+		} else if (game.coins != game.cap
+				&& matchMode == 0
+				&& game.coins % (game.cap / 4) == 0) {
+			this.triggerEvent(0);
+		} else if (game.coins != game.cap
+				&& matchMode == 1
+				&& game.coins % (game.cap / 10) == 0) {
+			if (game.coins == game.cap / 10) {
+				this.cursor.showResult();
+			} else {
+				byte info[] = null;
+				if (hasFlag(game.calendar.getToday(), 1)
+						&& !game.complete) {
+					info = game.league.playRound(this.layout,
+							game.bits.cfg.rulesA[game.profile.energyLevels[7]], true);
+					this.cursor.stats = game.league.setUserTeam();
+				} else if (hasFlag(game.calendar.getToday(), 8)
+						&& !game.complete) {
+	
+					CubeState cube = game.cube;
+					game.league.userTeamId = game.team.stats[10];
+					// Only on the second-last tenth of the period, ties between columns 2 and 3 of
+					// the stage view are broken by adding one to either column at random.
+					if (game.coins == (game.cap / 10) * 2) {
+						byte[][] grid = cube.currentStage();
+						for (int i = 0; i < grid.length; i++)
+							if (grid[i][2] == grid[i][3])
+								grid[i][2 + Math.abs((game.rnd.nextInt() % 2))]++;
+					}
+					info = game.league.playMatches(cube.currentStage());
+					this.cursor.stats = game.league.setUserTeam();
+				}
+				if (info != null) {
+					this.cursor.showMatchup(info[0], info[2], info[1], info[3],
+							info[4]);
+				} else if ((game.rnd.nextInt() % 5 == 0)) {
+					this.cursor.showPlayerLine(game,
+							game.league.list[game.profile.energyLevels[7]].items);
+				}
+			}
+		}
+	}
+
+	private void collectEvents() {
+		Stack playerData = new Stack();
+		this.resultTeams = new Stack();
+
+		for (int i = 0; i < game.league.list[this.divisionFilter].items.length; i++) {
+			for (int j = 0; j < game.league.list[this.divisionFilter].items[i].players.length; j++) {
+				byte[] playerInfo;
+				if ((playerInfo = game.league.list[this.divisionFilter].items[i].players[j])[0] != -1) {
+					if (playerInfo[2] == this.positionFilter) {
+						insertSorted(playerData, playerInfo,
+								game.league.list[this.divisionFilter].items[i]);
+						// Keeps only the ten best players; the eleventh is dropped from both
+						// stacks so playerStack[i] stays the club of sortedEvents[i].
+						if (playerData.size() == 11) {
+							this.resultTeams.removeElementAt(10);
+							playerData.removeElementAt(10);
+						}
+					}
+				}
+			}
+		}
+		this.resultRows = playerData;
+	}
+
+	private void insertSorted(Stack playerData, byte[] playerInfo, Team club) {
+		int i = 0;
+		// Inserts before the first entry with a strictly lower score, so the list stays in
+		// descending order and equal scores keep arrival order; a null element ends the scan and
+		// the entry is appended.
+		while (i < playerData.size() && playerData.elementAt(i) != null) {
+			byte playerInfoTemp[] = (byte[]) playerData.elementAt(i);
+			if (game.team.scoreOf(playerInfoTemp) < game.team.scoreOf(playerInfo)) {
+				this.resultTeams.insertElementAt(club, i);
+				playerData.insertElementAt(playerInfo, i);
+				return;
+			}
+			i++;
+		}
+		this.resultTeams.addElement(club);
+		playerData.addElement(playerInfo);
+	}
+
+	private void triggerEvent(int game_event) {
+		// Events are raised only while phase is 0.
+		if (this.introHintPending != 0) {
+			return;
+		}
+		String message = null;
+		switch (game_event) {
+		case 0:
+			if (game.rnd.nextInt() % 500 == 0) {
+				if (game.profile.difficulty > 0) {
+					message = textTable[347]
+							+ game.team.getNickName() + textTable[107];
+				} else {
+					message = textTable[348]
+							+ game.team.getNickName() + textTable[108];
+				}
+				if (game.profile.agility > 0) {
+					message += textTable[109];
+				} else if (game.profile.agility < 0) {
+					message += textTable[110];
+				}
+				break;
+			}
+			if (game.rnd.nextInt() % 500 != 0) {
+				// Drawing one more value makes this no-event path consume three random values, the
+				// same number as the path that reaches the switch below.
+				game.rnd.nextInt();
+				break;
+			}
+			// energyLevels[6] selects a group of three cases and the random term picks one of
+			// them; only cases 0, 3, 7, 9, 12 and 15 build a message.
+			switch (3 * game.profile.energyLevels[6]
+					+ Math.abs((game.rnd.nextInt() % 3))) {
+			case 0:
+				message = textTable[111]
+						+ game.profile.profileText + textTable[112];
+				break;
+			case 1:
+			case 2:
+			case 4:
+			case 5:
+			case 6:
+			case 8:
+			case 10:
+			case 11:
+			case 13:
+			case 14:
+			default:
+				break;
+			case 3:
+				message = textTable[115]
+						+ game.profile.profileText + textTable[116];
+				break;
+			case 7:
+				message = textTable[120] + game.team.getFirstName() + textTable[121];
+				break;
+			case 9:
+				message = textTable[123]
+						+ game.profile.profileText + textTable[124];
+				break;
+			case 12:
+				message = textTable[127]
+						+ game.profile.profileText + textTable[128];
+				break;
+			case 15:
+				message = textTable[131] + game.profile.shortName
+						+ textTable[132] + game.profile.profileText
+						+ textTable[133];
+				break;
+			}
+		}
+	}
+
+	private void applyTurnEffects() {
+		byte indexInTable = game.profile.energyLevels[8];
+
+		// Becomes -22 the first time the share is positive, unless it is already -11 or -22.
+		if (game.profile.senarioFlags[5] != -11 && game.profile.senarioFlags[5] != -22 && getSalaryShare() > 0)
+			game.profile.senarioFlags[5] = -22;
+
+		game.team.bonus += getSalaryShare();
+		game.profile.version += getPositiveBonus();
+
+		// green palette while the bonus is positive, red otherwise
+		if (getPositiveBonus() > 0) {
+			this.activePalette = this.coolPalette;
+			this.paletteTimer = 1;
+		} else {
+			this.activePalette = this.warmPalette;
+			this.paletteTimer = 1;
+		}
+
+		if (game.calendar.day == 6) {
+			if (game.profile.streak != 0) {
+				// The penalty is draws plus a tenth of draws: 50 draws cost 55.
+				game.team.bonus = game.team.bonus - (game.profile.draws / 10 + game.profile.draws);
+				game.profile.losses -= game.profile.draws;
+				game.profile.streak--;
+			}
+
+			Profile.shiftIn(getSalaryShare(), game.profile.scoreHistory);
+			Profile.shiftIn(getPositiveBonus(), game.profile.ageHistory);
+
+			game.team.computeRating(game.league.findDivisionOf(indexInTable), game.league.getTeamIndex(indexInTable), game.profile.losses);
+
+			// timeHistory receives the score change since the last stage 6, so lastScore is
+			// updated only after this shift.
+			Profile.shiftIn(game.team.score - this.lastScore, game.profile.timeHistory);
+			this.lastScore = game.team.score;
+			game.profile.shiftHistory();
+		}
+	}
+
+	private int getSalaryShare() {
+		// Integer division comes first: 68000 gives 61200 and -5000 gives -4500, so negative
+		// wealth gives a negative share.
+		return getWealth() / 10 * 9;
+	}
+
+	private int getPositiveBonus() {
+		if (getWealth() <= 0)
+			return 0;
+
+		// example: 68000 -> 6800
+		return getWealth() / 10;
+	}
+
+	private int computeWealth(int offset) {
+		// Speed 5, a clamped difficulty of 30 and offset 0 give (5 + 3) * 1000 = 8000.
+		return (game.profile.speed + offset + Profile.clamp(game.profile.difficulty) / 10) * 1000;
+	}
+
+	private int getWealth() {
+		return this.computeWealth(0);
+	}
+
+	private void applyStatChange() {
+		// A change whose sign opposes strength is halved, truncating toward zero: flags[2] 7 gives
+		// 5, halved to 2 when strength is negative.
+		int wealth = game.profile.flags[2] - 2;
+		if (wealth > 0 && game.profile.strength < 0)
+			wealth /= 2;
+		if (wealth < 0 && game.profile.strength > 0)
+			wealth /= 2;
+		game.team.adjustRatings(wealth);
+
+		if (game.profile.strength > 0)
+			game.team.adjustMorale(1);
+	}
+
+	/**
+	 * Updates the mood counters of the profile and posts the matching log messages.
+	 */
+	private void updateMoodCounters() {
+		if (getWealth() < 0) {
+			// limitA stays within -50 to 50; the message fires when it steps down to -30.
+			if (game.profile.limitA > -50)
+				game.profile.limitA--;
+			if (game.profile.limitA == -30)
+				game.call.showMessage(5,
+						getWealth() + "", textTable[349]);
+		} else {
+			if (game.profile.limitA < 50)
+				game.profile.limitA++;
+		}
+
+		if (game.profile.strength < 0) {
+			// limitE falls without bound while strength is negative and resets to 0 otherwise; the
+			// message fires only at -15.
+			game.profile.limitE--;
+			if (game.profile.limitE == -15)
+				game.call.showMessage(12, game.profile.strength + "",
+						textTable[136]);
+		} else {
+			game.profile.limitE = 0;
+		}
+
+		if (game.profile.difficulty < 0) {
+			// limitB only falls while difficulty is above -620; at -25 a choice starts only if
+			// none is active.
+			if (game.profile.difficulty > -620)
+				game.profile.limitB--;
+			if (game.profile.limitB == -20) {
+				game.call.showMessage(1, game.profile.difficulty + "",
+						textTable[137]);
+				if (TutorialScreen.isUnseen(TutorialScreen.flagTwo))
+					this.overlay = new TutorialScreen(this, 56, true, 0);
+			} else if (game.profile.limitB == -25 && game.profile.counterB == 0) {
+				beginChoice(2);
+			}
+		} else if (game.profile.difficulty > -50) {
+			game.profile.limitB++;
+		}
+
+		if (game.team.bonus < 0) {
+			if (game.rnd.nextInt() % 10 == 0) {
+				if (getWealth() < 0)
+					game.call.showMessage(3, game.profile.difficulty
+							+ "", textTable[140]);
+			}
+		}
+
+		if (game.team.bonus < 0) {
+			// limitD falls by one per call while bonus is negative and recovers by ten per call,
+			// capped at 0.
+			game.profile.limitD--;
+			if (game.profile.limitD == -30)
+				game.call.showMessage(8, "",
+						textTable[142]);
+			else if (game.profile.limitD == -60)
+				game.call.showMessage(8, "",
+						textTable[142]);
+			else if (game.profile.limitD == -90) {
+			}
+		} else {
+			game.profile.limitD += 10;
+			if (game.profile.limitD > 0)
+				game.profile.limitD = 0;
+		}
+
+		if (game.league.getTeamDivision(game.team) > 10) {
+			if (game.rnd.nextInt() % 30 == 0)
+				game.call.showMessage(14, game.profile.strength
+						+ "", textTable[136]);
+		}
+
+		if (game.profile.kind != 0) {
+			game.profile.cursor--;
+			if (game.profile.cursor == 0)
+				clearEvent(true);
+		}
+
+		if (game.profile.counterB != 0) {
+			game.profile.counterD--;
+			if (game.profile.counterD == 0)
+				setMatchStatus();
+		}
+	}
+
+	private void setFaceOptions(int mode) {
+		switch (mode) {
+		case 1:
+			game.profile.hints = new String[2];
+			game.profile.hints[0] = textTable[389];
+			game.profile.hints[1] =  textTable[390];
+			break;
+		case 2:
+			game.profile.hints = new String[5];
+			game.profile.hints[0] = textTable[384];
+			game.profile.hints[1] = textTable[385];
+			game.profile.hints[2] = textTable[386];
+			game.profile.hints[3] = textTable[387];
+			game.profile.hints[4] = textTable[388];
+			break;
+		case 3:
+			game.profile.hints = new String[4];
+			game.profile.hints[0] = textTable[386];
+			game.profile.hints[1] = textTable[391];
+			game.profile.hints[2] = textTable[392];
+			game.profile.hints[3] = textTable[393];
+			break;
+		case 4:
+			game.profile.hints = new String[3];
+			game.profile.hints[0] = textTable[394];
+			game.profile.hints[1] = textTable[392];
+			game.profile.hints[2] = textTable[395];
+			break;
+		}
+	}
+
+	private void beginChoice(int mode) {
+		// With cheatEnabled no choice starts, and counterB, slots and viewState stay unchanged.
+		if (this.cheatEnabled)
+			return;
+
+		this.focusState2 = 41;
+
+		game.profile.counterB = mode;
+		// The choice lasts 28 calls of updateMoodCounters, which counts counterD down and calls
+		// resetCounter at zero.
+		game.profile.counterD = 28;
+		this.setFaceOptions(mode);
+
+		// -999 marks a slot that is not part of the choice
+		game.profile.slots = new int[game.profile.hints.length];
+		for (int i = 0; i < game.profile.slots.length; i++)
+			game.profile.slots[i] = -999;
+
+		switch (mode) {
+		case 1:
+			game.profile.slots[0] = 0;
+			int picked;
+			// Slot 1 is added on about half the calls.
+			if ((picked = Math.abs(game.rnd.nextInt() % 2)) == 0)
+				game.profile.slots[1] = 0;
+			break;
+		case 2:
+			// Picks two distinct slots other than index 3; a rejected draw repeats the iteration
+			// through i--, and four eligible slots leave room for two.
+			for (int i = 0; i < 2; i++) {
+				int dialogSlots;
+				if ((dialogSlots = Math.abs(game.rnd.nextInt()
+						% game.profile.slots.length)) != 3 && game.profile.slots[dialogSlots] == -999)
+					game.profile.slots[dialogSlots] = 0;
+				else
+					i--;
+			}
+			break;
+		case 3:
+			// Two distinct slots; index 3 is not offered while flags[2] is above 2, since
+			// checkCondition would report it met at once.
+			for (int i = 0; i < 2; i++) {
+				int dialogSlots;
+				dialogSlots = Math.abs(game.rnd.nextInt()
+						% game.profile.slots.length);
+
+				if (game.profile.flags[2] > 2 && dialogSlots == 3 || game.profile.slots[dialogSlots] != -999) {
+					i--;
+				} else {
+					game.profile.slots[dialogSlots] = 0;
+				}
+			}
+			break;
+		case 4:
+			game.profile.slots[0] = 0;
+			// Slot 0 is always active; the loop adds one more distinct slot from the remaining
+			// two.
+			for (int i = 0; i < 1; i++) {
+				int dialogSlots;
+				dialogSlots = Math.abs(game.rnd.nextInt()
+						% game.profile.slots.length);
+
+				if (game.profile.slots[dialogSlots] == -999)
+					game.profile.slots[dialogSlots] = 0;
+				else
+					i--;
+			}
+			break;
+		}
+		applyInitialValues();
+
+		if (game.profile.kind != 0) {
+			this.clearEvent(true);
+		}
+
+		this.appendLine("|"
+				+ textTable[401] + '~');
+	}
+
+	private void applyInitialValues() {
+		switch (game.profile.counterB) {
+		case 2:
+			for (int idx = 0; idx < game.profile.slots.length; idx++) {
+				if (game.profile.slots[idx] == -999)
+					continue;
+				switch (idx) {
+				case 0:
+					// Slot 0 is met when difficulty rises more than 10 above its start, slot 4
+					// when wins exceed twice the starting wins: 3 wins give a baseline of 6, met
+					// at 7.
+					game.profile.slots[idx] = game.profile.difficulty + 10;
+					break;
+				case 1:
+					game.profile.slots[idx] = 0;
+					break;
+				case 2:
+					game.profile.slots[idx] = 0;
+					break;
+				case 3:
+					game.profile.slots[idx] = 0;
+					break;
+				case 4:
+					game.profile.slots[idx] = game.profile.wins * 2;
+					break;
+				}
+			}
+			break;
+		}
+	}
+
+	private boolean checkCondition(int idx) {
+		if (game.profile.slots[idx] == -999) {
+			return false;
+		}
+		// A met slot stays 999 and keeps reporting true without rechecking.
+		if (game.profile.slots[idx] == 999) {
+			return true;
+		}
+
+		switch (game.profile.counterB) {
+		case 1:
+			switch (idx) {
+			case 0:
+				if (game.profile.speed > 0) {
+					game.profile.slots[idx] = 999;
+					return true;
+				}
+				break;
+			}
+			break;
+		case 2:
+			switch (idx) {
+			case 0:
+				if (game.profile.slots[idx] < game.profile.difficulty) {
+					game.profile.slots[idx] = 999;
+					return true;
+				}
+				break;
+			case 4:
+				if (game.profile.slots[idx] < game.profile.wins) {
+					game.profile.slots[idx] = 999;
+					return true;
+				}
+				break;
+			}
+			break;
+		case 3:
+			switch (idx) {
+			case 1:
+				// Met once slots[1] reaches 2; nothing here raises it.
+				if (game.profile.slots[idx] >= 2) {
+					game.profile.slots[idx] = 999;
+					return true;
+				}
+				break;
+			case 3:
+				if (game.profile.flags[2] > 2 && game.profile.slots[idx] != -999) {
+					game.profile.slots[idx] = 999;
+					return true;
+				}
+				break;
+			}
+			break;
+		case 4:
+			switch (idx) {
+			case 0:
+				if (game.league.getTeamDivision(game.team) != 19) {
+					game.profile.slots[idx] = 999;
+					return true;
+				}
+				break;
+			}
+			break;
+		}
+		return false;
+	}
+
+	private void showDialog(boolean startOngoingChoice) {
+		Image faces = ImageLoader.loadImage("/x/faces.");
+		String msg = "";
+
+		switch (game.profile.counterB) { // counterB holds the current choice mode
+		case 1:
+			msg = this.textTable[396];
+			break;
+		case 2:
+			msg = this.textTable[397];
+			break;
+		case 3:
+			msg = this.textTable[398];
+			break;
+		case 4:
+			msg = this.textTable[399];
+			break;
+		}
+		if (startOngoingChoice) {
+			msg += this.textTable[400];
+
+			for (int idx = 0; idx < game.profile.slots.length; idx++) {
+				// Met slots (999) are listed too; only -999 is left out.
+				if (game.profile.slots[idx] != -999) {
+					msg += "+" + '~' + game.profile.hints[idx];
+				}
+			}
+		}
+		game.profile.team = new MessagePanel(msg, '~' + this.textTable[401] + '~',
+				this, faces, false, true);
+	}
+
+	private void checkEndConditions() {
+		Team opponent = game.league.findTeamById(game.team.stats[6]);
+		// -22 marks a fulfilled condition
+		if (game.profile.senarioBuf[0] != -22) {
+			// Rank 1 at level 7 gives 67; rank 2 at level 15 gives 55.
+			int ourScore = (4 - game.league.findDivisionOf(game.team.stats[10])) * 20
+					+ game.league.getTeamIndex(game.team.stats[10]);
+			int oppScore = (4 - game.league.findDivisionOf(game.team.stats[6])) * 20
+					+ game.league.getTeamIndex(game.team.stats[6]);
+			if (ourScore >= oppScore) {
+				game.profile.senarioBuf[0] = -22;
+			}
+		}
+		if (game.profile.senarioBuf[1] != -22) {
+			game.profile.senarioBuf[1] = -22;
+		}
+		if (game.profile.senarioBuf[2] != -22) {
+			// The rating is recomputed before score is read; scoreWithBonus is score plus bonus
+			// plus version.
+			game.team.computeRating(game.league.getDivisionOf(game.team),
+					game.league.getTeamDivision(game.team), game.profile.losses);
+			game.team.scoreWithBonus = game.team.score;
+			game.team.scoreWithBonus += game.team.bonus;
+			game.team.scoreWithBonus += game.profile.version;
+			if (game.team.scoreWithBonus >= opponent.updateScore()) {
+				game.profile.senarioBuf[2] = -22;
+			}
+		}
+		if (game.profile.senarioBuf[3] != -22) {
+			// Recomputed here too, because the previous block is skipped once its condition is
+			// met.
+			game.team.computeRating(game.league.getDivisionOf(game.team),
+					game.league.getTeamDivision(game.team), game.profile.losses);
+			opponent.computeRating(game.league.getDivisionOf(opponent),
+					game.league.getTeamDivision(opponent), game.profile.losses);
+			if (game.team.score >= opponent.score) {
+				game.profile.senarioBuf[3] = -22;
+			}
+		}
+		int win = 0;
+		for (int i = 0; i < game.profile.senarioBuf.length; i++) {
+			if (game.profile.senarioBuf[i] == -22) {
+				win++;
+			}
+		}
+		// Set only when every entry of senarioBuf is -22; met entries are not checked again.
+		if (win == game.profile.senarioBuf.length) {
+			game.profile.senarioFlags[6] = -22;
+		}
+	}
+
+   // Advances the game by one day: tutorials, sales, bids, season end and mood drift.
+   private void tick2() {
+      this.game.calendar.advanceDay();
+      this.game.profile.turnCount++;
+      this.applyTurnEffects();
+      this.updateMoodCounters();
+      // phase and optionB are day countdowns, and each shows its tutorial on the day it reaches
+      // zero. optionB counts only while an event is active.
+      if(this.introHintPending != 0) {
+         --this.introHintPending;
+         if(this.introHintPending == 0) {
+            this.game.call.showMessage(4, this.game.team.getFirstName(), this.textTable[55]);
+            this.overlay = new TutorialScreen(this, 106, true, 0);
+         }
+      }
+
+      if(this.shopHintPending != 0 && this.game.profile.kind != -1) {
+         --this.shopHintPending;
+         if(this.shopHintPending == 0) {
+            this.overlay = new TutorialScreen(this, 114, true, 0);
+         }
+      }
+
+      // End conditions are checked only while achievements[6] is not in a final state (-11 or
+      // -22).
+      if(this.game.profile.senarioFlags[6] != -11 && this.game.profile.senarioFlags[6] != -22) {
+         this.checkEndConditions();
+      }
+
+      if(hasFlag(this.game.calendar.getToday(), 1)) {
+         if(TutorialScreen.isUnseen(TutorialScreen.flagZero)) {
+            this.overlay = new TutorialScreen(this, 52, true, 0);
+         }
+
+         this.lastTick = System.currentTimeMillis();
+      }
+
+      if(hasFlag(this.game.calendar.getToday(), 8)) {
+         // lastTick is set prices[0] (4500) ms in the past. It is moved back to now only when the
+         // team appears in one of the day's fixtures.
+         this.lastTick = System.currentTimeMillis() - (long)this.prices[0];
+         byte[][] fixtures = this.game.cube.currentStage();
+
+         for(int index = 0; index < fixtures.length; ++index) {
+            if(fixtures[index][0] == this.game.team.stats[10] || fixtures[index][1] == this.game.team.stats[10]) {
+               if(TutorialScreen.isUnseen(TutorialScreen.flagOne)) {
+                  this.overlay = new TutorialScreen(this, 54, true, 0);
+               }
+
+               this.lastTick += (long)this.prices[0];
+               break;
+            }
+         }
+      }
+
+      // Takes one draw from the shared generator before the sale roll, which shifts every later
+      // roll this day.
+      this.game.rnd.nextInt();
+      int roll;
+      // A sale is tried on roughly one day in seven and never when riskLevel is 0. That test comes
+      // before the modulus, so the later draws happen only when it passes. roll must then be under
+      // 15 out of (7 - riskLevel) * 12: riskLevel 1 gives 15 in 72, and riskLevel 5 gives 15 in
+      // 24.
+      if(Math.abs(this.game.rnd.nextInt() % 7) == 0 && this.game.profile.mode != 0 && (roll = Math.abs(this.game.rnd.nextInt() % ((7 - this.game.profile.mode) * 12))) < 15) {
+         int tries = 0;
+         byte[][] slots = this.game.team.sortedPlayers();
+
+         // Walks from the second-to-last slot down to index 1, so the first and last slots are
+         // never sold.
+         for(int slot = slots.length - 2; slot > 0; --slot) {
+            if(slots[slot][0] != -1) {
+               int soldSlot = slot;
+               if(this.game.team.isSurplusPlayer(slots[slot])) {
+                  ++this.game.team.stats[8];
+                  // The value must be read here, before the slot row is overwritten with -1 below.
+                  this.game.profile.bonusC += this.game.team.valueOf(slots[soldSlot]);
+                  this.game.team.bonus += this.game.team.valueOf(slots[soldSlot]);
+                  int offer = this.game.profile.findEntry(this.game.team.stats[10], soldSlot);
+                  if(offer != -1) {
+                     this.game.profile.fillSlots(0, offer);
+                  }
+
+                  for(int k = 0; k < slots[soldSlot].length; ++k) {
+                     slots[soldSlot][k] = -1;
+                  }
+
+                  this.game.team.sortRoster();
+                  // Shows the message at every even item count below 18.
+                  if(this.game.team.countActive() < 18 && this.game.team.countActive() % 2 == 0) {
+                     this.setScrollText((new StringBuffer()).append(this.game.team.getFirstName()).append(this.textTable[152]).toString());
+                  }
+
+                  if(this.game.team.countActive() == 11) {
+                     this.overlay = new TutorialScreen(this, 102, true, 0);
+                  }
+                  break;
+               }
+
+               // Failures are checked before tries grows, so up to 3 + riskLevel / 2 sales are
+               // attempted, e.g. 4 at riskLevel 2.
+               if(tries == 2 + this.game.profile.mode / 2) {
+                  break;
+               }
+
+               ++tries;
+            }
+         }
+      }
+
+      if(hasFlag(this.game.calendar.getToday(), 2)) {
+         byte[] bid = this.game.profile.dequeue();
+         if(bid == null) {
+            // Returning here skips the rest of the day, including bid-budget scouting, the season
+            // summary, mood drift and updateTeamStatus.
+            return;
+         }
+
+         if(bid != null && this.game.profile.kind == 3) {
+            this.game.profile.group = this.game.league.findDivisionOf(bid[0]);
+         }
+
+         byte[] signed;
+         String text;
+         // A -33 in bid[2] charges the bid to bidBudget instead of team funds. Such bids show no
+         // message on success or failure.
+         if(bid[2] == -33) {
+            signed = this.game.league.substitutePlayer(bid, this.game.profile.energyLevels[8], this.game.profile.bonusA);
+         } else {
+            signed = this.game.league.substitutePlayer(bid, this.game.profile.energyLevels[8], this.game.team.bonus);
+         }
+
+         if(signed != null) {
+            if(this.game.profile.kind == 3 && this.game.profile.group < this.game.league.getDivisionOf(this.game.team)) {
+               this.game.profile.group = 999;
+            }
+
+            if(this.game.profile.counterB == 4 && this.game.profile.slots[2] != -999) {
+               this.game.profile.slots[2] = 999;
+            }
+
+            if(bid[2] == -33) {
+               this.game.profile.bonusA -= this.game.league.lastValue;
+               this.game.profile.bonusB += this.game.league.lastValue;
+            } else {
+               text = (new StringBuffer()).append(this.game.strings.get(signed[0])).append(" ").append(this.game.debugData.get(signed[1])).toString();
+               if(this.game.league.slotIndex > 11) {
+                  this.game.call.showMessage(6, text, this.textTable[136]);
+               } else {
+                  this.game.call.showMessage(17, text, this.textTable[136]);
+               }
+
+               this.game.team.bonus -= this.game.league.lastValue;
+            }
+
+            // The signed player's slot on the selling team is reused with freshly drawn names.
+            Team seller = this.game.league.findTeamById(bid[0]);
+            seller.players[bid[1]][0] = (byte)Math.abs(this.game.rnd.nextInt() % this.game.strings.length());
+            seller.players[bid[1]][1] = (byte)Math.abs(this.game.rnd.nextInt() % this.game.debugData.length());
+            if(this.game.profile.kind == 6 && seller.players[bid[1]][2] == 0) {
+               this.game.profile.group = 999;
+            }
+
+            if(this.game.profile.kind == 7 && seller.players[bid[1]][2] == 3) {
+               this.game.profile.group = 999;
+            }
+
+            ++this.game.team.stats[9];
+            this.game.profile.setSlot(bid[2], bid[3], this.game.profile.energyLevels[8], this.game.league.slotIndex);
+            this.game.team.sortRoster();
+         } else if(bid[2] != -33) {
+            Team owner = this.game.league.findTeamById(bid[0]);
+            text = (new StringBuffer()).append(this.textTable[154]).append(this.game.strings.get(owner.players[bid[1]][0])).append(" ").append(this.game.debugData.get(owner.players[bid[1]][1])).append(this.textTable[155]).toString();
+            // The first two characters of the composed text are dropped before display.
+            this.game.call.showMessage(18, text.substring(2), this.textTable[136]);
+         }
+      }
+
+      if(this.game.profile.bonusA > 0) {
+         if(this.game.rnd.nextInt() % 15 == 0) {
+            // Makes up to 100 random picks. Setting attempt to 999 stops at the first player
+            // priced above 0 and below bidBudget, whether or not enqueue accepted it.
+            for(int attempt = 0; attempt < 100; ++attempt) {
+               byte division = this.game.profile.energyLevels[7];
+               int teamIndex = Math.abs(this.game.rnd.nextInt() % this.game.league.list[division].items.length);
+               int playerIndex = Math.abs(this.game.rnd.nextInt() % this.game.league.list[division].items[teamIndex].players.length);
+               if(this.game.league.list[division].items[teamIndex].playerValue(playerIndex) < this.game.profile.bonusA && this.game.league.list[division].items[teamIndex].playerValue(playerIndex) > 0) {
+                  boolean queued = this.game.profile.enqueue(this.game.league.list[division].items[teamIndex].stats[10], playerIndex, -33, -1);
+                  if(queued) {
+                     this.game.calendar.markDay(2, 2);
+                  }
+
+                  attempt = 999;
+               }
+            }
+         }
+
+         this.game.profile.counterC = 0;
+      } else {
+         // idleDays counts down only while bidBudget is empty. The popularity penalty fires once,
+         // on the 33rd consecutive such day, and the count returns to 0 whenever a budget exists.
+         --this.game.profile.counterC;
+         if(this.game.profile.counterC == -33) {
+            this.game.profile.strength -= 10;
+            this.game.call.showMessage(7, "", this.textTable[136]);
+         }
+      }
+
+      if(this.game.calendar.day == 0 && this.game.calendar.week % 2 == 0) {
+         this.applyStatChange();
+      }
+
+      if(this.game.calendar.day == 0) {
+         this.game.mode = 1;
+         if(this.game.calendar.week == 0) {
+            this.buildRoster();
+            // statLines needs at least 7 entries, because indices 0 to 6 are filled here.
+            this.statLines = new String[this.detailLabels.length];
+            this.animCounter = 1;
+            this.statLines[0] = (new StringBuffer()).append("").append(1 + this.game.league.getTeamIndex(this.game.team.stats[10])).append(" / 20").toString();
+            this.statLines[4] = this.formatPercent(this.game.profile.strength);
+            // Maps morale in -100..100 to 0..100 percent, e.g. a clamped morale of 40 shows 70%.
+            this.statLines[5] = (new StringBuffer()).append((Profile.clamp(this.game.profile.difficulty) + 100) / 2).append("%").toString();
+            this.statLines[1] = (new StringBuffer()).append("").append(this.getRosterSize()).append(" / 60").toString();
+            this.statLines[3] = (new StringBuffer()).append("").append(this.game.team.coachLevel()).append(" / 10").toString();
+            this.statLines[2] = (new StringBuffer()).append("").append(this.game.team.groundLevel()).append(" / 10").toString();
+            this.statLines[6] = (new StringBuffer()).append("").append(1 + this.game.profile.bonusD).append(" / 6").toString();
+            this.lastScore2 = this.game.profile.strength;
+            this.lastScore2 += this.game.profile.difficulty;
+            this.lastScore2 += 120 - this.getRosterSize() * 2;
+            this.lastScore2 += this.game.team.coachLevel() * 20;
+            this.lastScore2 += this.game.team.groundLevel() * 20;
+            this.lastScore2 += this.game.profile.bonusD * 20;
+            // The score is popularity + morale + (120 - 2 * rank) + 20 * (coach + ground + stadium
+            // level), multiplied by (4 - tier), floored at 0, then multiplied by 100. E.g. 50 + 10
+            // + 100 + 20 * 6 = 280; tier 1 gives 840, stored as 84000.
+            this.lastScore2 *= 4 - this.game.league.getDivisionOf(this.game.team);
+            if(this.lastScore2 < 0) {
+               this.lastScore2 = 0;
+            }
+
+            this.lastScore2 *= 100;
+            // Tier 0 is the top division. Row 0 outside the top tier earns promotion, and the last
+            // row outside tier 2 means relegation. The last row is taken from
+            // divisions[0].teams.length for every division.
+            if(this.game.league.getTeamDivision(this.game.team) != 0 || this.game.league.getDivisionOf(this.game.team) == 0) {
+               if(this.game.league.getTeamDivision(this.game.team) == this.game.league.list[0].items.length - 1 && this.game.league.getDivisionOf(this.game.team) != 2) {
+                  this.game.profile.agility -= 10;
+                  this.setScrollText((new StringBuffer()).append(this.game.team.getFirstName()).append(this.textTable[378]).append(this.game.league.list[this.game.league.getDivisionOf(this.game.team) + 1].title).toString());
+               }
+            } else {
+               this.game.profile.agility += 10;
+               this.setScrollText((new StringBuffer()).append(this.game.team.getFirstName()).append(this.textTable[376]).append(this.game.league.list[this.game.league.getDivisionOf(this.game.team) - 1].title).toString());
+            }
+
+            // -33 means nothing recorded, and -11 or -22 are final states. This keeps the best
+            // top-division finish, and a first place ends tracking as -22.
+            if(this.game.profile.senarioFlags[1] != -11 && this.game.profile.senarioFlags[1] != -22 && this.game.league.getDivisionOf(this.game.team) == 0) {
+               if(this.game.profile.senarioFlags[1] == -33 || this.game.league.getTeamDivision(this.game.team) < this.game.profile.senarioFlags[1]) {
+                  this.game.profile.senarioFlags[1] = (byte)this.game.league.getTeamDivision(this.game.team);
+               }
+
+               if(this.game.profile.senarioFlags[1] == 0) {
+                  this.game.profile.senarioFlags[1] = -22;
+               }
+            }
+
+            this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[156], this.cellSize * 17);
+            super.layout.screenId = 1;
+            this.focusState2 = 37;
+         }
+      }
+
+      // Happens on roughly one day in twenty, only in weeks 4 to 44, on days with no calendar
+      // flags and at stage 0.
+      if(this.game.rnd.nextInt() % 20 == 0 && this.game.calendar.week > 3 && this.game.calendar.week < 45 && this.game.calendar.getToday() == 0 && this.game.profile.counterB == 0) {
+         // The empty loop repeats hasPendingEvent until it returns false, so it ends only if that
+         // call eventually does.
+         while(this.chooseEvent()) {
+         }
+      }
+
+      if(this.game.rnd.nextInt() % 2 == 0) {
+         int step = 0;
+         if(this.game.profile.agility > 0) {
+            step = 1;
+         } else if(this.game.profile.agility < 0) {
+            step = -1;
+         }
+
+         if(this.game.profile.difficulty > 0) {
+            this.game.profile.difficulty += step;
+            this.game.profile.agility -= step;
+         } else {
+            // At or below zero, morale moves |morale| / 20 + 1 steps per drift day, e.g. 3 steps
+            // at -45. Above zero it moves one step.
+            for(int k = 0; k < Math.abs(this.game.profile.difficulty) / 20 + 1; ++k) {
+               this.game.profile.difficulty += step;
+               this.game.profile.agility -= step;
+            }
+         }
+
+         if(this.game.profile.focus > 0) {
+            step = 1;
+         } else if(this.game.profile.focus < 0) {
+            // Popularity falls faster with a longer streak, e.g. streak 25 gives a step of -3.
+            step = -1 * (1 + this.game.profile.streak / 10);
+         }
+
+         this.game.profile.strength += step;
+         this.game.profile.focus -= step;
+         if(this.game.profile.stamina > 0) {
+            step = 1;
+         } else if(this.game.profile.stamina < 0) {
+            step = -1;
+         }
+
+         this.game.profile.speed += step;
+         this.game.profile.stamina -= step;
+         // Funds below 100000 add one point of downward morale pressure on every drift day.
+         if(this.game.team.bonus < 100000) {
+            --this.game.profile.agility;
+         }
+      } else if(this.game.profile.agility < 0) {
+         --this.game.profile.streak;
+      } else if(this.game.profile.streak != 0) {
+         ++this.game.profile.streak;
+      }
+
+      this.updateTeamStatus();
+   }
+
+   private void updateTeamStatus() {
+      // Looks for the team's fixture in the current round of its division's schedule when
+      // flagsAt(8) has bit 1 set.
+      if(hasFlag(this.game.calendar.getDay(8), 1)) {
+         TextureDecoder fixtures = this.game.bits.cfg.rulesA[this.game.profile.energyLevels[7]];
+
+         for(int index = 0; index < fixtures.blocks[this.game.league.round].length; ++index) {
+            if(fixtures.blocks[this.game.league.round][index][0] == this.game.team.stats[10] || fixtures.blocks[this.game.league.round][index][1] == this.game.team.stats[10]) {
+               String message = this.textTable[382];
+               message = StringUtil.replace(message, "PLAYER_TEAM", this.game.team.getFirstName());
+               message = StringUtil.replace(message, "OPP_TEAM", this.game.league.findTeamById(this.game.team.stats[6]).getFirstName());
+            }
+         }
+      }
+
+   }
+
+   private void resetSelection() {
+      this.matchMode = -9;
+      this.sidebarWidths = createIntArray(3);
+      this.sidebarWidths[1] = 1;
+      // The current level is kept in pendingPhase before setLevel(0) is applied.
+      this.savedSpeed = this.game.level;
+      this.setLevel(0);
+      this.game.profile.recordB[Profile.MODE_X]++;
+   }
+
+   // Moves the ranking entries from position start onwards one slot down.
+   private void shiftRoster(int start) {
+      // Copies from the end backwards so no entry is overwritten before it moves. The last entry
+      // is dropped, and slot start keeps its old value for the caller to overwrite.
+      for(int index = 0; index < this.historySlots.length - start; ++index) {
+         if(this.historySlots.length - index < this.historySlots.length) {
+            this.historySlots[this.historySlots.length - index] = this.historySlots[this.historySlots.length - index - 1];
+         }
+      }
+
+   }
+
+   // Inserts the team into the ranking, ordered by descending total value.
+   private void insertRosterEntry(int teamIndex) {
+      // The player's team is rated with the current debt and valued as assets + funds +
+      // bankBalance. Other teams use recalculate.
+      if(this.selectedUnits[0] == this.game.team) {
+         this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamIndex), this.game.league.getTeamIndex(teamIndex), this.game.profile.losses);
+         this.game.team.scoreWithBonus = this.game.team.score;
+         this.game.team.scoreWithBonus += (long)this.game.team.bonus;
+         this.game.team.scoreWithBonus += (long)this.game.profile.version;
+      } else {
+         this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamIndex), this.game.league.getTeamIndex(teamIndex), 0);
+         this.selectedUnits[0].updateScore();
+      }
+
+      // The first empty slot (-1) ends the ranking, so a team below every ranked one is appended
+      // there.
+      for(int index = 0; index < this.historySlots.length; ++index) {
+         if(this.historySlots[index] == -1) {
+            this.historySlots[index] = (byte)teamIndex;
+            return;
+         }
+
+         // Every compared team is re-rated on each insertion, so building the full ranking rates
+         // teams many times.
+         this.selectedUnits[1] = this.game.league.findTeamById(this.historySlots[index]);
+         if(this.selectedUnits[1] == this.game.team) {
+            this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.historySlots[index]), this.game.league.getTeamIndex(this.historySlots[index]), this.game.profile.losses);
+            this.game.team.scoreWithBonus = this.game.team.score + this.game.team.bonus + this.game.profile.version;
+         } else {
+            this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.historySlots[index]), this.game.league.getTeamIndex(this.historySlots[index]), 0);
+            this.selectedUnits[1].updateScore();
+         }
+
+         // Uses strictly greater, so a team with equal value goes behind those already ranked.
+         if(this.selectedUnits[0].scoreWithBonus > this.selectedUnits[1].scoreWithBonus) {
+            this.shiftRoster(index);
+            this.historySlots[index] = (byte)teamIndex;
+            return;
+         }
+      }
+
+   }
+
+   private void paintMenu(Graphics graphics) {
+      this.cursorY2 = this.topMargin;
+      this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+      graphics.setColor(0);
+      this.beginPanel(graphics, this.textTable[351]);
+      if(this.actionState == 0) {
+         this.drawTitle2(graphics, this.textTable[403]);
+         this.cursorY2 += 5;
+
+         for(int index = 0; index < this.optionLabels.length; ++index) {
+            // Option 2 is hidden while an event is active.
+            if(this.game.profile.kind == -1 || index != 2) {
+               if(this.optionIndex == index) {
+                  this.drawTiledStrip(graphics, 0, super.layout.screenWidth);
+               }
+
+               this.cursorY2 += super.layout.font.drawLine(graphics, this.offsetX / 2, this.cursorY2, this.optionLabels[index], 1, 0);
+            }
+         }
+      } else if(this.actionState == 1) {
+         if(this.loanStep == 1) {
+            for(int index = 0; index < this.descriptionText.length(); ++index) {
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
+            }
+         } else if(this.loanActive == 0) {
+            this.drawStepper(graphics, this.textTable[158], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.losses)).toString());
+            this.cursorY2 += this.lineHeight;
+            this.cursorY2 += this.lineHeight;
+            if(this.game.profile.streak != 0) {
+               // Installments are shown with a 10% surcharge: 2000 shows 2200, and the wrapped
+               // line shows ten times that, 22000.
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, (new StringBuffer()).append(this.game.profile.streak).append(this.textTable[161]).append(TextUtil.formatNumber(this.game.profile.draws + this.game.profile.draws / 10)).append(".").toString(), 1, 0);
+               StringList wrapped = TextUtil.wrapText(super.layout.font, (new StringBuffer()).append(this.textTable[162]).append(TextUtil.formatNumber((this.game.profile.draws + this.game.profile.draws / 10) * 10)).append(".").toString(), super.layout.screenWidth);
+
+               for(int index = 0; index < wrapped.length(); ++index) {
+                  this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, wrapped.get(index), 1, 0);
+               }
+            } else {
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[163], 1, 0) * 2;
+            }
+         }
+      } else if(this.actionState == 3) {
+         this.cursorY2 -= this.lineHeight;
+
+         for(int index = 0; index < this.descriptionText.length(); ++index) {
+            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
+         }
+
+         if(this.showTip == 1) {
+            for(int index = 0; index < this.popupDetail.length(); ++index) {
+               this.cursorY2 += super.layout.font.drawText(graphics, super.layout.screenWidth / 2, this.cursorY2 + this.lineHeight / 2, this.popupDetail.get(index), 1, 0);
+            }
+
+            this.cursorY2 += this.lineHeight;
+            for(int index = 0; index < this.subOptionLabels.length; ++index) {
+               if(this.detailCount == index) {
+                  this.drawTitle(graphics, this.subOptionLabels[index]);
+               }
+
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.subOptionLabels[index], 1, 0);
+            }
+         }
+      } else {
+         int shown;
+         if(this.actionState == 4) {
+            this.drawTitle2(graphics, this.textTable[164]);
+            this.cursorY2 += this.lineHeight;
+            // The ranking is built on the first paint of this state and kept in selectedUnits.
+            // loading is raised while it runs.
+            if(this.selectedUnits == null) {
+               super.layout.busy = 1;
+               if(this.highlightColor == -1) {
+                  this.highlightColor = super.layout.font.measure(-469738);
+               }
+
+               this.historyCursor = 0;
+               this.buildRoster();
+
+               // hiddenIndex ends as the player's 0-based ranking place.
+               for(int index = 0; index < 60; ++index) {
+                  this.selectedUnits[0] = this.game.league.findTeamById(this.historySlots[index]);
+                  if(this.selectedUnits[0] == this.game.team) {
+                     break;
+                  }
+
+                  ++this.historyCursor;
+               }
+
+               super.layout.busy = 0;
+            }
+
+            // Shows six ranking rows, starting at the player's own team where possible.
+            this.rosterScroll = this.historyCursor;
+            // Clamped so six rows always fit: place 57 starts at 54 and shows rows 55 to 60.
+            if(this.rosterScroll + 6 > this.historySlots.length) {
+               this.rosterScroll = (byte)(this.historySlots.length - 6);
+            }
+
+            shown = 0;
+
+            for(int row = this.rosterScroll; row < this.historySlots.length; ++row) {
+               this.selectedUnits[0] = this.game.league.findTeamById(this.historySlots[row]);
+               ++shown;
+               if(shown > 6) {
+                  break;
+               }
+
+               if(row == this.historyCursor) {
+                  this.drawTiledStrip(graphics, -10, 20 + super.layout.screenWidth);
+               }
+
+               String line;
+               if(this.selectedUnits[0] == this.game.team) {
+                  line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.profile.profileText).toString();
+               } else {
+                  line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.strings.get(this.selectedUnits[0].stats[4])).append(" ").append(this.game.debugData.get(this.selectedUnits[0].stats[5])).toString();
+               }
+
+               this.infoPanel.drawTwoColumnRow(graphics, 2, "", (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.selectedUnits[0].scoreWithBonus)).toString(), this.cursorY2);
+               if(row == this.historyCursor) {
+                  this.cursorY2 += super.layout.font.drawLine(graphics, this.cellSize, this.cursorY2, line, 0, 0);
+               } else {
+                  this.cursorY2 += super.layout.font.drawText(graphics, this.cellSize, this.cursorY2, line, 0, 0);
+               }
+            }
+         }
+
+         if(this.actionState == 5) {
+            this.cursorY2 -= 5;
+            if(this.detailMode == 0) {
+               this.drawTitle2(graphics, this.textTable[165]);
+               this.cursorY2 += this.lineHeight;
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[166], 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.version)).toString(), 1, 0);
+               // A negative bonus is shown as $0 under a different label.
+               if(this.getPositiveBonus() >= 0) {
+                  this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[167], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getPositiveBonus())).toString(), this.cursorY2);
+               } else {
+                  this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[168], "$0", this.cursorY2);
+               }
+
+               this.cursorY2 += this.lineHeight;
+            } else if(this.detailMode == 1) {
+               this.drawTitle2(graphics, this.textTable[352]);
+               this.cursorY2 += this.lineHeight;
+               this.game.team.computeRating(this.game.league.getDivisionOf(this.game.team), this.game.league.getTeamDivision(this.game.team), this.game.profile.losses);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[169], 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.score)).toString(), 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[170], 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.bonus)).toString(), 1, 0);
+               this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[171], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getWealth())).toString(), this.cursorY2);
+               // Debt is shown with 10% added.
+               this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[172], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.losses + this.game.profile.losses / 10)).toString(), this.cursorY2);
+            }
+         }
+      }
+
+      // Restores the full clip after drawing.
+      graphics.setClip(0, 0, this.offsetX, this.offsetY);
+   }
+
+   public final void buildRoster() {
+      // selectedUnits[0] holds the team being placed, and [1] holds the one it is compared with.
+      this.selectedUnits = null;
+      this.historySlots = new byte[60];
+
+      int index;
+      for(index = 0; index < this.historySlots.length; ++index) {
+         this.historySlots[index] = -1;
+      }
+
+      this.selectedUnits = new Team[2];
+
+      for(index = 0; index < 60; ++index) {
+         this.selectedUnits[0] = this.game.league.findTeamById(index);
+         this.insertRosterEntry(index);
+      }
+
+      // Starts at 100 when unset, then keeps the best ranking place. Reaching first becomes -22.
+      if(this.game.profile.senarioFlags[0] != -11) {
+         if(this.game.profile.senarioFlags[0] == -33) {
+            this.game.profile.senarioFlags[0] = 100;
+         }
+
+         if(this.game.profile.senarioFlags[0] > this.getRosterSize()) {
+            this.game.profile.senarioFlags[0] = (byte)this.getRosterSize();
+         }
+
+         if(this.game.profile.senarioFlags[0] == 1) {
+            this.game.profile.senarioFlags[0] = -22;
+         }
+      }
+
+   }
+
+   /**
+    * Returns the team's 1-based place in the value ranking, or -1 when it is absent. It overwrites
+    * selectedUnits[0] as scratch.
+    */
+   public final int getRosterSize() {
+      for(int index = 0; index < 60; ++index) {
+         this.selectedUnits[0] = this.game.league.findTeamById(this.historySlots[index]);
+         if(this.selectedUnits[0] == this.game.team) {
+            return index + 1;
+         }
+      }
+
+      return -1;
+   }
+
+   private void drawTitle(Graphics graphics, String text) {
+      this.drawTextAt(graphics, text, PlayerListView.marginX, PlayerListView.colWidth);
+   }
+
+   private void drawTextAt(Graphics graphics, String text, int x, int width) {
+      // The text must be set before the strip is drawn.
+      super.layout.font.measure(text);
+      this.drawTiledStrip(graphics, x, width);
+   }
+
+    public final void drawTiledStrip(Graphics g, int i, int j) {
+        i += 2;
+        j -= 3;
+        // i and j are shifted inward by 2 and 3 pixels, and the strip is clipped to start at i
+        // with width j - 1. Widths of 0 or less draw nothing.
+        g.setClip(i, 0, j - 1, super.layout.screenHeight);
+        for(int k = 0; k < super.layout.screenWidth; k++)
+            g.drawImage(cursor.goldBar, k, cursorY2 - 1, 0);
+
+        // Restores the full-screen clip that later drawing in this frame relies on.
+        g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+    }
+
+    public final void paintHeader(Graphics g) {
+        // Draw team logo/card image at offset 0,topMargin
+        if(game.call.repeatCount != 0 && focusState2 == 0 && overlay == null || overlay != null && (overlay.phase == 110 || overlay.phase == 108)) {
+            if(game.call.icon != null)
+                g.drawImage(game.call.icon, 0, topMargin, 20);
+            g.setColor(0xFBF000);
+            if(game.call.hold != game.call.holdLimit && game.call.icon != null) {
+                // Draws three growing outlines whose phase follows scrollPos, e.g. scrollPos 27
+                // gives k = 7, 27, 47 and rectangles 2, 9 and 15 pixels larger. They stop once
+                // scrollPos reaches scrollEnd.
+                for(int k = game.call.hold % 20; k < 50; k += 20)
+                    g.drawRect(-1, topMargin - 1, game.call.icon.getWidth() + k / 3, game.call.icon.getHeight() + k / 3);
+
+            }
+        }
+        // Fill the top header bar with its background color
+        g.setColor(0x4444AA);
+        g.fillRect(0, 0, offsetX, headerImage.getHeight());
+        // Header image, then the pointer bar when no screen is open
+        g.drawImage(headerImage, 0, 0, 0);
+        if(overlay == null) {
+            g.drawImage(pointerImage, 0, offsetY, 36);
+            // draw the month & week information
+            super.layout.font.drawLine(g, 95, offsetY - 2, new StringBuffer().append(ranks[game.calendar.day]).append(textTable[185]).append(game.calendar.week + 1).toString(), 2, 2);
+            super.layout.font.drawLine(g, 101, offsetY - 2, new StringBuffer().append(textTable[186]).append(game.calendar.month + 1).toString(), 0, 2);
+        }
+        // Alternate between the two coin icons and amounts, half of the period each
+        if(frameCounter3 < frameLimit2 / 2)
+            g.drawImage(coinImages[0], 0, topMargin / 2, 6);
+        else
+            g.drawImage(coinImages[1], 0, topMargin / 2, 6);
+
+        // Uses the same test as the icon above, so the icon and the amount switch together: cash
+        // for the first half of frameLimit2 (250 of 500 frames), bonus for the second half.
+        if(frameCounter3 < frameLimit2 / 2)
+            super.layout.font.drawLine(g, offsetX / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.profile.version)).toString(), 1, 3);
+        else
+            super.layout.font.drawLine(g, offsetX / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.team.bonus)).toString(), 1, 3);
+        // Draw the panel with stars and the two bonus slots, if enabled.
+        if(focusState2 == 0 && matchMode == 0) {
+            g.drawImage(panelImage, super.layout.screenWidth, topMargin, 24);
+            // Stars are steady with no screen open. On screen 2 they blink, shown in alternate 500
+            // ms windows. levelIndex + 1 stars are drawn, the first two star widths left of the
+            // panel centre.
+            if(overlay == null || overlay.phase == 2 && System.currentTimeMillis() / 500L % 2L == 0L) {
+                for(int k = 0; k <= game.level; k++)
+                    g.drawImage(speedImage, offsetX - panelImage.getWidth() / 2 + speedImage.getWidth() * (k - 2), topMargin + 1, 20);
+
+            }
+            // Bonus slots: silver (bonusFlag), gold (eventFlag)
+            goldIcon.getWidth();
+            int y = topMargin + panelImage.getHeight();
+            if(game.profile.kind != 0) {
+                g.drawImage(silverIcon, offsetX - silverIcon.getWidth(), y, 0);
+                // Counts of 3 or less blink at the same 500 ms rate to draw attention; larger
+                // counts stay steady.
+                if(game.profile.cursor > 3 || System.currentTimeMillis() / 500L % 2L == 0L)
+                    super.layout.font.drawText(g, offsetX - silverIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.cursor).append("").toString(), 1, 1);
+            }
+            if(game.profile.counterB != 0) {
+                // Positioned by silverIcon's width, so both slots share one place. With both flags
+                // set, the gold icon and count are painted over the silver ones.
+                g.drawImage(goldIcon, offsetX - silverIcon.getWidth(), y, 0);
+                super.layout.font.drawText(g, offsetX - goldIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.counterD).append("").toString(), 1, 1);
+            }
+            // Scroll ticker: text message scrolling above the pointer bar
+            if(overlay == null && scrollTicks != 0) {
+                // The ticker moves one pixel and uses one tick per paint, so its speed and
+                // lifetime follow the repaint rate; it disappears when scrollTicks reaches 0.
+                scrollX--;
+                scrollTicks--;
+                g.drawImage(scrollBg, 0, offsetY - pointerImage.getHeight(), 36);
+                // The step is the value setText returns for the ticker string, so the text repeats
+                // from scrollX to offsetX. If that value is zero or negative, this loop never
+                // ends.
+                for(int l = scrollX; l < offsetX; l += super.layout.font.measure(scrollText))
+                    super.layout.font.drawText(g, l, (offsetY - pointerImage.getHeight()) - 1, scrollText, 0, 2);
+
+            }
+            // The map view stops here, so the screenMode 1 panel below is never drawn with it.
+            return;
+        }
+        if(matchMode == 1 && focusState2 != 2 && focusState2 != 19) {
+            g.drawImage(panelImage, super.layout.screenWidth, topMargin, 24);
+            // Minutes are padded to two digits, e.g. counters 3 and 5 show "3.05", and 3 and 12
+            // show "3.12".
+            super.layout.font.drawLine(g, super.layout.screenWidth - panelImage.getWidth() / 2, topMargin + panelImage.getHeight() / 2, new StringBuffer().append(game.goals[0]).append(game.goals[1] >= 10 ? "." : ".0").append(game.goals[1]).append(textTable[381]).toString(), 1, 3);
+            // While game.dirty is false, the two texts alternate at the midpoint of tickPeriod.
+            if(!game.complete)
+                super.layout.font.drawText(g, super.layout.screenWidth - 2, topMargin + panelImage.getHeight() + 10, game.coins > game.cap / 2 ? textTable[379] : textTable[380], 2, 3);
+        }
+    }
+
+    private void paintControls(Graphics g) {
+        paintHeader(g);
+        // States 0 and 6 use the else branch below instead of this footer.
+        if(focusState2 != 0 && focusState2 != 6) {
+            // No colour is set here. The fill uses whatever colour paintHeader and the font calls
+            // left current, so colour changes there alter this strip.
+            g.fillRect(0, offsetY - footerImage.getHeight(), offsetX, footerImage.getHeight());
+            g.drawImage(footerImage, 0, super.layout.screenHeight, 36);
+            // Soft key buttons
+            buttons:
+            switch(focusState2) {
+            case 0: // '\0'
+                drawArrows(g, leftArrow, rightArrow);
+                break;
+
+            case 1: // '\001'
+                drawButtons(g, super.backButton, super.selectButton, noButton);
+                break;
+
+            case 2: // '\002'
+                drawButtons(g, noButton, super.selectButton, noButton);
+                break;
+
+            case 3: // '\003'
+                if(choiceState == 0) {
+                    // Loaded on first use and kept for later paints.
+                    if(crossIcon == null)
+                        crossIcon = ImageLoader.loadImage("/x/crossButton.");
+                    // With no items there is nothing to pick, so only back is offered.
+                    if(game.profile.firstFreeIndex() == 0) {
+                        drawButtons(g, super.backButton, noButton, noButton);
+                        break;
+                    }
+                    g.drawImage(crossIcon, 2, super.layout.screenHeight, 36);
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break;
+                }
+                if(choiceState == 2) {
+                    // Select is withheld when the column's fourth cell is set or the cell equals
+                    // limits[8].
+                    if(game.profile.entries[cursorX][3] != 0) {
+                        drawButtons(g, super.backButton, noButton, noButton);
+                        break;
+                    }
+                    if(game.profile.getSlotValue(cursorX, cursorY) == game.profile.energyLevels[8]) {
+                        drawButtons(g, super.backButton, noButton, noButton);
+                        break;
+                    }
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break;
+                }
+                if(choiceState == 4) {
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break;
+                }
+                drawButtons(g, super.backButton, noButton, noButton);
+                break;
+
+            case 5: // '\005'
+                if(super.layout.hasPendingAction == 0) {
+                    drawButtons(g, super.backButton, noButton, noButton);
+                    break;
+                }
+                drawButtons(g, super.backButton, super.selectButton, noButton);
+                break;
+
+            case 7: // '\007'
+            case 8: // '\b'
+            case 19: // '\023'
+            case 27: // '\033'
+            case 39: // '\''
+                drawButtons(g, super.backButton, noButton, noButton);
+                break;
+
+            case 9: // '\t'
+                drawButtons(g, super.backButton, noButton, noButton);
+                break;
+
+            case 10: // '\n'
+                drawButtons(g, super.backButton, noButton, noButton);
+                break;
+
+            case 12: // '\f'
+                // panelState 0 with detailMode not 1, and panelState 3, leave this inner switch
+                // and get back plus select below. Unknown states draw no keys.
+                switch(panelState) {
+                case 0: // '\0'
+                    if(detailMode == 1) {
+                        drawButtons(g, super.backButton, noButton, noButton);
+                        break buttons;
+                    }
+                    // fall through
+
+                case 2: // '\002'
+                    if(panelState == 2) {
+                        if(selectedUnits[0] == null) {
+                            drawButtons(g, super.backButton, noButton, noButton);
+                            break buttons;
+                        }
+                        drawButtons(g, super.backButton, super.selectButton, noButton);
+                        break buttons;
+                    }
+                    break;
+
+                case 1: // '\001'
+                case 4: // '\004'
+                    drawButtons(g, noButton, super.selectButton, noButton);
+                    break buttons;
+
+                case 3: // '\003'
+                    break;
+
+                default:
+                    break buttons;
+                }
+                drawButtons(g, super.backButton, super.selectButton, noButton);
+                break;
+
+            case 13: // '\r'
+                if(showTip == 1) {
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break;
+                }
+                drawButtons(g, super.backButton, noButton, noButton);
+                break;
+
+            case 14: // '\016'
+            case 20: // '\024'
+            case 34: // '"'
+                drawButtons(g, super.backButton, super.selectButton, noButton);
+                break;
+
+            case 15: // '\017'
+                drawButtons(g, noButton, super.selectButton, noButton);
+                break;
+
+            case 17: // '\021'
+                // Every listed actionState ends with back plus select, whether directly or by
+                // breaking to the line below. Only other values draw no keys.
+                switch(actionState) {
+                case 0: // '\0'
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break buttons;
+
+                case 1: // '\001'
+                    if(loanStep == 0)
+                        break;
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break buttons;
+
+                case 3: // '\003'
+                    if(showTip == 1)
+                        break;
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break buttons;
+
+                case 4: // '\004'
+                    break;
+
+                case 5: // '\005'
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break buttons;
+
+                default:
+                    break buttons;
+                }
+                drawButtons(g, super.backButton, super.selectButton, noButton);
+                break;
+
+            case 22: // '\026'
+                if(resourceC == 1) {
+                    // crossButton replaces back while resourceC is 1.
+                    drawButtons(g, crossButton, super.selectButton, noButton);
+                    break;
+                }
+                if(lockFlag == 0) {
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    break;
+                }
+                drawButtons(g, super.backButton, super.selectButton, noButton);
+                break;
+
+            case 24: // '\030'
+                // Keys and arrows appear only while focusState matches focusA or focusB. Any other
+                // value leaves the footer bare.
+                if(searchStage == filterStage) {
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    drawArrows(g, upArrow, downArrow);
+                    break;
+                }
+                if(searchStage == resultsStage) {
+                    drawButtons(g, super.backButton, super.selectButton, noButton);
+                    drawArrows(g, upArrow, downArrow);
+                }
+                break;
+
+            case 37: // '%'
+                // Returns before the arrow switch as well, so nothing more is drawn until the
+                // animation completes at detailLabels.length * 50, e.g. 200 for four labels. Only
+                // then does it fall through to the select-only keys.
+                if(animCounter != detailLabels.length * 50)
+                    return;
+                // fall through
+
+            case 30: // '\036'
+            case 31: // '\037'
+            case 35: // '#'
+            case 40: // '('
+            case 41: // ')'
+                drawButtons(g, noButton, super.selectButton, noButton);
+                break;
+
+            case 36: // '$'
+                if(confirmed) {
+                    drawButtons(g, noButton, super.selectButton, noButton);
+                    break;
+                }
+                drawButtons(g, super.backButton, noButton, noButton);
+                break;
+
+            case 42: // '*'
+                if(confirmed) {
+                    drawButtons(g, noButton, super.selectButton, noButton);
+                    break;
+                }
+                drawButtons(g, super.backButton, noButton, noButton);
+                break;
+
+            default:
+                break;
+            }
+            // Scroll arrows
+            arrows:
+            switch(focusState2) {
+            case 1: // '\001'
+            case 2: // '\002'
+                drawArrows(g, upArrow, downArrow);
+                return;
+
+            case 3: // '\003'
+                if(choiceState == 0) {
+                    if(game.profile.firstFreeIndex() < 2)
+                        return;
+                    drawArrows(g, upArrow, downArrow);
+                    return;
+                }
+                if(choiceState == 2 && game.profile.entries[cursorX][3] == 0) {
+                    drawArrows(g, upArrow, downArrow);
+                    return;
+                }
+                break;
+
+            case 5: // '\005'
+            case 6: // '\006'
+            case 10: // '\n'
+            case 20: // '\024'
+                drawArrows(g, upArrow, downArrow);
+                return;
+
+            case 8: // '\b'
+                drawArrows(g, leftArrow, rightArrow);
+                return;
+
+            case 9: // '\t'
+                if(game.call != null && game.call.messages != null && game.call.messages.length() != 0) {
+                    // The up arrow is hidden at the first caret position and the down arrow at the
+                    // last character. Empty or null text shows neither.
+                    if(game.call.pageIndex != 0)
+                        drawArrows(g, upArrow, noButton);
+                    if(game.call.pageIndex + 1 != game.call.messages.length())
+                        drawArrows(g, noButton, downArrow);
+                }
+                break;
+
+            case 12: // '\f'
+                switch(panelState) {
+                case 2: // '\002'
+                    // panelState 2 shows arrows only once a first unit is chosen, and then only
+                    // like panelState 0, when detailMode is 0.
+                    if(selectedUnits[0] == null)
+                        break arrows;
+                    // fall through
+
+                case 0: // '\0'
+                    if(detailMode == 0) {
+                        drawArrows(g, upArrow, downArrow);
+                        break arrows;
+                    }
+                    break;
+
+                case 1: // '\001'
+                    drawArrows(g, leftArrow, rightArrow);
+                    break;
+
+                default:
+                    break;
+                }
+                return;
+
+            case 17: // '\021'
+                switch(actionState) {
+                case 0: // '\0'
+                case 4: // '\004'
+                    drawArrows(g, upArrow, downArrow);
+                    break arrows;
+
+                case 1: // '\001'
+                    if(loanActive == 0 && loanStep == 0) {
+                        // The limit arrows drop at either end of the 0 to 3000000 range, and all
+                        // arrows are hidden once paid or blocked.
+                        if(game.profile.losses == 0) {
+                            drawArrows(g, noButton, rightArrow);
+                            break arrows;
+                        }
+                        if(game.profile.losses == 3000000) {
+                            drawArrows(g, leftArrow, noButton);
+                            break arrows;
+                        }
+                        drawArrows(g, leftArrow, rightArrow);
+                    }
+                    break;
+
+                case 5: // '\005'
+                    drawArrows(g, leftArrow, rightArrow);
+                    break arrows;
+
+                default:
+                    break;
+                }
+                return;
+
+            case 19: // '\023'
+                if(animC == 0)
+                    drawArrows(g, noButton, downArrow);
+                if(animB != 0) {
+                    drawArrows(g, upArrow, noButton);
+                    return;
+                }
+                break;
+
+            case 22: // '\026'
+                if(lockFlag == 0) {
+                    // The right arrow is hidden while hintTimer is 0, and the left arrow is hidden
+                    // once cashAmount is no more than resourceA.
+                    if(fundsMoved == 0) {
+                        drawArrows(g, noButton, rightArrow);
+                        return;
+                    }
+                    if(game.profile.version <= stepAmount) {
+                        drawArrows(g, leftArrow, noButton);
+                        return;
+                    }
+                    drawArrows(g, leftArrow, rightArrow);
+                    return;
+                }
+                break;
+
+            case 27: // '\033'
+                // Scroll arrows need at least three league members. Otherwise the method returns
+                // with none.
+                if(!game.cube.isFinished() && game.cube.currentStage().length >= 3) {
+                    if(animC == 0)
+                        drawArrows(g, noButton, downArrow);
+                    if(animB != 0) {
+                        drawArrows(g, upArrow, noButton);
+                        return;
+                    }
+                    break;
+                }
+                return;
+
+            case 39: // '\''
+            case 40: // '('
+                if(animC == 0)
+                    drawArrows(g, noButton, noButton);
+                if(animB != 0) {
+                    drawArrows(g, upArrow, noButton);
+                    return;
+                }
+                break;
+
+            default:
+                break;
+            }
+        } else {
+            if(lastTick != 0L) {
+                g.setColor(barColors[0]);
+                // cursorY2 is also the row drawTiledStrip paints on, so the overlay's final text
+                // row decides where later strips land.
+                cursorY2 = offsetY / 2 - lineHeight;
+                PlayerListView.drawPanel(g, 0, cursorY2, offsetX, font.lineHeight * 2);
+                cursorY2 -= lineHeight / 2;
+                // Seconds left = whole seconds of prices[levelIndex] minus elapsed whole seconds,
+                // e.g. level 1 gives 3500/1000 = 3, and after 1.2 s it shows 2. Nothing clamps it,
+                // so it goes negative once time runs out. levelIndex must be 0 to 3.
+                StringList lines = TextUtil.wrapText(super.layout.font, new StringBuffer().append(textTable[188]).append((prices[game.level] / 1000 - (System.currentTimeMillis() - lastTick) / 1000L)).toString(), offsetX);
+                for(int k = 0; k < lines.length(); k++)
+                    cursorY2 += super.layout.font.drawText(g, offsetX / 2, cursorY2, lines.get(k), 1, 0);
+
+                if(hasFlag(game.calendar.getToday(), 1))
+                    super.layout.font.drawText(g, offsetX / 2, cursorY2, new StringBuffer().append(gameText13).append(" - ").append(textTable[383]).append(" ").append(game.league.round + 1).toString(), 1, 0);
+                else
+                if(hasFlag(game.calendar.getToday(), 8))
+                    super.layout.font.drawText(g, offsetX / 2, cursorY2, new StringBuffer().append(textTable[360]).append(game.cube.stage + 1).toString(), 1, 0);
+            }
+            // This reduces to screenMode == 1. Select appears only after the stats panel reports
+            // finished.
+            if((matchMode == 1 || overlay != null) && matchMode == 1) {
+                g.drawImage(footerImage, 0, super.layout.screenHeight, 36);
+                cursor.paint(g);
+                if(cursor.finished)
+                    drawButtons(g, noButton, super.selectButton, noButton);
+            }
+            // Both views get the bottom bar. The corner image is added only on the map view,
+            // screenMode 0.
+            if(focusState2 == 0) {
+                g.drawImage(buttonImage, super.layout.screenWidth, super.layout.screenHeight, 40);
+                if(matchMode == 0) {
+                    g.drawImage(quickButtonImage, 0, super.layout.screenHeight, 36);
+                    return;
+                }
+            } else
+            if(focusState2 == 6) {
+                g.drawImage(footerImage, 0, super.layout.screenHeight, 36);
+                drawButtons(g, super.backButton, super.selectButton, noButton);
+                drawArrows(g, upArrow, downArrow);
+                return;
+            }
+        }
+    }
+
+	public final void paint(Graphics g) {
+		System.out.println("current_state========================================" + this.focusState2);
+		// The building image loads on the first paint after sBuilding_image is cleared. The
+		// building is then moved just off-screen, on the side opposite where it stood, so it can
+		// slide to standBuilding at the centre. If it already sits exactly at the centre, it is
+		// not moved.
+		if (buildingImage == null) {
+			if (buildingIndex == 0) {
+				buildingImage = ImageLoader.loadImage("/x/building0b.");
+				if (buildingX > offsetX / 2) {
+					buildingX = -buildingImage.getWidth() / 2;
+				} else if (buildingX < offsetX / 2) {
+					buildingX = offsetX + buildingImage.getWidth() / 2;
+				}
+				buildingTargetX = offsetX / 2;
+			} else {
+				buildingImage = ImageLoader.loadImage("/x/building" + buildingIds[buildingIndex] + ".");
+				if (buildingX > offsetX / 2) {
+					buildingX = -buildingImage.getWidth() / 2;
+				} else if (buildingX < offsetX / 2) {
+					buildingX = offsetX + buildingImage.getWidth() / 2;
+				}
+				buildingTargetX = offsetX / 2;
+			}
+			// The backdrop tile loads only here, on the first paint, and that paint puts the
+			// building straight at the centre with no slide-in. The tiling loop below needs
+			// sBuilding3, so this block must run before any frame draws.
+			if (backdropImage == null) {
+				buildingX = layout.screenWidth / 2;
+				buildingTargetX = layout.screenWidth / 2;
+				backdropImage = ImageLoader.loadImage("/x/building36.");
+			}
+		}
+
+		for (int i = 0; i < offsetX; i += backdropImage.getWidth()) {
+			for (int j = 0; j < offsetY; j += backdropImage.getHeight()) {
+				g.drawImage(backdropImage, i, j, 0);
+			}
+		}
+
+		// The name shows only once the building has come to rest at standBuilding.
+		if (buildingX == buildingTargetX && matchMode != 1) {
+			layout.font.drawText(g, buildingX, topMargin + 10, buildingNames[buildingIndex], 1, 0);
+		}
+
+		if (matchMode != 1) {
+			// Anchor 33 is HCENTER|BOTTOM, so the building's base sits on top of the status bar.
+			g.drawImage(buildingImage, buildingX, offsetY - footerImage.getHeight(), 33);
+		} else {
+			g.drawImage(buildingImage, buildingX, offsetY / 2 + 30, 33);
+		}
+		g.setColor(0);
+		if (focusState2 == 10) {
+			drawTeamInfo(g);
+			g.setClip(0, 0, offsetX, offsetY);
+		}
+		if (matchMode < 0) {
+			g.setColor(0);
+		} else if (focusState2 == 2) {
+			if (matchMode == 0) {
+				statsBox.setAt(3, labelTable.get(3) + ": " + layout.difficulty + "%");
+				if (layout.musicFlag == 0) {
+					statsBox.setAt(4, labelTable.get(4) + ": " + gameText8);
+				} else {
+					statsBox.setAt(4, labelTable.get(4) + ": " + gameText9);
+				}
+				if (layout.soundFlag == 0) {
+					statsBox.setAt(2, labelTable.get(2) + ": " + gameText8);
+				} else {
+					statsBox.setAt(2, labelTable.get(2) + ": " + gameText9);
+				}
+				if (matchMode == 0) {
+					// Index 0..3 maps to 25..100 percent. For example, index 2 shows 75%.
+					statsBox.setAt(1, labelTable.get(1) + ": " + (game.level + 1) * 25 + "%");
+				} else {
+					statsBox.setAt(1, labelTable.get(1) + ": " + (savedSpeed + 1) * 25 + "%");
+				}
+				g.setColor(0xffffff);
+				g.setClip(0, 0, offsetX, offsetY);
+				TextUtil.drawMenu(g, topMargin + 5, layout.font, statsBox, menuCursor, cursor.goldBar, layout, 1);
+				// drawMenu can leave a narrower clip, so the full screen is restored for the
+				// drawing that follows.
+				g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
+			} else {
+				statsBoxAlt.setAt(3, labelTable.get(3) + ": " + layout.difficulty + "%");
+				if (layout.musicFlag == 0) {
+					statsBoxAlt.setAt(4, labelTable.get(4) + ": " + gameText8);
+				} else {
+					statsBoxAlt.setAt(4, labelTable.get(4) + ": " + gameText9);
+				}
+				if (layout.soundFlag == 0) {
+					statsBoxAlt.setAt(2, labelTable.get(2) + ": " + gameText8);
+				} else {
+					statsBoxAlt.setAt(2, labelTable.get(2) + ": " + gameText9);
+				}
+				// Negative states were handled above and this branch excludes 0, so matchTeamIndex
+				// is the one used here.
+				if (matchMode == 0) {
+					statsBoxAlt.setAt(1, labelTable.get(1) + ": " + (game.level + 1) * 25 + "%");
+				} else {
+					statsBoxAlt.setAt(1, labelTable.get(1) + ": " + (savedSpeed + 1) * 25 + "%");
+				}
+				g.setColor(0xffffff);
+				TextUtil.drawMenu(g, topMargin + 20, layout.font, statsBoxAlt, menuCursor, cursor.goldBar, layout, 1);
+				g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
+			}
+		} else if (focusState2 == 1) {
+			if (confirmChoice == 1) {
+				infoPanel.threshold = game.profile.version + game.team.score + game.team.bonus;
+			}
+			infoPanel.selectedIndex = game.profile.energyLevels[7];
+			infoPanel.drawPlayerRows(g, cellSize, topMargin + lineHeight + 5, font, layout.font, visibleRows, divisionIndex, teamIndex, scrollOffset2, barColors, true, game.league.getTeamIndex(game.profile.energyLevels[8]));
+		} else if (focusState2 == 5) {
+			infoPanel.drawRankDetail(g, cellSize, topMargin + 10, layout.font, selectedUnits[0], itemIndex, offerSlot);
+			// This is computed after drawing, so the detail view always uses the hover index from
+			// the previous frame.
+			offerSlot = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
+		} else if (focusState2 == 3) {
+			if (choiceState == 0) {
+				drawDetail(g);
+			}
+			if (choiceState == 2) {
+				// Any exception from drawing the title is discarded so that the rest of the frame
+				// still paints.
+				try {
+					drawMatchInfo(g, game.profile.entries[cursorX]);
+				} catch (Exception e) {
+				}
+			}
+			if (choiceState == 3) {
+				drawDetails(g);
+			}
+			if (choiceState == 4) {
+				drawOverview(g);
+			}
+		} else if (focusState2 == 6) {
+			drawMenuGroup(g, 0, 0, 0);
+		} else if (focusState2 == 7) {
+			drawStats(g);
+		} else if (focusState2 == 39) {
+			layout.busy = 0;
+			drawScenario(g);
+		} else if (focusState2 == 8) {
+			drawTactics(g);
+		} else if (focusState2 == 9) {
+			game.call.paint(g);
+		} else if (focusState2 == 12) {
+			if (TutorialScreen.isUnseen(TutorialScreen.flagThirteen)) {
+				// This is created from inside paint. It takes effect through screenManager on this
+				// same frame, in the overlay block below.
+				overlay = new TutorialScreen(this, 125 - 7, true, 0);
+			}
+			switch (panelState) {
+				case 0:
+					drawUnitPanel(g);
+					break;
+				case 1:
+					drawSummary(g);
+					break;
+				case 2:
+					drawTeamTable(g);
+					break;
+				case 3:
+					drawPlayerStats(g);
+					break;
+				case 4:
+					drawInfoLines(g);
+					break;
+			}
+
+		} else if (focusState2 == 13) {
+			drawFinances(g);
+		} else if (focusState2 == 24) {
+			drawPlayerList(g);
+		} else if (focusState2 == 14) {
+		} else if (focusState2 == 15) {
+			drawSquad(g);
+		} else if (focusState2 == 17) {
+			paintMenu(g);
+		} else if (focusState2 == 19) {
+			availableHeight = layout.screenHeight - bottomMargin - topMargin + 2;
+			pageView.paint(g);
+		} else if (focusState2 == 20) {
+			infoPanel.drawRankDetail(g, cellSize, cursorY2, layout.font, selectedUnits[0], itemIndex, -1);
+		} else if (focusState2 == 22) {
+			drawTeamDetails(g);
+		} else if (focusState2 == 37) {
+			drawSummary2(g);
+		} else if (focusState2 == 40) {
+			drawPercentage(g);
+		} else if (focusState2 == 27) {
+			drawUnitList(g);
+		} else if (focusState2 == 28) {
+		} else if (focusState2 == 30) {
+			drawHelp(g);
+		} else if (focusState2 == 31) {
+			drawInput(g);
+		} else if (focusState2 == 34) {
+			drawCityInfo(g);
+		} else if (focusState2 == 35) {
+			if (game.profile.team == null) {
+				// On the first frame the team view is only built, and it paints from the next
+				// frame on.
+				buildEventPanel();
+			} else {
+				game.profile.team.paint(g);
+			}
+		} else if (focusState2 == 41) {
+			if (game.profile.team == null) {
+				this.showDialog(true);
+			} else {
+				game.profile.team.paint(g);
+			}
+		} else if (focusState2 == 36) {
+			drawResultPanel(g);
+		} else if (focusState2 == 42) {
+			drawProgress(g);
+		}
+		if (matchMode < 0) {
+			g.setColor(0);
+			// Covers panelWidths[0] in black, then clips to it so the centred message stays inside
+			// that area.
+			g.fillRect(0, 0, sidebarWidths[0], layout.screenHeight);
+			g.setClip(0, 0, sidebarWidths[0], offsetY);
+			if (matchMode == -9) {
+				layout.font.drawText(g, offsetX / 2, offsetY / 2, textTable[354], 1, 3);
+			} else {
+				layout.font.drawText(g, offsetX / 2, offsetY / 2, textTable[355], 1, 3);
+			}
+			g.setClip(0, 0, offsetX, offsetY);
+		} else if (matchMode == 1 && focusState2 == 0) {
+			if (layout.keyLeft == 1 || layout.keyRight == 1 || layout.upKey == 1 || layout.downKey == 1) {
+				g.setColor(0xff0000);
+				int warpByte = 0;
+			}
+		}
+		if (drawFooter == 1) {
+			paintControls(g);
+		}
+		if (overlay != null) {
+			// Anchor 36 is LEFT|BOTTOM. The status bar is drawn with its bottom edge on the
+			// screen's bottom edge.
+			g.drawImage(footerImage, 0, layout.screenHeight, 36);
+			if (overlay != null) {
+				g.setClip(0, 0, offsetX, offsetY);
+				drawButtons(g, noButton, selectButton, noButton);
+			}
+		}
+		// While an overlay is active, the method returns early and the clip stays at offsetX by
+		// offsetY instead of being reset to the full screen.
+		if (overlay != null && selectedIndex == -1) {
+			overlay.paint(g);
+			g.setClip(0, 0, offsetX, offsetY);
+			if (overlay != null && overlay.phase == 5) {
+				// blink every 200 ms
+				if ((System.currentTimeMillis() / 200L) % 2 == 0) {
+					drawButtons(g, noButton, noButton, quickButton);
+				}
+			}
+			return;
+		} else {
+			g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
+		}
+	}
+
+	private void drawProgress(Graphics g) {
+		if (progressImage == null) {
+			progressImage = ImageLoader.loadImage("/x/progress1.");
+		}
+		beginPanel(g, textTable[401]);
+		confirmed = true;
+		// Slots holding -999 are skipped. confirmed ends true only if every other slot passes
+		// checkCondition. Once one slot fails, the check is no longer run for confirmed.
+		for (int i = 0; i < game.profile.slots.length; i++) {
+			if (game.profile.slots[i] != -999) {
+				if (confirmed) {
+					confirmed = checkCondition(i);
+				}
+				StringList msg = TextUtil.wrapText(layout.font, game.profile.hints[i], layout.screenWidth);
+				if (checkCondition(i)) {
+					g.setColor(0x009900);
+					// The band covers the wrapped hint lines plus one status line. For example, 2
+					// wrapped lines give a band 3 lines high.
+					g.fillRect(0, cursorY2 + animB, layout.screenWidth, lineHeight * (msg.length() + 1));
+					PlayerListView.tileBackground(g, 0, cursorY2 + animB, layout.screenWidth, lineHeight * (msg.length() + 1));
+				} else {
+					g.setColor(0x999999);
+					g.fillRect(0, cursorY2 + animB, layout.screenWidth, lineHeight * (msg.length() + 1));
+				}
+				for (int i3 = 0; i3 < msg.length(); i3++) {
+					cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, msg.get(i3), 1, 0);
+				}
+				if (!checkCondition(i)) {
+					cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, textTable[404], 1, 0);
+				} else {
+					cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, textTable[405], 1, 0);
+				}
+				cursorY2 += lineHeight;
+			}
+		}
+		cursorY2 += lineHeight;
+		if (confirmed) {
+			// clipMode is set by drawResultPanel. When it is 0, the tiled strip is drawn before
+			// the final message.
+			if (rewardClaimed == 0) {
+				drawTiledStrip(g, 0, offsetX);
+			}
+			cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, textTable[357], 1, 0);
+		}
+	}
+
+	private void drawResultPanel(Graphics g) {
+		beginPanel(g, textTable[58]);
+		drawScrollingText(g);
+		confirmed = false;
+		String result = "";
+		// For every kind, group 999 means success. Any other group shows a message for that kind,
+		// and kinds 2 and 8 prefix the group number. An unknown kind leaves result empty and
+		// confirmed false.
+		switch (game.profile.kind) {
+			case 1:
+				if (game.profile.group == 999) {
+					confirmed = true;
+					result = textTable[190];
+				} else {
+					result = textTable[191];
+				}
+				break;
+			case 2:
+				if (game.profile.group == 999) {
+					confirmed = true;
+					result = textTable[190];
+				} else {
+					result = game.profile.group + textTable[189];
+				}
+				break;
+			case 3:
+				if (game.profile.group == 999) {
+					confirmed = true;
+					result = textTable[190];
+				} else {
+					result = textTable[192];
+				}
+				break;
+			case 4:
+				if (game.profile.group == 999) {
+					confirmed = true;
+					result = textTable[190];
+				} else {
+					result = textTable[193];
+				}
+				break;
+			case 5:
+				if (game.profile.group == 999) {
+					confirmed = true;
+					result = textTable[190];
+				} else {
+					result = textTable[194];
+				}
+				break;
+			case 6:
+			case 7:
+				if (game.profile.group == 999) {
+					confirmed = true;
+					result = textTable[190];
+				} else {
+					result = textTable[195];
+				}
+				break;
+			case 8:
+				if (game.profile.group == 999) {
+					confirmed = true;
+					result = textTable[190];
+				} else {
+					result = game.profile.group + textTable[196];
+				}
+				break;
+			case 9:
+				if (game.profile.group == 999) {
+					confirmed = true;
+					result = textTable[190];
+				} else {
+					result = textTable[197];
+				}
+				break;
+		}
+		// drawProgress also reads clipMode, and draws its tiled strip only when this left it at 0.
+		if (!confirmed) {
+			rewardClaimed = 1;
+		} else {
+			rewardClaimed = 0;
+		}
+		cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, textTable[198], 1, 0);
+		if (!confirmed) {
+			g.setColor(0xff0000);
+		} else {
+			g.setColor(0x00ff00);
+		}
+		g.fillRect(0, cursorY2, layout.screenWidth, lineHeight);
+		cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, result, 1, 0);
+		cursorY2 += lineHeight;
+		if (confirmed) {
+			if (rewardClaimed == 0) {
+				drawTiledStrip(g, 0, layout.screenWidth);
+			}
+			cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, textTable[357], 1, 0);
+		}
+	}
+
+	private void drawScrollingText(Graphics g) {
+		if (game.profile.team == null) {
+			buildEventPanel();
+			// Starting at -20 holds the list still for 20 paints, because only positive offsets
+			// shift the text.
+			scrollOffset3 = -20;
+		}
+		cursorY2 -= 2;
+		cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, textTable[356] + game.profile.team.title, 1, 0);
+		cursorY2 += lineHeight / 2;
+		scrollOffset3++;
+		// This advances one pixel per paint. After lineHeight pixels the top line has fully
+		// scrolled out, so it is moved to the end and the ticker loops. scrollLines must not be
+		// empty.
+		if (scrollOffset3 == lineHeight) {// rotate the first line to the end
+			String first = game.profile.team.textLines.get(0);
+			game.profile.team.textLines.add(first);
+			game.profile.team.textLines.removeAt(0);
+			scrollOffset3 = 0;
+		}
+		// Only three lines of the ticker are visible through this clip.
+		g.setClip(0, cursorY2, offsetX, lineHeight * 3);
+		for (int i = 0; i < game.profile.team.textLines.length(); i++) {
+			layout.font.drawText(
+				g,
+				offsetX / 2,
+				(cursorY2 + (lineHeight * i)) - (scrollOffset3 > 0 ? scrollOffset3 : 0),
+				game.profile.team.textLines.get(i),
+				1,
+				0);
+		}
+		g.setClip(0, 0, offsetX, offsetY);
+
+		// After the title and the half-line gap, the ticker reserves four lines of height.
+		cursorY2 += lineHeight * 4;
+		cursorY2 -= lineHeight / 2;
+	}
+
+	private void drawInput(Graphics g) {
+		beginPanel(g, textTable[358]);
+		fillFramedRect(
+			g,
+			5,
+			cursorY2,
+			layout.screenWidth - 10,
+			lineHeight * dialog.length() + 4,
+			0xffffff, listColors[0],
+			dialog
+		);
+	}
+
+	private void drawCityInfo(Graphics g) {
+		beginPanel(g, textTable[359]);
+		// Layout of unitStats as used here: [0] and [1] index the first and last name lists, [2]
+		// picks between two labels, and [5] is shown as a number.
+		unitStats = game.team.players[itemIndex];
+		cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, game.strings.get(unitStats[0]) + " " + game.debugData.get(unitStats[1]), 1, 0);
+		cursorY2 += 5;
+		layout.font.drawText(g, 2, cursorY2, textTable[199], 0, 0);
+		infoPanel.drawStars(
+			g,
+			offsetX - 2 - infoPanel.starFilled.getWidth(),
+			cursorY2 + (lineHeight + 4) / 2 - infoPanel.starFilled.getHeight() / 2,
+			game.team.tierAt(itemIndex));
+		cursorY2 += lineHeight;
+		if (unitStats[2] < 2) {
+			layout.font.drawText(g, 2, cursorY2, textTable[200], 0, 0);
+		} else {
+			layout.font.drawText(g, 2, cursorY2, textTable[201], 0, 0);
+		}
+		cursorY2 += layout.font.drawText(g, offsetX - 2, cursorY2, "" + unitStats[5], 2, 0);
+		layout.font.drawText(g, 2, cursorY2, textTable[202], 0, 0);
+		if (itemIndex < 11) {
+			cursorY2 += layout.font.drawText(g, offsetX - 2, cursorY2, textTable[203], 2, 0);
+		} else {
+			cursorY2 += layout.font.drawText(g, offsetX - 2, cursorY2, textTable[204], 2, 0);
+		}
+		layout.font.drawText(g, 2, cursorY2, textTable[375], 0, 0);
+		layout.font.drawText(g, offsetX - 2, cursorY2, "$" + TextUtil.formatNumber(game.team.valueOf(unitStats)), 2, 0);
+
+		cursorY2 += lineHeight;
+		// The strip extends 5 pixels past each screen edge.
+		drawTiledStrip(g, -5, layout.screenWidth + 10);
+		cursorY2 += layout.font.drawLine(g, offsetX / 2, cursorY2, textTable[205], 1, 0);
+	}
+
+	private void drawHelp(Graphics g) {
+		StringList details = TextUtil.wrapText(layout.font, textTable[206] + "+" + textTable[207], layout.screenWidth);
+		// The box starts two lines above the vertical centre. Its extra line of height gives half
+		// a line of padding above and below the text.
+		cursorY2 = layout.screenHeight / 2 - lineHeight * 2;
+		PlayerListView.drawPanel(g, cellSize, cursorY2, cellSize * 18, lineHeight * (details.length() + 1));
+		cursorY2 += lineHeight / 2;
+		for (int i = 0; i < details.length(); i++) {
+			cursorY2 += layout.font.drawText(
+				g,
+				layout.screenWidth / 2,
+				cursorY2,
+				details.get(i),
+				1,
+				0);
+		}
+	}
+
+	private void drawUnitList(Graphics g) {
+		if (game.cube.isFinished()) {
+			beginPanel(g, textTable[208]);
+			cursorY2 += 5;
+			StringList msg = TextUtil.wrapText(layout.font, textTable[209] + "+" + game.cube.label + textTable[210], layout.screenWidth);
+			for (int i = 0; i < msg.length(); i++) {
+				cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, msg.get(i), 1, 0);
+			}
+			g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
+		} else {
+
+			beginPanel(g, textTable[360] + (game.cube.stage + 1));
+			// Pairings are built once per selectedUnits, with two entries per match. maxLabelWidth
+			// becomes the widest first name plus 5 pixels of padding.
+			if (selectedUnits == null) {
+				CubeState round = game.cube;
+				maxLabelWidth = 0;
+				selectedUnits = new Team[round.currentStage().length * 2];
+				for (int i = 0; i < selectedUnits.length; i += 2) {
+					selectedUnits[0 + i] = game.league.findTeamById(round.currentStage()[i / 2][0]);
+					selectedUnits[1 + i] = game.league.findTeamById(round.currentStage()[i / 2][1]);
+					if (layout.font.measure(selectedUnits[0 + i].getFirstName()) > maxLabelWidth) {
+						maxLabelWidth = layout.font.measure(selectedUnits[0 + i].getFirstName());
+					}
+					if (layout.font.measure(selectedUnits[1 + i].getFirstName()) > maxLabelWidth) {
+						maxLabelWidth = layout.font.measure(selectedUnits[1 + i].getFirstName());
+					}
+					scrollPixels = 0;
+				}
+				maxLabelWidth += 5;
+			}
+			g.setColor(0xffffff);
+			g.setClip(PlayerListView.marginX, cursorY2, PlayerListView.colWidth, layout.screenHeight - cursorY2 - bottomMargin - 10);
+
+			cursorY2 += 6;
+			// offsetY2 scrolls the list. The matching translate below must undo it before the clip
+			// is reset.
+			g.translate(0, scrollPixels);
+
+			for (int i = 0; i < selectedUnits.length; i += 2) {
+				// Once an entry passes the bottom of the screen, cursorY2 stops advancing, so
+				// every later entry is skipped as well.
+				if (cursorY2 + scrollPixels <= layout.screenHeight) {
+					if (game.cube.stage == 4) {
+						cursorY2 = drawUnitEntry(g, offsetX / 2 - maxLabelWidth / 2, cursorY2, selectedUnits[0 + i], selectedUnits[1 + i]);
+					} else {
+						cursorY2 = drawUnitEntry(g, cellSize * 2, cursorY2, selectedUnits[0 + i], selectedUnits[1 + i]);
+					}
+				}
+			}
+			g.translate(0, -scrollPixels);
+			g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
+
+		}
+	}
+
+	private int drawUnitEntry(Graphics g, int x, int y, Team nameA, Team nameB) {
+		int centerX = layout.screenWidth / 2 - maxLabelWidth / 2;
+		g.setColor(0xffffff);
+		int bottom;
+		// Entries more than three lines above the top are not drawn. They still advance 3.5 lines,
+		// standing in for the half-line padding and three text rows, so the entries below keep
+		// their positions.
+		if (cursorY2 + scrollPixels < -lineHeight * 3) {
+			bottom = y + ((lineHeight * 3) + (lineHeight / 2));
+		} else if (nameA != null) {
+			g.setColor(0xffffff);
+			g.drawRect(centerX, y, maxLabelWidth, lineHeight * 4);
+			bottom = y + lineHeight / 2;
+			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, nameA.getFirstName(), 1, 0);
+			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, textTable[211], 1, 0);
+			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, nameB.getFirstName(), 1, 0);
+		} else {
+			// A pairing with no first team is shown as "????" boxed. Connector lines run from the
+			// box's top and bottom centres one line outward, then left to 20 pixels before the
+			// box.
+			g.drawRect(centerX, y, maxLabelWidth, lineHeight * 4);
+			g.drawLine(centerX + maxLabelWidth / 2, y, centerX + maxLabelWidth / 2, y - lineHeight);
+			g.drawLine(centerX + maxLabelWidth / 2, y - lineHeight, centerX - 20, y - lineHeight);
+			g.drawLine(centerX + maxLabelWidth / 2, y + lineHeight * 4, centerX + maxLabelWidth / 2, y + lineHeight * 5);
+			g.drawLine(centerX + maxLabelWidth / 2, y + lineHeight * 5, centerX - 20, y + lineHeight * 5);
+			bottom = y + lineHeight / 2;
+			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, "????", 1, 0);
+			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, textTable[211], 1, 0);
+			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, "????", 1, 0);
+		}
+		bottom += lineHeight / 2;
+		bottom += lineHeight * 2;
+
+		return bottom;
+	}
+
+	private void drawPercentage(Graphics g) {
+		beginPanel(g, textTable[213]);
+		int home = 0;
+		menuTimer = 0;
+		drawProgressBars(g);
+		animA = cursorY2;
+		// Flags of -11 are not counted. Among the rest, flags of -22 count toward the percentage.
+		for (int i = 0; i < game.profile.senarioFlags.length; i++) {
+			if (game.profile.senarioFlags[i] != -11) {
+				home++;
+				if (game.profile.senarioFlags[i] == -22) {
+					menuTimer++;
+				}
+			}
+		}
+		g.setClip(0, 0, offsetX, offsetY);
+		cursorY2 += lineHeight;
+		// Integer division truncates, so 2 of 3 gives 66. At least one flag must differ from -11,
+		// or this division throws ArithmeticException.
+		menuTimer = menuTimer * 100 / home;
+		// This is placed 15 pixels above the status bar, not at cursorY2.
+		cursorY2 += layout.font.drawText(g, (offsetX / 2), offsetY - footerImage.getHeight() - 15, menuTimer + textTable[214], 1, 2);
+	}
+
+    private void drawSummary2(Graphics graphics) {
+        this.beginPanel(graphics, this.textTable[216]);
+
+        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, game.profile.profileText, 1, 3);
+        // One row appears per 50 ticks of animCounter; at 120 ticks, two rows are shown.
+        // detailLabels and statLines need at least animCounter / 50 entries.
+        for (int i = 0; i < this.animCounter / 50; ++i) {
+            int rowBottom = this.infoPanel.drawTwoColumnRow(graphics, 2, this.detailLabels[i], "" + this.statLines[i], this.cursorY2);
+            this.cursorY2 = rowBottom;
+        }
+
+        this.cursorY2 += this.lineHeight;
+    }
+
+    private void drawScenario(Graphics graphics) {
+        // The wrapped text is built lazily and kept; setting dialog back to null forces a rebuild
+        // on the next draw.
+        if (this.dialog == null) {
+            super.layout.busy = 1;
+            StringList scenarios = TextUtil.readLines("/y/senarios.txt", this);
+            this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[219] + scenarios.get(game.profile.senarioId) + this.textTable[220], this.offsetX - 4);
+            // Runs only when the scenario text is first built, so the flag 4 clamp is applied once
+            // per fresh dialog rather than every frame.
+            this.clampStatus();
+            super.layout.busy = 1;
+        }
+
+        this.beginPanel(graphics, this.textTable[221]);
+        this.cursorY2 += this.lineHeight;
+        this.drawProgressBars(graphics);
+        // Keeps the y reached after drawing, measured without the animB shift.
+        this.animA = this.cursorY2;
+    }
+
+    private void drawProgressBars(Graphics graphics) {
+        if (this.progressImage == null) {
+            this.progressImage = ImageLoader.loadImage("/x/progress1.");
+        }
+
+        // The clip stops rows from spilling over the footer. For example, viewHeight 320, cursorY2
+        // 60, footer height 20 and lineHeight 12 give 320 - 60 - 20 - 15 - 12 = 213 visible
+        // pixels.
+        graphics.setClip(0, this.cursorY2, this.offsetX, this.offsetY - this.cursorY2 - this.footerImage.getHeight() - 15 - this.lineHeight);
+
+        // The loop stops one short of the last flag because index 6 is drawn separately by
+        // drawTeamBar below. The two only agree while senarioFlags has exactly seven entries.
+        for (int i = 0; i < game.profile.senarioFlags.length - 1; ++i) {
+            // A flag of -11 hides the row entirely and advances nothing. -22 draws the banded
+            // two-line block. -33 swaps the value line for fixed text. Any other value is passed
+            // to drawRow.
+            if (game.profile.senarioFlags[i] != -11) {
+                if (game.profile.senarioFlags[i] == -22) {
+                    graphics.setColor(39168);
+                    // Drawing adds animB to y but cursorY2 advances without it, so animB scrolls
+                    // the whole list while cursorY2 keeps measuring content height.
+                    graphics.fillRect(this.cellSize, this.cursorY2 + this.animB, this.cellSize * 18, this.lineHeight * 2);
+                    PlayerListView.tileBackground(graphics, 0, this.cursorY2 + this.animB, this.offsetX, this.lineHeight * 2);
+                } else {
+                    graphics.setColor(10066329);
+                    graphics.fillRect(0, this.cursorY2 + this.animB, this.offsetX, this.lineHeight * 3);
+                }
+
+                graphics.setColor(268435455);
+                // drawUnderlinedTitle subtracts its offset from y, so passing -animB shifts the
+                // title down by animB, the same amount every other row in this list is shifted.
+                this.drawUnderlinedTitle(graphics, game.profile.senarioNames[i], -this.animB);
+                if (game.profile.senarioFlags[i] == -22) {
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.animB, this.textTable[222], 1, 0);
+                } else {
+                    this.cursorY2 += super.layout.font.drawText(graphics, 20, this.cursorY2 + this.animB, this.textTable[191], 0, 0);
+                    if (game.profile.senarioFlags[i] == -33) {
+                        this.cursorY2 += super.layout.font.drawText(graphics, 20, this.cursorY2 + this.animB, this.textTable[223], 0, 0);
+                    } else {
+                        this.drawRow(graphics, i);
+                    }
+                }
+
+                this.cursorY2 += this.lineHeight;
+            }
+        }
+
+        if (game.profile.senarioFlags[6] != -11) {
+            this.drawTeamBar(graphics);
+        }
+
+        // The clip is reset to the full view so later drawing in the frame is not cut off.
+        graphics.setClip(0, 0, this.offsetX, this.offsetY);
+    }
+
+    private void drawTeamBar(Graphics graphics) {
+        graphics.setColor(268435455);
+        if (game.profile.senarioFlags[6] == -22) {
+            graphics.setColor(39168);
+            graphics.fillRect(this.cellSize, this.cursorY2 + this.animB, this.cellSize * 18, this.lineHeight * 2);
+        } else {
+            graphics.setColor(10027008);
+            graphics.fillRect(this.cellSize, this.cursorY2 + this.animB, this.cellSize * 18, this.lineHeight * 5);
+        }
+
+        this.drawUnderlinedTitle(graphics, game.profile.senarioNames[6], -this.animB);
+        if (game.profile.senarioFlags[6] == -22) {
+            // In MIDP, anchor 10 is RIGHT | VCENTER, so the image's right edge sits at cellSize *
+            // 18 and its centre on the row's y.
+            graphics.drawImage(this.progressImage, this.cellSize * 18, this.cursorY2 + this.animB, 10);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.animB, this.textTable[224], 1, 0);
+        } else {
+            // senarioDescs is read with the same index, so it needs at least senarioBuf.length
+            // entries.
+            for (int i = 0; i < game.profile.senarioBuf.length; ++i) {
+                if (game.profile.senarioBuf[i] == -22) {
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.cellSize * 2, this.cursorY2 + this.animB, game.profile.senarioDescs[i] + this.textTable[225], 0, 0);
+                } else {
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.cellSize * 2, this.cursorY2 + this.animB, game.profile.senarioDescs[i] + this.textTable[226], 0, 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rows 0 to 2 append the flag value and its position name, and row 4 shows the value as a
+     * percentage. Rows 3 and 5 are fixed text, and any other row draws nothing. The height
+     * returned by drawText is ignored; one lineHeight is always added.
+     */
+    private void drawRow(Graphics graphics, int row) {
+        switch (row) {
+            case 0:
+                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[227] + game.profile.senarioFlags[row] + this.getPositionName(game.profile.senarioFlags[row]), 0, 0);
+                break;
+            case 1:
+                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[228] + game.profile.senarioFlags[row] + this.getPositionName(game.profile.senarioFlags[row]), 0, 0);
+                break;
+            case 2:
+                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[229] + game.profile.senarioFlags[row] + this.getPositionName(game.profile.senarioFlags[row]), 0, 0);
+                break;
+            case 3:
+                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[230], 0, 0);
+                break;
+            case 4:
+                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[231] + game.profile.senarioFlags[row] + "%", 0, 0);
+                break;
+            case 5:
+                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[232], 0, 0);
+        }
+
+        this.cursorY2 += this.lineHeight;
+    }
+
+    private void clampStatus() {
+        this.buildRoster();
+        // The -11 and -22 markers are excluded because they lie below any floor and would
+        // otherwise be overwritten by the clamp.
+        if (game.profile.senarioFlags[4] != -11 && game.profile.senarioFlags[4] != -22) {
+            // The floor is (difficulty + 100) / 2 in integer division. Difficulty 20 gives 60;
+            // difficulty 39 gives 69.
+            if (game.profile.senarioFlags[4] < (game.profile.difficulty + 100) / 2) {
+                game.profile.senarioFlags[4] = (byte) ((game.profile.difficulty + 100) / 2);
+            }
+
+            // Any difficulty of 40 or more gives a floor of at least 70, so flag 4 turns into -22
+            // straight away.
+            if (game.profile.senarioFlags[4] >= 70) {
+                game.profile.senarioFlags[4] = -22;
+            }
+        }
+
+    }
+
+    private void drawTeamInfo(Graphics graphics) {
+        this.beginPanel(graphics, this.selectedUnits[0].getFirstName());
+        if (this.detailMode == 0) {
+            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.selectedUnits[0].getSlogan(), 1, 0);
+        } else if (this.detailMode == 1) {
+            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, "Star Rating:", 1, 0);
+            this.infoPanel.drawStars(graphics, this.offsetX / 2 - this.infoPanel.starFilled.getWidth() / 2, this.cursorY2 + this.lineHeight / 2, this.selectedUnits[0].moraleTier());
+            this.cursorY2 += this.infoPanel.starFilled.getHeight() + 1;
+            if (game.team == this.selectedUnits[0]) {
+                // The team is reloaded on every draw. Only the current team gets gameData.losses;
+                // any other team gets 0.
+                this.selectedUnits[0].computeRating(game.league.findDivisionOf(this.selectedUnits[0].stats[10]), game.league.getTeamIndex(this.selectedUnits[0].stats[10]), game.profile.losses);
+            } else {
+                this.selectedUnits[0].computeRating(game.league.findDivisionOf(this.selectedUnits[0].stats[10]), game.league.getTeamIndex(this.selectedUnits[0].stats[10]), 0);
+            }
+
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[238], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].score), this.cursorY2);
+            // The catalog value is shown plus one; a stored 0 is displayed as 1.
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[239], "" + (game.league.getTeamIndex(this.selectedUnits[0].stats[10]) + 1), this.cursorY2);
+            // The owner's name is only listed for a team other than the current one.
+            if (game.team != this.selectedUnits[0]) {
+                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[242], game.strings.get(this.selectedUnits[0].stats[11]) + " " + game.debugData.get(this.selectedUnits[0].stats[12]), this.cursorY2);
+            }
+        }
+    }
+
+    /**
+     * Always overwrites cursorY2 and availableHeight, whatever the caller set before. With
+     * topMargin 20, screenHeight 320 and bottomMargin 30, cursorY2 starts at 27 and
+     * availableHeight at 320 - 30 - 27 - 7 = 256.
+     */
+    public final void beginPanel(Graphics graphics, String title) {
+        this.cursorY2 = this.topMargin + 2 + 5;
+        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 2 - 5;
+        graphics.setColor(16777215);
+        PlayerListView.drawPanel(graphics, 0, this.cursorY2, this.offsetX + 10, this.availableHeight + 10);
+        // Moves up half a line so the title starts above the panel's top edge.
+        this.cursorY2 -= this.lineHeight / 2;
+        this.drawTitle2(graphics, title);
+        this.cursorY2 += 10;
+        // The title's line is taken off the room left for content.
+        this.availableHeight -= this.font.lineHeight;
+    }
+
+    private void drawPlayerList(Graphics graphics) {
+        this.beginPanel(graphics, this.textTable[245]);
+        // focusSub 0 lists catalog entries with category highlighted; 1 lists labels with gridY
+        // highlighted. Any other value just prints the number.
+        if (this.searchStage == this.filterStage) {
+            if (this.filterField == 0) {
+                for (int i = 0; i < game.league.list.length; ++i) {
+                    if (this.divisionFilter == i) {
+                        // The strip is drawn before the text so the label stays on top of the
+                        // highlight.
+                        this.drawTiledStrip(graphics, -2, super.layout.screenWidth + 10);
+                    }
+
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, game.league.list[i].title, 1, 0);
+                }
+            } else if (this.filterField == 1) {
+                for (int i = 0; i < this.labels.length; ++i) {
+                    if (this.positionFilter == i) {
+                        this.drawTiledStrip(graphics, -2, super.layout.screenWidth + 10);
+                    }
+
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.labels[i], 1, 0);
+                }
+            } else {
+                this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.filterField + "", 1, 0);
+            }
+        } else if (this.searchStage == this.resultsStage) {
+            byte[] names = null;
+            // listIdx indexes sortedEvents and playerStack in parallel, so both stacks must hold
+            // the same number of elements in matching order.
+            names = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
+            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, game.strings.get(names[0]) + " " + game.debugData.get(names[1]), 1, 0);
+            this.cursorY2 += this.lineHeight;
+            fillFramedRect(graphics, 2, this.cursorY2, this.offsetX - 4, 5 * this.lineHeight, 16777215, this.barColors[0]);
+            Team team = (Team) this.resultTeams.elementAt(this.resultCursor);
+            byte[] entry = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
+            this.cursorY2 += this.lineHeight / 2;
+            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, team.getFirstName(), 1, 0);
+            this.infoPanel.drawStars(graphics, this.cellSize * 18 - this.infoPanel.starFilled.getWidth(), this.cursorY2 + this.lineHeight / 2, Team.ratingTier(entry));
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[255], "", this.cursorY2);
+            // An entry[2] of 1 or less selects the first label for entry[5]; anything larger
+            // selects the second.
+            if (entry[2] <= 1) {
+                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[256], "" + entry[5], this.cursorY2);
+            } else {
+                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[257], "" + entry[5], this.cursorY2);
+            }
+
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[375], "$" + TextUtil.formatNumber(team.valueOf(entry), false), this.cursorY2);
+        }
+
+    }
+
+    private void drawTeamDetails(Graphics graphics) {
+        // lockFlag 1 shows the wrapped dialog lines; any other value shows the budget rows and the
+        // stepper.
+        if (this.lockFlag == 1) {
+            this.cursorY2 = this.topMargin;
+            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+            graphics.setColor(16777215);
+            this.beginPanel(graphics, this.textTable[369]);
+
+            for (int i = 0; i < this.dialog.length(); ++i) {
+                this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.lineHeight / 2, this.dialog.get(i), 1, 0);
+            }
+        } else {
+            this.cursorY2 = this.topMargin;
+            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+            graphics.setColor(16777215);
+            this.beginPanel(graphics, this.textTable[261]);
+            this.cursorY2 += this.lineHeight;
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText5, this.textTable[173] + TextUtil.formatNumber(game.profile.version), this.cursorY2);
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText17, this.textTable[173] + TextUtil.formatNumber(game.team.bonus), this.cursorY2);
+            this.cursorY2 += this.font.lineHeight;
+            this.drawStepper(graphics, this.textTable[262], this.textTable[173] + TextUtil.formatNumber(this.fundsMoved));
+            this.cursorY2 += this.font.lineHeight / 2;
+            this.cursorY2 += this.lineHeight;
+            graphics.setClip(0, 0, this.offsetX, this.offsetY);
+        }
+    }
+
+    private void drawTitle2(Graphics graphics, String title) {
+        this.drawUnderlinedTitle(graphics, title, 0);
+    }
+
+    private void drawUnderlinedTitle(Graphics graphics, String title, int offset) {
+        // The value setText returns for the title is used as its drawn width, so the underline is
+        // centred under the text.
+        int drawnHeight = super.layout.font.drawLine(graphics, this.offsetX / 2, this.cursorY2 - offset, title, 1, 0);
+        this.cursorY2 += drawnHeight;
+        graphics.setColor(0);
+        graphics.drawLine(this.offsetX / 2 - super.layout.font.measure(title) / 2, this.cursorY2 - offset, this.offsetX / 2 + super.layout.font.measure(title) / 2, this.cursorY2 - offset);
+    }
+
+    /**
+     * Exceptions are swallowed, and the full-screen clip below is reset either way, so a failed
+     * draw does not leave a narrowed clip.
+     */
+    private void drawSquad(Graphics graphics) {
+        try {
+            this.cursorY2 = this.topMargin + 10;
+            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+            graphics.setColor(16777215);
+            this.beginPanel(graphics, this.textTable[370]);
+            fillFramedRect(graphics, 0, this.cursorY2, this.offsetX - 1, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
+        } catch (Exception ignored) {
+        }
+
+        graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+    }
+
+    private void drawFinances(Graphics graphics) {
+        this.cursorY2 = this.topMargin + 10;
+        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+        graphics.setColor(16777215);
+        this.beginPanel(graphics, this.textTable[371]);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.selectedUnits[1].getFirstName(), 1, 0);
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[268], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].score), this.cursorY2);
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[269], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].bonus), this.cursorY2);
+        // The opponent total is score plus bonus. Your own total below also adds gameData.version;
+        // for example, 1000 + 500 + 200 = 1700.
+        long opponentTotal = this.selectedUnits[1].score + this.selectedUnits[1].bonus;
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(opponentTotal), this.cursorY2);
+        this.cursorY2 += this.lineHeight;
+        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.selectedUnits[0].getFirstName(), 1, 0);
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[270], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].score), this.cursorY2);
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[271], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].bonus), this.cursorY2);
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[272], this.textTable[173] + TextUtil.formatNumber(game.profile.version), this.cursorY2);
+        long ownTotal = this.selectedUnits[0].score + this.selectedUnits[0].bonus + game.profile.version;
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(ownTotal), this.cursorY2);
+        this.cursorY2 += this.lineHeight;
+        // When both slots hold the same team, a fixed message replaces the dialog box.
+        if (this.selectedUnits[0] == this.selectedUnits[1]) {
+            super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, "This is your team!", 1, 0);
+            graphics.setClip(0, 0, this.offsetX, this.offsetY);
+        } else {
+            fillFramedRect(graphics, this.cellSize * 2, this.cursorY2, this.cellSize * 16, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
+            if (this.showTip == 1) {
+                this.cursorY2 += this.lineHeight / 2;
+                this.drawTitle(graphics, this.textTable[273]);
+                super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[273], 1, 0);
+            }
+
+            graphics.setClip(0, 0, this.offsetX, this.offsetY);
+        }
+    }
+
+    /**
+     * drawRect covers width + 1 by height + 1 pixels, while the fill starts 2 in and spans width -
+     * 3. With x 0 and width 100, the border covers 0 to 100 and the fill 2 to 98, leaving a
+     * one-pixel gap at 1 and 99.
+     */
+    private static void fillFramedRect(Graphics graphics, int x, int y, int width, int height, int borderColor, int fillColor) {
+        graphics.setColor(borderColor);
+        graphics.drawRect(x, y, width, height);
+        graphics.setColor(fillColor);
+        graphics.fillRect(x + 2, y + 2, width - 3, height - 3);
+    }
+
+    /**
+     * The box is half a line taller than asked, and the text starts half a line below its top.
+     * Callers pass lineHeight * lines + 4 for the height.
+     */
+    private void fillFramedRect(Graphics graphics, int x, int y, int width, int height, int borderColor, int fillColor, StringList lines) {
+        fillFramedRect(graphics, x, y, width, height + this.lineHeight / 2, borderColor, fillColor);
+        this.cursorY2 += this.lineHeight / 2;
+
+        for (int i = 0; i < lines.length(); ++i) {
+            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, lines.get(i), 1, 0);
+        }
+
+        this.cursorY2 += this.lineHeight / 2;
+    }
+
+    /**
+     * Any exception while drawing the stepper is swallowed, leaving cursorY2 wherever drawing
+     * stopped.
+     */
+    private void drawStepper(Graphics graphics, String label, String value) {
+        try {
+            this.drawStepperBox(graphics, label, value, true);
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    /**
+     * Moves cursorY2 down by 2 * lineHeight + 5 in total: the label line, a 3 pixel gap, 1 pixel
+     * inset, and the box line plus 1.
+     */
+    private void drawStepperBox(Graphics graphics, String label, String value, boolean highlighted) {
+        super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, label, 1, 0);
+        this.cursorY2 += this.lineHeight;
+        this.cursorY2 += 3;
+        graphics.setColor(this.barColors[0]);
+        if (highlighted) {
+            // The widths of " - " and " + " set the two side buttons; the middle box spans the gap
+            // between them, and the gold bar is clipped to that box.
+            graphics.setClip(super.layout.font.measure(" - ") + 1, this.cursorY2, this.offsetX - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
+            graphics.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
+            // Restored before the outlines are drawn, so they are not clipped to the middle box.
+            graphics.setClip(0, 0, this.offsetX, this.offsetY);
+            graphics.setColor(8546564);
+        } else {
+            graphics.setColor(16777215);
+        }
+
+        graphics.drawRect(super.layout.font.measure(" - ") + 1, this.cursorY2, this.offsetX - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
+        graphics.drawRect(1, this.cursorY2, super.layout.font.measure(" - "), this.lineHeight + 2);
+        graphics.drawRect(this.offsetX - super.layout.font.measure(" + "), this.cursorY2, super.layout.font.measure(" + "), this.lineHeight + 2);
+        this.cursorY2 += 1;
+        super.layout.font.drawText(graphics, 4, this.cursorY2, "- ", 0, 0);
+        super.layout.font.drawText(graphics, this.offsetX - 5 + 1, this.cursorY2, " +", 2, 0);
+        super.layout.font.drawLine(graphics, this.offsetX / 2, this.cursorY2, value, 1, 0);
+        this.cursorY2 += this.lineHeight + 1;
+    }
+
+    private void drawInfoLines(Graphics graphics) {
+        this.beginPanel(graphics, this.textTable[274]);
+
+        for (int i = 0; i < this.dialog.length(); ++i) {
+            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+        }
+
+    }
+
+    private void drawPlayerStats(Graphics graphics) {
+        if (this.dialog == null) {
+            this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[275] + game.team.getFirstName() + this.textTable[276], this.cellSize * 18);
+            // Set only when the dialog is first built, so budgets[1] holds a tenth of the
+            // opponent's value from that moment. A value of 800000 gives 80000.
+            this.budgets[1] = this.selectedUnits[this.opponentIndex].computeValue() / 10;
+        }
+
+        this.beginPanel(graphics, this.textTable[277]);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, game.strings.get(this.selectedUnits[this.opponentIndex].stats[11]) + " " + game.debugData.get(this.selectedUnits[this.opponentIndex].stats[12]), 1, 1);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.selectedUnits[this.opponentIndex].getFirstName(), 1, 1);
+        this.cursorY2 += this.lineHeight;
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[279], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.opponentIndex].computeValue()), this.cursorY2);
+        this.cursorY2 += this.lineHeight;
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[280], this.textTable[173] + TextUtil.formatNumber(game.team.bonus), this.cursorY2);
+        // flagBits picks the budgets entry and must stay within 0 to 2. With a value of 800000 and
+        // flagBits 1, the total shown is 880000.
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[281], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.opponentIndex].computeValue() + this.budgets[this.bidFeeOption]), this.cursorY2);
+    }
+
+    /**
+     * Any exception stops the table partway for this frame without being reported.
+     */
+    private void drawTeamTable(Graphics graphics) {
+        try {
+            if (this.dialog == null) {
+                // The message is chosen on the first draw only; if selectedUnits[0] changes later,
+                // the old text stays until dialog is cleared.
+                if (this.selectedUnits[0] == null) {
+                    this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[282] + TextUtil.formatNumber(game.team.bonus), this.cellSize * 19);
+                } else {
+                    this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[283], this.cellSize * 19);
+                }
+            }
+
+            this.beginPanel(graphics, this.textTable[285]);
+            if (this.selectedUnits[0] == null) {
+                for (int i = 0; i < this.dialog.length(); ++i) {
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+                }
+
+                this.cursorY2 += this.lineHeight;
+            }
+
+            // One header line plus one line per slot. With 8 slots and lineHeight 12, that is 108
+            // pixels for the column dividers.
+            this.availableHeight = this.lineHeight * (this.selectedUnits.length + 1);
+            if (this.selectedUnits[0] != null) {
+                this.columnX = this.offsetX / 2 + super.layout.font.measure(this.textTable[290]);
+                this.columnX += 10;
+                graphics.drawLine(this.columnX, this.cursorY2, this.columnX, this.cursorY2 + this.availableHeight);
+                super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.textTable[286], 0, 0);
+                this.columnX += super.layout.font.measure(this.textTable[287]);
+                graphics.drawLine(this.columnX, this.cursorY2, this.columnX, this.cursorY2 + this.availableHeight);
+                super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.textTable[288], 0, 0);
+                this.columnX += super.layout.font.measure(this.textTable[289]);
+                this.cursorY2 += this.lineHeight;
+
+                for (int i = 0; i < this.selectedUnits.length; ++i) {
+                    // An empty slot still takes a blank line, so each row stays at the position of
+                    // its index and the opponentIndex highlight lands on the right row.
+                    if (this.selectedUnits[i] == null) {
+                        this.cursorY2 += this.lineHeight;
+                    } else {
+                        if (i == this.opponentIndex) {
+                            this.drawTiledStrip(graphics, -10, super.layout.screenWidth + 15);
+                        }
+
+                        super.layout.font.drawText(graphics, 2, this.cursorY2, game.strings.get(this.selectedUnits[i].stats[11]) + " " + game.debugData.get(this.selectedUnits[i].stats[12]), 0, 0);
+                        this.columnX = this.offsetX / 2 + super.layout.font.measure(this.textTable[291]) / 2 + super.layout.font.measure(this.textTable[290]);
+                        this.columnX += 10;
+                        super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.selectedUnits[i].counters[5] + "", 1, 0);
+                        this.columnX += super.layout.font.measure(this.textTable[291]);
+                        super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.selectedUnits[i].counters[6] + "", 1, 0);
+                        this.columnX += super.layout.font.measure(this.textTable[291]);
+                        this.cursorY2 += this.lineHeight;
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+
+    }
+
+    /**
+     * Levels 1 to 3 map to entries 0 to 2; every other level, including 0 and negatives, maps to
+     * entry 3. positionNames needs four entries.
+     */
+    private String getPositionName(int level) {
+        switch (level) {
+            case 1:
+                return this.positionNames[0];
+            case 2:
+                return this.positionNames[1];
+            case 3:
+                return this.positionNames[2];
+            default:
+                return this.positionNames[3];
+        }
+    }
+
+    /**
+     * This draws the offer amount, the signing fee, wrapped help text and the current summary
+     * line, advancing cursorY2 as it goes.
+     */
+    private void drawSummary(final Graphics g) {
+        this.beginPanel(g, this.textTable[292]);
+        // Anchor 17 is HCENTER|TOP. The arrows bob by arrowPhase, moving in opposite directions at
+        // the top and bottom.
+        g.drawImage(CanvasView.arrowImages[ButtonScreen.upArrow], super.layout.screenWidth / 2, this.cursorY2 + CanvasView.arrowPhase, 17);
+        g.drawImage(CanvasView.arrowImages[ButtonScreen.downArrow], super.layout.screenWidth / 2, this.cursorY2 + this.availableHeight - 8 - CanvasView.arrowPhase, 17);
+        this.cursorY2 += 10;
+        super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, this.textTable[293], 1, 0);
+        this.drawStepperBox(g, "", String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.bonusA), this.offerField == 0);
+        this.cursorY2 += CanvasView.this.lineHeight + 1;
+        super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
+        this.cursorY2 += super.layout.font.lineHeight;
+        final StringList wrapText = TextUtil.wrapText(super.layout.font, this.textTable[295], CanvasView.offsetX - 5);
+        for (int i = 0; i < wrapText.length(); ++i) {
+            this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, wrapText.get(i), 1, 0);
+        }
+        this.cursorY2 += 15;
+        // confirmState picks the focused row: 0 highlights the stepper box, and 1 puts the gold
+        // bar behind the summary line.
+        if (this.offerField != 1) {
+            g.drawRect(0, this.cursorY2, super.layout.screenWidth, super.layout.font.lineHeight + 2);
+        }
+        else {
+            g.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
+        }
+        ++this.cursorY2;
+        super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, this.attitudeLines.get(game.profile.mode), 1, 0);
+        // The clip is reset to the full screen so later drawing is not cut off.
+        g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+    }
+
+    // The outcome messages are built but never shown; only the ratings change.
+    private void resolveDuel() {
+        final String playerName = String.valueOf(game.strings.get(game.team.stats[11])) + " " + game.debugData.get(game.team.stats[12]);
+        final String opponentName = String.valueOf(game.strings.get(this.selectedUnits[this.opponentIndex].stats[11])) + " " + game.debugData.get(this.selectedUnits[this.opponentIndex].stats[12]);
+        // Only the first matching branch applies, because each one returns. The later branches can
+        // assume the earlier conditions failed.
+        if (game.team.computeMorale() < this.selectedUnits[this.opponentIndex].computeMorale() && (game.profile.strength < 0 || game.profile.difficulty < 0)) {
+            new StringBuffer().append(game.team.getFirstName()).append(this.textTable[296]).append(opponentName).append(this.textTable[297]);
+            game.profile.strength += 10;
+            game.profile.difficulty = 5;
+            return;
+        }
+        if (game.profile.difficulty < 0 && game.profile.strength < 0) {
+            new StringBuffer().append(this.textTable[298]).append(game.team.getFirstName()).append(this.textTable[299]);
+            game.profile.strength -= 10;
+            game.profile.difficulty = 2;
+            return;
+        }
+        if (game.team.computeMorale() > this.selectedUnits[this.opponentIndex].computeMorale() && game.profile.strength < 10) {
+            new StringBuffer().append(this.textTable[300]).append(game.profile.profileText).append(this.textTable[301]).append(playerName).append(this.textTable[302]);
+            game.profile.strength -= 5;
+            game.profile.difficulty = -5;
+            return;
+        }
+        // When morale is higher and confidence is at least 10, the result matches the final
+        // branch, which covers morale equal to or below the opponent's.
+        if (game.team.computeMorale() > this.selectedUnits[this.opponentIndex].computeMorale()) {
+            new StringBuffer().append(this.textTable[303]).append(opponentName).append(this.textTable[304]).append(game.team.getFirstName()).append(this.textTable[305]);
+            game.profile.strength += 5;
+            game.profile.difficulty = 10;
+            return;
+        }
+        new StringBuffer().append(game.team.getFirstName()).append(this.textTable[306]).append(opponentName).append(this.textTable[307]);
+        game.profile.strength += 5;
+        game.profile.difficulty = 10;
+    }
+
+    private String formatPercent(final int value) {
+        final String[] labels = { this.textTable[308], this.textTable[309], this.textTable[310], this.textTable[311], this.textTable[312], this.textTable[313], this.textTable[314], this.textTable[315] };
+        // This maps -100..100 onto 0..100%, for example -100 to 0%, 0 to 50% and 100 to 100%.
+        // Integer division rounds toward zero, so -1 gives 49%, and inputs outside that range fall
+        // outside 0..100%.
+        return String.valueOf((value + 100) / 2) + "%";
+    }
+
+    private void drawUnitPanel(final Graphics g) {
+        this.beginPanel(g, this.textTable[316]);
+        // On first use, the active team becomes the only selected unit. It is refreshed once, and
+        // the wrapped dialog text is built once.
+        if (this.selectedUnits == null) {
+            (this.selectedUnits = new Team[1])[0] = game.team;
+            this.selectedUnits[0].sortRoster();
+            this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[317], this.cellSize * 16);
+        }
+        if (this.detailMode == 1) {
+            PlayerListView.tileBackground(g, 2, this.cursorY2, CanvasView.offsetX - 4, 3 * CanvasView.this.lineHeight);
+            g.setColor(0);
+            g.drawRect(2, this.cursorY2, CanvasView.offsetX - 4, 3 * CanvasView.this.lineHeight - 1);
+            this.cursorY2 = this.cursorY2 + 0 + super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(game.strings.get(this.selectedUnits[0].stats[11])) + " " + game.debugData.get(this.selectedUnits[0].stats[12]) + "", 1, 0);
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[319], "$" + TextUtil.formatNumber(game.team.computeValue() / 48), this.cursorY2 - 2);
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[320], this.formatPercent(game.profile.difficulty), this.cursorY2 - 1);
+            this.cursorY2 += CanvasView.this.lineHeight;
+            g.setClip(0, 0, CanvasView.offsetX, CanvasView.offsetY);
+        }
+        else if (this.detailMode == 0) {
+            this.cursorY2 += CanvasView.this.lineHeight;
+            // The highlight strip is drawn before the row's text so the text stays on top of it.
+            for (int i = 0; i < this.marketRows.length; ++i) {
+                if (this.cursorRow == i) {
+                    this.drawTiledStrip(g, 0, CanvasView.offsetX);
+                }
+                this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, this.marketRows[i], 1, 0);
+            }
+        }
+        this.cursorY2 += this.font.lineHeight;
+    }
+
+    private void drawStats(final Graphics g) {
+        this.cursorY2 = this.topMargin + 8;
+        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+        g.setColor(16777215);
+        // The short club name is used when the full title would be wider than a column.
+        if (super.layout.font.measure(String.valueOf(game.profile.profileText) + this.textTable[372]) > PlayerListView.colWidth) {
+            this.beginPanel(g, String.valueOf(game.profile.shortName) + this.textTable[372]);
+        }
+        else {
+            this.beginPanel(g, String.valueOf(game.profile.profileText) + this.textTable[372]);
+        }
+        this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, this.textTable[373], 1, 0);
+        this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.version), 1, 0);
+        // A negative bonus is shown as "$0" rather than a negative amount.
+        if (this.getPositiveBonus() >= 0) {
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getPositiveBonus()), this.cursorY2);
+        }
+        else {
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], "$0", this.cursorY2);
+        }
+        this.cursorY2 += CanvasView.this.lineHeight / 2;
+        this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, game.team.getFirstName(), 1, 0);
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[333], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.wage()), this.cursorY2);
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[334], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()), this.cursorY2);
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[335], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getWealth()), this.cursorY2);
+        this.cursorY2 += CanvasView.this.lineHeight;
+        g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+    }
+
+    private void drawMenuGroup(final Graphics graphics, final int group, final int x, final int y) {
+        // A nonzero rowHeights entry links this group to another group, which is drawn in its
+        // place; the loop index is not used. Each chain of links must end at a zero entry, or the
+        // recursion never stops.
+        for (int i = 0; i < this.rowHeights.length; ++i) {
+            if (this.rowHeights[group] != 0) {
+                this.drawMenuGroup(graphics, this.rowHeights[group], x, y);
+                return;
+            }
+        }
+        this.cursorY2 = this.topMargin + 5;
+        graphics.setColor(16777215);
+        PlayerListView.drawPanel(graphics, 0, this.cursorY2, this.limit, this.rowCounts[group] * CanvasView.this.lineHeight + 5);
+        super.layout.loopA = 0;
+        while (super.layout.loopA < this.menuRows[group].length) {
+            // Row 0 of group 3 is never drawn, and the selection is moved from 0 to 1 so the
+            // hidden row cannot stay selected.
+            if (group == 3 && super.layout.loopA == 0) {
+                if (this.rowScroll[group] == 0) {
+                    this.rowScroll[group] = 1;
+                }
+            }
+            else {
+                // Rows starting with '|' are section headers drawn below a divider line.
+                if (this.menuRows[group][super.layout.loopA].charAt(0) == '|') {
+                    this.cursorY2 += CanvasView.this.lineHeight / 2;
+                    graphics.setColor(16777215);
+                    graphics.drawLine(5, this.cursorY2, CanvasView.offsetX - 5, this.cursorY2);
+                    this.cursorY2 += CanvasView.this.lineHeight / 2;
+                }
+                if (this.rowScroll[group] == super.layout.loopA) {
+                    if (this.rowHeights[group] != 0) {
+                        final int savedIndex = super.layout.loopA;
+                        final int savedY = this.cursorY2;
+                        this.drawMenuGroup(graphics, this.rowHeights[group], x + this.limit - 10, this.cursorY2 - CanvasView.this.lineHeight);
+                        super.layout.loopA = savedIndex;
+                        this.cursorY2 = savedY;
+                    }
+                    else {
+                        graphics.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
+                    }
+                }
+                // Every row must be non-empty because charAt(0) is read. Header rows are drawn
+                // without their leading '|'; other rows get a ">>" prefix.
+                if (this.menuRows[group][super.layout.loopA].charAt(0) == '|') {
+                    super.layout.font.drawString(graphics, CanvasView.offsetX / 2, this.cursorY2, this.menuRows[group][super.layout.loopA].substring(1), 1, 0);
+                }
+                else {
+                    super.layout.font.drawString(graphics, CanvasView.offsetX / 2, this.cursorY2, ">>" + this.menuRows[group][super.layout.loopA], 1, 0);
+                }
+                this.cursorY2 += CanvasView.this.lineHeight;
+            }
+            // loopIndex lives on the shared layout object, so any nested draw that uses it changes
+            // this loop's position.
+            final Settings layout = super.layout;
+            ++layout.loopA;
+        }
+        graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+    }
+
+    private void drawTactics(final Graphics graphics) {
+        // The tactics text, slider image and first-time tutorial are set up once, on the first
+        // draw.
+        if (this.tacticsText == null) {
+            this.tacticsText = TextUtil.readLines("/y/tacticsText.txt", this);
+            this.sliderThumb = ImageLoader.loadImage("/x/tacticsSlider.");
+            if (TutorialScreen.isUnseen(TutorialScreen.flagNine)) {
+                this.overlay = new TutorialScreen(this, 104, true, 0);
+            }
+        }
+        // Choice labels come from text line 4, and the hints come from the line numbered by the
+        // chosen tier.
+        if (this.choiceTexts == null) {
+            this.choiceTexts = StringUtil.split(this.tacticsText.get(4), '|', true);
+            this.sliderHints = StringUtil.split(this.tacticsText.get(this.chosenTier), '|', true);
+            // The slider is twelve cells wide with four steps and five thumb positions, plus 6
+            // pixels of border. With cellSize 10 the step is 30 and the width is 126.
+            this.sliderWidth = this.cellSize * 12;
+            this.stepWidth = this.sliderWidth / 4;
+            this.sliderWidth += 6;
+            // The cast to byte wraps, so the centred left edge must fit in -128..127.
+            this.sliderX = (byte)(super.layout.screenWidth / 2 - this.sliderWidth / 2);
+            this.sliderPos = createIntArray(3);
+            // The main thumb's offset is the step width times the tier's current tactic level.
+            this.sliderPos[0] = this.stepWidth * game.profile.flags[this.chosenTier];
+        }
+        this.beginPanel(graphics, this.menuRows[2][this.chosenTier]);
+        this.cursorY2 -= 2;
+        graphics.setColor(0);
+        graphics.drawRect(this.sliderX - super.layout.font.measure(" - "), this.cursorY2, super.layout.font.measure(" - "), CanvasView.this.lineHeight);
+        graphics.drawRect(this.sliderX + this.sliderWidth, this.cursorY2, super.layout.font.measure(" + "), CanvasView.this.lineHeight);
+        super.layout.font.drawString(graphics, this.sliderX - super.layout.font.measure(" "), this.cursorY2, "-", 2, 0);
+        super.layout.font.drawString(graphics, this.sliderX + this.sliderWidth + super.layout.font.measure(" "), this.cursorY2, "+", 0, 0);
+        graphics.setColor(this.barColors[0]);
+        graphics.setClip(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+        graphics.setColor(0);
+        graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth, super.layout.font.lineHeight);
+        graphics.setColor(0);
+        graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.sliderPos[0], this.cursorY2 + 1, 17);
+        this.cursorY2 += CanvasView.this.lineHeight;
+        int hintIndex = 0;
+        for (int i = 0; i < this.sliderHints.length; ++i) {
+            super.layout.font.drawString(graphics, this.cellSize * 3, this.cursorY2, this.sliderHints[i], 0, 1);
+            this.cursorY2 += CanvasView.this.lineHeight;
+            graphics.setColor(this.barColors[0]);
+            graphics.setClip(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+            graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+            graphics.setColor(0);
+            graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+            // Each skill code string holds one digit per tactic level, so tacticLevels must stay
+            // within 0..4. For example, tier 0, hint 1 ("01124") at level 3 gives '2', so that
+            // thumb sits two steps in.
+            final int level = this.skillCodes[this.chosenTier][i].charAt(game.profile.flags[this.chosenTier]) - '0';
+            graphics.setColor(0);
+            graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.stepWidth * level + 1, this.cursorY2 + 1, 17);
+            this.cursorY2 += CanvasView.this.lineHeight + 2;
+        }
+        // The bottom block is drawn from the bottom up, because each drawSliderRow call moves the
+        // cursor upward before drawing.
+        this.cursorY2 = super.layout.screenHeight - this.bottomMargin - this.topMargin - CanvasView.this.lineHeight;
+        this.cursorY2 -= 2;
+        // The net shift is 12 pixels down from one line above the bottom margin.
+        this.cursorY2 += 14;
+        if (game.profile.stamina != 0) {
+            super.layout.font.drawString(graphics, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
+        }
+        else {
+            super.layout.font.drawString(graphics, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
+        }
+        // Call order sets the stacking: support sits lowest, then confidence, then satisfaction on
+        // top.
+        this.drawSliderRow(graphics, 2, Profile.clamp(game.profile.speed), game.profile.stamina);
+        this.drawSliderRow(graphics, 1, Profile.clamp(game.profile.strength), game.profile.focus);
+        this.drawSliderRow(graphics, 0, Profile.clamp(game.profile.difficulty), game.profile.agility);
+        graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+    }
+
+    private void drawSliderRow(final Graphics graphics, final int labelIndex, int value, final int change) {
+        this.cursorY2 -= CanvasView.this.lineHeight + 3;
+        // This scales the clamped value to half the slider width. For example, 50 on a 126-wide
+        // slider gives 50*126/200 = 31 pixels. The result is then capped at 100 pixels either way.
+        value = value * this.sliderWidth / 200;
+        if (value < -100) {
+            value = -100;
+        }
+        if (value > 100) {
+            value = 100;
+        }
+        int color;
+        // Zero counts as a loss colour, but its bar has zero width.
+        if (value > 0) {
+            color = 2276130;
+        }
+        else {
+            color = 12263970;
+        }
+        graphics.setClip(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
+        graphics.setColor(0);
+        graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.setColor(0);
+        graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth / 2, CanvasView.this.lineHeight);
+        // Only the slider's horizontal span is clipped, so long bars and change marks cannot spill
+        // past its edges.
+        graphics.setClip(this.sliderX, 0, this.sliderWidth, CanvasView.offsetY);
+        int offset = 0;
+        int x;
+        // Bars start at the screen's horizontal centre and grow right for positive values and left
+        // for negative ones.
+        if (value > 0) {
+            graphics.setColor(color);
+            graphics.fillRect(CanvasView.offsetX / 2, this.cursorY2 + 2, value, super.layout.font.lineHeight - 3);
+            x = CanvasView.offsetX / 2 + value;
+        }
+        else {
+            graphics.setColor(color);
+            final int width = value * -1;
+            graphics.fillRect(CanvasView.offsetX / 2 - width, this.cursorY2 + 2, width, CanvasView.this.lineHeight - 3);
+            x = CanvasView.offsetX / 2 - width;
+        }
+        graphics.setColor(0);
+        // The change is a thinner bar starting at the value bar's end, extending right for a gain
+        // and left for a loss.
+        if (change > 0) {
+            graphics.setColor(2276130);
+            graphics.fillRect(x, this.cursorY2 + 4, change, CanvasView.this.lineHeight - 7);
+        }
+        else if (change < 0) {
+            graphics.setColor(12263970);
+            graphics.fillRect(x + change, this.cursorY2 + 4, -change, CanvasView.this.lineHeight - 7);
+        }
+        graphics.setClip(0, 0, CanvasView.offsetX, CanvasView.offsetY);
+        // The label is drawn one line above its bar. Each row therefore takes two line heights
+        // plus 3 pixels.
+        this.cursorY2 -= CanvasView.this.lineHeight;
+        super.layout.font.drawString(graphics, this.cellSize * 3, this.cursorY2, this.choiceTexts[labelIndex], 0, 1);
     }
 }

@@ -19,7 +19,7 @@ public final class CreditsScreen extends ButtonScreen {
          creditsPath = "/y/credits.txt";
       }
 
-      super.sett = settings;
+      super.layout = settings;
       this.primaryFont = settings.font;
       this.secondaryFont = settings.font;
       // The panel shows the number of lines that fit in two thirds of the screen; a height of 320
@@ -43,20 +43,20 @@ public final class CreditsScreen extends ButtonScreen {
 
       StringUtil.replace(buffer.toString(), "$$$", settings.language);
       String text = ((MIDlet)settings.midlet).getAppProperty("GMG-TXT");
-      this.textPanel = new ScrollPanel(text, 0, settings.screenHeight / 6, settings.offsetX, visibleLines, this.primaryFont, this.secondaryFont);
+      this.textPanel = new ScrollPanel(text, 0, settings.screenHeight / 6, settings.screenWidth, visibleLines, this.primaryFont, this.secondaryFont);
       this.hudImage = ImageLoader.loadImage("/x/smallHUD.");
       settings.busy = 0;
    }
 
    public final void onEnter() {
       // The back code returns to screen 2, which ScreenManager builds as the main menu.
-      if (super.sett.screenId == super.sett.backCode) {
+      if (super.layout.screenId == super.layout.backCode) {
          ScreenManager.requestScreen((byte)2);
       } else {
-         if (super.sett.screenId == 8) {
+         if (super.layout.screenId == 8) {
             try {
-               ((MIDlet)super.sett.midlet).platformRequest(this.storeUrl);
-               super.sett.midlet.destroyApp(true);
+               ((MIDlet)super.layout.midlet).platformRequest(this.storeUrl);
+               super.layout.midlet.destroyApp(true);
             } catch (Exception e) {
                ;
             }
@@ -66,10 +66,10 @@ public final class CreditsScreen extends ButtonScreen {
    }
 
    public final void tick() {
-      if (super.sett.upKey == 1) {
+      if (super.layout.upKey == 1) {
          this.textPanel.scroll(-1);
       } else {
-         if (super.sett.downKey == 1) {
+         if (super.layout.downKey == 1) {
             this.textPanel.scroll(1);
          }
 
@@ -80,7 +80,7 @@ public final class CreditsScreen extends ButtonScreen {
       this.textPanel.paint(graphics);
       graphics.setClip(0, 0, 240, 320);
       // Anchor 36 is BOTTOM|LEFT, so the image's bottom edge sits on screenHeight.
-      graphics.drawImage(this.hudImage, 0, super.sett.screenHeight, 36);
+      graphics.drawImage(this.hudImage, 0, super.layout.screenHeight, 36);
       this.drawButtons(graphics, backButton, selectButton, noButton);
       this.drawButtons(graphics, backButton, noButton, noButton);
    }

@@ -52,12 +52,12 @@ public final class CreditsScreen2 extends ButtonScreen {
         this.hudImage = ImageLoader.loadImage("/x/smallHUD.");
         this.scroller = new ScrollPanel(text.toString(), 2, top, settings.screenWidth - 2, visibleLines, this.fontRegular, this.fontBold);
         ImageLoader.loadImage("/x/arrow2.");
-        // The shared scroll position is reset, so the text always opens at the top.
-        settings.scrollPos = 0;
+        // Clearing busy lets the loading screen give way to this one.
+        settings.busy = 0;
     }
 
     public final void onEnter() {
-        if(super.layout.screenPhase == super.layout.exitPhase) {
+        if(super.layout.screenId == super.layout.backCode) {
             // The scroller is dropped before switching screens, so any later paint must not come
             // before the switch.
             this.scroller = null;

@@ -37,7 +37,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
         state.midlet = midlet;
         state.canvas = this;
         state.font  = new BitmapFont("/y/fontSmall.fnt");
-        state.width = getWidth();
+        state.screenWidth = getWidth();
         state.screenHeight = getHeight();
         loadingScreen = new LoadingScreen(this, state);
         this.renderThread = new Thread(loadingScreen);
@@ -45,7 +45,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
 
         // Any id other than -1 makes the first pass of run() switch screens, so the game opens on
         // screen 7 once the loading thread is running.
-        ScreenManager.nextScreenId = 7;
+        ScreenManager.next = 7;
         screenManager = new ScreenManager(state);
     }
 
@@ -56,7 +56,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
 
         // displayState 1 shows only the loading screen; every other value draws the sprites and
         // then the current screen over them.
-        if (state.displayState == 1) {
+        if (state.busy == 1) {
             if (loadingScreen != null) {
                 loadingScreen.paint(g);
             }
@@ -67,11 +67,11 @@ public class GameCanvas  extends FullCanvas implements Runnable {
     }
 
     public final void start() {
-        state.running = true;
+        state.loaded = true;
         new Thread(this).start();
     }
     public final void stop() {
-        state.running = false;
+        state.loaded = false;
     }
 
     /*
@@ -82,18 +82,18 @@ public class GameCanvas  extends FullCanvas implements Runnable {
         long now = 0;
         long delta = 0;
         int speed = 0;
-        while (state.running) {
+        while (state.loaded) {
 
             if (state.currentScreen != null){
-                state.currentScreen.width = getWidth(); //canvas width
-                state.currentScreen.height = getHeight();
-                state.width = getWidth();
+                state.currentScreen.offsetX = getWidth(); //canvas width
+                state.currentScreen.offsetY = getHeight();
+                state.screenWidth = getWidth();
                 state.screenHeight = getHeight();
             }
-            if (ScreenManager.nextScreenId != -1) {
+            if (ScreenManager.next != -1) {
                 // The loading frame is painted synchronously before the old screen is dropped,
                 // because paint() draws nothing once currentScreen is null.
-                state.displayState = 1;
+                state.busy = 1;
                 ((Canvas) state.canvas).repaint();
                 ((Canvas) state.canvas).serviceRepaints();
 
@@ -113,12 +113,12 @@ public class GameCanvas  extends FullCanvas implements Runnable {
 
             // -999 means no key is queued; onEnter() consumes the key, then the sentinel is
             // restored.
-            if (state.pendingAction != -999) {
+            if (state.screenId != -999) {
                 // the screen may request a new screen while handling the action
                 state.currentScreen.onEnter();
-                state.pendingAction = -999;
+                state.screenId = -999;
                 // If handling the key asked for a new screen, the old one is not ticked again.
-                if (ScreenManager.nextScreenId != -1) {
+                if (ScreenManager.next != -1) {
                     continue;
                 }
             }
@@ -156,9 +156,9 @@ public class GameCanvas  extends FullCanvas implements Runnable {
                 now = System.currentTimeMillis();
             } catch (Exception e) {
             }
-        } // while state.running
+        } // while state.loaded
         // Leaving the loop always ends the MIDlet, even when stop() came from destroyApp().
-        if (!state.running) {
+        if (!state.loaded) {
             state.midlet.notifyDestroyed();
         }
     }
@@ -189,7 +189,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
     public void keyReleased(int key) {
         // Key code -10 is ignored on both press and release.
         if (key == -10) return;
-    	state.rawKey = key;
+    	state.altScreenId = key;
         try {
             // A non-zero game action replaces the key code, so number-key cases below match only
             // when the device reports no action for that key. If getGameAction throws, the raw
@@ -205,27 +205,27 @@ public class GameCanvas  extends FullCanvas implements Runnable {
             case Canvas.KEY_NUM8:
                 // Releasing a direction clears only its own held flag; lastKey records the mapped
                 // code.
-                state.downHeld = 0;
+                state.downKey = 0;
                 break;
             case Canvas.UP:
             case Canvas.KEY_NUM2:
-                state.upHeld = 0;
+                state.upKey = 0;
                 break;
             case Canvas.LEFT:
             case Canvas.KEY_NUM4:
-                state.leftHeld = 0;
+                state.keyLeft = 0;
                 break;
             case Canvas.RIGHT:
             case Canvas.KEY_NUM6:
-                state.rightHeld = 0;
+                state.keyRight = 0;
 
         }
-        state.lastKey = key;
+        state.pendingScreenId = key;
     }
 
     public void keyPressed(int key) {
         if (key == -10) return;
-    	state.rawKey = key;
+    	state.altScreenId = key;
         try {
             if (getGameAction(key) != 0) {
              	key = getGameAction(key);
@@ -244,32 +244,32 @@ public class GameCanvas  extends FullCanvas implements Runnable {
             case -13:
             case -11:
     case -7:
-                key = state.softLeftKey;
+                key = state.backCode;
                 break;
 
     case -202:
             case -21:
                     case -6:
-                key = state.softRightKey;
+                key = state.exitCode;
                 break;
         }
 
         switch (key) {
             case Canvas.DOWN:
             case Canvas.KEY_NUM8:
-                state.downHeld = 1;
+                state.downKey = 1;
                 break;
             case Canvas.UP:
             case Canvas.KEY_NUM2:
-                state.upHeld = 1;
+                state.upKey = 1;
                 break;
             case Canvas.LEFT:
             case Canvas.KEY_NUM4:
-                state.leftHeld = 1;
+                state.keyLeft = 1;
                 break;
             case Canvas.RIGHT:
             case Canvas.KEY_NUM6:
-                state.rightHeld = 1;
+                state.keyRight = 1;
 
         }
     	
@@ -280,17 +280,17 @@ public class GameCanvas  extends FullCanvas implements Runnable {
         // This switch reads the raw code, not the mapped one. Number keys become direction or fire
         // actions. The diagonals 1, 3, 7 and 9 clear the two matching held flags and keep their
         // raw code as the action.
-        switch (state.rawKey) {
+        switch (state.altScreenId) {
             case Canvas.KEY_NUM1:
-                   state.leftHeld = 0;
-                   state.upHeld = 0;
+                   state.keyLeft = 0;
+                   state.upKey = 0;
                    break;
             case Canvas.KEY_NUM2:
                    key = Canvas.UP;
                     break;
             case Canvas.KEY_NUM3:
-                   state.rightHeld = 0;
-                   state.upHeld = 0;
+                   state.keyRight = 0;
+                   state.upKey = 0;
                    break;
             case Canvas.KEY_NUM4:
                     key = Canvas.LEFT;
@@ -302,18 +302,18 @@ public class GameCanvas  extends FullCanvas implements Runnable {
                    key = Canvas.RIGHT;
                    break;
             case Canvas.KEY_NUM7:
-                   state.leftHeld = 0;
-                   state.downHeld = 0;
+                   state.keyLeft = 0;
+                   state.downKey = 0;
                    break;
             case Canvas.KEY_NUM8:
                     key = Canvas.DOWN;
                     break;
             case Canvas.KEY_NUM9:
-                state.rightHeld = 0;
-                state.downHeld = 0;
+                state.keyRight = 0;
+                state.downKey = 0;
                 break;
         }
         // The run loop handles this key on its next pass.
-        state.pendingAction = key;
+        state.screenId = key;
     }
 }

@@ -20,6 +20,7 @@ public final class GameRecord extends RecordBuffer {
    public int[][] counters = new int[5][6];
    public Random rnd;
    byte build = 1;
+   byte mode = 0;
 
    public GameRecord() {
       box = new int[]{3000, 250, 170, 40};

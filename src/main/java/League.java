@@ -174,6 +174,13 @@ public final class League extends RecordBuffer {
       return null;
    }
 
+   /**
+    * The title of the user's division.
+    */
+   public final String getName() {
+      return this.list[this.findDivisionOf(this.userTeamId)].title;
+   }
+
    public final int getTeamDivision(Team team) {
       return this.getTeamIndex(team.stats[10]);
    }

@@ -26,7 +26,7 @@ public final class LoadingScreen implements Runnable
         {
             if (game.busy == 1)
             {
-                game.lastKey = -999;
+                game.screenId = -999;
                 dotFrame++;
                 // dotFrame counts 0 to 8, and dotFrame / 3 selects one, two or three dots.
                 dotFrame %= 9;
@@ -102,14 +102,14 @@ public final class LoadingScreen implements Runnable
         if (loadPhase == 0)
         {
 
-            game.font.drawText(g, (game.screenWidth / 2) - (game.font.setText(loadingText[0]) / 2),
+            game.font.drawText(g, (game.screenWidth / 2) - (game.font.measure(loadingText[0]) / 2),
                     game.screenHeight - 2,
                     loadingText[0] + loadingDots[dotFrame / 3],
                     0,
                     2);
         } else
         {
-            game.font.drawText(g, (game.screenWidth / 2) - (game.font.setText(loadingText[1]) / 2),
+            game.font.drawText(g, (game.screenWidth / 2) - (game.font.measure(loadingText[1]) / 2),
                     game.screenHeight - 2,
                     loadingText[1] + loadingDots[dotFrame / 3],
                     0,

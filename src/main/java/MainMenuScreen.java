@@ -94,7 +94,7 @@ public final class MainMenuScreen extends ButtonScreen
 		// The first entry is the new-game label only when a save exists, so the cursor starts on
 		// it in that case.
 		menus[0].add(newGameLabel);
-		save.score4++;
+		save.fourthValue++;
         hudLabels = new String[]{
                 labels[0],
                 labels[1],
@@ -140,14 +140,14 @@ public final class MainMenuScreen extends ButtonScreen
         // Key 8 confirms and the fire key goes back; a confirm here starts the game at screen 6.
         if(screenState == STATE_HELP)
         {
-            if(layout.lastKey == 8)
+            if(layout.screenId == 8)
             {
                 BitmapFont.runGc();
 		layout.busy = 1;
                 ScreenManager.requestScreen((byte)6);
                 return;
             }
-            if(layout.lastKey == layout.fireKey)
+            if(layout.screenId == layout.backCode)
             {
                 menuState[1] = -1;
                 pendingAction = 1;
@@ -158,7 +158,7 @@ public final class MainMenuScreen extends ButtonScreen
         {
             // The references are cleared before switching to screen 5 so these images and texts
             // can be garbage collected during the load.
-            if(layout.lastKey == 8)
+            if(layout.screenId == 8)
             {
                 layout.busy = 1;
                 BitmapFont.runGc();
@@ -174,7 +174,7 @@ public final class MainMenuScreen extends ButtonScreen
                 ScreenManager.requestScreen((byte)5);
                 return;
             }
-            if(layout.lastKey == layout.fireKey)
+            if(layout.screenId == layout.backCode)
             {
                 // Going back does not switch state at once; the action waits in pendingAction
                 // until the slide animation ends.
@@ -187,13 +187,13 @@ public final class MainMenuScreen extends ButtonScreen
         {
             // Keys 5 and 2 step the cursor forward and back, wrapping at both ends of the current
             // menu.
-            if(layout.lastKey == 5)
+            if(layout.screenId == 5)
             {
                 cursor++;
                 cursor %= menus[menuIndex].length();
                 return;
             }
-            if(layout.lastKey == 2)
+            if(layout.screenId == 2)
             {
                 // cursor is a byte, so decrementing from 0 gives -1, and the menu length is added
                 // to wrap it to the last entry.
@@ -204,7 +204,7 @@ public final class MainMenuScreen extends ButtonScreen
                     return;
                 }
             } else
-            if(layout.lastKey == 8)
+            if(layout.screenId == 8)
             {
                 // The selection runs later from tick, after the animation settles, not from here.
                 pendingAction = 1;
@@ -313,9 +313,9 @@ public final class MainMenuScreen extends ButtonScreen
                 // requested.
                 cursor = 1;
                 cursor = 1;
-                super.layout.midlet.renderer.stop();
-                super.layout.midlet.frameBuffer = null;
-                super.layout.midlet.renderer = null;
+                super.layout.midlet.canvas.stop();
+                super.layout.midlet.display = null;
+                super.layout.midlet.canvas = null;
                 return;
             }
             if(selected.equals(aboutLabel))
@@ -348,12 +348,12 @@ public final class MainMenuScreen extends ButtonScreen
         {
             // The clip is fixed at 240x320 whatever the real screen size is.
             g.setClip(0, 0, 240, 320);
-            drawY = super.layout.menuTop;
+            drawY = super.layout.contentTop;
             PlayerListView.drawPanel(g, cellSize, drawY, cellSize * 18, super.layout.font.lineHeight * 10);
             drawY -= super.layout.font.lineHeight / 2;
             g.setColor(0x00ffffff);
             drawY += font.drawLine(g, super.layout.screenWidth / 2, drawY, labels[5], 1, 0);
-            g.drawLine(super.layout.screenWidth / 2 - font.setText(labels[6]) / 2, drawY, super.layout.screenWidth / 2 + font.setText(labels[7]) / 2, drawY);
+            g.drawLine(super.layout.screenWidth / 2 - font.measure(labels[6]) / 2, drawY, super.layout.screenWidth / 2 + font.measure(labels[7]) / 2, drawY);
             drawY += font.lineHeight;
             for(int i = 0; i < helpText.length(); i++)
             {
@@ -366,7 +366,7 @@ public final class MainMenuScreen extends ButtonScreen
             // Nothing is drawn while a screen change is pending, so stale menu text is not shown
             // during the switch.
             drawY = offsetY / 4;
-            if(ScreenManager.nextScreenId != -1)
+            if(ScreenManager.next != -1)
                 return;
             menus[menuIndex].length();
             drawY += 15;
@@ -385,20 +385,20 @@ public final class MainMenuScreen extends ButtonScreen
             drawY = offsetY / 4;
             PlayerListView.drawPanel(g, cellSize, drawY, cellSize * 18, super.layout.font.lineHeight * 9);
             drawY -= super.layout.font.lineHeight / 2;
-            drawY += font.drawLine(g, super.layout.screenWidth / 2, drawY, save.playerName + labels[9], 1, 0);
-            g.drawLine(super.layout.screenWidth / 2 - font.setText(save.playerName + labels[10]) / 2, drawY, super.layout.screenWidth / 2 + font.setText(save.playerName + labels[10]) / 2, drawY);
+            drawY += font.drawLine(g, super.layout.screenWidth / 2, drawY, save.name + labels[9], 1, 0);
+            g.drawLine(super.layout.screenWidth / 2 - font.measure(save.name + labels[10]) / 2, drawY, super.layout.screenWidth / 2 + font.measure(save.name + labels[10]) / 2, drawY);
             drawY += font.lineHeight;
-            drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, save.teamName, 1, 0);
+            drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, save.team, 1, 0);
             drawY += 5;
             drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, labels[14], 1, 0);
-            drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, save.coachName, 1, 0);
+            drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, save.opponent, 1, 0);
             drawY += 5;
             // Labels are drawn right-aligned and values left-aligned about the same x, 20 pixels
             // right of center, forming two columns.
             font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, labels[11], 2, 0);
-            drawY += font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, "$" + TextUtil.formatNumber(save.score1), 0, 0);
+            drawY += font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, "$" + TextUtil.formatNumber(save.firstValue), 0, 0);
             font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, labels[12], 2, 0);
-            drawY += font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, "$" + TextUtil.formatNumber(save.score2), 0, 0);
+            drawY += font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, "$" + TextUtil.formatNumber(save.secondValue), 0, 0);
         }
         if(screenState == STATE_MENU)
         {

@@ -70,7 +70,7 @@ public final class MatchStatsPanel {
         this.barHeight = util.font.lineHeight * 6;
 
         this.barY = util.screenHeight - this.barHeight;
-        this.barY -= match.margin;
+        this.barY -= match.bottomMargin;
 
         margin = 5;
         blueBar = ImageLoader.loadImage("/x/blueBar.");
@@ -81,7 +81,7 @@ public final class MatchStatsPanel {
         sl = TextUtil.readLines("/y/Scores.txt", this);
         scoreLine = sl.get(0);
         sl.get(1);
-        this.bottomY = this.match.height - this.match.backgroundImage.getHeight();
+        this.bottomY = this.match.offsetY - this.match.footerImage.getHeight();
         this.barBoxWidth = util.font.measure("100");
         charWidth = this.state.font.measure("W");
     }
@@ -94,8 +94,8 @@ public final class MatchStatsPanel {
 
                 int i = 1 + match.layout.rng.nextInt() % 2;
 
-                if (teams[0].sortKey(teams[1].getKey()) <
-                        teams[1].sortKey(teams[0].getKey())) {
+                if (teams[0].moraleScore(teams[1].computeMorale()) <
+                        teams[1].moraleScore(teams[0].computeMorale())) {
                     i = -1 * i;
                 }
                     if (stats[League.WIN_SLOT] > bars[0][0]) {
@@ -120,7 +120,7 @@ public final class MatchStatsPanel {
                     bars[3][0] += Math.abs(match.layout.rng.nextInt() % 12) / 10;
                     bars[3][1] += Math.abs(match.layout.rng.nextInt() % 12) / 10;
 
-                switch (match.game.random.nextInt() % (5)) {
+                switch (match.game.rnd.nextInt() % (5)) {
                 case 0:
                     String s = goalsLabel
                         + "H " + bars[0][0]
@@ -194,7 +194,7 @@ public final class MatchStatsPanel {
 
     public final void showPlayerLine(final GameRecord lg, final Team[] lus) {
         Team lu = lus[Math.abs(state.rng.nextInt() % lus.length)];
-        String s = lg.names.get(lu.players[
+        String s = lg.debugData.get(lu.players[
                 Math.abs(state.rng.nextInt() % lu.players.length / 2)][1]);
         s = " " + s + " - " + lu.getFirstName();
         s = '\u0005' + s;
@@ -219,7 +219,7 @@ public final class MatchStatsPanel {
                 }
             }
 
-        bottomY = match.height - match.backgroundImage.getHeight();
+        bottomY = match.offsetY - match.footerImage.getHeight();
 
             int yPosC = bottomY;
             if (finished) {
@@ -231,12 +231,12 @@ public final class MatchStatsPanel {
             int oldHeight = bottomY;
             g.setColor(0x0FFFFFFF);
             g.fillRect(0, oldHeight - blueBar.getHeight()
-                    , match.layout.width, blueBar.getHeight());
+                    , match.layout.screenWidth, blueBar.getHeight());
             bottomY -= blueBar.getHeight();
             g.drawImage(blueBar, 0, bottomY, 36);
             bottomY -= (blueBar.getHeight() / 2);
             if (teams != null) {
-            state.font.drawLine(g, match.width / 2, bottomY, texts[6],
+            state.font.drawLine(g, match.offsetX / 2, bottomY, texts[6],
                         1, 3);
             }
             bottomY -= (blueBar.getHeight() / 2);
@@ -248,7 +248,7 @@ public final class MatchStatsPanel {
                             summary.length() * match.layout.font.lineHeight);
 
                 for (int i = summary.length() -1 ; i>=0; i--) {
-                    bottomY -= state.font.drawText(g, match.width / 2, bottomY,
+                    bottomY -= state.font.drawText(g, match.offsetX / 2, bottomY,
                                             summary.get(i),
                             1,
                             2);
@@ -278,12 +278,12 @@ public final class MatchStatsPanel {
                 for (int i = 1; i != -1; i--) {
 
                     g.setClip(0, bottomY - blueBar.getHeight(), teamWidth, blueBar.getHeight());
-                    if (teams[i] == match.game.homeTeam) {
-                        g.drawImage(match.kickOffImage, 0, bottomY, 36);
+                    if (teams[i] == match.game.team) {
+                        g.drawImage(kickOffImage, 0, bottomY, 36);
                     } else {
                         g.drawImage(blueBar, 0, bottomY, 36);
                     }
-                    g.setClip(0, 0, match.width, match.height);
+                    g.setClip(0, 0, match.offsetX, match.offsetY);
                     g.setColor(0xFFFFFF);
                     g.fillRect(teamWidth, bottomY - blueBar.getHeight(), barBoxWidth, blueBar.getHeight());
                     g.setColor(0x986A09);
@@ -316,45 +316,45 @@ public final class MatchStatsPanel {
                     } else {
                         g.setColor(0xFFFF00);
                     }
-                    state.font.drawObject(g, margin + 12, yPosC, line.substring(1), 0, 2);
+                    state.font.drawText(g, margin + 12, yPosC, line.substring(1), 0, 2);
                 } else
-                if (i == 0 && scrollX > state.width - charWidth) {
-                    g.translate(state.width - scrollX - charWidth, 0);
-                    state.font.drawObject(g, margin, yPosC, commentary.get(i), 0, 2);
-                    g.translate(-(state.width - scrollX - charWidth), 0);
+                if (i == 0 && scrollX > state.screenWidth - charWidth) {
+                    g.translate(state.screenWidth - scrollX - charWidth, 0);
+                    state.font.drawText(g, margin, yPosC, commentary.get(i), 0, 2);
+                    g.translate(-(state.screenWidth - scrollX - charWidth), 0);
                 } else {
-                    state.font.drawObject(g, 1, yPosC, commentary.get(i), 0, 2);
+                    state.font.drawText(g, 1, yPosC, commentary.get(i), 0, 2);
                 }
                 if (i == 0 && scrollX < state.font.measure(commentary.get(0))) {
-                    g.setClip(0, barY + lineHeight - margin, state.width - margin * 2, barHeight - lineHeight);
+                    g.setClip(0, barY + lineHeight - margin, state.screenWidth - margin * 2, barHeight - lineHeight);
                 }
-                g.setClip(0, 0, state.width, state.screenHeight);
+                g.setClip(0, 0, state.screenWidth, state.screenHeight);
 
                 yPosC -= state.font.lineHeight;
                 if (yPosC < (barY + lineHeight)) break;
             }
 
         } // not finished
-        g.setClip(0, 0, state.width, state.screenHeight);
+        g.setClip(0, 0, state.screenWidth, state.screenHeight);
     }
 
     public final void reset() {
         resultShown = false;
         finished = false;
-        if (CanvasView.hasFlag(match.game.status.getFlags(),
+        if (CanvasView.hasFlag(match.game.calendar.getToday(),
                 1)) {
             summary = TextUtil.wrapText(match.layout.font,
                     texts[7],
-                    match.width);
+                    match.offsetX);
         } else
-        if (CanvasView.hasFlag(match.game.status.getFlags(), 8)) {
+        if (CanvasView.hasFlag(match.game.calendar.getToday(), 8)) {
             summary = TextUtil.wrapText(match.layout.font,
                     texts[8],
-                    match.width);
+                    match.offsetX);
         }
         commentary = new StringList();
         commentary.add(scoreLine);
-        scrollX = state.width;
+        scrollX = state.screenWidth;
         teams = null;
         stats = null;
         bars = new int[4][2];
@@ -368,7 +368,7 @@ public final class MatchStatsPanel {
         }
         finished = true;
         int winnerCircuit = 0;
-        if (teams[1] == match.game.homeTeam) {
+        if (teams[1] == match.game.team) {
             winnerCircuit = 1;
         }
 
@@ -398,22 +398,22 @@ public final class MatchStatsPanel {
         String str = sl.get(index);
         if ((teams != null
                 || resultShown
-                || teams[0].flags[6] != teams[1].flags[10])
+                || teams[0].stats[6] != teams[1].stats[10])
                 && !resultShown) {
             switch (index) {
             case 0:
             case 1:
-            if (Math.abs(match.game.random.nextInt() % 2) == 0) {
-                if (match.game.coach.rngSeedA >= 0) {
+            if (Math.abs(match.game.rnd.nextInt() % 2) == 0) {
+                if (match.game.profile.lastEvent >= 0) {
                 }
                 break;
             }
-            if (match.game.coach.rngSeedB >= 0) {
+            if (match.game.profile.limitC >= 0) {
             }
             break;
             case 3:
             case 4:
-                match.game.random.nextInt();
+                match.game.rnd.nextInt();
                 break;
             }//switch
 
@@ -429,14 +429,14 @@ public final class MatchStatsPanel {
 
         str = StringUtil.replace(str,
                 "PLAYER_NAME",
-                match.game.coach.playerName);
+                match.game.profile.profileText);
 
         str = StringUtil.replace(str,
                 "STADIUM_NAME",
-                match.game.homeTeam.getNickName());
+                match.game.team.getNickName());
 
         dialog = new MessagePanel(str, texts[9],
             match, kickOffImage, false);
-        summary = TextUtil.wrapText(state.font, str, match.layout.width);
+        summary = TextUtil.wrapText(state.font, str, match.layout.screenWidth);
     }
 }

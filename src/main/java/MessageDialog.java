@@ -59,7 +59,7 @@ public final class MessageDialog {
      */
     public final void showMessage(int index, String name, String extra) {
         String raw;
-        if (view.state != 0) {
+        if (view.introHintPending != 0) {
             return;
         } else {
             // repeatCount is capped at 4.
@@ -105,11 +105,11 @@ public final class MessageDialog {
      * pageIndex must be within the bounds of extras and wrapped.
      */
     public final void paint(Graphics graphics) {
-        view.drawTitle(graphics, headers[0]);
+        view.beginPanel(graphics, headers[0]);
         if (messages == null || messages.length() == 0) {
             return;
         }
-        drawY = view.topY;
+        drawY = view.cursorY2;
         graphics.setClip(0, 0, state.screenWidth, state.screenHeight);
         drawY += state.font.drawText(graphics, state.screenWidth / 2, drawY, new StringBuffer().append(headers[1]).append(extras.get(pageIndex)).toString(), 1, 0);
         int row = 0;
@@ -128,12 +128,12 @@ public final class MessageDialog {
      * and stops at page 0.
      */
     public final void changePage() {
-        if (state.phase == 6) {
+        if (state.screenId == 6) {
             if (pageIndex + 1 != messages.length()) {
                 pageIndex++;
                 return;
             }
-        } else if (state.phase == 1 && pageIndex != 0) {
+        } else if (state.screenId == 1 && pageIndex != 0) {
             pageIndex--;
             return;
         }

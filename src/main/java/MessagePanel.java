@@ -24,10 +24,10 @@ final public class MessagePanel{
 		optionID+="++";
 		this.title=title;
 		this.owner=((ButtonScreen)owner).layout;
-		lineCount=owner.lineCount;
+		lineCount=owner.cellSize;
 		textLines=TextUtil.wrapText(this.owner.font,optionID,lineCount*18);
 
-		owner.backImage.getHeight();
+		owner.headerImage.getHeight();
 		panelHeight=100;
 		// The panel is a fixed 100 pixels tall, with its bottom edge one text line plus 5 pixels
 		// above the screen bottom.

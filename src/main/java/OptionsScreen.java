@@ -52,20 +52,20 @@ public final class OptionsScreen extends ButtonScreen{
 		if(phase==1){
 			// In phase 1, key code 8 wipes the whole record store before saving settings, so the
 			// save lands in a freshly created store.
-			if (layout.keyCode==8){
+			if (layout.screenId==8){
 				RecordStoreManager.getInstance().deleteStore();
 				phase=0;
 				layout.busy=1;
 				layout.save();
 				ScreenManager.requestScreen((byte)2);
-			} else if(layout.keyCode==layout.backCode){
+			} else if(layout.screenId==layout.backCode){
 				layout.busy=1;
 				layout.save();
 				ScreenManager.requestScreen((byte)2);
 	
 			}
 		} else {
-			if (layout.keyCode==8){
+			if (layout.screenId==8){
 				// Only stage 0 is handled, and it returns to phase 1.
 				switch(stage){
 					case 0:
@@ -74,7 +74,7 @@ public final class OptionsScreen extends ButtonScreen{
 				}
 				refreshText();
 			} else
-				if (layout.keyCode==layout.backCode){
+				if (layout.screenId==layout.backCode){
 					layout.busy=1;
 					layout.save();
 					ScreenManager.requestScreen((byte)2);

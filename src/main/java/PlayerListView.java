@@ -101,14 +101,14 @@ public final class PlayerListView {
         // The title is centred half a line lower than y, so y is raised by half a line first.
         // After that the badge and the arrow sit on the same baseline.
         y -= this.host.font.lineHeight / 2;
-        titleFont.drawLine(graphics, this.host.screenWidth / 2, y + this.host.font.lineHeight / 2, this.gameData.leagues.divisions[division].title, 1, 3);
+        titleFont.drawLine(graphics, this.host.screenWidth / 2, y + this.host.font.lineHeight / 2, this.gameData.league.list[division].title, 1, 3);
         // blinkStep is always +1 or -1, so the badge and the arrow shift by one pixel in opposite
         // directions each time the direction flips.
         graphics.drawImage(this.badge, this.host.screenWidth - 5 - this.blinkStep, y, 24);
         graphics.drawImage(this.canvas.arrowImages[((ButtonScreen)this.canvas).leftArrow], 2 * unit + this.blinkStep, y, 20);
         y += this.badge.getHeight();
         if(compact) {
-            ++this.host.extraRows;
+            ++this.host.loopB;
             font.drawText(graphics, 2, y, this.labels[0], 0, 0);
             font.drawText(graphics, -1 + this.host.screenWidth, y, this.labels[1], 2, 0);
             y += font.lineHeight;
@@ -124,11 +124,11 @@ public final class PlayerListView {
         // The loop stops at the end of the page or at the end of the division, whichever comes
         // first. The row counter lives in host, so the code after the loop sees the last row drawn
         // plus one.
-        for(this.host.rowIndex = firstRow; this.host.rowIndex < firstRow + rowsPerPage && this.host.rowIndex < this.gameData.leagues.divisions[division].members.length; ++this.host.rowIndex) {
+        for(this.host.loopA = firstRow; this.host.loopA < firstRow + rowsPerPage && this.host.loopA < this.gameData.league.list[division].items.length; ++this.host.loopA) {
             // With the default threshold of -1, every row whose score is 0 or more is shaded in
             // the full view. When highlightFirst is set, the first five rows of division 0 are
             // also shaded.
-            if((!compact && this.gameData.leagues.divisions[division].members[this.host.rowIndex].score > this.threshold) || (this.highlightFirst && division == 0 && this.host.rowIndex < 5)) {
+            if((!compact && this.gameData.league.list[division].items[this.host.loopA].score > this.threshold) || (this.highlightFirst && division == 0 && this.host.loopA < 5)) {
                 graphics.setColor(4473924);
                 graphics.fillRect(marginX - 3, y, 172, this.host.font.lineHeight);
                 graphics.setColor(16777215);
@@ -138,30 +138,30 @@ public final class PlayerListView {
             // The marked row only gets its own colour in the division named by selectedIndex.
             // Whether the cursor is also on that row decides between the pointer image and the
             // cursor bar.
-            if(this.host.rowIndex == markedRow && cursorRow != this.host.rowIndex && division == this.selectedIndex) {
+            if(this.host.loopA == markedRow && cursorRow != this.host.loopA && division == this.selectedIndex) {
                 graphics.setColor(9669383);
-                this.canvas.cursorY = y;
-                graphics.drawImage(this.canvas.cursorImage, 0, y + this.host.font.lineHeight, 36);
-            } else if(this.host.rowIndex == markedRow && cursorRow == this.host.rowIndex && division == this.selectedIndex) {
+                this.canvas.cursorY2 = y;
+                graphics.drawImage(this.canvas.arrowImage, 0, y + this.host.font.lineHeight, 36);
+            } else if(this.host.loopA == markedRow && cursorRow == this.host.loopA && division == this.selectedIndex) {
                 graphics.setColor(15063046);
-                this.canvas.cursorY = y;
-                this.canvas.drawCursor(graphics, marginX, colWidth);
-            } else if(cursorRow != this.host.rowIndex) {
-                graphics.setColor(rowColors[this.host.rowIndex % 2]);
-            } else if(cursorRow == this.host.rowIndex) {
+                this.canvas.cursorY2 = y;
+                this.canvas.drawTiledStrip(graphics, marginX, colWidth);
+            } else if(cursorRow != this.host.loopA) {
+                graphics.setColor(rowColors[this.host.loopA % 2]);
+            } else if(cursorRow == this.host.loopA) {
                 graphics.setColor(5075769);
             }
 
             // The cursor row is filled in two tones, with the lower half overdrawn in the second
             // colour. The column divider and the label divider are then redrawn over the fill.
-            if(cursorRow == this.host.rowIndex) {
+            if(cursorRow == this.host.loopA) {
                 graphics.setColor(12828506);
                 graphics.fillRect(0, y, this.host.screenWidth, this.host.font.lineHeight);
                 graphics.setColor(12157455);
                 graphics.fillRect(0, y + this.host.font.lineHeight / 2, this.host.screenWidth, this.host.font.lineHeight / 2);
                 graphics.setColor(16777215);
                 graphics.drawLine(13 * unit - 1, y, 13 * unit - 1, y + font.lineHeight);
-                graphics.drawLine(unit * 18 - font.setText(this.labels[3]) - 1, y, -1 + unit * 18 - font.setText(this.labels[3]), y + font.lineHeight);
+                graphics.drawLine(unit * 18 - font.measure(this.labels[3]) - 1, y, -1 + unit * 18 - font.measure(this.labels[3]), y + font.lineHeight);
             }
 
             // In the Graphics API, -1 sets the colour to 0xFFFFFF (white), because only the low 24
@@ -170,29 +170,29 @@ public final class PlayerListView {
             if(!compact) {
                 graphics.drawLine(marginX, y, marginX + colWidth, y);
             } else {
-                this.drawSeparator(graphics, y, this.host.rowIndex, division);
+                this.drawSeparator(graphics, y, this.host.loopA, division);
             }
 
             if(compact) {
-                if(this.host.rowIndex == cursorRow) {
-                    this.canvas.cursorY = y;
-                    this.canvas.drawCursor(graphics, marginX, colWidth);
+                if(this.host.loopA == cursorRow) {
+                    this.canvas.cursorY2 = y;
+                    this.canvas.drawTiledStrip(graphics, marginX, colWidth);
                 }
 
-                font.drawLine(graphics, 1, y, new StringBuffer().append(this.host.rowIndex + 1).append(".").toString(), 0, 0);
+                font.drawLine(graphics, 1, y, new StringBuffer().append(this.host.loopA + 1).append(".").toString(), 0, 0);
                 // Names are indented by the width of "20." plus 3, so names line up for two-digit
                 // ranks.
-                font.drawLine(graphics, font.setText("20.") + 3, y, this.gameData.leagues.divisions[division].members[this.host.rowIndex].getFirstName(), 0, 0);
-                font.drawLine(graphics, -1 + this.host.screenWidth, y, new StringBuffer().append("").append(this.gameData.leagues.divisions[division].members[this.host.rowIndex].counters[0]).toString(), 2, 0);
+                font.drawLine(graphics, font.measure("20.") + 3, y, this.gameData.league.list[division].items[this.host.loopA].getFirstName(), 0, 0);
+                font.drawLine(graphics, -1 + this.host.screenWidth, y, new StringBuffer().append("").append(this.gameData.league.list[division].items[this.host.loopA].counters[0]).toString(), 2, 0);
                 // The clip is restored after each row, in case the cursor drawing left a narrower
                 // clip.
                 graphics.setClip(0, 0, this.host.screenWidth, this.host.screenHeight);
             } else {
                 // computeRating runs before moraleTier is read, so the stars reflect this division
                 // and row.
-                this.gameData.leagues.divisions[division].members[this.host.rowIndex].computeRating(division, this.host.rowIndex, 0);
-                font.drawLine(graphics, unit - 4, y, this.gameData.leagues.divisions[division].members[this.host.rowIndex].getFirstName(), 0, 0);
-                this.drawStars(graphics, 13 * unit, y + font.lineHeight / 2, this.gameData.leagues.divisions[division].members[this.host.rowIndex].moraleTier());
+                this.gameData.league.list[division].items[this.host.loopA].computeRating(division, this.host.loopA, 0);
+                font.drawLine(graphics, unit - 4, y, this.gameData.league.list[division].items[this.host.loopA].getFirstName(), 0, 0);
+                this.drawStars(graphics, 13 * unit, y + font.lineHeight / 2, this.gameData.league.list[division].items[this.host.loopA].moraleTier());
             }
 
             y += font.lineHeight;
@@ -276,8 +276,8 @@ public final class PlayerListView {
             this.listHeight = this.host.screenHeight - top * 2;
         }
 
-        this.canvas.drawHeader(graphics, this.labels[6]);
-        int rowY = this.canvas.cursorY;
+        this.canvas.beginPanel(graphics, this.labels[6]);
+        int rowY = this.canvas.cursorY2;
         rowY += 2;
         graphics.setColor(3559031);
         // Math.abs(-1) + 2 is 3, which gives the height of the three picker rows.
@@ -296,16 +296,16 @@ public final class PlayerListView {
 
             int shown = wrapped % this.rankCount;
             if(shown == selected) {
-                this.canvas.cursorY = rowY;
-                this.canvas.drawCursor(graphics, unit * 2, unit * 16);
+                this.canvas.cursorY2 = rowY;
+                this.canvas.drawTiledStrip(graphics, unit * 2, unit * 16);
             }
 
             if(shown == selected) {
                 // Column 2 indexes ratingLetters, so every value in it must be below the length of
                 // that string.
-                this.host.font.drawLine(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.firstNames.get(this.scores[shown][0])).append(" ").append(this.gameData.lastNames.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
+                this.host.font.drawLine(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.strings.get(this.scores[shown][0])).append(" ").append(this.gameData.debugData.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
             } else {
-                this.host.font.drawText(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.firstNames.get(this.scores[shown][0])).append(" ").append(this.gameData.lastNames.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
+                this.host.font.drawText(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.strings.get(this.scores[shown][0])).append(" ").append(this.gameData.debugData.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
             }
 
             rowY += this.host.font.lineHeight;

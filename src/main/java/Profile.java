@@ -51,6 +51,7 @@ public final class Profile extends RecordBuffer {
     public int counterB = 0;
     public int counterC;
     public int counterD = 0;
+    public int listedCount = 0;
     public byte mode = 0;
     int limitA = 14;
     int limitB = 0;
@@ -187,7 +188,7 @@ public final class Profile extends RecordBuffer {
             // Level 6 entries draw from the first ten teams of division 0, and those teams must
             // have a player of tier 10.
             if (entries[entryIndex][4] == 6) {
-                tm = game.divisions[0].teams[Math.abs(generator.nextInt() % 10)];
+                tm = game.list[0].items[Math.abs(generator.nextInt() % 10)];
                 idx2 = tm.stats[10];
             }
 

@@ -38,31 +38,31 @@ public final class ResultScreen
             texts[18]
         };
         this.layout = util;
-        this.game = util.game;
+        this.game = util.record;
         this.font = util.font;
 
         ((SplashScreen2) util.midlet.canvas).loadSplash();
 
         this.match = (CanvasView)match;
-        this.match.prepare();
-        points = this.match.computeScore();
-        s = labels[this.match.matchType - 1];
-        s = StringUtil.replace(s, "REPLACE", this.match.teamName);
-        lines = TextUtil.wrapText(util.font, s, util.width);
+        this.match.buildRoster();
+        points = this.match.getRosterSize();
+        s = labels[this.match.nextAction - 1];
+        s = StringUtil.replace(s, "REPLACE", this.match.title);
+        lines = TextUtil.wrapText(util.font, s, util.screenWidth);
 
         // Example: points 3, division terms 1 and 2, fanSupport 50, bonus 0, form 1 give 18000 +
         // 400 + 400 + 1 + 0 = 18801, plus 2000 is 20801, divided by 100 is 208. For matchType 2 it
         // becomes 20, which is hex "14".
         int x = 6000;
-        passcode = (((((x * points) + (400 * this.match.game.league.getDivisionOf(game.homeTeam))) + (200 * this.match.game.league.getTeamDivision(game.homeTeam)))
+        passcode = (((((x * points) + (400 * this.match.game.league.getDivisionOf(game.team))) + (200 * this.match.game.league.getTeamDivision(game.team)))
                 )
-                    + (2 * game.coach.fanSupport/100))
-                    + (2 * game.homeTeam.bonus/100);
-        int form = game.coach.form + 1;
+                    + (2 * game.profile.difficulty/100))
+                    + (2 * game.team.bonus/100);
+        int form = game.profile.senarioId + 1;
         passcode = passcode  + (1000 * form);
         passcode = passcode / 100;
-        if (this.match.matchType != 1 &&
-                this.match.matchType != 4) {
+        if (this.match.nextAction != 1 &&
+                this.match.nextAction != 4) {
             passcode /= 10;
         }
 
@@ -80,17 +80,17 @@ public final class ResultScreen
 
             int ind2 =0;
         // A form outside -1 to 4 leaves ind2 at 0, so the prefix becomes "0".
-        if (game.coach.form == -1) {
+        if (game.profile.senarioId == -1) {
             ind2 = 0x99;//153;
-        } else if (game.coach.form == 0) {
+        } else if (game.profile.senarioId == 0) {
             ind2 = 0x8b;//139;
-        } else if (game.coach.form == 1) {
+        } else if (game.profile.senarioId == 1) {
             ind2 = 0xa7;//167;
-        } else if (game.coach.form == 2) {
+        } else if (game.profile.senarioId == 2) {
             ind2 = 0xa4;//164;
-        } else if (game.coach.form == 3) {
+        } else if (game.profile.senarioId == 3) {
             ind2 = 0x97;//151;
-        } else if (game.coach.form == 4) {
+        } else if (game.profile.senarioId == 4) {
             ind2 = 0x9f;//159;
         }
 
@@ -110,35 +110,35 @@ public final class ResultScreen
     int points;
     int bottomY;
     public final void paint(Graphics g) {
-        yPos = (layout.topOffset + layout.topOffset);
+        yPos = (layout.contentTop + layout.contentTop);
 
         bottomY = layout.screenHeight - yPos - (this.font.lineHeight * 4);
 
 
         g.setColor(0xFFFFFF);
         PlayerListView.drawPanel(g, -10,
-                yPos, width + 20, bottomY);
+                yPos, offsetX + 20, bottomY);
 
         yPos -= (this.font.lineHeight / 2);
-        yPos += layout.font.drawText(g, width / 2, yPos, texts[0], Graphics.HCENTER, 0);
+        yPos += layout.font.drawText(g, offsetX / 2, yPos, texts[0], Graphics.HCENTER, 0);
         yPos += (this.font.lineHeight / 2);
 
         yPos += (this.font.lineHeight);
         if (mode == 2) {// league mode
             for (int i = 0; i < lines.length(); i++) {
-                yPos += layout.font.drawText(g, width / 2, yPos, lines.get(i), Graphics.HCENTER, 0);
+                yPos += layout.font.drawText(g, offsetX / 2, yPos, lines.get(i), Graphics.HCENTER, 0);
             }
         }
 
-            g.drawImage(match.backgroundImage,
+            g.drawImage(match.footerImage,
                 0, layout.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
         drawButtons(g, noButton, selectButton, noButton);
     }
 
     public final void onEnter() {
         // Action 8 drops the game and pauses a second before returning to screen 2.
-        if (layout.pendingAction == 8) {
-            layout.game = null;
+        if (layout.screenId == 8) {
+            layout.record = null;
             System.gc();
             try {
                 Thread.sleep(1000);

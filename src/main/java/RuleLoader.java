@@ -101,12 +101,12 @@ public final class RuleLoader
 
                 // Field 10 of each team's stats is collected and sorted ascending with a bubble
                 // sort.
-                short refs[] = new short[game.divisions[countA].teams.length];
+                short refs[] = new short[game.list[countA].items.length];
                 int refx = 0;
 
                 while (refx < refs.length)
                 {
-                    refs[refx] = (short) game.divisions[countA].teams[refx].stats[10];
+                    refs[refx] = (short) game.list[countA].items[refx].stats[10];
                     refx++;
                 }
 
@@ -303,7 +303,7 @@ public final class RuleLoader
         // types.
         if ((type >= 0) && (type < 4))
         {
-            short indices[] = new short[host.slotSizes[type]];
+            short indices[] = new short[host.fields[type]];
 
             int base = 0;
 
@@ -311,11 +311,11 @@ public final class RuleLoader
             {
                 for (int x = 0; x < type; x++)
                 {
-                    base += host.slotSizes[x];
+                    base += host.fields[x];
                 }
             }
 
-            for (int x = 0; x < host.slotSizes[type]; x++)
+            for (int x = 0; x < host.fields[type]; x++)
             {
                 indices[x] = (short) (base + x);
             }
@@ -329,14 +329,14 @@ public final class RuleLoader
                 int base = 0;
 
                 int position;
-                for (position = 0; position < host.slotSizes[0]; position++)
+                for (position = 0; position < host.fields[0]; position++)
                 {
                     indices[position] = (short) (position);
                 }
 
                 for (int x = position; x < 32; x++)
                 {
-                    indices[position] = (short) (base + host.slotSizes[0]);
+                    indices[position] = (short) (base + host.fields[0]);
                 }
 
                 for (int x = 0; x < 32; x++)

@@ -62,8 +62,8 @@ public final class ScreenManager {
          this.sett.currentScreen = new CreditsScreen(this.sett);
       }
 
-      this.sett.currentScreen.viewHeight = this.sett.screenHeight;
-      this.sett.currentScreen.viewOffset = this.sett.offsetX;
+      this.sett.currentScreen.offsetY = this.sett.screenHeight;
+      this.sett.currentScreen.offsetX = this.sett.screenWidth;
       // Resetting to -1 marks the request as consumed.
       next = -1;
    }

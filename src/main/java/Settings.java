@@ -23,7 +23,6 @@ public final class Settings extends RecordBuffer {
    int altScreenId = -999;
    int pendingScreenId = -999;
    ButtonScreen currentScreen;
-   int offsetX = 0;
    int screenHeight = 0;
    int screenWidth;
    byte soundFlag = 0;
@@ -32,6 +31,12 @@ public final class Settings extends RecordBuffer {
    volatile boolean loaded;
    int busy = 0;
    int delayMs = 1000;
+   int contentTop = 30;
+   int lastChoice = 0;
+   byte hidden = 0;
+   byte paused = 0;
+   byte menuOpen = 0;
+   byte hasPendingAction = 0;
 
    public Settings() {
       // The 1000 ms initial value is always replaced by 30 here.

@@ -150,7 +150,7 @@ public final class ShopCanvas extends ButtonScreen {
         this.columnWidth = this.layout.screenWidth / 20;
         this.listRows -= 5;
         ++this.columnWidth;
-        settings.exitFlag = 0;
+        settings.busy = 0;
         this.lastUnlocked = this.state.selection;
         // Names after the last unlocked scenario are replaced by labels[10] followed by the
         // previous scenario's title. Unlocked ones keep their own description text.
@@ -162,33 +162,33 @@ public final class ShopCanvas extends ButtonScreen {
         for (int index5 = 0; index5 < this.buttonImages.length; ++index5) {
             this.buttonImages[index5] = ImageLoader.loadImage("/x/button" + index5 + ".");
         }
-        settings.exitFlag = 0;
+        settings.busy = 0;
     }
       
     /**
      * Widens labelWidth to the widest label of the current mode plus a 6-pixel margin. It only
-     * ever grows, because the old value is kept as the starting maximum. layout.measureIndex is
+     * ever grows, because the old value is kept as the starting maximum. layout.loopA is
      * used as the loop counter, so that shared field changes as a side effect.
      */
     private void computeLabelWidth() {
-        this.layout.measureIndex = 0;
-        while (this.layout.measureIndex < this.menuLabels[this.screenMode].length) {
-            if (this.menuFont.measure(this.menuLabels[this.screenMode][this.layout.measureIndex]) > this.labelWidth) {
-                this.labelWidth = this.menuFont.measure(this.menuLabels[this.screenMode][this.layout.measureIndex]);
+        this.layout.loopA = 0;
+        while (this.layout.loopA < this.menuLabels[this.screenMode].length) {
+            if (this.menuFont.measure(this.menuLabels[this.screenMode][this.layout.loopA]) > this.labelWidth) {
+                this.labelWidth = this.menuFont.measure(this.menuLabels[this.screenMode][this.layout.loopA]);
             }
-            ++this.layout.measureIndex;
+            ++this.layout.loopA;
         }
         this.labelWidth += 6;
     }
     
     /**
      * Handles one key press for the current page. The fire key backs out one page: 5 goes to 3 (or
-     * to 6 for scenarios 2 and 4, which jump straight to the shop), 3 goes to 7 or 6, 6 goes to 7,
+     * to 6 for scenarios 1 and 4, which jump straight to the shop), 3 goes to 7 or 6, 6 goes to 7,
      * and 7 leaves for screen 2. Key 6 steps forward and key 1 steps back, both wrapping. Key 8
      * confirms.
      */
     public final void onEnter() {
-        if (this.layout.keyPressed == this.layout.fireKey) {
+        if (this.layout.screenId == this.layout.backCode) {
             switch (this.screenMode) {
             case 3: {
                 if (this.optionIndex == 0) {
@@ -206,7 +206,7 @@ public final class ShopCanvas extends ButtonScreen {
                 this.pendingMode = 3;
                 if (this.optionIndex == 1) {
                     switch (this.selectedIndex) {
-                    case 2:
+                    case 1:
                     case 4: {
                         this.pendingMode = 6;
                         break;
@@ -230,45 +230,45 @@ public final class ShopCanvas extends ButtonScreen {
             return;
         }
         if (this.screenMode == 3) {
-            if (this.layout.keyPressed == 6) {
+            if (this.layout.screenId == 6) {
                 this.subIndex = 0;
                 // energyLevels[7] holds the chosen division index, which wraps at both ends.
                 // energyLevels[8] holds the chosen team's id, taken from stats[10].
                 ++this.profile.energyLevels[7];
-                this.profile.energyLevels[7] %= this.game.league.divisions.length;
+                this.profile.energyLevels[7] %= this.game.league.list.length;
             }
-            else if (this.layout.keyPressed == 1) {
+            else if (this.layout.screenId == 1) {
                 --this.profile.energyLevels[7];
                 if (this.profile.energyLevels[7] == -1) {
-                    this.profile.energyLevels[7] += this.game.league.divisions.length;
+                    this.profile.energyLevels[7] += this.game.league.list.length;
                 }
                 this.subIndex = 0;
             }
-            else if (this.layout.keyPressed == 8) {
+            else if (this.layout.screenId == 8) {
                 this.pendingMode = 5;
                 // flashTimer makes the buy or refuse message blink in paint.
                 this.flashTimer = 200;
                 this.selectedItem = null;
                 this.subIndex = 0;
-                this.profile.energyLevels[8] = this.game.league.divisions[this.profile.energyLevels[7]].teams[this.subIndex].stats[10];
+                this.profile.energyLevels[8] = this.game.league.list[this.profile.energyLevels[7]].items[this.subIndex].stats[10];
             }
         }
         else if (this.screenMode == 5) {
-            if (this.layout.keyPressed == 6) {
+            if (this.layout.screenId == 6) {
                 ++this.subIndex;
-                this.subIndex %= this.game.league.divisions[this.profile.energyLevels[7]].teamCount;
-                this.profile.energyLevels[8] = this.game.league.divisions[this.profile.energyLevels[7]].teams[this.subIndex].stats[10];
+                this.subIndex %= this.game.league.list[this.profile.energyLevels[7]].size;
+                this.profile.energyLevels[8] = this.game.league.list[this.profile.energyLevels[7]].items[this.subIndex].stats[10];
                 this.selectedItem = null;
             }
-            else if (this.layout.keyPressed == 1) {
+            else if (this.layout.screenId == 1) {
                 --this.subIndex;
                 if (this.subIndex == -1) {
-                    this.subIndex += this.game.league.divisions[this.profile.energyLevels[7]].teamCount;
+                    this.subIndex += this.game.league.list[this.profile.energyLevels[7]].size;
                 }
-                this.profile.energyLevels[8] = this.game.league.divisions[this.profile.energyLevels[7]].teams[this.subIndex].stats[10];
+                this.profile.energyLevels[8] = this.game.league.list[this.profile.energyLevels[7]].items[this.subIndex].stats[10];
                 this.selectedItem = null;
             }
-            else if (this.layout.keyPressed == 8) {
+            else if (this.layout.screenId == 8) {
                 // Confirming is ignored unless the price is affordable (canBuy) and the team is
                 // not blocked (cannotBuy). Both flags are set in paint when selectedItem is
                 // rebuilt.
@@ -278,7 +278,7 @@ public final class ShopCanvas extends ButtonScreen {
                 if (this.cannotBuy) {
                     return;
                 }
-                this.layout.exitFlag = 1;
+                this.layout.busy = 1;
                 if (this.profile.profileText.length() == 0) {
                     this.profile.profileText = this.defaultName;
                 }
@@ -308,23 +308,23 @@ public final class ShopCanvas extends ButtonScreen {
                 // A name wider than half the screen keeps only its first half of characters. For
                 // example, "ABCDEFGH" becomes "ABCD".
                 if (this.layout.font.measure(this.profile.profileText) > this.offsetX / 2) {
-                    continueRecord.playerName = this.profile.profileText.substring(0, this.profile.profileText.length() / 2);
+                    continueRecord.name = this.profile.profileText.substring(0, this.profile.profileText.length() / 2);
                 }
                 else {
-                    continueRecord.playerName = this.profile.profileText;
+                    continueRecord.name = this.profile.profileText;
                 }
-                continueRecord.score1 = this.profile.version;
-                continueRecord.teamName = this.selectedItem.getFirstName();
-                continueRecord.score3 = this.subIndex + 1;
-                continueRecord.score6 = 1;
-                continueRecord.score5 = 1;
-                continueRecord.score4 = 1;
-                continueRecord.divisionName = this.game.league.divisions[this.profile.energyLevels[7]].name;
+                continueRecord.firstValue = this.profile.version;
+                continueRecord.team = this.selectedItem.getFirstName();
+                continueRecord.thirdValue = this.subIndex + 1;
+                continueRecord.sixthValue = 1;
+                continueRecord.fifthValue = 1;
+                continueRecord.fourthValue = 1;
+                continueRecord.opponent = this.game.league.list[this.profile.energyLevels[7]].title;
                 continueRecord.save();
                 // The profile was saved above, so it is dropped before the league, calendar and
                 // cube state are written.
                 this.profile = null;
-                this.game.league.saveLeague();
+                this.game.league.save();
                 this.game.league = null;
                 new Calendar().save();
                 new CubeState().save();
@@ -335,19 +335,19 @@ public final class ShopCanvas extends ButtonScreen {
             }
         }
         else if (this.screenMode == 6) {
-            if (this.layout.keyPressed == 1) {
+            if (this.layout.screenId == 1) {
                 --this.selectedIndex;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = this.scenarioList.length() - 1;
                 }
                 this.infoText = null;
             }
-            else if (this.layout.keyPressed == 6) {
+            else if (this.layout.screenId == 6) {
                 ++this.selectedIndex;
                 this.selectedIndex %= this.scenarioList.length();
                 this.infoText = null;
             }
-            else if (this.layout.keyPressed == 8) {
+            else if (this.layout.screenId == 8) {
                 // Scenarios after lastUnlocked can be browsed but not started.
                 if (this.selectedIndex > this.lastUnlocked) {
                     return;
@@ -356,12 +356,12 @@ public final class ShopCanvas extends ButtonScreen {
             }
         }
         else if (this.screenMode == 7) {
-            if (this.layout.keyPressed == 6 || this.layout.keyPressed == 1) {
+            if (this.layout.screenId == 6 || this.layout.screenId == 1) {
                 ++this.optionIndex;
                 this.optionIndex %= 2;
                 this.optionText = null;
             }
-            else if (this.layout.keyPressed == 8) {
+            else if (this.layout.screenId == 8) {
                 // A plain game starts with a fixed 40,000,000 balance, set after resetProfile so
                 // it replaces whatever the reset left.
                 if (this.optionIndex == 0) {
@@ -386,12 +386,12 @@ public final class ShopCanvas extends ButtonScreen {
         }
         this.pendingMode = 3;
         this.profile.energyLevels[7] = 0;
-        for (int measureIndex = 0; measureIndex < this.game.league.divisions.length; ++measureIndex) {
-            for (int index2 = 0; index2 < this.game.league.divisions[measureIndex].teams.length; ++index2) {
+        for (int measureIndex = 0; measureIndex < this.game.league.list.length; ++measureIndex) {
+            for (int index2 = 0; index2 < this.game.league.list[measureIndex].items.length; ++index2) {
                 // computeRating must run before score is read, because score is the price compared
                 // with the balance.
-                this.game.league.divisions[measureIndex].teams[index2].computeRating(measureIndex, index2, 0);
-                if (this.profile.version > this.game.league.divisions[measureIndex].teams[index2].score) {
+                this.game.league.list[measureIndex].items[index2].computeRating(measureIndex, index2, 0);
+                if (this.profile.version > this.game.league.list[measureIndex].items[index2].score) {
                     this.profile.energyLevels[7] = (byte)measureIndex;
                     break;
                 }
@@ -503,7 +503,7 @@ public final class ShopCanvas extends ButtonScreen {
             this.profile.senarioFlags[6] = -33;
             this.profile.energyLevels[7] = 2;
             // Division 2 must have at least 19 teams for this lookup.
-            this.profile.energyLevels[8] = this.game.league.divisions[2].teams[18].stats[10];
+            this.profile.energyLevels[8] = this.game.league.list[2].items[18].stats[10];
             this.pendingMode = 5;
             break;
         }
@@ -531,7 +531,7 @@ public final class ShopCanvas extends ButtonScreen {
         }
         // Anchor 36 is BOTTOM | LEFT, so the HUD image sits on the bottom edge.
         graphics.drawImage(this.hudImage, 0, this.layout.screenHeight, 36);
-        this.drawY = this.layout.headerY;
+        this.drawY = this.layout.contentTop;
         if (this.screenMode == 3) {
             this.view.threshold = this.profile.version;
             this.drawY += 5;
@@ -546,7 +546,7 @@ public final class ShopCanvas extends ButtonScreen {
                 else {
                     graphics.drawImage(this.buttonImages[1], this.offsetX / 2, this.drawY, 17);
                 }
-                super.layout.font.drawString(graphics, this.offsetX / 2, this.drawY + this.buttonImages[0].getHeight() / 2, this.game.league.divisions[measureIndex].name, 1, 3);
+                super.layout.font.drawString(graphics, this.offsetX / 2, this.drawY + this.buttonImages[0].getHeight() / 2, this.game.league.list[measureIndex].title, 1, 3);
                 this.drawY += this.buttonImages[0].getHeight();
             }
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -554,7 +554,7 @@ public final class ShopCanvas extends ButtonScreen {
             this.drawArrows(graphics, super.upArrow, super.downArrow);
         }
         else if (this.screenMode == 5) {
-            this.drawY = this.layout.headerY;
+            this.drawY = this.layout.contentTop;
             // selectedItem is cleared whenever the team changes. The team is then looked up once
             // and rated, and the price checks are cached until the next change.
             if (this.selectedItem == null) {
@@ -617,7 +617,7 @@ public final class ShopCanvas extends ButtonScreen {
             this.drawArrows(graphics, super.upArrow, super.downArrow);
         }
         else if (this.screenMode == 6) {
-            this.drawY = this.layout.headerY;
+            this.drawY = this.layout.contentTop;
             graphics.setColor(16777215);
             if (this.infoText == null) {
                 this.infoPause = 150;
@@ -654,7 +654,7 @@ public final class ShopCanvas extends ButtonScreen {
             if (this.optionText == null) {
                 this.optionText = TextUtil.wrapText(super.layout.font, this.typeList.get(this.optionIndex), this.columnWidth * 18);
             }
-            this.drawY = this.layout.headerY;
+            this.drawY = this.layout.contentTop;
             PlayerListView.drawPanel(graphics, this.columnWidth + 5, this.drawY, this.columnWidth * 18, super.layout.font.lineHeight - 5);
             this.drawY += super.layout.font.drawLine(graphics, this.offsetX / 2, this.drawY, this.optionNames[this.optionIndex], 1, 3);
             this.drawY += 20;

@@ -15,8 +15,8 @@ public final class SplashScreen extends ButtonScreen {
         layout = settings;
         // Forces the splash images to load, because splashImages[0] is read at the end of the
         // constructor.
-        if (settings.game.screen.splashImages == null) {
-            ((SplashScreen2)settings.game.screen).loadSplash();
+        if (settings.canvas.sprites == null) {
+            ((SplashScreen2)settings.canvas).loadSplash();
         }
         font = settings.font;
         // Line 1 of the file is the prompt text. Line 0 is read but not used.
@@ -33,7 +33,7 @@ public final class SplashScreen extends ButtonScreen {
         ImageLoader.loadImage("/x/crossButton.");
         image = ImageLoader.loadImage("/x/D1.");
         frames = 100;
-        LoadingScreen.splashImage = settings.game.screen.splashImages[0];
+        LoadingScreen.loadedImage = settings.canvas.sprites[0];
     }
 
     /**
@@ -41,13 +41,13 @@ public final class SplashScreen extends ButtonScreen {
      * reverse. Both then request screen 2.
      */
     public final void onEnter() {
-        System.out.println((new StringBuffer()).append("---dgRef.latestKeyPressVal:").append(layout.phase).toString());
-        if (layout.phase == layout.confirmKey || layout.phase == 8) {
+        System.out.println((new StringBuffer()).append("---dgRef.latestKeyPressVal:").append(layout.screenId).toString());
+        if (layout.screenId == layout.exitCode || layout.screenId == 8) {
             layout.soundFlag = 1;
             layout.musicFlag = 0;
             ScreenManager.requestScreen((byte)2);
         }
-        if (layout.phase == layout.cancelKey) {
+        if (layout.screenId == layout.backCode) {
             layout.soundFlag = 0;
             layout.musicFlag = 1;
             ScreenManager.requestScreen((byte)2);

@@ -16,8 +16,8 @@ public final class SplashScreen2 extends GameCanvas{
 	private void resetState(){
 		state.keyLeft=0;
 		state.keyRight=0;
-		state.keyUp=0;
-		state.keyDown=0;
+		state.upKey=0;
+		state.downKey=0;
 		// Marks the canvas hidden and paused until showNotify clears both flags.
 		state.hidden		=1;
 		state.paused		=1;

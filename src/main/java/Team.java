@@ -572,6 +572,34 @@ public final class Team {
         return i;
     }
 
+    /**
+     * The coaching level, 0 to 10: the squad's average rating tier, which training raises.
+     */
+    public final int coachLevel() {
+        return averageRating();
+    }
+
+    /**
+     * The ground level, 0 to 10: the team's morale tier.
+     */
+    public final int groundLevel() {
+        return moraleTier();
+    }
+
+    /**
+     * What taking this side's man on costs, the same amount completeTransfer charges.
+     */
+    public final int signingFee() {
+        return computeValue();
+    }
+
+    /**
+     * The weekly wage: the signing fee spread over 48 weeks.
+     */
+    public final int wage() {
+        return computeValue() / 48;
+    }
+
     public final int computeValue() {
         int u = 0;
         // The result is zero whenever the morale tier is 0, that is, when morale is below 10.

@@ -161,17 +161,17 @@ public final class TextUtil {
      */
     public static void animate(Settings state, int[] animation, int step) {
         if (animation != null && animation[1] != 0) {
-            state.animStep = 0;
+            state.loopC = 0;
             do {
-                if (state.animStep >= Math.abs(animation[2])) {
+                if (state.loopC >= Math.abs(animation[2])) {
                     int total = 0;
-                    state.animIndex = 0;
+                    state.loopD = 0;
                     do {
-                        if (state.animIndex >= Math.abs(animation[2])) {
+                        if (state.loopD >= Math.abs(animation[2])) {
                             break;
                         }
-                        total += state.animIndex + 1;
-                        state.animIndex++;
+                        total += state.loopD + 1;
+                        state.loopD++;
                     } while (true);
                     if (animation[0] != 0 && animation[4] == 0) {
                         if (total > step - animation[0] % step) {
@@ -196,7 +196,7 @@ public final class TextUtil {
                     animation[4] = 0;
                     break;
                 }
-                state.animStep++;
+                state.loopC++;
             } while (true);
         }
     }

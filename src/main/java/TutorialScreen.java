@@ -58,11 +58,11 @@ public final class TutorialScreen extends RecordBuffer {
         dirty = 0;
         pendingIndex = 0;
         countdown = 25;
-        strings = view.tutorialStrings;
+        strings = view.menuTexts;
         game = view;
         state = ((ButtonScreen)view).layout;
         // The caption is built from strings 0 and 1 around the league name.
-        setCaption((new StringBuffer()).append(strings[0]).append(view.host.league.getName()).append(strings[1]).toString());
+        setCaption((new StringBuffer()).append(strings[0]).append(view.game.league.getName()).append(strings[1]).toString());
         pendingIndex = -1;
         phase = 0;
         applyPhase(phase);
@@ -77,7 +77,7 @@ public final class TutorialScreen extends RecordBuffer {
         dirty = 0;
         pendingIndex = 0;
         countdown = 25;
-        strings = view.tutorialStrings;
+        strings = view.menuTexts;
         game = view;
         state = ((ButtonScreen)view).layout;
         if (!direct) {
@@ -189,7 +189,7 @@ public final class TutorialScreen extends RecordBuffer {
         bottomY = boxY + boxHeight;
         // Moves bottomY halfway toward the vertical middle of the faces image.
         bottomY += (state.screenHeight - faces.getHeight() / 2 - bottomY) / 2;
-        game.drawBackground(g);
+        game.paintHeader(g);
         // The caption is drawn shifted up by the header height and then shifted back.
         g.translate(0, - headerHeight);
         paintCaption(g);
@@ -251,14 +251,14 @@ public final class TutorialScreen extends RecordBuffer {
             default:
                 break;
             case 2: // '\002'
-                game.startAnimation(new int[] {
+                game.startSequence(new int[] {
                     0
                 });
                 phase = 9;
                 setCaption(strings[10]);
                 break;
             case 16: // '\020'
-                game.startAnimation(new int[] {
+                game.startSequence(new int[] {
                     2
                 });
                 phase = 4;
@@ -273,28 +273,28 @@ public final class TutorialScreen extends RecordBuffer {
                 setCaption((new StringBuffer()).append(strings[11]).append(strings[43]).toString());
                 break;
             case 11: // '\013'
-                game.startAnimation(new int[] {
+                game.startSequence(new int[] {
                     6
                 });
                 phase = 12;
                 setCaption(strings[44]);
                 break;
             case 12: // '\f'
-                game.startAnimation(new int[] {
+                game.startSequence(new int[] {
                     7
                 });
                 phase = 14;
                 setCaption(strings[45]);
                 break;
             case 13: // '\r'
-                game.startAnimation(new int[] {
+                game.startSequence(new int[] {
                     8
                 });
                 phase = 14;
                 setCaption(strings[46]);
                 break;
             case 14: // '\016'
-                game.startAnimation(new int[] {
+                game.startSequence(new int[] {
                     9
                 });
                 phase = 8;
@@ -474,16 +474,16 @@ public final class TutorialScreen extends RecordBuffer {
             default:
                 break;
             case 50: // '2'
-                game.finishStep();
-                game.stepDone = 1;
-                game.mode = 22;
+                game.resetView();
+                game.resourceC = 1;
+                game.focusState2 = 22;
                 break;
             case 52: // '4'
             case 54: // '6'
-                game.startTime = System.currentTimeMillis();
-                if (game.host.levelIndex == 3) {
+                game.lastTick = System.currentTimeMillis();
+                if (game.game.level == 3) {
                     // Level index 3 starts with 10 s already elapsed.
-                    game.startTime -= 10000L;
+                    game.lastTick -= 10000L;
                 }
                 break;
         }
