@@ -26,6 +26,7 @@ public final class League extends RecordBuffer {
    int round = 0;
 
    public League(boolean showBusy, boolean fromFile, Settings settings) {
+      this.sett = settings;
       if (showBusy) {
          settings.busy = 1;
       }
