@@ -25,7 +25,7 @@ public final class SplashScreen extends ButtonScreen {
         text = lines.get(1);
         // This is always true here, because the field starts null.
         if (wrapped == null) {
-            wrapped = TextUtil.wrapText(font, text, offsetX);
+            wrapped = TextUtil.wrapText(font, text, settings.screenWidth);
         }
         ImageLoader.loadImage("/x/tickButton.");
         ImageLoader.loadImage("/x/crossButton.");
@@ -55,20 +55,12 @@ public final class SplashScreen extends ButtonScreen {
     }
 
     /**
-     * Counts frames down, then on the second tick after reaching zero sleeps for 2 s and requests
-     * screen 2.
+     * Counts frames down; then the sound prompt shows until onEnter gets an answer.
      */
     public final void tick() {
         if (--frames > 0) {
             layout.busy = 0;
             return;
-        }
-        if (++stage == 2) {
-            try {
-                Thread.sleep(2000L);
-            }
-            catch (Exception ex) {}
-            ScreenManager.requestScreen((byte)2);
         }
         if (wrapped == null) {
             wrapped = TextUtil.wrapText(font, text, offsetX);
@@ -81,6 +73,12 @@ public final class SplashScreen extends ButtonScreen {
             // 16777215 is white. The image is centered with anchor 3, which is HCENTER|VCENTER.
             graphics.fillRect(0, 0, offsetX, offsetY);
             graphics.drawImage(image, offsetX / 2, offsetY / 2, 3);
+        } else {
+            // The prompt is centred; the tick sits over the confirm soft key, the cross over back.
+            for (int i = 0; i < wrapped.length(); i++) {
+                font.drawText(graphics, offsetX / 2, offsetY / 2 + (i - wrapped.length() / 2) * font.lineHeight, wrapped.get(i), 1, 0);
+            }
+            drawButtons(graphics, crossButton, noButton, tickButton);
         }
     }
 }
