@@ -338,6 +338,7 @@ public final class CanvasView extends ButtonScreen {
         font = layout.font;
         BitmapFont.runGc();
         BitmapFont.runGc();
+        this.reloadLevel(true);
         this.setReady(true);
 
         game.profile = new Profile(game.league);
@@ -3072,6 +3073,7 @@ public final class CanvasView extends ButtonScreen {
             game.calendar = new Calendar();
             game.calendar.month = tempMonth;
             System.gc();
+            CubeState.seed = game.profile.energyLevels[8];
             new CubeState().save();
         }
         // Built after the league branch, so MatchData wraps the league now in use.
@@ -4621,13 +4623,13 @@ public final class CanvasView extends ButtonScreen {
             this.statLines[1] = (new StringBuffer()).append("").append(this.getRosterSize()).append(" / 60").toString();
             this.statLines[3] = (new StringBuffer()).append("").append(this.game.team.coachLevel()).append(" / 10").toString();
             this.statLines[2] = (new StringBuffer()).append("").append(this.game.team.groundLevel()).append(" / 10").toString();
-            this.statLines[6] = (new StringBuffer()).append("").append(1 + this.game.profile.bonusD).append(" / 6").toString();
+            this.statLines[6] = (new StringBuffer()).append("").append(1 + this.game.profile.limitG).append(" / 6").toString();
             this.lastScore2 = this.game.profile.strength;
             this.lastScore2 += this.game.profile.difficulty;
             this.lastScore2 += 120 - this.getRosterSize() * 2;
             this.lastScore2 += this.game.team.coachLevel() * 20;
             this.lastScore2 += this.game.team.groundLevel() * 20;
-            this.lastScore2 += this.game.profile.bonusD * 20;
+            this.lastScore2 += this.game.profile.limitG * 20;
             // The score is popularity + morale + (120 - 2 * rank) + 20 * (coach + ground + stadium
             // level), multiplied by (4 - tier), floored at 0, then multiplied by 100. E.g. 50 + 10
             // + 100 + 20 * 6 = 280; tier 1 gives 840, stored as 84000.

@@ -129,6 +129,8 @@ public final class ResultScreen
                 yPos += layout.font.drawText(g, offsetX / 2, yPos, lines.get(i), Graphics.HCENTER, 0);
             }
         }
+        yPos += (this.font.lineHeight);
+        yPos += layout.font.drawText(g, offsetX / 2, yPos, pass, Graphics.HCENTER, 0);
 
             g.drawImage(match.footerImage,
                 0, layout.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
