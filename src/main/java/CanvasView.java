@@ -4703,7 +4703,7 @@ public final class CanvasView extends ButtonScreen {
             step = 1;
          } else if(this.game.profile.focus < 0) {
             // Popularity falls faster with a longer streak, e.g. streak 25 gives a step of -3.
-            step = -1 * (1 + this.game.profile.streak / 10);
+            step = -1 * (1 + this.game.profile.moodStreak / 10);
          }
 
          this.game.profile.strength += step;
@@ -4721,9 +4721,9 @@ public final class CanvasView extends ButtonScreen {
             --this.game.profile.agility;
          }
       } else if(this.game.profile.agility < 0) {
-         --this.game.profile.streak;
-      } else if(this.game.profile.streak != 0) {
-         ++this.game.profile.streak;
+         --this.game.profile.moodStreak;
+      } else if(this.game.profile.moodStreak != 0) {
+         ++this.game.profile.moodStreak;
       }
 
       this.updateTeamStatus();
@@ -4822,7 +4822,7 @@ public final class CanvasView extends ButtonScreen {
 
          for(int index = 0; index < this.optionLabels.length; ++index) {
             // Option 2 is hidden while an event is active.
-            if(this.game.profile.kind == -1 || index != 2) {
+            if(this.game.profile.senarioId == -1 || index != 2) {
                if(this.optionIndex == index) {
                   this.drawTiledStrip(graphics, 0, super.layout.screenWidth);
                }

@@ -30,6 +30,7 @@ public final class Profile extends RecordBuffer {
     public int losses = 0;
     public int draws = 0;
     public int streak = 0;
+    public int moodStreak = 0;
     public byte[] recordA = new byte[10];
     public byte[] recordB = new byte[10];
     public byte[] recordC = new byte[10];

@@ -16,6 +16,7 @@ public class CupTest {
         MicroEmu.waitFor(canvas, MainMenuScreen.class);
         MicroEmu.press(canvas, -5);
         ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
+        // A club of the third division (ids 40-59): only the seed puts it among the 32.
         MicroEmu.press(canvas, -5);
         MicroEmu.press(canvas, -2);
         MicroEmu.press(canvas, -2);
@@ -57,7 +58,7 @@ public class CupTest {
             MicroEmu.press(canvas, -7);
             // The first cup day is watched live (select during the countdown), the others simulated.
             for (int i = 0; i < 600 && game.cube.stage == stage && !game.cube.isFinished(); i++) {
-                if (view.overlay != null || stage == 0 && view.lastTick != 0L
+                if (view.overlay != null || view.focusState2 >= 35 || stage == 0 && view.lastTick != 0L
                         || view.matchMode == 1 && view.cursor.finished) {
                     MicroEmu.press(canvas, -5);
                 }

@@ -1,0 +1,206 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Inbox, ticker, events, board choices and hints in a new career (issue 13). */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class InboxEventsTest {
+    static GameCanvas canvas;
+    static CanvasView view;
+
+    /** Main menu new game, plain game, division 3, the first club the money buys. */
+    @BeforeClass
+    public static void newCareer() throws Exception {
+        canvas = MicroEmu.startGame();
+        MicroEmu.waitFor(canvas, SplashScreen.class);
+        MicroEmu.press(canvas, -5);
+        MicroEmu.waitFor(canvas, MainMenuScreen.class);
+        MicroEmu.press(canvas, -5);
+        ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
+        MicroEmu.press(canvas, -5);
+        MicroEmu.press(canvas, -2);
+        MicroEmu.press(canvas, -2);
+        MicroEmu.press(canvas, -5);
+        for (int i = 0; i < 20 && !shop.canBuy; i++) {
+            frame();
+            if (!shop.canBuy) {
+                MicroEmu.press(canvas, -2);
+            }
+        }
+        MicroEmu.press(canvas, -5);
+        view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
+    }
+
+    static void frame() {
+        canvas.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    /** Ends the current day on the next tick and waits for the next one. */
+    static void nextDay() throws Exception {
+        int turn = view.game.profile.turnCount;
+        view.game.coins = 1;
+        for (int i = 0; i < 300 && view.game.profile.turnCount == turn; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    static void waitFocus(int focus) throws Exception {
+        for (int i = 0; i < 500 && view.focusState2 != focus; i++) {
+            frame();
+            Thread.sleep(10);
+        }
+        assertEquals(focus, view.focusState2);
+    }
+
+    @Test
+    public void a_hintsThenWelcomeMessageInTheInbox() throws Exception {
+        assertNotNull(view.overlay);
+        for (int i = 0; i < 40 && view.overlay != null; i++) {
+            frame();
+            MicroEmu.press(canvas, -5);
+            Thread.sleep(150);
+        }
+        // the last intro hint opens the funds screen; back returns to the club with one more hint
+        waitFocus(22);
+        MicroEmu.press(canvas, -7);
+        assertEquals(5, view.overlay.phase);
+        MicroEmu.press(canvas, -5);
+        Thread.sleep(100);
+        assertNull(view.overlay);
+        assertEquals(0, view.game.call.repeatCount);
+        MicroEmu.press(canvas, 42);
+        MicroEmu.press(canvas, 42);
+        MicroEmu.press(canvas, 42);
+        assertEquals(3, view.game.level);
+        for (int i = 0; i < 1000 && view.game.call.repeatCount == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, view.game.call.repeatCount);
+        assertEquals("Welcome to " + view.game.team.getFirstName() + "! The board wants results.", view.game.call.messages.get(0));
+        MicroEmu.press(canvas, -5);
+        MicroEmu.press(canvas, -6);
+        waitFocus(6);
+        MicroEmu.press(canvas, -5);
+        waitFocus(9);
+        frame();
+        assertEquals(0, view.game.call.repeatCount);
+        MicroEmu.press(canvas, -7);
+        waitFocus(0);
+        // back to the slowest speed, so the days pass only when the tests end them
+        MicroEmu.press(canvas, 42);
+    }
+
+    @Test
+    public void b_threeMessagesKeptNewestFirstPagedWithUpDown() throws Exception {
+        MessageDialog inbox = view.game.call;
+        inbox.showMessage(6, "Ann Lee", "a");
+        inbox.showMessage(7, "", "b");
+        inbox.showMessage(17, "Bo Ray", "c");
+        inbox.showMessage(18, "Cy", "d");
+        assertEquals(3, inbox.messages.length());
+        assertEquals("Cy", inbox.messages.get(0));
+        assertEquals("d", inbox.extras.get(0));
+        assertEquals("b", inbox.extras.get(2));
+        assertTrue(inbox.messages.get(1).indexOf("Bo Ray") >= 0);
+        view.focusState2 = 9;
+        inbox.pageIndex = 0;
+        for (int i = 0; i < 3; i++) {
+            MicroEmu.press(canvas, -2);
+            frame();
+        }
+        assertEquals(2, inbox.pageIndex);
+        MicroEmu.press(canvas, -1);
+        assertEquals(1, inbox.pageIndex);
+        MicroEmu.press(canvas, -7);
+        waitFocus(0);
+    }
+
+    @Test
+    public void c_eventShowsItsPanelPaysItsRewardOrEndsWithAMessage() throws Exception {
+        Method choose = CanvasView.class.getDeclaredMethod("chooseEvent");
+        choose.setAccessible(true);
+        view.overlay = null;
+        view.game.profile.limitF = -2;
+        synchronized (canvas) {
+            while (((Boolean) choose.invoke(view)).booleanValue()) {
+            }
+        }
+        assertEquals(35, view.focusState2);
+        assertTrue(view.game.profile.kind > 0 && view.game.profile.cursor > 0);
+        frame();
+        assertNotNull(view.game.profile.team);
+        MicroEmu.press(canvas, -5);
+        assertEquals(0, view.focusState2);
+        int speed = view.game.profile.speed;
+        view.game.profile.kind = 2;
+        view.game.profile.group = 999;
+        waitFocus(36);
+        frame();
+        MicroEmu.press(canvas, -5);
+        assertEquals(speed + 20, view.game.profile.speed);
+        assertEquals(0, view.game.profile.kind);
+        assertEquals(0, view.focusState2);
+
+        view.game.profile.kind = 1;
+        view.game.profile.cursor = 1;
+        nextDay();
+        assertEquals(0, view.game.profile.kind);
+        assertEquals("The special event is over.", view.game.call.messages.get(0));
+    }
+
+    @Test
+    public void d_hintShownOnceAndKeptInTheTutRecord() throws Exception {
+        assertTrue(TutorialScreen.isUnseen(TutorialScreen.flagTen));
+        for (int round = 0; round < 2; round++) {
+            MicroEmu.press(canvas, -6);
+            waitFocus(6);
+            for (int i = 0; i < 5; i++) {
+                MicroEmu.press(canvas, -2);
+            }
+            MicroEmu.press(canvas, -5);
+            waitFocus(27);
+            if (round == 0) {
+                assertEquals(112, view.overlay.phase);
+                MicroEmu.press(canvas, -5);
+            }
+            assertNull(view.overlay);
+            MicroEmu.press(canvas, -7);
+            waitFocus(0);
+        }
+        TutorialScreen.seen = new byte[15];
+        new TutorialScreen();
+        assertTrue(!TutorialScreen.isUnseen(TutorialScreen.flagTen));
+    }
+
+    @Test
+    public void e_boardChoiceNotMetIn28DaysEndsTheCareer() throws Exception {
+        view.game.profile.limitB = -70;
+        view.game.profile.counterA = 0;
+        for (int i = 0; i < 7 && view.focusState2 != 41; i++) {
+            nextDay();
+            Thread.sleep(100);
+        }
+        waitFocus(41);
+        assertEquals(2, view.game.profile.counterB);
+        assertEquals(28, view.game.profile.counterD);
+        frame();
+        MicroEmu.press(canvas, -5);
+        assertEquals(0, view.focusState2);
+        view.game.profile.counterD = 2;
+        nextDay();
+        assertEquals(1, view.game.profile.counterD);
+        assertTrue(canvas.state.currentScreen == view);
+        nextDay();
+        MicroEmu.waitFor(canvas, ResultScreen.class);
+    }
+}
