@@ -4414,7 +4414,7 @@ public final class CanvasView extends ButtonScreen {
          }
       }
 
-      if(this.shopHintPending != 0 && this.game.profile.kind != -1) {
+      if(this.shopHintPending != 0 && this.game.profile.senarioId != -1) {
          --this.shopHintPending;
          if(this.shopHintPending == 0) {
             this.overlay = new TutorialScreen(this, 114, true, 0);

@@ -27,10 +27,15 @@ public class InboxEventsTest {
         MicroEmu.waitFor(canvas, MainMenuScreen.class);
         MicroEmu.press(canvas, -5);
         ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
-        MicroEmu.press(canvas, -5);
+        for (int i = 0; i < 10 && shop.screenMode != 3; i++) {
+            MicroEmu.press(canvas, -5);
+        }
         MicroEmu.press(canvas, -2);
         MicroEmu.press(canvas, -2);
         MicroEmu.press(canvas, -5);
+        for (int i = 0; i < 100 && shop.screenMode != 5; i++) {
+            Thread.sleep(10);
+        }
         for (int i = 0; i < 20 && !shop.canBuy; i++) {
             frame();
             if (!shop.canBuy) {
@@ -47,11 +52,16 @@ public class InboxEventsTest {
 
     /** Ends the current day on the next tick and waits for the next one. */
     static void nextDay() throws Exception {
+        // a hint that came up is dismissed first, as the player does
+        for (int i = 0; i < 5 && view.overlay != null; i++) {
+            MicroEmu.press(canvas, -5);
+        }
         int turn = view.game.profile.turnCount;
         view.game.coins = 1;
         for (int i = 0; i < 300 && view.game.profile.turnCount == turn; i++) {
             Thread.sleep(10);
         }
+        Thread.sleep(150);
     }
 
     static void waitFocus(int focus) throws Exception {
@@ -188,7 +198,6 @@ public class InboxEventsTest {
         view.game.profile.counterA = 0;
         for (int i = 0; i < 7 && view.focusState2 != 41; i++) {
             nextDay();
-            Thread.sleep(100);
         }
         waitFocus(41);
         assertEquals(2, view.game.profile.counterB);
