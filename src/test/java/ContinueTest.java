@@ -1,0 +1,154 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ContinueTest {
+
+    /** A new normal career bought from the main menu's new-game entry, left in the hub. */
+    static CanvasView career(GameCanvas canvas) throws Exception {
+        MicroEmu.waitFor(canvas, SplashScreen.class);
+        key(canvas, -5);
+        MicroEmu.waitFor(canvas, MainMenuScreen.class);
+        key(canvas, -5);
+        ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
+        page(canvas, shop, -5, 3);
+        page(canvas, shop, -1, 3);
+        page(canvas, shop, -5, 5);
+        for (int i = 0; i < 20 && !shop.canBuy; i++) {
+            page(canvas, shop, -2, 5);
+        }
+        key(canvas, -5);
+        CanvasView view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
+        hub(canvas, view);
+        return view;
+    }
+
+    /** Presses a key once the game is ready for it, and waits until the game has handled it. */
+    static void key(GameCanvas canvas, int key) throws Exception {
+        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.screenId != -999); i++) {
+            Thread.sleep(5);
+        }
+        MicroEmu.press(canvas, key);
+        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.screenId != -999); i++) {
+            Thread.sleep(5);
+        }
+    }
+
+    /** A key in the shop, waiting for the page it leads to and, on the club page, its club worked out. */
+    static void page(GameCanvas canvas, ShopCanvas shop, int key, int page) throws Exception {
+        key(canvas, key);
+        for (int i = 0; i < 1000 && (shop.screenMode != page || page == 5 && shop.selectedItem == null); i++) {
+            Thread.sleep(5);
+        }
+    }
+
+    /** Closes hints and a finished match with select, pages with back, until the hub is idle (no countdown, no match). */
+    static void hub(GameCanvas canvas, CanvasView view) throws Exception {
+        for (int i = 0; i < 1000 && (view.overlay != null || view.focusState2 != 0 || view.lastTick != 0 || view.matchMode != 0); i++) {
+            if (view.overlay != null || view.matchMode == 1 && view.cursor.finished) {
+                key(canvas, -5);
+            } else if (view.focusState2 != 0) {
+                key(canvas, -7);
+            } else {
+                Thread.sleep(100);
+            }
+        }
+        assertEquals(0, view.focusState2);
+    }
+
+    static String standings(League league) {
+        StringBuffer text = new StringBuffer();
+        for (int d = 0; d < league.list.length; d++) {
+            for (int i = 0; i < league.list[d].size; i++) {
+                Team club = league.list[d].items[i];
+                text.append(club.stats[10]).append(':').append(club.bonus);
+                for (int k = 0; k < club.counters.length; k++) {
+                    text.append(',').append(club.counters[k]);
+                }
+                text.append(' ');
+            }
+        }
+        return text.toString();
+    }
+
+    static String cup(CubeState cube) {
+        StringBuffer text = new StringBuffer().append(cube.stage).append('/');
+        for (int i = 0; i < cube.currentStage().length; i++) {
+            byte[] tie = cube.currentStage()[i];
+            text.append(tie[0]).append('-').append(tie[1]).append(' ').append(tie[2]).append(':').append(tie[3]).append(' ');
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void aCareerSavedFromThePauseMenuComesBackTheSameFromTheMainMenusContinue() throws Exception {
+        GameCanvas canvas = MicroEmu.startGame();
+        CanvasView view = career(canvas);
+        GameRecord game = view.game;
+        key(canvas, 42);
+        key(canvas, 42);
+        key(canvas, 42);
+        for (long end = System.currentTimeMillis() + 120000; (game.cube.stage == 0 || game.calendar.gap == 0)
+                && System.currentTimeMillis() < end;) {
+            if (view.overlay != null || view.focusState2 != 0 && view.matchMode == 0) {
+                hub(canvas, view);
+            }
+            Thread.sleep(50);
+        }
+        hub(canvas, view);
+        assertTrue(game.cube.stage > 0 && game.calendar.gap > 0);
+        // a running board choice is kept in the profile and shown again as its menu line
+        game.profile.counterB = 1;
+
+        key(canvas, -7);
+        assertEquals(2, view.focusState2);
+        key(canvas, -2);
+        key(canvas, -2);
+        key(canvas, -2);
+        assertEquals(6, view.menuCursor);
+        String name = game.team.getFirstName();
+        int id = game.team.stats[10];
+        int cash = game.profile.version;
+        int bonus = game.team.bonus;
+        int day = game.calendar.currentIndex();
+        String dates = java.util.Arrays.toString(game.calendar.dates);
+        String table = standings(game.league);
+        String cup = cup(game.cube);
+        String division = game.league.list[game.profile.energyLevels[7]].title;
+        key(canvas, -5);
+        assertEquals(30, view.focusState2);
+        assertEquals(0, LoadingScreen.loadPhase);
+        key(canvas, -5);
+        assertEquals(2, view.focusState2);
+        key(canvas, -2);
+        key(canvas, -5);
+
+        MainMenuScreen menu = (MainMenuScreen) MicroEmu.waitFor(canvas, MainMenuScreen.class);
+        // with a save the first entry is the continue one (the field is named newGameLabel)
+        assertEquals(menu.newGameLabel, menu.menus[0].get(0));
+        assertEquals(name, menu.save.team);
+        assertEquals(division, menu.save.opponent);
+        assertEquals(cash, menu.save.firstValue);
+        assertEquals(bonus, menu.save.secondValue);
+        Thread.sleep(500);
+        key(canvas, -5);
+        for (int i = 0; i < 1000 && menu.screenState != 1; i++) {
+            Thread.sleep(10);
+        }
+        key(canvas, -5);
+        view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
+        game = view.game;
+        assertEquals(id, game.team.stats[10]);
+        assertEquals(name, game.team.getFirstName());
+        assertEquals(cash, game.profile.version);
+        assertEquals(bonus, game.team.bonus);
+        assertEquals(day, game.calendar.currentIndex());
+        assertEquals(dates, java.util.Arrays.toString(game.calendar.dates));
+        assertEquals(table, standings(game.league));
+        assertEquals(cup, cup(game.cube));
+        assertEquals(1, game.profile.counterB);
+        String[] rows = view.menuRows[0];
+        assertEquals("|" + view.textTable[401] + "~", rows[rows.length - 1]);
+    }
+}
