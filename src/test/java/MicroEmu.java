@@ -69,13 +69,10 @@ public final class MicroEmu {
         return midlet.canvas;
     }
 
-    /** Presses and releases a key, as the device does, and waits until the game loop has handled it. */
+    /** Presses and releases a key, as the device does, and gives the game loop time to handle it. */
     public static void press(GameCanvas canvas, int key) throws Exception {
         canvas.keyPressed(key);
         canvas.keyReleased(key);
-        for (int i = 0; i < 300 && canvas.state.screenId != -999; i++) {
-            Thread.sleep(10);
-        }
         Thread.sleep(120);
     }
 

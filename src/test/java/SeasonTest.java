@@ -9,6 +9,9 @@ public class SeasonTest {
     /** Presses a key and waits until the game has taken it (a busy machine can be slower than the press). */
     static void key(GameCanvas canvas, int key) throws Exception {
         MicroEmu.press(canvas, key);
+        for (int i = 0; i < 300 && canvas.state.screenId != -999; i++) {
+            Thread.sleep(10);
+        }
     }
 
     /** A new normal career from the main menu, on the first club of the lowest division the money buys. */
