@@ -43,10 +43,10 @@ public class ContinueTest {
         }
     }
 
-    /** Closes hints and a finished match with select, pages with back, until the hub is idle (no countdown, no match). */
+    /** Closes hints, an event panel and a finished match with select, pages with back, until the hub is idle (no countdown, no match). */
     static void hub(GameCanvas canvas, CanvasView view) throws Exception {
         for (int i = 0; i < 1000 && (view.overlay != null || view.focusState2 != 0 || view.lastTick != 0 || view.matchMode != 0); i++) {
-            if (view.overlay != null || view.matchMode == 1 && view.cursor.finished) {
+            if (view.overlay != null || view.focusState2 == 35 || view.matchMode == 1 && view.cursor.finished) {
                 key(canvas, -5);
             } else if (view.focusState2 != 0) {
                 key(canvas, -7);
