@@ -34,18 +34,7 @@ public class ClubScreensTest {
     static CanvasView hub() throws Exception {
         if (canvas == null) {
             canvas = MicroEmu.startGame();
-            MicroEmu.waitFor(canvas, SplashScreen.class);
-            keys(FIRE);
-            MicroEmu.waitFor(canvas, MainMenuScreen.class);
-            Thread.sleep(300);
-            keys(FIRE);
-            ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
-            keys(FIRE, DOWN, DOWN, FIRE);
-            for (int i = 0; i < 25 && !(shop.canBuy && !shop.cannotBuy); i++) {
-                keys(DOWN);
-            }
-            keys(FIRE);
-            MicroEmu.waitFor(canvas, CanvasView.class);
+            MicroEmu.career(canvas);
         }
         CanvasView view = clear();
         view.focusState2 = 0;

@@ -7,49 +7,18 @@ public class ContinueTest {
 
     /** A new normal career bought from the main menu's new-game entry, left in the hub. */
     static CanvasView career(GameCanvas canvas) throws Exception {
-        MicroEmu.waitFor(canvas, SplashScreen.class);
-        key(canvas, -5);
-        MicroEmu.waitFor(canvas, MainMenuScreen.class);
-        key(canvas, -5);
-        ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
-        page(canvas, shop, -5, 3);
-        page(canvas, shop, -1, 3);
-        page(canvas, shop, -5, 5);
-        for (int i = 0; i < 20 && !shop.canBuy; i++) {
-            page(canvas, shop, -2, 5);
-        }
-        key(canvas, -5);
-        CanvasView view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
+        CanvasView view = MicroEmu.career(canvas);
         hub(canvas, view);
         return view;
-    }
-
-    /** Presses a key once the game is ready for it, and waits until the game has handled it. */
-    static void key(GameCanvas canvas, int key) throws Exception {
-        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.screenId != -999); i++) {
-            Thread.sleep(5);
-        }
-        MicroEmu.press(canvas, key);
-        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.screenId != -999); i++) {
-            Thread.sleep(5);
-        }
-    }
-
-    /** A key in the shop, waiting for the page it leads to and, on the club page, its club worked out. */
-    static void page(GameCanvas canvas, ShopCanvas shop, int key, int page) throws Exception {
-        key(canvas, key);
-        for (int i = 0; i < 1000 && (shop.screenMode != page || page == 5 && shop.selectedItem == null); i++) {
-            Thread.sleep(5);
-        }
     }
 
     /** Closes hints, an event panel and a finished match with select, pages with back, until the hub is idle (no countdown, no match). */
     static void hub(GameCanvas canvas, CanvasView view) throws Exception {
         for (int i = 0; i < 1000 && (view.overlay != null || view.focusState2 != 0 || view.lastTick != 0 || view.matchMode != 0); i++) {
             if (view.overlay != null || view.focusState2 == 35 || view.matchMode == 1 && view.cursor.finished) {
-                key(canvas, -5);
+                MicroEmu.key(canvas, -5);
             } else if (view.focusState2 != 0) {
-                key(canvas, -7);
+                MicroEmu.key(canvas, -7);
             } else {
                 Thread.sleep(100);
             }
@@ -86,9 +55,9 @@ public class ContinueTest {
         GameCanvas canvas = MicroEmu.startGame();
         CanvasView view = career(canvas);
         GameRecord game = view.game;
-        key(canvas, 42);
-        key(canvas, 42);
-        key(canvas, 42);
+        MicroEmu.key(canvas, 42);
+        MicroEmu.key(canvas, 42);
+        MicroEmu.key(canvas, 42);
         for (long end = System.currentTimeMillis() + 120000; (game.cube.stage == 0 || game.calendar.gap == 0)
                 && System.currentTimeMillis() < end;) {
             if (view.overlay != null || view.focusState2 != 0 && view.matchMode == 0) {
@@ -101,11 +70,11 @@ public class ContinueTest {
         // a running board choice is kept in the profile and shown again as its menu line
         game.profile.counterB = 1;
 
-        key(canvas, -7);
+        MicroEmu.key(canvas, -7);
         assertEquals(2, view.focusState2);
-        key(canvas, -2);
-        key(canvas, -2);
-        key(canvas, -2);
+        MicroEmu.key(canvas, -2);
+        MicroEmu.key(canvas, -2);
+        MicroEmu.key(canvas, -2);
         assertEquals(6, view.menuCursor);
         String name = game.team.getFirstName();
         int id = game.team.stats[10];
@@ -116,13 +85,13 @@ public class ContinueTest {
         String table = standings(game.league);
         String cup = cup(game.cube);
         String division = game.league.list[game.profile.energyLevels[7]].title;
-        key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         assertEquals(30, view.focusState2);
         assertEquals(0, LoadingScreen.loadPhase);
-        key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         assertEquals(2, view.focusState2);
-        key(canvas, -2);
-        key(canvas, -5);
+        MicroEmu.key(canvas, -2);
+        MicroEmu.key(canvas, -5);
 
         MainMenuScreen menu = (MainMenuScreen) MicroEmu.waitFor(canvas, MainMenuScreen.class);
         // with a save the first entry is the continue one (the field is named newGameLabel)
@@ -132,11 +101,11 @@ public class ContinueTest {
         assertEquals(cash, menu.save.firstValue);
         assertEquals(bonus, menu.save.secondValue);
         Thread.sleep(500);
-        key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         for (int i = 0; i < 1000 && menu.screenState != 1; i++) {
             Thread.sleep(10);
         }
-        key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
         game = view.game;
         assertEquals(id, game.team.stats[10]);

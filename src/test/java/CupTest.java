@@ -11,21 +11,8 @@ public class CupTest {
     @Test
     public void theCupIsDrawnAndPlayedOnItsCupDaysToTheWinner() throws Exception {
         canvas = MicroEmu.startGame();
-        MicroEmu.waitFor(canvas, SplashScreen.class);
-        MicroEmu.press(canvas, -5);
-        MicroEmu.waitFor(canvas, MainMenuScreen.class);
-        MicroEmu.press(canvas, -5);
-        ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
         // A club of the third division (ids 40-59): only the seed puts it among the 32.
-        MicroEmu.press(canvas, -5);
-        MicroEmu.press(canvas, -2);
-        MicroEmu.press(canvas, -2);
-        MicroEmu.press(canvas, -5);
-        for (int i = 0; i < 30 && !shop.canBuy; i++) {
-            MicroEmu.press(canvas, -2);
-        }
-        MicroEmu.press(canvas, -5);
-        view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
+        view = MicroEmu.career(canvas);
         GameRecord game = view.game;
         byte user = game.team.stats[10];
         assertTrue(holds(game.cube.currentStage(), user));

@@ -22,28 +22,7 @@ public class InboxEventsTest {
     @BeforeClass
     public static void newCareer() throws Exception {
         canvas = MicroEmu.startGame();
-        MicroEmu.waitFor(canvas, SplashScreen.class);
-        MicroEmu.press(canvas, -5);
-        MicroEmu.waitFor(canvas, MainMenuScreen.class);
-        MicroEmu.press(canvas, -5);
-        ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
-        for (int i = 0; i < 10 && shop.screenMode != 3; i++) {
-            MicroEmu.press(canvas, -5);
-        }
-        MicroEmu.press(canvas, -2);
-        MicroEmu.press(canvas, -2);
-        MicroEmu.press(canvas, -5);
-        for (int i = 0; i < 100 && shop.screenMode != 5; i++) {
-            Thread.sleep(10);
-        }
-        for (int i = 0; i < 20 && !shop.canBuy; i++) {
-            frame();
-            if (!shop.canBuy) {
-                MicroEmu.press(canvas, -2);
-            }
-        }
-        MicroEmu.press(canvas, -5);
-        view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
+        view = MicroEmu.career(canvas);
     }
 
     static void frame() {

@@ -76,6 +76,42 @@ public final class MicroEmu {
         Thread.sleep(120);
     }
 
+    /** Presses a key once the game is ready for it, and waits until the game has handled it. */
+    public static void key(GameCanvas canvas, int key) throws Exception {
+        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.screenId != -999); i++) {
+            Thread.sleep(5);
+        }
+        press(canvas, key);
+        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.screenId != -999); i++) {
+            Thread.sleep(5);
+        }
+    }
+
+    /** A key in the shop, waiting for the page it leads to and, on the club page, its club worked out. */
+    private static void page(GameCanvas canvas, ShopCanvas shop, int key, int page) throws Exception {
+        key(canvas, key);
+        for (int i = 0; i < 1000 && (shop.screenMode != page || page == 5 && shop.selectedItem == null); i++) {
+            Thread.sleep(5);
+        }
+    }
+
+    /** A new normal career from the splash: the main menu's new game, the lowest division, the first club the money buys. */
+    public static CanvasView career(GameCanvas canvas) throws Exception {
+        waitFor(canvas, SplashScreen.class);
+        key(canvas, -5);
+        waitFor(canvas, MainMenuScreen.class);
+        key(canvas, -5);
+        ShopCanvas shop = (ShopCanvas) waitFor(canvas, ShopCanvas.class);
+        page(canvas, shop, -5, 3);
+        page(canvas, shop, -1, 3);
+        page(canvas, shop, -5, 5);
+        for (int i = 0; i < 20 && !shop.canBuy; i++) {
+            page(canvas, shop, -2, 5);
+        }
+        key(canvas, -5);
+        return (CanvasView) waitFor(canvas, CanvasView.class);
+    }
+
     /** Waits until the game shows a screen of the given class and no switch is pending. */
     public static ButtonScreen waitFor(GameCanvas canvas, Class screen) throws Exception {
         for (int i = 0; i < 1000; i++) {

@@ -17,38 +17,38 @@ public class PauseMenuTest {
         GameCanvas canvas = MicroEmu.startGame();
         CanvasView view = view(canvas);
         GameRecord game = view.game;
-        ContinueTest.key(canvas, -7);
+        MicroEmu.key(canvas, -7);
         assertEquals(2, view.focusState2);
         assertEquals(1, canvas.state.menuOpen);
-        ContinueTest.key(canvas, -2);
+        MicroEmu.key(canvas, -2);
         assertEquals(1, view.menuCursor);
         int start = game.level;
         for (int press = 1; press <= 4 + (7 - start) % 4; press++) {
-            ContinueTest.key(canvas, -5);
+            MicroEmu.key(canvas, -5);
             assertEquals((start + press) % 4, game.level);
             assertEquals(GameRecord.box[(start + press) % 4], game.cap);
             assertTrue(game.coins <= game.cap);
         }
         // sound, difficulty and music (entries 2 to 4) are hidden: down goes on to help
-        ContinueTest.key(canvas, -2);
+        MicroEmu.key(canvas, -2);
         assertEquals(5, view.menuCursor);
-        ContinueTest.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         assertEquals(19, view.focusState2);
         canvas.keyPressed(-2);
         Thread.sleep(500);
         canvas.keyReleased(-2);
         assertTrue(view.pageView.scroller.scrollOffset > 0);
-        ContinueTest.key(canvas, -7);
+        MicroEmu.key(canvas, -7);
         assertEquals(2, view.focusState2);
 
         int sound = canvas.state.soundFlag;
         view.menuCursor = 2;
-        ContinueTest.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         assertEquals(1 - sound, canvas.state.soundFlag);
-        ContinueTest.key(canvas, -1);
-        ContinueTest.key(canvas, -1);
+        MicroEmu.key(canvas, -1);
+        MicroEmu.key(canvas, -1);
         assertEquals(0, view.menuCursor);
-        ContinueTest.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         assertEquals(0, view.focusState2);
         assertEquals(0, canvas.state.menuOpen);
         assertEquals(1 - sound, new Settings().soundFlag);
@@ -63,26 +63,26 @@ public class PauseMenuTest {
         // select during the countdown (once its hint is closed) watches the match live
         for (long end = System.currentTimeMillis() + 60000; (view.matchMode != 1 || view.overlay != null) && System.currentTimeMillis() < end;) {
             if (view.overlay != null || view.lastTick != 0) {
-                ContinueTest.key(canvas, -5);
+                MicroEmu.key(canvas, -5);
             } else if (view.focusState2 != 0) {
-                ContinueTest.key(canvas, -7);
+                MicroEmu.key(canvas, -7);
             }
             Thread.sleep(20);
         }
-        ContinueTest.key(canvas, -7);
+        MicroEmu.key(canvas, -7);
         assertEquals(2, view.focusState2);
-        ContinueTest.key(canvas, -1);
+        MicroEmu.key(canvas, -1);
         assertEquals(5, view.menuCursor);
-        ContinueTest.key(canvas, -2);
+        MicroEmu.key(canvas, -2);
         assertEquals(0, view.menuCursor);
-        ContinueTest.key(canvas, -2);
-        ContinueTest.key(canvas, -5);
-        ContinueTest.key(canvas, -5);
-        ContinueTest.key(canvas, -5);
+        MicroEmu.key(canvas, -2);
+        MicroEmu.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         assertEquals(2, view.savedSpeed);
         assertEquals(0, game.level);
-        ContinueTest.key(canvas, -1);
-        ContinueTest.key(canvas, -5);
+        MicroEmu.key(canvas, -1);
+        MicroEmu.key(canvas, -5);
         assertEquals(0, view.focusState2);
         ContinueTest.hub(canvas, view);
         assertEquals(2, game.level);
@@ -95,14 +95,14 @@ public class PauseMenuTest {
         ContinueTest.hub(canvas, view);
         GameRecord game = view.game;
         int cash = game.profile.version;
-        ContinueTest.key(canvas, 35);
+        MicroEmu.key(canvas, 35);
         canvas.keyPressed(-3);
-        ContinueTest.key(canvas, 35);
+        MicroEmu.key(canvas, 35);
         canvas.keyReleased(-3);
         assertEquals(cash, game.profile.version);
         canvas.keyPressed(-3);
         canvas.keyPressed(-4);
-        ContinueTest.key(canvas, 35);
+        MicroEmu.key(canvas, 35);
         canvas.keyReleased(-3);
         canvas.keyReleased(-4);
         assertEquals(999999999, game.profile.version);
@@ -110,7 +110,7 @@ public class PauseMenuTest {
 
         // a board that has lost patience starts a choice on a plain day; in the cheat mode none comes
         for (int press = 0; press < 4 && game.level != 3; press++) {
-            ContinueTest.key(canvas, 42);
+            MicroEmu.key(canvas, 42);
         }
         game.profile.limitB = -100;
         for (long end = System.currentTimeMillis() + 30000; view.focusState2 != 41 && System.currentTimeMillis() < end;) {
@@ -122,15 +122,15 @@ public class PauseMenuTest {
         assertEquals(2, game.profile.counterB);
         canvas.keyPressed(-1);
         canvas.keyPressed(-2);
-        ContinueTest.key(canvas, 35);
+        MicroEmu.key(canvas, 35);
         canvas.keyReleased(-1);
         canvas.keyReleased(-2);
         assertTrue(view.cheatEnabled);
         assertEquals(500, view.prices[3]);
-        ContinueTest.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         game.profile.counterB = 0;
         for (int press = 0; press < 4; press++) {
-            ContinueTest.key(canvas, 42);
+            MicroEmu.key(canvas, 42);
         }
         assertEquals(3, game.level);
         assertEquals(10, game.cap);

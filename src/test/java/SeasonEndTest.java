@@ -11,7 +11,7 @@ public class SeasonEndTest {
         view.game.calendar.week = 48;
         view.game.calendar.day = 6;
         view.game.coins = 1;
-        SeasonTest.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         for (int i = 0; i < 1000 && (view.focusState2 != 37 || view.animCounter != view.statLines.length * 50); i++) {
             SeasonTest.answer(canvas, view);
         }
@@ -23,7 +23,7 @@ public class SeasonEndTest {
         GameCanvas canvas = MicroEmu.startGame();
         CanvasView view = SeasonTest.career(canvas);
         GameRecord game = view.game;
-        SeasonTest.key(canvas, -7);
+        MicroEmu.key(canvas, -7);
         assertEquals(2, view.focusState2);
         // a season's points: fewer for higher ids, the user's club on top of the lowest division
         for (int id = 0; id < 60; id++) {
@@ -38,7 +38,7 @@ public class SeasonEndTest {
         endSeason(canvas, view);
         assertEquals(1, game.calendar.month);
         int cash = game.profile.version + view.lastScore2;
-        SeasonTest.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         for (int i = 0; i < 500 && view.focusState2 != 0; i++) {
             Thread.sleep(10);
         }
@@ -72,12 +72,12 @@ public class SeasonEndTest {
         assertTrue(drawn);
 
         // last place of the lowest division at the season's end ends the career
-        SeasonTest.key(canvas, -7);
+        MicroEmu.key(canvas, -7);
         int at = game.league.getTeamDivision(game.team);
         game.league.list[1].items[at] = game.league.list[2].items[19];
         game.league.list[2].items[19] = game.team;
         endSeason(canvas, view);
-        SeasonTest.key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         MicroEmu.waitFor(canvas, ResultScreen.class);
         assertEquals(2, view.nextAction);
         assertEquals(game.team.getFirstName(), view.title);

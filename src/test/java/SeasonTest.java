@@ -6,40 +6,13 @@ import org.junit.Test;
 
 public class SeasonTest {
 
-    /** Presses a key and waits until the game has taken it (a busy machine can be slower than the press). */
-    static void key(GameCanvas canvas, int key) throws Exception {
-        MicroEmu.press(canvas, key);
-        for (int i = 0; i < 300 && canvas.state.screenId != -999; i++) {
-            Thread.sleep(10);
-        }
-    }
-
     /** A new normal career from the main menu, on the first club of the lowest division the money buys. */
     static CanvasView career(GameCanvas canvas) throws Exception {
-        MicroEmu.waitFor(canvas, SplashScreen.class);
-        key(canvas, -5);
-        MicroEmu.waitFor(canvas, MainMenuScreen.class);
-        Thread.sleep(500);
-        key(canvas, -5);
-        ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
-        key(canvas, -5);
-        for (int i = 0; i < 500 && (shop.screenMode != 3 || canvas.state.busy != 0); i++) {
-            Thread.sleep(10);
-        }
-        key(canvas, -1);
-        key(canvas, -5);
-        for (int i = 0; i < 500 && (shop.selectedItem == null || !shop.canBuy); i++) {
-            if (shop.selectedItem != null) {
-                key(canvas, -2);
-            }
-            Thread.sleep(10);
-        }
-        key(canvas, -5);
-        CanvasView view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
+        CanvasView view = MicroEmu.career(canvas);
         // the opening hints lead to the funds page: some money goes to the club, then the hub
         for (int i = 0; i < 100 && (view.overlay != null || view.focusState2 != 0 || view.selectedIndex != -1); i++) {
             if (view.focusState2 == 22 && view.fundsMoved == 0) {
-                key(canvas, -4);
+                MicroEmu.key(canvas, -4);
             }
             answer(canvas, view);
         }
@@ -50,9 +23,9 @@ public class SeasonTest {
     static void answer(GameCanvas canvas, CanvasView view) throws Exception {
         int focus = view.focusState2;
         if (view.overlay != null || focus == 22 || focus == 35 || focus == 36 || focus == 41 || focus == 42) {
-            key(canvas, -5);
+            MicroEmu.key(canvas, -5);
             if (view.overlay == null && view.focusState2 == focus && (focus == 36 || focus == 42)) {
-                key(canvas, -7);
+                MicroEmu.key(canvas, -7);
             }
         } else {
             Thread.sleep(20);
@@ -65,7 +38,7 @@ public class SeasonTest {
         CanvasView view = career(canvas);
         GameRecord game = view.game;
         for (int press = 1; press <= 7; press++) {
-            key(canvas, 42);
+            MicroEmu.key(canvas, 42);
             assertEquals(press % 4, game.level);
             assertEquals(GameRecord.box[press % 4], game.cap);
             assertTrue(game.coins <= game.cap);
@@ -94,23 +67,23 @@ public class SeasonTest {
         while (view.overlay != null || view.focusState2 != 0 || view.lastTick != 0) {
             answer(canvas, view);
         }
-        key(canvas, 42);
-        key(canvas, -6);
+        MicroEmu.key(canvas, 42);
+        MicroEmu.key(canvas, -6);
         for (int i = 0; i < 4; i++) {
-            key(canvas, -2);
+            MicroEmu.key(canvas, -2);
         }
-        key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         assertEquals(1, view.focusState2);
         assertEquals(2, view.divisionIndex);
         assertSame(game.team, game.league.list[2].items[view.teamIndex]);
-        key(canvas, -4);
-        key(canvas, -2);
+        MicroEmu.key(canvas, -4);
+        MicroEmu.key(canvas, -2);
         assertEquals(0, view.divisionIndex);
         assertEquals(1, view.teamIndex);
-        key(canvas, -5);
+        MicroEmu.key(canvas, -5);
         assertEquals(5, view.focusState2);
         assertSame(game.league.list[0].items[1], view.selectedUnits[0]);
-        key(canvas, -7);
+        MicroEmu.key(canvas, -7);
         assertEquals(0, view.focusState2);
     }
 }
