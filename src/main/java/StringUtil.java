@@ -1,15 +1,12 @@
 import java.util.Stack;
 
 public final class StringUtil {
-    private static Stack s;
-    private static StringBuffer sb;
-
     /**
      * Replaces every occurrence of pattern in base. The pattern must not be empty, because
      * charAt(0) is read. For example, replace("aXXb","XX","Y") gives "aYb".
      */
     public static String replace(String base, String pattern, String replacement) {
-        sb = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
         int i = 0;
         while (i < base.length()) {
             if (base.charAt(i) == pattern.charAt(0)) {
@@ -44,8 +41,8 @@ public final class StringUtil {
      * trailing piece is kept whenever it is non-empty, even if trim is set.
      */
     public static String[] split(String input, char delim, boolean trim) {
-        sb = new StringBuffer();
-        s = new Stack();
+        StringBuffer sb = new StringBuffer();
+        Stack s = new Stack();
         int i = 0;
         while (i < input.length()) {
             if (input.charAt(i) != delim) {
