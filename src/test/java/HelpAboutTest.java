@@ -14,10 +14,7 @@ public class HelpAboutTest {
 
     @Test
     public void helpScrollsWithUpDownAndBackReturnsThenAboutOpens() throws Exception {
-        GameCanvas canvas = MicroEmu.startGame();
-        MicroEmu.waitFor(canvas, SplashScreen.class);
-        MicroEmu.press(canvas, -5);
-        MicroEmu.waitFor(canvas, MainMenuScreen.class);
+        GameCanvas canvas = MicroEmu.menu();
         MicroEmu.press(canvas, -4);
         MicroEmu.press(canvas, -4);
         MicroEmu.press(canvas, -5);

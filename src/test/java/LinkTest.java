@@ -9,11 +9,8 @@ public class LinkTest {
 
     @Test
     public void linkShowsTheTextAndSelectOpensTheUrlAndEndsTheGame() throws Exception {
-        GameCanvas canvas = MicroEmu.startGame();
+        GameCanvas canvas = MicroEmu.menu();
         dynamoMidlet midlet = canvas.state.midlet;
-        MicroEmu.waitFor(canvas, SplashScreen.class);
-        MicroEmu.press(canvas, -5);
-        MicroEmu.waitFor(canvas, MainMenuScreen.class);
         MicroEmu.press(canvas, -4);
         MicroEmu.press(canvas, -4);
         MicroEmu.press(canvas, -4);

@@ -17,11 +17,9 @@ public class MenuTest {
 
     @Test
     public void leftAndRightStepTheMenuAndQuitInMoreEndsTheGame() throws Exception {
-        GameCanvas canvas = MicroEmu.startGame();
+        GameCanvas canvas = MicroEmu.menu();
         dynamoMidlet midlet = canvas.state.midlet;
-        MicroEmu.waitFor(canvas, SplashScreen.class);
-        MicroEmu.press(canvas, -5);
-        MainMenuScreen menu = (MainMenuScreen) MicroEmu.waitFor(canvas, MainMenuScreen.class);
+        MainMenuScreen menu = (MainMenuScreen) canvas.state.currentScreen;
         MicroEmu.press(canvas, -4);
         assertEquals(menu.optionsLabel, menu.menus[0].get(menu.cursor));
         MicroEmu.press(canvas, -3);

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertEquals;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,19 +89,31 @@ public final class MicroEmu {
         }
     }
 
-    /** A key in the shop, waiting for the page it leads to and, on the club page, its club worked out. */
-    private static void page(GameCanvas canvas, ShopCanvas shop, int key, int page) throws Exception {
-        key(canvas, key);
-        for (int i = 0; i < 1000 && (shop.screenMode != page || page == 5 && shop.selectedItem == null); i++) {
-            Thread.sleep(5);
+    /** Starts the game (past the splash) and shows the main menu. */
+    public static GameCanvas menu() throws Exception {
+        GameCanvas canvas = startGame();
+        if (canvas.state.currentScreen instanceof SplashScreen) {
+            press(canvas, -5);
+        } else {
+            ScreenManager.requestScreen((byte) 2);
         }
+        waitFor(canvas, MainMenuScreen.class);
+        return canvas;
+    }
+
+    /** Presses a key in the shop and waits until it shows the given page with its club worked out. */
+    public static void page(GameCanvas canvas, ShopCanvas shop, int key, int page) throws Exception {
+        key(canvas, key);
+        for (int i = 0; i < 500 && (shop.screenMode != page || canvas.state.busy != 0
+                || page == 5 && shop.selectedItem == null); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(page, shop.screenMode);
     }
 
     /** A new normal career from the splash: the main menu's new game, the lowest division, the first club the money buys. */
     public static CanvasView career(GameCanvas canvas) throws Exception {
-        waitFor(canvas, SplashScreen.class);
-        key(canvas, -5);
-        waitFor(canvas, MainMenuScreen.class);
+        menu();
         key(canvas, -5);
         ShopCanvas shop = (ShopCanvas) waitFor(canvas, ShopCanvas.class);
         page(canvas, shop, -5, 3);

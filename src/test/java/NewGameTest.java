@@ -7,28 +7,6 @@ import org.junit.Test;
 
 public class NewGameTest {
 
-    /** Starts the game (past the splash) and shows the main menu. */
-    static GameCanvas menu() throws Exception {
-        GameCanvas canvas = MicroEmu.startGame();
-        if (canvas.state.currentScreen instanceof SplashScreen) {
-            MicroEmu.press(canvas, -5);
-        } else {
-            ScreenManager.requestScreen((byte) 2);
-        }
-        MicroEmu.waitFor(canvas, MainMenuScreen.class);
-        return canvas;
-    }
-
-    /** Presses a key and waits until the shop shows the given page with its club worked out. */
-    static void press(GameCanvas canvas, ShopCanvas shop, int key, int page) throws Exception {
-        MicroEmu.press(canvas, key);
-        for (int i = 0; i < 500 && (shop.screenMode != page || canvas.state.busy != 0
-                || page == 5 && shop.selectedItem == null); i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(page, shop.screenMode);
-    }
-
     static ShopCanvas shop(GameCanvas canvas) throws Exception {
         ScreenManager.requestScreen((byte) 6);
         return (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
@@ -42,18 +20,18 @@ public class NewGameTest {
 
     @Test
     public void normalGameBuysAnAffordableClubAndOpensTheClubGameOnIt() throws Exception {
-        GameCanvas canvas = menu();
+        GameCanvas canvas = MicroEmu.menu();
         MicroEmu.press(canvas, -5);
         ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
         assertEquals(7, shop.screenMode);
-        press(canvas, shop, -5, 3);
+        MicroEmu.page(canvas, shop, -5, 3);
         assertEquals(40000000, shop.profile.version);
-        press(canvas, shop, -2, 3);
-        press(canvas, shop, -2, 3);
-        press(canvas, shop, -5, 5);
+        MicroEmu.page(canvas, shop, -2, 3);
+        MicroEmu.page(canvas, shop, -2, 3);
+        MicroEmu.page(canvas, shop, -5, 5);
         assertEquals(2, shop.profile.energyLevels[7]);
         while (!shop.canBuy) {
-            press(canvas, shop, -2, 5);
+            MicroEmu.page(canvas, shop, -2, 5);
         }
         Team club = shop.selectedItem;
         int price = club.score;
@@ -75,54 +53,54 @@ public class NewGameTest {
 
     @Test
     public void dearAndBlockedClubsAreRefused() throws Exception {
-        GameCanvas canvas = menu();
+        GameCanvas canvas = MicroEmu.menu();
         ShopCanvas shop = shop(canvas);
-        press(canvas, shop, -5, 3);
-        press(canvas, shop, -5, 5);
+        MicroEmu.page(canvas, shop, -5, 3);
+        MicroEmu.page(canvas, shop, -5, 5);
         assertFalse(shop.canBuy);
-        press(canvas, shop, -5, 5);
+        MicroEmu.page(canvas, shop, -5, 5);
         assertSame(shop, canvas.state.currentScreen);
 
-        press(canvas, shop, -7, 3);
-        press(canvas, shop, -7, 7);
-        press(canvas, shop, -2, 7);
-        press(canvas, shop, -5, 6);
-        press(canvas, shop, -5, 3);
-        press(canvas, shop, -5, 5);
+        MicroEmu.page(canvas, shop, -7, 3);
+        MicroEmu.page(canvas, shop, -7, 7);
+        MicroEmu.page(canvas, shop, -2, 7);
+        MicroEmu.page(canvas, shop, -5, 6);
+        MicroEmu.page(canvas, shop, -5, 3);
+        MicroEmu.page(canvas, shop, -5, 5);
         assertTrue(shop.canBuy);
         assertTrue(shop.cannotBuy);
-        press(canvas, shop, -5, 5);
+        MicroEmu.page(canvas, shop, -5, 5);
         assertSame(shop, canvas.state.currentScreen);
         for (int i = 0; i < 5; i++) {
-            press(canvas, shop, -2, 5);
+            MicroEmu.page(canvas, shop, -2, 5);
         }
         assertFalse(shop.cannotBuy);
-        press(canvas, shop, -7, 3);
-        press(canvas, shop, -7, 6);
-        press(canvas, shop, -7, 7);
+        MicroEmu.page(canvas, shop, -7, 3);
+        MicroEmu.page(canvas, shop, -7, 6);
+        MicroEmu.page(canvas, shop, -7, 7);
         MicroEmu.press(canvas, -7);
         MicroEmu.waitFor(canvas, MainMenuScreen.class);
     }
 
     @Test
     public void lockedScenariosCanBeReadButNotStarted() throws Exception {
-        GameCanvas canvas = menu();
+        GameCanvas canvas = MicroEmu.menu();
         unlock(0);
         ShopCanvas shop = shop(canvas);
-        press(canvas, shop, -2, 7);
-        press(canvas, shop, -5, 6);
-        press(canvas, shop, -2, 6);
+        MicroEmu.page(canvas, shop, -2, 7);
+        MicroEmu.page(canvas, shop, -5, 6);
+        MicroEmu.page(canvas, shop, -2, 6);
         assertEquals(1, shop.selectedIndex);
-        press(canvas, shop, -5, 6);
+        MicroEmu.page(canvas, shop, -5, 6);
         Thread.sleep(300);
         assertEquals(6, shop.screenMode);
 
         unlock(1);
         shop = shop(canvas);
-        press(canvas, shop, -2, 7);
-        press(canvas, shop, -5, 6);
-        press(canvas, shop, -2, 6);
-        press(canvas, shop, -5, 5);
+        MicroEmu.page(canvas, shop, -2, 7);
+        MicroEmu.page(canvas, shop, -5, 6);
+        MicroEmu.page(canvas, shop, -2, 6);
+        MicroEmu.page(canvas, shop, -5, 5);
     }
 
     @Test
@@ -135,14 +113,14 @@ public class NewGameTest {
             { 500000000, 3, 10, 10, -5, -1, -1 },
             { 70000000, 5, -10, 10, 1, 2, 58 } };
         String[] goals = { "0 1 2", "1 2 4", "4", "5", "0 4 6" };
-        GameCanvas canvas = menu();
+        GameCanvas canvas = MicroEmu.menu();
         unlock(4);
         ShopCanvas shop = shop(canvas);
-        press(canvas, shop, -2, 7);
-        press(canvas, shop, -5, 6);
+        MicroEmu.page(canvas, shop, -2, 7);
+        MicroEmu.page(canvas, shop, -5, 6);
         for (int s = 0; s < setUps.length; s++) {
             int[] expected = setUps[s];
-            press(canvas, shop, -5, expected[1]);
+            MicroEmu.page(canvas, shop, -5, expected[1]);
             Profile profile = shop.profile;
             assertEquals(expected[0], profile.version);
             assertEquals(expected[2], profile.difficulty);
@@ -162,8 +140,8 @@ public class NewGameTest {
                 }
             }
             assertEquals(goals[s], marked);
-            press(canvas, shop, -7, 6);
-            press(canvas, shop, -2, 6);
+            MicroEmu.page(canvas, shop, -7, 6);
+            MicroEmu.page(canvas, shop, -2, 6);
         }
     }
 }

@@ -6,10 +6,7 @@ public class OptionsTest {
 
     @Test
     public void dataResetWipesTheStoreAndTheNextStartReadsTheSettingsBack() throws Exception {
-        GameCanvas canvas = MicroEmu.startGame();
-        MicroEmu.waitFor(canvas, SplashScreen.class);
-        MicroEmu.press(canvas, -5);
-        MicroEmu.waitFor(canvas, MainMenuScreen.class);
+        GameCanvas canvas = MicroEmu.menu();
         RecordStoreManager.getInstance().writeString("a saved game");
         MicroEmu.press(canvas, -4);
         MicroEmu.press(canvas, -5);

@@ -8,12 +8,12 @@ public class ScenarioEndTest {
     /** Buys, in scenario 0, the first club the scenario lets a player buy. */
     static CanvasView career(GameCanvas canvas) throws Exception {
         ShopCanvas shop = NewGameTest.shop(canvas);
-        NewGameTest.press(canvas, shop, -2, 7);
-        NewGameTest.press(canvas, shop, -5, 6);
-        NewGameTest.press(canvas, shop, -5, 3);
-        NewGameTest.press(canvas, shop, -5, 5);
+        MicroEmu.page(canvas, shop, -2, 7);
+        MicroEmu.page(canvas, shop, -5, 6);
+        MicroEmu.page(canvas, shop, -5, 3);
+        MicroEmu.page(canvas, shop, -5, 5);
         while (shop.cannotBuy) {
-            NewGameTest.press(canvas, shop, -2, 5);
+            MicroEmu.page(canvas, shop, -2, 5);
         }
         MicroEmu.press(canvas, -5);
         return (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
@@ -37,7 +37,7 @@ public class ScenarioEndTest {
 
     @Test
     public void completedScenarioEndsOnResultScreenAndUnlocksTheNext() throws Exception {
-        GameCanvas canvas = NewGameTest.menu();
+        GameCanvas canvas = MicroEmu.menu();
         leftCareer(canvas);
         // The saved career: every goal met, on the season's last day.
         Profile profile = new Profile(null);
@@ -81,7 +81,7 @@ public class ScenarioEndTest {
 
     @Test
     public void theCodeHoldsScenarioPlaceAndMetersWithTwoCheckLetters() throws Exception {
-        GameCanvas canvas = NewGameTest.menu();
+        GameCanvas canvas = MicroEmu.menu();
         CanvasView view = leftCareer(canvas);
         GameRecord game = view.game;
         assertEquals(0, game.league.getDivisionOf(game.team));
@@ -112,7 +112,7 @@ public class ScenarioEndTest {
             "Challenge complete! The fans love you.",
             "Challenge complete! The club is safe.",
             "Challenge complete! What a cup run." };
-        GameCanvas canvas = NewGameTest.menu();
+        GameCanvas canvas = MicroEmu.menu();
         CanvasView view = leftCareer(canvas);
         view.title = "Testers";
         for (int end = 1; end <= ends.length; end++) {
