@@ -107,11 +107,11 @@ public class ScenarioEndTest {
         String[] ends = {
             "Your time as owner is over. Thanks for playing!",
             "Testers finished bottom. The board has let you go.",
-            "Testers met the board's challenge!",
+            "Testers failed the board's challenge.",
             "Scenario complete: Testers!",
-            "Challenge complete! The fans love you.",
-            "Challenge complete! The club is safe.",
-            "Challenge complete! What a cup run." };
+            "Challenge failed. The fans have turned on you.",
+            "Challenge failed. The club is still in danger.",
+            "Challenge failed. The losing run goes on." };
         GameCanvas canvas = MicroEmu.menu();
         CanvasView view = leftCareer(canvas);
         view.title = "Testers";
