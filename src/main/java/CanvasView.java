@@ -3245,6 +3245,7 @@ public final class CanvasView extends ButtonScreen {
         if ((result = game.league.finishRound(false)) == 0) {
             ++game.profile.difficulty;
             game.profile.recordA[Profile.MODE_NONE]++;
+            game.profile.wins++;
             if (game.profile.limitF < 0) {
                 game.profile.limitF = 0;
             }
