@@ -58,10 +58,10 @@ public final class BitmapFont
      */
     public final synchronized int measure(final Object o) {
         int width = 0;
-        this.setText(o.toString());
         if (o == null || o.toString().length() == 0) {
             return 0;
         }
+        this.setText(o.toString());
         for (int index = 0; index < this.chars.length; ++index) {
             if (this.chars[index] >= 0 && this.chars[index] < this.glyphs.length) {
                 width += this.charWidths[this.chars[index]];

@@ -374,6 +374,7 @@ public final class CanvasView extends ButtonScreen {
             if (game.strings.get(i).length() > 7) {
                 game.strings.removeAt(i);
                 game.strings.add(game.strings.get(Math.abs(game.rnd.nextInt() % game.strings.length())));
+                --i;
             }
         }
 
@@ -381,6 +382,7 @@ public final class CanvasView extends ButtonScreen {
             if (game.debugData.get(i).length() > 7) {
                 game.debugData.removeAt(i);
                 game.debugData.add(game.debugData.get(Math.abs(game.rnd.nextInt() % game.debugData.length())));
+                --i;
             }
         }
 
@@ -643,7 +645,7 @@ public final class CanvasView extends ButtonScreen {
             game.profile.kind = 4;
             game.profile.cursor = 7;
         } else {
-            switch (1 + Math.abs(game.rnd.nextInt() % 8)) {
+            switch (1 + Math.abs(game.rnd.nextInt() % 9)) {
                 case 1:
                     game.profile.kind = 1;
                     game.profile.cursor = 8;
@@ -732,7 +734,8 @@ public final class CanvasView extends ButtonScreen {
 
         temp_menuRows[temp_menuRows.length - 1] = text;
         menuRows[0] = temp_menuRows;
-        ++rowCounts[0];
+        // The appended row starts with '|', so it takes two lines.
+        rowCounts[0] += 2;
     }
 
     private void buildEventPanel() {
@@ -816,7 +819,7 @@ public final class CanvasView extends ButtonScreen {
         game.profile.group = 0;
         game.profile.cursor = 0;
         menuRows[0] = savedMenuRow;
-        --rowCounts[0];
+        rowCounts[0] -= 2;
     }
 
     private void availableSlotsDialog() {
@@ -3939,6 +3942,9 @@ public final class CanvasView extends ButtonScreen {
 						+ textTable[133];
 				break;
 			}
+		}
+		if (message != null) {
+			this.setScrollText(message);
 		}
 	}
 

@@ -37,6 +37,7 @@ public final class CreditsScreen extends ButtonScreen {
          while((read = stream.read()) != -1) {
             buffer.append((char)read);
          }
+         stream.close();
       } catch (Exception e) {
          ;
       }

@@ -42,6 +42,7 @@ public final class CreditsScreen2 extends ButtonScreen {
                 // Each byte is taken as one char, so multi-byte characters are not decoded.
                 raw.append((char)read);
             }
+            stream.close();
         } catch (Exception ignored) {
             // an unreadable resource leaves the text as read so far
         }

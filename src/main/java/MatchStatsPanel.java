@@ -80,7 +80,7 @@ public final class MatchStatsPanel {
         this.lineHeight = util.font.lineHeight + margin;
         sl = TextUtil.readLines("/y/Scores.txt", this);
         scoreLine = sl.get(0);
-        sl.get(1);
+        defaultLine = sl.get(1);
         this.bottomY = this.match.offsetY - this.match.footerImage.getHeight();
         this.barBoxWidth = util.font.measure("100");
         charWidth = this.state.font.measure("W");
@@ -120,9 +120,10 @@ public final class MatchStatsPanel {
                     bars[3][0] += Math.abs(match.layout.rng.nextInt() % 12) / 10;
                     bars[3][1] += Math.abs(match.layout.rng.nextInt() % 12) / 10;
 
+                String s;
                 switch (match.game.rnd.nextInt() % (5)) {
                 case 0:
-                    String s = goalsLabel
+                    s = goalsLabel
                         + "H " + bars[0][0]
                         + " |A " + bars[0][1];
                     break;
@@ -150,6 +151,8 @@ public final class MatchStatsPanel {
                         + defaultLine;
                     break;
                 }
+                commentary.addFirst(s);
+                scrollX = 0;
                 }
             }
         }
@@ -159,7 +162,6 @@ public final class MatchStatsPanel {
             if (prevStats[0] != stats[League.WIN_SLOT]) {
                 statFlash[0] = 200;
             }
-            else
             if (prevStats[1] != stats[League.DRAW_SLOT]) {
                 statFlash[1] = 200;
             }
@@ -355,6 +357,7 @@ public final class MatchStatsPanel {
         commentary = new StringList();
         commentary.add(scoreLine);
         scrollX = state.screenWidth;
+        tickCounter = tickPeriod;
         teams = null;
         stats = null;
         bars = new int[4][2];

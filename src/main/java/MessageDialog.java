@@ -129,7 +129,7 @@ public final class MessageDialog {
      */
     public final void changePage() {
         if (state.screenId == 6) {
-            if (pageIndex + 1 != messages.length()) {
+            if (pageIndex + 1 < messages.length()) {
                 pageIndex++;
                 return;
             }

@@ -66,6 +66,6 @@ final public class MessagePanel{
 		for (int i=0; i<textLines.length(); i++){
 			textY+=owner.font.drawText(g,owner.screenWidth/2,textY,(String)textLines.get(i),1,0);
 		}		
-		g.setClip(0,0,500,500);
+		g.setClip(0,0,owner.screenWidth,owner.screenHeight);
 	}
 }

@@ -263,9 +263,9 @@ public final class PlayerListView {
         this.bestIndex = -1;
 
         // Only the first 11 entries of players are compared, so squad.players must have at least
-        // 11 rows. The right-hand side adds the tier of the current best, not of the candidate.
+        // 11 rows.
         for(int index = 0; index < 11; ++index) {
-            if(this.bestIndex == -1 || this.scores[this.bestIndex][5] + Team.ratingTier(this.scores[this.bestIndex]) < this.scores[index][5] + Team.ratingTier(this.scores[this.bestIndex])) {
+            if(this.bestIndex == -1 || this.scores[this.bestIndex][5] + Team.ratingTier(this.scores[this.bestIndex]) < this.scores[index][5] + Team.ratingTier(this.scores[index])) {
                 this.bestIndex = (byte)index;
             }
         }

@@ -130,15 +130,14 @@ public final class Profile extends RecordBuffer {
 
         boolean cc = true;
 
-        // Any entry that does not match sets cc false, so the loop stops after one pass. Because
-        // of this, a duplicate id can survive.
+        // A bumped id is checked against every row again, until a pass finds no clash.
         do {
+            cc = false;
             for (int zz = 0; zz < entries.length; zz++) {
                 if (entries[zz][0] == entry[0]) {
                     entry[0]++;
                     entry[0] %= 100;
-                } else {
-                    cc = false;
+                    cc = true;
                 }
             }
         } while (cc == true);
@@ -199,7 +198,7 @@ public final class Profile extends RecordBuffer {
 
             // Accepts a player whose tier is within 2 of twice the entry level. After 1000 tries
             // any player is taken. For level 6, the tier-10 check can still reject the pick.
-            if ((Math.abs((entries[entryIndex][4] * 2) - tm.tierAt(playerIndex)) < 3) || (nTries == 1000)) {
+            if ((Math.abs((entries[entryIndex][4] * 2) - tm.tierAt(playerIndex)) < 3) || (nTries >= 1000)) {
                 nTries = 0;
 
                 if ((entries[entryIndex][4] == 6)

@@ -336,7 +336,7 @@ public final class RuleLoader
 
                 for (int x = position; x < 32; x++)
                 {
-                    indices[position] = (short) (base + host.fields[0]);
+                    indices[x] = (short) (base + host.fields[0]);
                 }
 
                 for (int x = 0; x < 32; x++)

@@ -50,7 +50,7 @@ public final class ScrollPanel extends Widget {
                 if (lines.get(index).length() > 0 && lines.get(index).charAt(0) == '-') {
                     drawY += labelFont.drawText(graphics, posX + indent, drawY, lines.get(index).substring(1), 0, 0);
                     graphics.setColor(16777215);
-                    graphics.drawLine(posX, drawY, posX + labelFont.measure(lines.get(index)), drawY);
+                    graphics.drawLine(posX, drawY, posX + labelFont.measure(lines.get(index).substring(1)), drawY);
                     drawY += 5;
                 } else {
                     drawY += textFont.drawText(graphics, posX + indent, drawY, lines.get(index), 0, 0);

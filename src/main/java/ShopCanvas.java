@@ -362,11 +362,11 @@ public final class ShopCanvas extends ButtonScreen {
                 this.optionText = null;
             }
             else if (this.layout.screenId == 8) {
-                // A plain game starts with a fixed 40,000,000 balance, set after resetProfile so
-                // it replaces whatever the reset left.
+                // A plain game starts with a fixed 40,000,000 balance, set before resetProfile so
+                // the divisions are rated against it.
                 if (this.optionIndex == 0) {
-                    this.resetProfile();
                     this.profile.version = 40000000;
+                    this.resetProfile();
                 }
                 else {
                     this.pendingMode = 6;
@@ -423,7 +423,7 @@ public final class ShopCanvas extends ButtonScreen {
             this.pendingMode = -1;
             this.selectedItem = null;
         }
-        else if (this.flashTimer != 0) {
+        else if (this.flashTimer > 0) {
             this.flashTimer -= 3;
         }
         if (this.infoPause != 0) {

@@ -183,6 +183,7 @@ public final class Team {
 
                 stringBuffer.append((char)index2);
             }
+            inputStream.close();
 
             return StringUtil.split(stringBuffer.toString(), ',', true)[index];
         } catch (Exception ex) {
@@ -194,9 +195,7 @@ public final class Team {
     private void loadFrom(final String s, final int d, final byte e) {
         initArrays();
         final String[] s2 = StringUtil.split(s, ',', true);
-        // The byte cast wraps when the parsed value times 5 is above 127. For example, 30 * 5 =
-        // 150 is stored as -106.
-        morale = (byte)(Byte.parseByte(s2[1]) * 5);
+        morale = Byte.parseByte(s2[1]) * 5;
         stats[7] = (byte)d;
         stats[9] = Byte.parseByte(s2[4]);
         stats[6] = Byte.parseByte(s2[5]);
@@ -338,7 +337,7 @@ public final class Team {
         }
 
         for (int j = 0; j < players.length; j++) {
-            players[j][3] += h;
+            players[j][3] = (byte)Math.min(players[j][3] + h, 100);
 
             if (players[j][3] > 100) {
                 players[j][3] = 100;

@@ -138,6 +138,7 @@ public final class TextUtil {
                         buf.append((char)ch);
                     }
                 } else {
+                    is.close();
                     return lines;
                 }
             } while (true);

@@ -283,7 +283,7 @@ public final class TutorialScreen extends RecordBuffer {
                 game.startSequence(new int[] {
                     7
                 });
-                phase = 14;
+                phase = 13;
                 setCaption(strings[45]);
                 break;
             case 13: // '\r'

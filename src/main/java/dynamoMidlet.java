@@ -35,7 +35,9 @@ public class dynamoMidlet
 
     public void destroyApp(boolean unconditional) {
         // Stopping ends the game loop, which also calls notifyDestroyed().
-        canvas.stop();
+        if (canvas != null) {
+            canvas.stop();
+        }
         display = null;
         canvas = null;
         Runtime.getRuntime().gc();

@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -204,5 +207,47 @@ public class ClubScreensTest {
         assertTrue(next != view);
         assertEquals(target.stats[10], next.game.team.stats[10]);
         assertEquals(cash, next.game.profile.version);
+    }
+
+    @Test
+    public void h_aClubsSquadMarksTheBestPlayerByHisOwnTier() throws Exception {
+        CanvasView view = hub();
+        Team club = view.game.league.list[0].items[1];
+        club.countActive();
+        for (int i = 0; i < club.players.length; i++) {
+            club.players[i][3] = 10;
+            club.players[i][5] = 0;
+        }
+        byte[] regular = club.players[0], star = club.players[1];
+        regular[5] = 4;
+        star[3] = 100;
+        star[5] = 2;
+        keys(OPTION, DOWN, DOWN, DOWN, DOWN, FIRE); // the tables
+        clear();
+        assertEquals(1, view.focusState2);
+        while (view.divisionIndex != 0) keys(RIGHT);
+        while (view.teamIndex != 1) keys(DOWN);
+        keys(FIRE);
+        assertSame(club, view.selectedUnits[0]);
+        canvas.paint(Image.createImage(240, 320).getGraphics());
+        assertSame(star, club.players[view.infoPanel.bestIndex]);
+    }
+
+    @Test(timeout = 60000)
+    public void i_aFollowedPlayerOfNoMatchingTierIsTakenAfterAThousandTries() throws Exception {
+        League league = new League(false, true, new Settings());
+        for (int d = 0; d < league.list.length; d++) {
+            for (int t = 0; t < league.list[d].items.length; t++) {
+                byte[][] players = league.list[d].items[t].players;
+                for (int i = 0; i < players.length; i++) {
+                    players[i][3] = 100;
+                }
+            }
+        }
+        Profile profile = new Profile(league);
+        // a player followed in the lowest division looks for tiers 2 to 6
+        int entry = profile.addEntry((byte) 2);
+        profile.fillSlots(1, entry);
+        assertEquals(10, league.findTeamById(profile.entries[entry][13]).tierAt(profile.entries[entry][14]));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 
@@ -90,9 +91,34 @@ public class InboxEventsTest {
     }
 
     @Test
+    public void b_newsOfTheDayRunsInTheTicker() throws Exception {
+        Method trigger = CanvasView.class.getDeclaredMethod("triggerEvent", int.class);
+        trigger.setAccessible(true);
+        Random rnd = view.game.rnd;
+        // the day's draw that brings news about the club
+        view.game.rnd = new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        };
+        try {
+            trigger.invoke(view, 0);
+        } finally {
+            view.game.rnd = rnd;
+        }
+        String news = view.textTable[view.game.profile.difficulty > 0 ? 347 : 348] + view.game.team.getNickName();
+        assertTrue(view.scrollText, view.scrollText.startsWith(news));
+    }
+
+    @Test
     public void b_threeMessagesKeptNewestFirstPagedWithUpDown() throws Exception {
-        MessageDialog inbox = view.game.call;
+        // paging an empty inbox stays on its first page, which the first message then fills
+        MessageDialog inbox = view.game.call = new MessageDialog(view, 0, view.cellSize, 0, 0);
+        view.focusState2 = 9;
+        MicroEmu.press(canvas, -2);
         inbox.showMessage(6, "Ann Lee", "a");
+        frame();
+        assertEquals(0, inbox.pageIndex);
         inbox.showMessage(7, "", "b");
         inbox.showMessage(17, "Bo Ray", "c");
         inbox.showMessage(18, "Cy", "d");
@@ -145,6 +171,24 @@ public class InboxEventsTest {
         nextDay();
         assertEquals(0, view.game.profile.kind);
         assertEquals("The special event is over.", view.game.call.messages.get(0));
+    }
+
+    @Test
+    public void c_liveMatchStatsRunUnderTheScoreInEachMatch() throws Exception {
+        MatchStatsPanel panel = new MatchStatsPanel(view.game.league, canvas.state, view, null);
+        Team[] teams = { view.game.team, view.game.league.list[0].items[0] };
+        // the first match is over while its stats period runs out; the next one shows stats again
+        for (int match = 0; match < 2; match++) {
+            panel.reset();
+            panel.teams = teams;
+            panel.stats = new byte[5];
+            panel.finished = match == 0;
+            for (int i = 0; i < 250; i++) {
+                panel.tick();
+            }
+        }
+        assertEquals(2, panel.commentary.length());
+        assertEquals(panel.scoreLine, panel.commentary.get(1));
     }
 
     @Test
