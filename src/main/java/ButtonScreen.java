@@ -3,16 +3,16 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Base class of every screen. GameCanvas's loop calls onEnter(), tick() and paint(g) on the
- * current screen and keeps offsetX / offsetY at the canvas size.
+ * Base class of every screen. GameCanvas's loop calls handlePendingKey() when a key is queued,
+ * tick() and paint(g) on the current screen and keeps canvasWidth / canvasHeight at the canvas size.
  */
 public class ButtonScreen {
     Settings layout;
     GameRecord game;
     String titleText;
 
-    static int offsetX;
-    static int offsetY;
+    static int canvasWidth;
+    static int canvasHeight;
 
     /** Arrows cut from /x/arrow2. (a right-pointing arrow; the others are its turns). */
     static Image[] arrowImages;
@@ -65,7 +65,7 @@ public class ButtonScreen {
         buttonImages[quickButton] = ImageLoader.loadImage("/x/quickbutton.");
     }
 
-    public void onEnter() {
+    public void handlePendingKey() {
     }
 
     public void paint(Graphics g) {
@@ -76,22 +76,22 @@ public class ButtonScreen {
     }
 
     /**
-     * a sits over the back soft key (right), b over select (centre), c over the other soft key
-     * (left). noButton draws nothing.
+     * rightButton sits over the back soft key, centreButton over select, leftButton over the other
+     * soft key. noButton draws nothing.
      */
-    public void drawButtons(Graphics g, int a, int b, int c) {
+    public void drawButtons(Graphics g, int rightButton, int centreButton, int leftButton) {
         if (buttonImages == null) {
             loadButtons();
         }
         // Anchor 40 is RIGHT|BOTTOM, 33 HCENTER|BOTTOM, 36 LEFT|BOTTOM.
-        if (a != noButton) {
-            g.drawImage(buttonImages[a], offsetX - 2, offsetY, 40);
+        if (rightButton != noButton) {
+            g.drawImage(buttonImages[rightButton], canvasWidth - 2, canvasHeight, 40);
         }
-        if (b != noButton) {
-            g.drawImage(buttonImages[b], offsetX / 2, offsetY, 33);
+        if (centreButton != noButton) {
+            g.drawImage(buttonImages[centreButton], canvasWidth / 2, canvasHeight, 33);
         }
-        if (c != noButton) {
-            g.drawImage(buttonImages[c], 2, offsetY, 36);
+        if (leftButton != noButton) {
+            g.drawImage(buttonImages[leftButton], 2, canvasHeight, 36);
         }
     }
 
@@ -105,15 +105,15 @@ public class ButtonScreen {
         }
         int gap = buttonImages == null ? 10 : buttonImages[selectButton].getWidth() / 2 + 4;
         if (first != noButton) {
-            drawArrow(g, first, offsetX / 2 - gap, 40);
+            drawArrow(g, first, canvasWidth / 2 - gap, 40);
         }
         if (second != noButton) {
-            drawArrow(g, second, offsetX / 2 + gap, 36);
+            drawArrow(g, second, canvasWidth / 2 + gap, 36);
         }
     }
 
     private void drawArrow(Graphics g, int arrow, int x, int anchor) {
-        int y = offsetY - 2;
+        int y = canvasHeight - 2;
         if (arrow == upArrow) {
             y -= arrowPhase;
         } else if (arrow == downArrow) {

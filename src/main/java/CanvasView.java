@@ -356,32 +356,32 @@ public final class CanvasView extends ButtonScreen {
 
         ImageLoader.loadImage("/x/stars.");
 
-        game.debugData = TextUtil.readLines("/y/surnames.txt", this);
+        game.surnames = TextUtil.readLines("/y/surnames.txt", this);
 
-        while (game.debugData.length() > 128) {
-            game.debugData.removeAt(128);
+        while (game.surnames.length() > 128) {
+            game.surnames.removeAt(128);
         }
 
         // One initial letter per surname
-        game.strings = new StringList();
+        game.initials = new StringList();
 
-        for (i = 0; i < game.debugData.length(); ++i) {
-            game.strings.add(new StringBuffer().append((char) (65 + i % 22)).append(".").toString());
+        for (i = 0; i < game.surnames.length(); ++i) {
+            game.initials.add(new StringBuffer().append((char) (65 + i % 22)).append(".").toString());
         }
 
         // Names longer than 7 characters are replaced by a random other entry
-        for (i = 0; i < game.strings.length(); ++i) {
-            if (game.strings.get(i).length() > 7) {
-                game.strings.removeAt(i);
-                game.strings.add(game.strings.get(Math.abs(game.rnd.nextInt() % game.strings.length())));
+        for (i = 0; i < game.initials.length(); ++i) {
+            if (game.initials.get(i).length() > 7) {
+                game.initials.removeAt(i);
+                game.initials.add(game.initials.get(Math.abs(game.rnd.nextInt() % game.initials.length())));
                 --i;
             }
         }
 
-        for (i = 0; i < game.debugData.length(); ++i) {
-            if (game.debugData.get(i).length() > 7) {
-                game.debugData.removeAt(i);
-                game.debugData.add(game.debugData.get(Math.abs(game.rnd.nextInt() % game.debugData.length())));
+        for (i = 0; i < game.surnames.length(); ++i) {
+            if (game.surnames.get(i).length() > 7) {
+                game.surnames.removeAt(i);
+                game.surnames.add(game.surnames.get(Math.abs(game.rnd.nextInt() % game.surnames.length())));
                 --i;
             }
         }
@@ -548,7 +548,7 @@ public final class CanvasView extends ButtonScreen {
         cellSize = layout.screenWidth / 20;
         cellSize++;
 
-        game.call = new MessageDialog(this, topMargin + 5, cellSize, cellSize * 18, eVENTMENU - bottomMargin);
+        game.inbox = new MessageDialog(this, topMargin + 5, cellSize, cellSize * 18, eVENTMENU - bottomMargin);
         cursor = new MatchStatsPanel(game.league, layout, this, Image.createImage(1, 1));
 
         buttonImage = ImageLoader.loadImage("/x/menubutton.");
@@ -618,16 +618,16 @@ public final class CanvasView extends ButtonScreen {
         }
 
         if (index == -1) {
-            ++game.level;
-            game.level %= GameRecord.box.length;
+            ++game.speedLevel;
+            game.speedLevel %= GameRecord.dayLengths.length;
         } else {
-            game.level = index;
+            game.speedLevel = index;
         }
 
-        game.cap = GameRecord.box[game.level];
+        game.dayLength = GameRecord.dayLengths[game.speedLevel];
 
-        if (game.coins > game.cap || index != -1) {
-            game.coins = game.cap;
+        if (game.dayTicksLeft > game.dayLength || index != -1) {
+            game.dayTicksLeft = game.dayLength;
         }
 
     }
@@ -811,7 +811,7 @@ public final class CanvasView extends ButtonScreen {
 
     private void clearEvent(boolean yes) {
         if (yes && game.profile.counterB == 0 && game.profile.kind != 5) {
-            game.call.showMessage(15, "", this.textTable[60]);
+            game.inbox.showMessage(15, "", this.textTable[60]);
         }
 
         game.profile.team = null;
@@ -833,7 +833,7 @@ public final class CanvasView extends ButtonScreen {
                 focusState2 = 15;
                 dialog = TextUtil.wrapText(super.layout.font,
                         new StringBuffer().append(
-                                game.strings.get(game.profile.entries[offerSlot][0])).append(" ").append(game.debugData.get(
+                                game.initials.get(game.profile.entries[offerSlot][0])).append(" ").append(game.surnames.get(
                                 game.profile.entries[offerSlot][1])).append(this.textTable[70]).toString(),
                         cellSize * 16);
             } else {
@@ -842,7 +842,7 @@ public final class CanvasView extends ButtonScreen {
                 game.profile.setEntryValues(temp_int, selectedUnits[0].stats[10], itemIndex);
                 game.profile.fillSlots(1, temp_int);
                 focusState2 = 15;
-                game.strings.get(game.profile.entries[temp_int][0]);
+                game.initials.get(game.profile.entries[temp_int][0]);
                 dialog = TextUtil.wrapText(super.layout.font, this.textTable[339], 125);
             }
         }
@@ -892,7 +892,7 @@ public final class CanvasView extends ButtonScreen {
      * Handles one key for the current focusState2. Phase 6 and 1 step forward and back, 5 and 2
      * step sideways, 8 commits, and layout.backKey leaves.
      */
-    public final void onEnter()
+    public final void handlePendingKey()
     {
         // While inputLock is not -1 all input is ignored.
         if (selectedIndex != -1)
@@ -902,7 +902,7 @@ public final class CanvasView extends ButtonScreen {
         // An open overlay, except message 80, takes all input. Only phase 8 advances or closes it.
         if (overlay != null && overlay.phase != 80 && selectedIndex == -1)
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 // With no pending index the overlay advances. Otherwise it confirms its choice and
                 // is dropped.
@@ -938,7 +938,7 @@ public final class CanvasView extends ButtonScreen {
         }
 
         // key combinations that unlock cheats
-        if (layout.altScreenId == 35)
+        if (layout.rawKey == 35)
         {
             if (layout.keyLeft == 1 && layout.keyRight == 1)
             {
@@ -948,7 +948,7 @@ public final class CanvasView extends ButtonScreen {
             else if (layout.upKey == 1 && layout.downKey == 1)
             {
                 cheatEnabled = true;
-                GameRecord.box = new int[]{3000, 170, 100, 10};
+                GameRecord.dayLengths = new int[]{3000, 170, 100, 10};
                 prices[3] = 500;
             }
         }
@@ -957,7 +957,7 @@ public final class CanvasView extends ButtonScreen {
         {
             // Phase 8 only acts once the cursor has finished. Flag 1 resolves the choice and flag
             // 8 cancels the entry.
-            if (layout.screenId == 8 && cursor.finished)
+            if (layout.pendingKey == 8 && cursor.finished)
             {
                 if (hasFlag(game.calendar.getToday(), 1))
                 {
@@ -975,7 +975,7 @@ public final class CanvasView extends ButtonScreen {
                 savedSpeed = -1;
                 return;
             }
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 2;
                 return;
@@ -984,7 +984,7 @@ public final class CanvasView extends ButtonScreen {
         else if (focusState2 == 0)
         {
             // There is no return here, so the same key press is also handled below.
-            if (layout.altScreenId == 42)
+            if (layout.rawKey == 42)
             {
                 setLevel(-1);
             }
@@ -992,39 +992,39 @@ public final class CanvasView extends ButtonScreen {
             // timer.
             if (lastTick != 0L)
             {
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     resetSelection();
                     lastTick = 0L;
                 }
                 return;
             }
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 // buildingIndex must be 0 to 2 for buildingIds.
                 layout.lastChoice = buildingIds[buildingIndex];
                 handleInput();
             }
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 layout.menuOpen = 1;
                 focusState2 = 2;
                 return;
             }
-            if (layout.screenId == layout.exitCode)
+            if (layout.pendingKey == layout.leftSoftCode)
             {
                 if (matchMode != 0)
                 {
                     return;
                 }
-                if (game.call.repeatCount == 0)
+                if (game.inbox.repeatCount == 0)
                 {
                     menuRows[0][0] = textTable[74];
                 }
                 else
                 {
                     // Example: 3 pending changes show textTable[74] followed by " (3)".
-                    menuRows[0][0] = textTable[74] + " (" + game.call.repeatCount + ")";
+                    menuRows[0][0] = textTable[74] + " (" + game.inbox.repeatCount + ")";
                 }
                 focusState2 = 6;
                 // Fresh arrays each time the options open, so every row starts at column 0 with no
@@ -1037,23 +1037,23 @@ public final class CanvasView extends ButtonScreen {
         else if (focusState2 == 10)
         {
             // Phase 1 and 6 toggle detailMode between 0 and 1.
-            if (layout.screenId == 8 && detailMode == 2)
+            if (layout.pendingKey == 8 && detailMode == 2)
             {
                 return;
             }
-            if (layout.screenId == 1)
-            {
-                detailMode++;
-                detailMode %= 2;
-                return;
-            }
-            if (layout.screenId == 6)
+            if (layout.pendingKey == 1)
             {
                 detailMode++;
                 detailMode %= 2;
                 return;
             }
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == 6)
+            {
+                detailMode++;
+                detailMode %= 2;
+                return;
+            }
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 0;
                 resourceC = 0;
@@ -1062,7 +1062,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 2) // menu
         {
-            if (layout.screenId == 6)
+            if (layout.pendingKey == 6)
             {
                 // The checks run in order, so a value changed by one test can be caught by the
                 // next. Forward from 1 gives 2 and then 5. Backward from 5 gives 4 and then 1.
@@ -1088,7 +1088,7 @@ public final class CanvasView extends ButtonScreen {
                 menuCursor %= subMenu.length();
                 return;
             }
-            if (layout.screenId == 1)
+            if (layout.pendingKey == 1)
             {
                 menuCursor--;
                 if (menuCursor == 2)
@@ -1115,7 +1115,7 @@ public final class CanvasView extends ButtonScreen {
                     return;
                 }
             }
-            else if (layout.screenId == 8)
+            else if (layout.pendingKey == 8)
             {
                 switch (menuCursor)
                 {
@@ -1143,7 +1143,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
 
                     case 5: // help
-                        // loading stays 1 while the help page is built.
+                        // busy stays 1 while the help page is built.
                         layout.busy = 1;
                         CreditsScreen2.creditsPath = "/y/helpLow.txt";
                         pageView = new CreditsScreen2(layout, topMargin + 15);
@@ -1154,7 +1154,8 @@ public final class CanvasView extends ButtonScreen {
                     case 6:
                         if (matchMode == 0)
                         {
-                            // loading is left at 1 here. State 30 returns to the menu on phase 8.
+                            // busy is raised before the images are dropped; saveContinue clears it.
+                            // State 30 returns to the menu on key 8.
                             layout.busy = 1;
                             buildingImage = null;
                             backdropImage = null;
@@ -1207,13 +1208,13 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 1)
         {
-            if (layout.screenId == 6)
+            if (layout.pendingKey == 6)
             {
                 teamIndex++;
                 // Changing division resets the team cursor to 0.
                 teamIndex %= game.league.list[divisionIndex].size;
             }
-            else if (layout.screenId == 1)
+            else if (layout.pendingKey == 1)
             {
                 teamIndex--;
                 if (teamIndex == -1)
@@ -1221,13 +1222,13 @@ public final class CanvasView extends ButtonScreen {
                     teamIndex += game.league.list[divisionIndex].size;
                 }
             }
-            else if (layout.screenId == 5)
+            else if (layout.pendingKey == 5)
             {
                 teamIndex = 0;
                 divisionIndex++;
                 divisionIndex %= game.league.list.length;
             }
-            else if (layout.screenId == 2)
+            else if (layout.pendingKey == 2)
             {
                 divisionIndex--;
                 if (divisionIndex == -1)
@@ -1236,7 +1237,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 teamIndex = 0;
             }
-            else if (layout.screenId == layout.backCode)
+            else if (layout.pendingKey == layout.backCode)
             {
                 // With a takeover pending, back shows the takeover texts and goes to state 17.
                 if (confirmChoice == 0)
@@ -1251,7 +1252,7 @@ public final class CanvasView extends ButtonScreen {
                     focusState2 = 17;
                 }
             }
-            else if (layout.screenId == 8)
+            else if (layout.pendingKey == 8)
             {
                 if (confirmChoice == 0)
                 {
@@ -1317,18 +1318,18 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 14)
         {
-            if (layout.screenId == 1 || layout.screenId == 6)
+            if (layout.pendingKey == 1 || layout.pendingKey == 6)
             {
                 menuWidth++;
                 menuWidth %= 2;
                 return;
             }
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 1;
                 return;
             }
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 if (menuWidth == 0)
                 {
@@ -1342,7 +1343,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 5 || focusState2 == 20)
         {
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 selectedUnits[0].clearFlags();
                 // Back returns to where the view was opened from: state 10 if resourceC is 1, the
@@ -1360,12 +1361,12 @@ public final class CanvasView extends ButtonScreen {
                 focusState2 = 0;
                 return;
             }
-            if (layout.screenId == 6)
+            if (layout.pendingKey == 6)
             {
                 itemIndex++;
                 itemIndex %= infoPanel.rankCount;
             }
-            else if (layout.screenId == 1)
+            else if (layout.pendingKey == 1)
             {
                 itemIndex--;
                 if (itemIndex == -1)
@@ -1373,7 +1374,7 @@ public final class CanvasView extends ButtonScreen {
                     itemIndex += infoPanel.rankCount;
                 }
             }
-            else if (layout.screenId == 8)
+            else if (layout.pendingKey == 8)
             {
                 if (selectedUnits[0] == game.team)
                 {
@@ -1394,7 +1395,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 34)
         {
-            if (layout.screenId == 8) // selling a player
+            if (layout.pendingKey == 8) // selling a player
             {
                 // Players that are not surplus cannot be sold, and a tutorial message is shown
                 // instead.
@@ -1444,7 +1445,7 @@ public final class CanvasView extends ButtonScreen {
                 focusState2 = 5;
                 return;
             }
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 // Back returns to state 20 from our own roster, or to state 14 from the list.
                 if (returnToList == 0)
@@ -1458,7 +1459,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 31)
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 focusState2 = (byte) firstSlot;
                 return;
@@ -1469,7 +1470,7 @@ public final class CanvasView extends ButtonScreen {
             // An empty first staff row (-1) blocks navigation, selection and firing.
             if (choiceState == 0)
             {
-                if (layout.screenId == 1 && game.profile.entries[0][0] != -1)
+                if (layout.pendingKey == 1 && game.profile.entries[0][0] != -1)
                 {
                     cursorX--;
                     // The staff cursor wraps over staffCount.
@@ -1481,13 +1482,13 @@ public final class CanvasView extends ButtonScreen {
                 }
                 else
                 {
-                    if (layout.screenId == 6 && game.profile.entries[0][0] != -1)
+                    if (layout.pendingKey == 6 && game.profile.entries[0][0] != -1)
                     {
                         cursorX++;
                         cursorX %= game.profile.firstFreeIndex();
                         return;
                     }
-                    if (layout.screenId == 8)
+                    if (layout.pendingKey == 8)
                     {
                         if (game.profile.entries[0][0] == -1)
                         {
@@ -1500,7 +1501,7 @@ public final class CanvasView extends ButtonScreen {
                         {
                             try
                             {
-                                dialog = TextUtil.wrapText(layout.font, gameText13 + ranks[3] + ".", offsetX);
+                                dialog = TextUtil.wrapText(layout.font, gameText13 + ranks[3] + ".", canvasWidth);
                                 return;
                             }
                             catch (Exception ex)
@@ -1512,14 +1513,14 @@ public final class CanvasView extends ButtonScreen {
                         cursorY = 0;
                         return;
                     }
-                    if (layout.screenId == layout.backCode)
+                    if (layout.pendingKey == layout.backCode)
                     {
                         crossIcon = null;
                         focusState2 = 0;
                         gauge = null;
                         return;
                     }
-                    if (layout.screenId == layout.exitCode)
+                    if (layout.pendingKey == layout.leftSoftCode)
                     {
                         if (game.profile.entries[0][0] == -1)
                         {
@@ -1533,12 +1534,12 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (choiceState == 4)
             {
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     choiceState = 0;
                     return;
                 }
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     game.profile.removeEntry(cursorX);
                     // The cursor resets to 0 so it cannot point past the shortened list.
@@ -1555,7 +1556,7 @@ public final class CanvasView extends ButtonScreen {
                     handleKeys();
                     return;
                 }
-                if (choiceState == 3 && layout.screenId == layout.backCode)
+                if (choiceState == 3 && layout.pendingKey == layout.backCode)
                 {
                     choiceState = 2;
                     return;
@@ -1564,12 +1565,12 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 7)
         {
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 0;
                 return;
             }
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 return;
             }
@@ -1582,7 +1583,7 @@ public final class CanvasView extends ButtonScreen {
             // returns all 30,000 to cash.
             if (lockFlag == 0)
             {
-                if (layout.screenId == 5)
+                if (layout.pendingKey == 5)
                 {
                     if (game.profile.version >= stepAmount)
                     {
@@ -1592,7 +1593,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == 2)
+                else if (layout.pendingKey == 2)
                 {
                     if (fundsMoved != 0)
                     {
@@ -1604,14 +1605,14 @@ public final class CanvasView extends ButtonScreen {
                 }
                 else
                 {
-                    if (layout.screenId == 8)
+                    if (layout.pendingKey == 8)
                     {
                         lockFlag = 1;
                         dialog = null;
                         dialog = TextUtil.wrapText(layout.font, textTable[340], cellSize * 16);
                         return;
                     }
-                    if (layout.screenId == layout.backCode)
+                    if (layout.pendingKey == layout.backCode)
                     {
                         // give back what was moved
                         game.team.bonus -= fundsMoved;
@@ -1639,7 +1640,7 @@ public final class CanvasView extends ButtonScreen {
             {
                 // After the lock, confirming clears animCounter so the moved money stays in the
                 // bonus. The back key still refunds it.
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     if (game.profile.counterB == 2 && game.profile.slots[1] != -999)
                     {
@@ -1665,7 +1666,7 @@ public final class CanvasView extends ButtonScreen {
                     dialog = null;
                     return;
                 }
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     game.team.bonus -= fundsMoved;
                     game.profile.version += fundsMoved;
@@ -1690,7 +1691,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 6) // options menu
         {
-            if (layout.screenId == 1)
+            if (layout.pendingKey == 1)
             {
                 // In row 3, column 0 is stepped over. The wrap check comes after the skip, so from
                 // column 1 the cursor lands on the last column.
@@ -1705,7 +1706,7 @@ public final class CanvasView extends ButtonScreen {
                     return;
                 }
             }
-            else if (layout.screenId == 6)
+            else if (layout.pendingKey == 6)
             {
                 // The modulo runs before the row 3 skip, so wrapping from the last column lands on
                 // column 1.
@@ -1719,7 +1720,7 @@ public final class CanvasView extends ButtonScreen {
             }
             else
             {
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     // row number times 100 plus the column
                     int selection = optionsRow * 100 + rowScroll[optionsRow];
@@ -1727,7 +1728,7 @@ public final class CanvasView extends ButtonScreen {
                     {
                         case 0:
                             focusState2 = 9;
-                            game.call.repeatCount = 0;
+                            game.inbox.repeatCount = 0;
                             break;
                         case 1:
                             rowHeights[optionsRow] = 1;
@@ -1779,11 +1780,11 @@ public final class CanvasView extends ButtonScreen {
                             animB = 0;
                             focusState2 = 39;
                             // simulate one step forward and one step back
-                            layout.screenId = 6;
-                            onEnter();
+                            layout.pendingKey = 6;
+                            handlePendingKey();
                             advanceScroll();
-                            layout.screenId = 1;
-                            onEnter();
+                            layout.pendingKey = 1;
+                            handlePendingKey();
                             advanceScroll();
                             animC = 0;
                             dialog = null;
@@ -1837,7 +1838,7 @@ public final class CanvasView extends ButtonScreen {
                     optionsRow = rowHeights[optionsRow];
                     return;
                 }
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     rowHeights[optionsRow] = 0;
                     rowScroll[optionsRow] = 0;
@@ -1870,7 +1871,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 8)
         {
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 tacticsText = null;
                 if (resourceC == 0)
@@ -1885,7 +1886,7 @@ public final class CanvasView extends ButtonScreen {
             }
             // A press only acts when frameCounter2 has reached 15, and resetting it to 0 throttles
             // repeated presses. Facility levels stay within 0 to 4.
-            if (layout.screenId == 5)
+            if (layout.pendingKey == 5)
             {
                 if (frameCounter2 == 15)
                 {
@@ -1901,7 +1902,7 @@ public final class CanvasView extends ButtonScreen {
                     }
                 }
             }
-            else if (layout.screenId == 2 && frameCounter2 == 15)
+            else if (layout.pendingKey == 2 && frameCounter2 == 15)
             {
                 frameCounter2 = 0;
                 if (game.profile.flags[chosenTier] != 0)
@@ -1917,7 +1918,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 13) // taking over another team
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 // showTip was set to 1 when the takeover was found affordable. Taking over the
                 // current team is refused.
@@ -1982,7 +1983,7 @@ public final class CanvasView extends ButtonScreen {
                     return;
                 }
             }
-            else if (layout.screenId == layout.backCode)
+            else if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 1;
                 return;
@@ -1990,14 +1991,14 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 9)
         {
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 0;
                 drawFooter = 1;
                 return;
             }
             // Every key other than back goes to the settings screen.
-            game.call.changePage();
+            game.inbox.changePage();
             return;
         }
         else if (focusState2 == 12) // transfer market
@@ -2006,14 +2007,14 @@ public final class CanvasView extends ButtonScreen {
             {
                 if (detailMode == 0)
                 {
-                    if (layout.screenId == layout.backCode)
+                    if (layout.pendingKey == layout.backCode)
                     {
                         selectedUnits = null;
                         dialog = null;
                         focusState2 = 0;
                         return;
                     }
-                    if (layout.screenId == 1)
+                    if (layout.pendingKey == 1)
                     {
                         cursorRow--;
                         if (cursorRow == -1)
@@ -2026,13 +2027,13 @@ public final class CanvasView extends ButtonScreen {
                     }
                     else
                     {
-                        if (layout.screenId == 6)
+                        if (layout.pendingKey == 6)
                         {
                             cursorRow++;
                             cursorRow %= marketRows.length;
                             return;
                         }
-                        if (layout.screenId == 8)
+                        if (layout.pendingKey == 8)
                         {
                             if (cursorRow == 0)
                             {
@@ -2057,7 +2058,7 @@ public final class CanvasView extends ButtonScreen {
                         }
                     }
                 }
-                else if (detailMode == 1 && layout.screenId == layout.backCode)
+                else if (detailMode == 1 && layout.pendingKey == layout.backCode)
                 {
                     detailMode = 0;
                     return;
@@ -2065,14 +2066,14 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (panelState == 1) // transfer budget and attitude
             {
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     // The toggle and the steps below still run after confirm, but none of them
                     // match phase 8.
                     panelState = 0;
                     attitudeLines = null;
                 }
-                if (layout.screenId == 6 || layout.screenId == 1)
+                if (layout.pendingKey == 6 || layout.pendingKey == 1)
                 {
                     offerField++;
                     offerField %= 2;
@@ -2086,7 +2087,7 @@ public final class CanvasView extends ButtonScreen {
                 // Moves the largest step that both sides can cover. A 1,000,000 step needs the
                 // budget to already hold 1,000,000 as well. Example: budget 150,000 and bonus
                 // 5,000,000 takes the 100,000 step, giving a budget of 250,000.
-                if (layout.screenId == 5 && offerField == 0)
+                if (layout.pendingKey == 5 && offerField == 0)
                 {
                     if (game.profile.bonusA >= 1000000 && selectedUnits[0].bonus >= 1000000)
                     {
@@ -2107,7 +2108,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == 2 && offerField == 0)
+                else if (layout.pendingKey == 2 && offerField == 0)
                 {
                     // Takes back the largest step the budget exceeds. The last branch always takes
                     // 10,000 once the budget is above zero.
@@ -2130,7 +2131,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == 5 && offerField == 1)
+                else if (layout.pendingKey == 5 && offerField == 1)
                 {
                     // The attitude stays within 0 to the number of attitude lines minus one.
                     if (game.profile.mode != attitudeLines.length() - 1)
@@ -2139,7 +2140,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == 2 && offerField == 1 && game.profile.mode != 0)
+                else if (layout.pendingKey == 2 && offerField == 1 && game.profile.mode != 0)
                 {
                     game.profile.mode--;
                     return;
@@ -2147,13 +2148,13 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (panelState == 2)
             {
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     panelState = 0;
                     selectedUnits = null;
                     return;
                 }
-                if (layout.screenId == 1 && itemCount != 0)
+                if (layout.pendingKey == 1 && itemCount != 0)
                 {
                     opponentIndex--;
                     if (opponentIndex == -1)
@@ -2164,13 +2165,13 @@ public final class CanvasView extends ButtonScreen {
                 }
                 else
                 {
-                    if (layout.screenId == 6 && itemCount != 0)
+                    if (layout.pendingKey == 6 && itemCount != 0)
                     {
                         opponentIndex++;
                         opponentIndex %= itemCount;
                         return;
                     }
-                    if (layout.screenId == 8 && itemCount != 0 && selectedUnits[0] != null)
+                    if (layout.pendingKey == 8 && itemCount != 0 && selectedUnits[0] != null)
                     {
                         dialog = null;
                         panelState = 3;
@@ -2180,18 +2181,18 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (panelState == 3) // bidding for a manager
             {
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     dialog = null;
                     panelState = 2;
                     return;
                 }
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     // The name is read before the other team's name bytes are regenerated below,
                     // so the message names the manager who was hired.
-                    String str = game.strings.get(selectedUnits[opponentIndex].stats[11]) + " "
-                            + game.debugData.get(selectedUnits[opponentIndex].stats[12]);
+                    String str = game.initials.get(selectedUnits[opponentIndex].stats[11]) + " "
+                            + game.surnames.get(selectedUnits[opponentIndex].stats[12]);
                     boolean rejected = false;
                     // confirmState picks the extra fee. State 1 costs a tenth of the target's
                     // value and needs that much left after paying the value. State 2 costs a flat
@@ -2235,8 +2236,8 @@ public final class CanvasView extends ButtonScreen {
                         game.team.stats[5] = 0;
                         game.profile.listedCount = 0;
                         // the other team gets a newly generated name
-                        selectedUnits[opponentIndex].stats[11] = (byte) Math.abs(game.rnd.nextInt() % game.strings.length());
-                        selectedUnits[opponentIndex].stats[12] = (byte) Math.abs(game.rnd.nextInt() % game.debugData.length());
+                        selectedUnits[opponentIndex].stats[11] = (byte) Math.abs(game.rnd.nextInt() % game.initials.length());
+                        selectedUnits[opponentIndex].stats[12] = (byte) Math.abs(game.rnd.nextInt() % game.surnames.length());
                         selectedUnits[opponentIndex].stats[6] = 0;
                         selectedUnits[opponentIndex].stats[7] = 0;
                         selectedUnits[opponentIndex].stats[5] = 0;
@@ -2262,7 +2263,7 @@ public final class CanvasView extends ButtonScreen {
                     return;
                 }
             }
-            else if (panelState == 4 && layout.screenId == 8)
+            else if (panelState == 4 && layout.pendingKey == 8)
             {
                 panelState = 0;
                 selectedUnits = null;
@@ -2271,7 +2272,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 15)
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 infoPanel.team = null;
                 resourceC = 0;
@@ -2283,17 +2284,17 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 39)
         {
-            if (layout.screenId == 1)
+            if (layout.pendingKey == 1)
             {
                 scrollDir = 1;
                 return;
             }
-            if (layout.screenId == 6)
+            if (layout.pendingKey == 6)
             {
                 scrollDir = -1;
                 return;
             }
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 0;
                 scrollDir = 0;
@@ -2303,15 +2304,15 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 40)
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 // menuTimer 100 means the scenario is complete. The next scenario number is saved
                 // before screen 7 shows this one's title.
                 if (menuTimer == 100)
                 {
                     SenMenu vu = new SenMenu();
-                    vu.selection = game.profile.senarioId + 1;
-                    vu.confirm();
+                    vu.lastUnlocked = game.profile.senarioId + 1;
+                    vu.save();
                     nextAction = 4;
                     title = TextUtil.readLines("/y/senarios.txt", this).get(game.profile.senarioId);
                     GameCanvas.screenManager.showScreen((byte) 7, this);
@@ -2351,12 +2352,12 @@ public final class CanvasView extends ButtonScreen {
             }
             else
             {
-                if (layout.screenId == 1)
+                if (layout.pendingKey == 1)
                 {
                     scrollDir = 1;
                     return;
                 }
-                if (layout.screenId == 6)
+                if (layout.pendingKey == 6)
                 {
                     scrollDir = -1;
                     return;
@@ -2367,7 +2368,7 @@ public final class CanvasView extends ButtonScreen {
         {
             if (actionState == 0)
             {
-                if (layout.screenId == 6)
+                if (layout.pendingKey == 6)
                 {
                     optionIndex++;
                     // the third option is skipped while a scenario runs
@@ -2378,7 +2379,7 @@ public final class CanvasView extends ButtonScreen {
                     optionIndex %= optionLabels.length;
                     return;
                 }
-                if (layout.screenId == 1)
+                if (layout.pendingKey == 1)
                 {
                     optionIndex--;
                     if (game.profile.senarioId != -1 && optionIndex == 2)
@@ -2391,7 +2392,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == 8)
+                else if (layout.pendingKey == 8)
                 {
                     // Options are identified by comparing label text, so each entry in
                     // optionLabels must equal one of these label fields to act.
@@ -2460,7 +2461,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == layout.backCode)
+                else if (layout.pendingKey == layout.backCode)
                 {
                     focusState2 = 0;
                     return;
@@ -2475,13 +2476,13 @@ public final class CanvasView extends ButtonScreen {
                         // The loan moves in 100,000 steps and is mirrored into the team bonus.
                         // Since it must be below 3,000,000 before a step, it tops out at exactly
                         // 3,000,000. loanTerm is 10 whenever a loan is outstanding.
-                        if (layout.screenId == 5 && game.profile.losses < 3000000)
+                        if (layout.pendingKey == 5 && game.profile.losses < 3000000)
                         {
                             game.profile.losses += 100000;
                             game.team.bonus += 100000;
                             game.profile.streak = 10;
                         }
-                        else if (layout.screenId == 2)
+                        else if (layout.pendingKey == 2)
                         {
                             if (game.profile.losses >= 100000)
                             {
@@ -2504,7 +2505,7 @@ public final class CanvasView extends ButtonScreen {
                                 game.profile.streak = 10;
                             }
                         }
-                        else if (layout.screenId == 8)
+                        else if (layout.pendingKey == 8)
                         {
                             descriptionText = null;
                             descriptionText = TextUtil.wrapText(layout.font, textTable[93], cellSize * 15);
@@ -2515,7 +2516,7 @@ public final class CanvasView extends ButtonScreen {
                         game.profile.draws = game.profile.losses / 10;
                         // The back key cancels the whole loan and removes all of it from the
                         // bonus, not just the last step.
-                        if (layout.screenId == layout.backCode)
+                        if (layout.pendingKey == layout.backCode)
                         {
                             game.profile.draws = 0;
                             game.profile.streak = 0;
@@ -2529,7 +2530,7 @@ public final class CanvasView extends ButtonScreen {
                     }
                     // Second step: confirming makes the loan active only if something was
                     // borrowed. The back key still cancels all of it.
-                    if (layout.screenId == 8)
+                    if (layout.pendingKey == 8)
                     {
                         if (game.profile.losses != 0)
                         {
@@ -2539,7 +2540,7 @@ public final class CanvasView extends ButtonScreen {
                         descriptionText = null;
                         popupDetail = null;
                     }
-                    if (layout.screenId == layout.backCode)
+                    if (layout.pendingKey == layout.backCode)
                     {
                         game.profile.draws = 0;
                         game.profile.streak = 0;
@@ -2551,7 +2552,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == 8 || layout.screenId == layout.backCode)
+                else if (layout.pendingKey == 8 || layout.pendingKey == layout.backCode)
                 {
                     actionState = 0;
                     descriptionText = null;
@@ -2561,7 +2562,7 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (actionState == 3)
             {
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     if (showTip == 1)
                     {
@@ -2573,7 +2574,7 @@ public final class CanvasView extends ButtonScreen {
                     popupDetail = null;
                     return;
                 }
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     actionState = 0;
                     descriptionText = null;
@@ -2583,14 +2584,14 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (actionState == 5)
             {
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     actionState = 0;
                     descriptionText = null;
                     popupDetail = null;
                     return;
                 }
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     actionState = 0;
                     descriptionText = null;
@@ -2598,7 +2599,7 @@ public final class CanvasView extends ButtonScreen {
                     detailMode = 0;
                     return;
                 }
-                if (layout.screenId == 5 || layout.screenId == 2)
+                if (layout.pendingKey == 5 || layout.pendingKey == 2)
                 {
                     detailMode++;
                     detailMode %= 2;
@@ -2607,21 +2608,21 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (actionState == 4)
             {
-                if (layout.screenId == 8)
+                if (layout.pendingKey == 8)
                 {
                     actionState = 0;
                     descriptionText = null;
                     popupDetail = null;
                     return;
                 }
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     actionState = 0;
                     descriptionText = null;
                     popupDetail = null;
                     return;
                 }
-                if (layout.screenId == 1)
+                if (layout.pendingKey == 1)
                 {
                     historyCursor--;
                     if (historyCursor == -1)
@@ -2630,7 +2631,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == 6)
+                else if (layout.pendingKey == 6)
                 {
                     historyCursor++;
                     historyCursor %= historySlots.length;
@@ -2640,7 +2641,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 19)
         {
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 2;
                 return;
@@ -2652,7 +2653,7 @@ public final class CanvasView extends ButtonScreen {
             // found players.
             if (searchStage == filterStage)
             {
-                if (layout.screenId == 1)
+                if (layout.pendingKey == 1)
                 {
                     if (filterField == 0)
                     {
@@ -2674,7 +2675,7 @@ public final class CanvasView extends ButtonScreen {
                         }
                     }
                 }
-                else if (layout.screenId == 6)
+                else if (layout.pendingKey == 6)
                 {
                     if (filterField == 0)
                     {
@@ -2689,7 +2690,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == 8)
+                else if (layout.pendingKey == 8)
                 {
                     if (filterField == 0)
                     {
@@ -2703,7 +2704,7 @@ public final class CanvasView extends ButtonScreen {
                         return;
                     }
                 }
-                else if (layout.screenId == layout.backCode)
+                else if (layout.pendingKey == layout.backCode)
                 {
                     if (filterField == 1)
                     {
@@ -2720,12 +2721,12 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (searchStage == resultsStage)
             {
-                if (layout.screenId == layout.backCode)
+                if (layout.pendingKey == layout.backCode)
                 {
                     searchStage = filterStage;
                     return;
                 }
-                if (layout.screenId == 1)
+                if (layout.pendingKey == 1)
                 {
                     resultCursor--;
                     if (resultCursor == -1)
@@ -2736,13 +2737,13 @@ public final class CanvasView extends ButtonScreen {
                 }
                 else
                 {
-                    if (layout.screenId == 6)
+                    if (layout.pendingKey == 6)
                     {
                         resultCursor++;
                         resultCursor %= 10;
                         return;
                     }
-                    if (layout.screenId == 8)
+                    if (layout.pendingKey == 8)
                     {
                         // resultCursor runs 0 to 9, so resultRows and resultTeams must hold at
                         // least ten entries or elementAt throws.
@@ -2778,7 +2779,7 @@ public final class CanvasView extends ButtonScreen {
             {
                 return;
             }
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 // Finishing in the last place, using division 0's team count, in tier 2 ends the
                 // game on screen 7 with nextAction 2.
@@ -2813,7 +2814,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 27)
         {
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 0;
                 scrollDir = 0;
@@ -2823,12 +2824,12 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 28)
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 overlay = null;
                 return;
             }
-            if (layout.screenId == layout.backCode)
+            if (layout.pendingKey == layout.backCode)
             {
                 focusState2 = 0;
                 overlay = null;
@@ -2837,7 +2838,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 30)
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 focusState2 = 2;
                 return;
@@ -2845,7 +2846,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 41)
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 game.profile.team = null;
                 focusState2 = 0;
@@ -2854,7 +2855,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 35)
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 game.profile.team = null;
                 focusState2 = 0;
@@ -2863,7 +2864,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 42)
         {
-            if (layout.screenId == 8 && confirmed)
+            if (layout.pendingKey == 8 && confirmed)
             {
                 if (confirmed)
                 {
@@ -2877,7 +2878,7 @@ public final class CanvasView extends ButtonScreen {
                 focusState2 = 0;
             }
             // Back only leaves while no confirmation is pending.
-            if (layout.screenId == layout.backCode && !confirmed)
+            if (layout.pendingKey == layout.backCode && !confirmed)
             {
                 progressImage = null;
                 focusState2 = 0;
@@ -2886,7 +2887,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState2 == 36) // event reward
         {
-            if (layout.screenId == 8)
+            if (layout.pendingKey == 8)
             {
                 // The reward is granted once, after which the event is switched off.
                 if (rewardClaimed == 0)
@@ -2932,7 +2933,7 @@ public final class CanvasView extends ButtonScreen {
                     return;
                 }
             }
-            else if (layout.screenId == layout.backCode && game.profile.group != 999)
+            else if (layout.pendingKey == layout.backCode && game.profile.group != 999)
             {
                 focusState2 = 0;
                 game.profile.team = null;
@@ -2941,10 +2942,10 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * loadPhase and busy stay raised for the whole save and drop only after the league is written.
+     * savingFlag and busy stay raised for the whole save and drop only after the league is written.
      */
     private void saveContinue() {
-        LoadingScreen.loadPhase = 1;
+        LoadingScreen.savingFlag = 1;
         this.layout.busy = 1;
         game.profile.save();
         game.calendar.save();
@@ -2952,24 +2953,24 @@ public final class CanvasView extends ButtonScreen {
         game.save();
         ContinueRecord bestContinue = new ContinueRecord();
         // the short name is stored when the full one does not fit half the screen
-        if (this.layout.font.measure(game.profile.profileText) > this.offsetX / 2) {
+        if (this.layout.font.measure(game.profile.profileText) > this.canvasWidth / 2) {
             bestContinue.name = game.profile.shortName;
         } else {
             bestContinue.name = game.profile.profileText;
         }
-        bestContinue.firstValue = game.profile.version;
-        bestContinue.secondValue = game.team.bonus;
+        bestContinue.cash = game.profile.version;
+        bestContinue.bonus = game.team.bonus;
         bestContinue.team = game.team.getFirstName();
         // Stored one-based.
-        bestContinue.thirdValue = game.league.getTeamIndex(game.team.stats[10]) + 1;
-        bestContinue.sixthValue = game.calendar.day;
-        bestContinue.fifthValue = game.calendar.week;
-        bestContinue.fourthValue = game.calendar.month;
-        bestContinue.opponent = game.league.list[game.profile.energyLevels[7]].title;
+        bestContinue.leaguePlace = game.league.getTeamIndex(game.team.stats[10]) + 1;
+        bestContinue.day = game.calendar.day;
+        bestContinue.week = game.calendar.week;
+        bestContinue.season = game.calendar.month;
+        bestContinue.divisionName = game.league.list[game.profile.energyLevels[7]].title;
         bestContinue.save();
         game.league.save();
         this.layout.busy = 0;
-        LoadingScreen.loadPhase = 0;
+        LoadingScreen.savingFlag = 0;
     }
 
     /**
@@ -3100,7 +3101,7 @@ public final class CanvasView extends ButtonScreen {
     private void handleKeys() {
         // Key 8 commits. It is ignored when the entry's fourth field is non-zero or the slot
         // already holds energyLevels[8].
-        if (this.layout.screenId == 8) {
+        if (this.layout.pendingKey == 8) {
             if (game.profile.entries[this.cursorX][3] != 0) {
                 return;
             }
@@ -3114,13 +3115,13 @@ public final class CanvasView extends ButtonScreen {
         }
         // Keys 6 and 1 cycle cursorY through 0 to 2 with wrap-around. Clearing selectedUnits makes
         // drawMatchInfo rebuild its three teams.
-        if (this.layout.screenId == 6) {
+        if (this.layout.pendingKey == 6) {
             ++this.cursorY;
             this.cursorY %= 3;
             this.selectedUnits = null;
             return;
         }
-        if (this.layout.screenId == 1) {
+        if (this.layout.pendingKey == 1) {
             --this.cursorY;
             if (this.cursorY == -1) {
                 this.cursorY += 3;
@@ -3128,7 +3129,7 @@ public final class CanvasView extends ButtonScreen {
             this.selectedUnits = null;
             return;
         }
-        if (this.layout.screenId == this.layout.backCode) {
+        if (this.layout.pendingKey == this.layout.backCode) {
             this.choiceState = 0;
         }
     }
@@ -3405,9 +3406,9 @@ public final class CanvasView extends ButtonScreen {
             if (this.overlay.dirty == 1) {
                 this.overlay = null;
             }
-            if (game.call.repeatCount != 0) {
-                ++game.call.hold;
-                game.call.hold %= game.call.holdLimit;
+            if (game.inbox.repeatCount != 0) {
+                ++game.inbox.hold;
+                game.inbox.hold %= game.inbox.holdLimit;
             }
             return;
         }
@@ -3416,7 +3417,7 @@ public final class CanvasView extends ButtonScreen {
             // prices holds the delay in milliseconds for each levelIndex, so levelIndex must be 0
             // to 3; index 0 waits 4.5 s. Clearing lastTick afterwards makes the turn run once per
             // arming.
-            if (System.currentTimeMillis() - this.lastTick > this.prices[game.level]) {
+            if (System.currentTimeMillis() - this.lastTick > this.prices[game.speedLevel]) {
                 this.layout.busy = 1;
                 this.processTurn();
                 this.lastTick = 0L;
@@ -3425,13 +3426,13 @@ public final class CanvasView extends ButtonScreen {
         }
         // While idle, the track position climbs to trackLen and stops there. With no audio playing
         // it is pinned to trackLen.
-        if (game.call.repeatCount != 0 && this.focusState2 == 0 && this.overlay == null) {
+        if (game.inbox.repeatCount != 0 && this.focusState2 == 0 && this.overlay == null) {
             System.out.println("qqqqqqqqqqqqqq");
-            if (game.call.hold != game.call.holdLimit) {
-                ++game.call.hold;
+            if (game.inbox.hold != game.inbox.holdLimit) {
+                ++game.inbox.hold;
             }
-        } else if (game.call.repeatCount == 0) {
-            game.call.hold = game.call.holdLimit;
+        } else if (game.inbox.repeatCount == 0) {
+            game.inbox.hold = game.inbox.holdLimit;
         }
         // A zero paletteTimer means stopped. With a 4-entry palette it runs from 1 to 19, then
         // wraps to 0 and stays there until something sets it non-zero again.
@@ -3467,8 +3468,8 @@ public final class CanvasView extends ButtonScreen {
                         if (hasFlag(game.calendar.getToday(), 8)) {
                             this.cursor.resultShown = true;
                         }
-                        game.goals[0] = game.caps[0];
-                        game.goals[1] = game.caps[1];
+                        game.matchClock[0] = game.kickOffTime[0];
+                        game.matchClock[1] = game.kickOffTime[1];
                     }
                 }
                 // Slides the sidebar to 10 pixels past the right screen edge.
@@ -3516,10 +3517,10 @@ public final class CanvasView extends ButtonScreen {
                 }
             } else {
                 if (this.focusState2 == 40) {
-                    // Keys 1 and 6 are consumed here (pendingKey -999) and stop any running
+                    // Keys 1 and 6 are consumed here (releasedKey -999) and stop any running
                     // scroll.
-                    if (this.layout.pendingScreenId == 1 || this.layout.pendingScreenId == 6) {
-                        this.layout.pendingScreenId = -999;
+                    if (this.layout.releasedKey == 1 || this.layout.releasedKey == 6) {
+                        this.layout.releasedKey = -999;
                         this.scrollDir = 0;
                     }
                     this.advanceScroll();
@@ -3527,8 +3528,8 @@ public final class CanvasView extends ButtonScreen {
                 }
                 if (this.focusState2 == 39) {
                     this.layout.busy = 0;
-                    if (this.layout.pendingScreenId == 1 || this.layout.pendingScreenId == 6) {
-                        this.layout.pendingScreenId = -999;
+                    if (this.layout.releasedKey == 1 || this.layout.releasedKey == 6) {
+                        this.layout.releasedKey = -999;
                         this.scrollDir = 0;
                     }
                     if (this.scrollDir == 0) return;
@@ -3545,7 +3546,7 @@ public final class CanvasView extends ButtonScreen {
                         this.animB = 0;
                         this.scrollDir = 0;
                     }
-                    if (this.animA < this.offsetY - this.cursorY2 - this.footerImage.getHeight() - 15) {
+                    if (this.animA < this.canvasHeight - this.cursorY2 - this.footerImage.getHeight() - 15) {
                         this.animC = 1;
                         return;
                     }
@@ -3615,7 +3616,7 @@ public final class CanvasView extends ButtonScreen {
     private void drawMatchInfo(Graphics g, byte[] newsEntry) {
         this.cursorY2 = this.topMargin + 10;
         g.setColor(0xFFFFFF);
-        this.beginPanel(g, this.game.strings.get(newsEntry[0]) + " " + this.game.debugData.get(newsEntry[1]));
+        this.beginPanel(g, this.game.initials.get(newsEntry[0]) + " " + this.game.surnames.get(newsEntry[1]));
         this.cursorY2 += this.lineHeight;
         this.gauge = "";
         // In newsEntry, [0] and [1] index the name tables. A non-zero [3] shows the wrapped
@@ -3625,7 +3626,7 @@ public final class CanvasView extends ButtonScreen {
             this.cursorY2 += this.lineHeight / 2;
             this.layout.loopA = 0;
             while (this.layout.loopA < this.dialog.length()) {
-                this.cursorY2 += this.layout.font.drawLine(g, this.offsetX / 2, this.cursorY2, this.dialog.get(this.layout.loopA), 1, 0);
+                this.cursorY2 += this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.dialog.get(this.layout.loopA), 1, 0);
                 this.layout.loopA++;
             }
         } else {
@@ -3640,32 +3641,32 @@ public final class CanvasView extends ButtonScreen {
             this.layout.font.drawLine(g, this.layout.screenWidth / 2, this.cursorY2, this.textTable[343], 1, 0);
             this.cursorY2 += this.lineHeight + 1;
             g.setColor(this.barColors[1]);
-            g.fillRect(1, this.cursorY2, this.offsetX - 2, this.lineHeight * 3);
+            g.fillRect(1, this.cursorY2, this.canvasWidth - 2, this.lineHeight * 3);
             g.setColor(0xFFFFFF);
-            g.drawRect(1, this.cursorY2, this.offsetX - 2, this.lineHeight * 3);
+            g.drawRect(1, this.cursorY2, this.canvasWidth - 2, this.lineHeight * 3);
             this.cursorY2 += this.lineHeight / 2;
             this.layout.loopB = this.cursorY;
             this.layout.loopC = this.cursorY2 + this.lineHeight / 2;
-            this.gauge = this.game.strings.get(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][0]) + " " + this.game.debugData.get(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][1]) + " (" + this.infoPanel.ratingLetters.charAt(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][2]) + ")";
-            this.cursorY2 += this.layout.font.drawLine(g, this.offsetX / 2, this.cursorY2, this.gauge, 1, 0);
+            this.gauge = this.game.initials.get(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][0]) + " " + this.game.surnames.get(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][1]) + " (" + this.infoPanel.ratingLetters.charAt(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][2]) + ")";
+            this.cursorY2 += this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.gauge, 1, 0);
             byte player = newsEntry[10 + this.layout.loopB * 2];
-            this.infoPanel.drawStars(g, this.offsetX / 2 - 1 - this.infoPanel.starFilled.getWidth() / 2, this.cursorY2 + this.lineHeight / 2, this.selectedUnits[this.layout.loopB].tierAt(player));
+            this.infoPanel.drawStars(g, this.canvasWidth / 2 - 1 - this.infoPanel.starFilled.getWidth() / 2, this.cursorY2 + this.lineHeight / 2, this.selectedUnits[this.layout.loopB].tierAt(player));
             this.cursorY2 += this.lineHeight;
             this.cursorY2 += this.lineHeight;
             g.setColor(this.barColors[1]);
-            g.fillRect(1, this.cursorY2, this.offsetX - 2, this.lineHeight * 3 + 2);
+            g.fillRect(1, this.cursorY2, this.canvasWidth - 2, this.lineHeight * 3 + 2);
             g.setColor(0xFFFFFF);
-            g.drawRect(1, this.cursorY2, this.offsetX - 2, this.lineHeight * 3 + 2);
+            g.drawRect(1, this.cursorY2, this.canvasWidth - 2, this.lineHeight * 3 + 2);
             g.setColor(this.barColors[1]);
             this.infoPanel.rowParity = 0;
             ++this.cursorY2;
-            this.layout.font.drawLine(g, this.offsetX / 2, this.cursorY2, this.selectedUnits[this.cursorY].getFirstName(), 1, 0);
+            this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[this.cursorY].getFirstName(), 1, 0);
             this.cursorY2 += this.lineHeight;
             this.layout.font.drawLine(g, 2, this.cursorY2, this.textTable[103], 0, 0);
-            this.layout.font.drawLine(g, this.offsetX - 2, this.cursorY2, this.selectedUnits[this.cursorY].moraleTier() + "", 2, 0);
+            this.layout.font.drawLine(g, this.canvasWidth - 2, this.cursorY2, this.selectedUnits[this.cursorY].moraleTier() + "", 2, 0);
             this.cursorY2 += this.lineHeight;
             this.layout.font.drawLine(g, 2, this.cursorY2, this.textTable[104], 0, 0);
-            this.layout.font.drawLine(g, this.offsetX - 2, this.cursorY2, this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.cursorY].playerValue(0)) + "", 2, 0);
+            this.layout.font.drawLine(g, this.canvasWidth - 2, this.cursorY2, this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.cursorY].playerValue(0)) + "", 2, 0);
         }
         // Restores a full-screen clip for later drawing.
         g.setClip(0, 0, this.layout.screenWidth, this.layout.screenHeight);
@@ -3684,17 +3685,17 @@ public final class CanvasView extends ButtonScreen {
         // Wrapped lazily; handleKeys clears dialog on confirm, so the text is wrapped again on the
         // next draw.
         if (this.dialog == null) {
-            this.dialog = TextUtil.wrapText(this.layout.font, this.gameText10, this.offsetX);
+            this.dialog = TextUtil.wrapText(this.layout.font, this.gameText10, this.canvasWidth);
         }
         this.cursorY2 = this.topMargin + 10;
         g.setColor(0xFFFFFF);
         this.beginPanel(g, this.textTable[345]);
         this.cursorY2 += this.font.lineHeight + this.lineHeight;
         for (int i = 0; i < this.dialog.length(); ++i) {
-            this.layout.font.drawLine(g, this.offsetX / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+            this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.dialog.get(i), 1, 0);
             this.cursorY2 += this.lineHeight;
         }
-        g.setClip(0, 0, this.offsetX, this.offsetY);
+        g.setClip(0, 0, this.canvasWidth, this.canvasHeight);
     }
 
 	private void drawDetail(Graphics graphics) {
@@ -3706,15 +3707,15 @@ public final class CanvasView extends ButtonScreen {
 		// -1 in the first entry means there are no entries; only the message is drawn.
 		if (game.profile.entries[0][0] == -1) {
 			this.layout.font.drawText(graphics, this.layout.screenWidth / 2, this.layout.screenHeight / 2, this.gameText10, 1, 2);
-			graphics.setClip(0, 0, offsetX, offsetY);
+			graphics.setClip(0, 0, canvasWidth, canvasHeight);
 			return;
 		}
 
 		this.layout.loopC = game.profile.firstFreeIndex();
 
 		this.cursorY2 += this.lineHeight;
-		this.cursorY2 += this.layout.font.drawText(graphics, offsetX / 2, this.cursorY2,
-				(game.strings.get(game.profile.entries[cursorX][0]) + " " + game.debugData.get(game.profile.entries[cursorX][1])), 1, 2);
+		this.cursorY2 += this.layout.font.drawText(graphics, canvasWidth / 2, this.cursorY2,
+				(game.initials.get(game.profile.entries[cursorX][0]) + " " + game.surnames.get(game.profile.entries[cursorX][1])), 1, 2);
 
 		this.gauge = "";
 		// One star per point of entries[cursorX][4]; zero gives an empty string.
@@ -3722,7 +3723,7 @@ public final class CanvasView extends ButtonScreen {
 			this.gauge += "*";
 		}
 		// This line does not advance cursorY2; two bar heights are added after it instead.
-		this.layout.font.drawText(graphics, offsetX / 2, this.cursorY2,
+		this.layout.font.drawText(graphics, canvasWidth / 2, this.cursorY2,
 				this.gauge, 1, 0);
 		this.cursorY2 += this.lineHeight * 2;
 
@@ -3744,7 +3745,7 @@ public final class CanvasView extends ButtonScreen {
 				graphics.fillRect(this.cellSize * 2 + 1, this.cursorY2 + 1, this.cellSize * 16 - 1, this.lineHeight - 1);
 			}
 			this.cursorY2 += this.layout.font.drawText(graphics, this.layout.screenWidth / 2,
-					this.cursorY2, (game.strings.get(game.profile.entries[this.layout.loopB][0]) + " " + game.debugData.get(game.profile.entries[this.layout.loopB][1])), 1, 0);
+					this.cursorY2, (game.initials.get(game.profile.entries[this.layout.loopB][0]) + " " + game.surnames.get(game.profile.entries[this.layout.loopB][1])), 1, 0);
 		}
 		// Undoes whatever translation is active, bringing the origin back to zero.
 		graphics.translate(0, -graphics.getTranslateY());
@@ -3752,7 +3753,7 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void advanceTime() {
-		// stepMode 1 only switches viewState; no time passes.
+		// menuOpen 1 only switches focusState2; no time passes.
 		if (this.layout.menuOpen == 1) {
 			this.focusState2 = 2;
 			return;
@@ -3763,54 +3764,54 @@ public final class CanvasView extends ButtonScreen {
 				return;
 			}
 		}
-		game.coins--;
-		// 25 steps of counters[2] make one counters[1] and 60 of those make one counters[0]; the
-		// clock stops at 4:45, and dirty is true from 3:45 until 4:00.
-		if ((matchMode == 1) && (game.goals[0] != 4 || game.goals[1] != 45)) {
-			game.goals[2]++;
-			if (game.goals[2] == 25) {
-				game.goals[1]++;
-				game.goals[2] = 0;
+		game.dayTicksLeft--;
+		// 25 steps of matchClock[2] make one matchClock[1] and 60 of those make one matchClock[0];
+		// the clock stops at 4:45, and halfTime is true from 3:45 until 4:00.
+		if ((matchMode == 1) && (game.matchClock[0] != 4 || game.matchClock[1] != 45)) {
+			game.matchClock[2]++;
+			if (game.matchClock[2] == 25) {
+				game.matchClock[1]++;
+				game.matchClock[2] = 0;
 			}
-			if (game.goals[1] >= 60) {
-				game.goals[1] = 0;
-				game.goals[0]++;
+			if (game.matchClock[1] >= 60) {
+				game.matchClock[1] = 0;
+				game.matchClock[0]++;
 			}
-			if (game.goals[0] == 3 && game.goals[1] == 45) {
-				game.complete = true;
+			if (game.matchClock[0] == 3 && game.matchClock[1] == 45) {
+				game.halfTime = true;
 			}
-			if (game.goals[0] == 4 && game.goals[1] == 0) {
-				game.complete = false;
+			if (game.matchClock[0] == 4 && game.matchClock[1] == 0) {
+				game.halfTime = false;
 			}
 			this.cursor.tick();
 		}
-		if (game.coins <= 0) {
-			game.coins = game.cap;
+		if (game.dayTicksLeft <= 0) {
+			game.dayTicksLeft = game.dayLength;
 			this.tick2();
-		} else if (game.coins != game.cap
+		} else if (game.dayTicksLeft != game.dayLength
 				&& matchMode == 0
-				&& game.coins % (game.cap / 4) == 0) {
+				&& game.dayTicksLeft % (game.dayLength / 4) == 0) {
 			this.triggerEvent(0);
-		} else if (game.coins != game.cap
+		} else if (game.dayTicksLeft != game.dayLength
 				&& matchMode == 1
-				&& game.coins % (game.cap / 10) == 0) {
-			if (game.coins == game.cap / 10) {
+				&& game.dayTicksLeft % (game.dayLength / 10) == 0) {
+			if (game.dayTicksLeft == game.dayLength / 10) {
 				this.cursor.showResult();
 			} else {
 				byte info[] = null;
 				if (hasFlag(game.calendar.getToday(), 1)
-						&& !game.complete) {
+						&& !game.halfTime) {
 					info = game.league.playRound(this.layout,
 							game.bits.cfg.rulesA[game.profile.energyLevels[7]], true);
 					this.cursor.stats = game.league.setUserTeam();
 				} else if (hasFlag(game.calendar.getToday(), 8)
-						&& !game.complete) {
+						&& !game.halfTime) {
 	
 					CubeState cube = game.cube;
 					game.league.userTeamId = game.team.stats[10];
 					// Only on the second-last tenth of the period, ties between columns 2 and 3 of
 					// the stage view are broken by adding one to either column at random.
-					if (game.coins == (game.cap / 10) * 2) {
+					if (game.dayTicksLeft == (game.dayLength / 10) * 2) {
 						byte[][] grid = cube.currentStage();
 						for (int i = 0; i < grid.length; i++)
 							if (grid[i][2] == grid[i][3])
@@ -4034,7 +4035,7 @@ public final class CanvasView extends ButtonScreen {
 			if (game.profile.limitA > -50)
 				game.profile.limitA--;
 			if (game.profile.limitA == -30)
-				game.call.showMessage(5,
+				game.inbox.showMessage(5,
 						getWealth() + "", textTable[349]);
 		} else {
 			if (game.profile.limitA < 50)
@@ -4046,7 +4047,7 @@ public final class CanvasView extends ButtonScreen {
 			// message fires only at -15.
 			game.profile.limitE--;
 			if (game.profile.limitE == -15)
-				game.call.showMessage(12, game.profile.strength + "",
+				game.inbox.showMessage(12, game.profile.strength + "",
 						textTable[136]);
 		} else {
 			game.profile.limitE = 0;
@@ -4058,7 +4059,7 @@ public final class CanvasView extends ButtonScreen {
 			if (game.profile.difficulty > -620)
 				game.profile.limitB--;
 			if (game.profile.limitB == -20) {
-				game.call.showMessage(1, game.profile.difficulty + "",
+				game.inbox.showMessage(1, game.profile.difficulty + "",
 						textTable[137]);
 				if (TutorialScreen.isUnseen(TutorialScreen.flagTwo))
 					this.overlay = new TutorialScreen(this, 56, true, 0);
@@ -4072,7 +4073,7 @@ public final class CanvasView extends ButtonScreen {
 		if (game.team.bonus < 0) {
 			if (game.rnd.nextInt() % 10 == 0) {
 				if (getWealth() < 0)
-					game.call.showMessage(3, game.profile.difficulty
+					game.inbox.showMessage(3, game.profile.difficulty
 							+ "", textTable[140]);
 			}
 		}
@@ -4082,10 +4083,10 @@ public final class CanvasView extends ButtonScreen {
 			// capped at 0.
 			game.profile.limitD--;
 			if (game.profile.limitD == -30)
-				game.call.showMessage(8, "",
+				game.inbox.showMessage(8, "",
 						textTable[142]);
 			else if (game.profile.limitD == -60)
-				game.call.showMessage(8, "",
+				game.inbox.showMessage(8, "",
 						textTable[142]);
 			else if (game.profile.limitD == -90) {
 			}
@@ -4097,7 +4098,7 @@ public final class CanvasView extends ButtonScreen {
 
 		if (game.league.getTeamDivision(game.team) > 10) {
 			if (game.rnd.nextInt() % 30 == 0)
-				game.call.showMessage(14, game.profile.strength
+				game.inbox.showMessage(14, game.profile.strength
 						+ "", textTable[136]);
 		}
 
@@ -4416,7 +4417,7 @@ public final class CanvasView extends ButtonScreen {
       if(this.introHintPending != 0) {
          --this.introHintPending;
          if(this.introHintPending == 0) {
-            this.game.call.showMessage(4, this.game.team.getFirstName(), this.textTable[55]);
+            this.game.inbox.showMessage(4, this.game.team.getFirstName(), this.textTable[55]);
             this.overlay = new TutorialScreen(this, 106, true, 0);
          }
       }
@@ -4549,11 +4550,11 @@ public final class CanvasView extends ButtonScreen {
                this.game.profile.bonusA -= this.game.league.lastValue;
                this.game.profile.bonusB += this.game.league.lastValue;
             } else {
-               text = (new StringBuffer()).append(this.game.strings.get(signed[0])).append(" ").append(this.game.debugData.get(signed[1])).toString();
+               text = (new StringBuffer()).append(this.game.initials.get(signed[0])).append(" ").append(this.game.surnames.get(signed[1])).toString();
                if(this.game.league.slotIndex > 11) {
-                  this.game.call.showMessage(6, text, this.textTable[136]);
+                  this.game.inbox.showMessage(6, text, this.textTable[136]);
                } else {
-                  this.game.call.showMessage(17, text, this.textTable[136]);
+                  this.game.inbox.showMessage(17, text, this.textTable[136]);
                }
 
                this.game.team.bonus -= this.game.league.lastValue;
@@ -4561,8 +4562,8 @@ public final class CanvasView extends ButtonScreen {
 
             // The signed player's slot on the selling team is reused with freshly drawn names.
             Team seller = this.game.league.findTeamById(bid[0]);
-            seller.players[bid[1]][0] = (byte)Math.abs(this.game.rnd.nextInt() % this.game.strings.length());
-            seller.players[bid[1]][1] = (byte)Math.abs(this.game.rnd.nextInt() % this.game.debugData.length());
+            seller.players[bid[1]][0] = (byte)Math.abs(this.game.rnd.nextInt() % this.game.initials.length());
+            seller.players[bid[1]][1] = (byte)Math.abs(this.game.rnd.nextInt() % this.game.surnames.length());
             if(this.game.profile.kind == 6 && seller.players[bid[1]][2] == 0) {
                this.game.profile.group = 999;
             }
@@ -4576,9 +4577,9 @@ public final class CanvasView extends ButtonScreen {
             this.game.team.sortRoster();
          } else if(bid[2] != -33) {
             Team owner = this.game.league.findTeamById(bid[0]);
-            text = (new StringBuffer()).append(this.textTable[154]).append(this.game.strings.get(owner.players[bid[1]][0])).append(" ").append(this.game.debugData.get(owner.players[bid[1]][1])).append(this.textTable[155]).toString();
+            text = (new StringBuffer()).append(this.textTable[154]).append(this.game.initials.get(owner.players[bid[1]][0])).append(" ").append(this.game.surnames.get(owner.players[bid[1]][1])).append(this.textTable[155]).toString();
             // The first two characters of the composed text are dropped before display.
-            this.game.call.showMessage(18, text.substring(2), this.textTable[136]);
+            this.game.inbox.showMessage(18, text.substring(2), this.textTable[136]);
          }
       }
 
@@ -4608,7 +4609,7 @@ public final class CanvasView extends ButtonScreen {
          --this.game.profile.counterC;
          if(this.game.profile.counterC == -33) {
             this.game.profile.strength -= 10;
-            this.game.call.showMessage(7, "", this.textTable[136]);
+            this.game.inbox.showMessage(7, "", this.textTable[136]);
          }
       }
 
@@ -4672,7 +4673,7 @@ public final class CanvasView extends ButtonScreen {
             }
 
             this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[156], this.cellSize * 17);
-            super.layout.screenId = 1;
+            super.layout.pendingKey = 1;
             this.focusState2 = 37;
          }
       }
@@ -4757,8 +4758,8 @@ public final class CanvasView extends ButtonScreen {
       this.matchMode = -9;
       this.sidebarWidths = createIntArray(3);
       this.sidebarWidths[1] = 1;
-      // The current level is kept in pendingPhase before setLevel(0) is applied.
-      this.savedSpeed = this.game.level;
+      // The current speedLevel is kept in savedSpeed before setLevel(0) is applied.
+      this.savedSpeed = this.game.speedLevel;
       this.setLevel(0);
       this.game.profile.recordB[Profile.MODE_X]++;
    }
@@ -4834,13 +4835,13 @@ public final class CanvasView extends ButtonScreen {
                   this.drawTiledStrip(graphics, 0, super.layout.screenWidth);
                }
 
-               this.cursorY2 += super.layout.font.drawLine(graphics, this.offsetX / 2, this.cursorY2, this.optionLabels[index], 1, 0);
+               this.cursorY2 += super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.cursorY2, this.optionLabels[index], 1, 0);
             }
          }
       } else if(this.actionState == 1) {
          if(this.loanStep == 1) {
             for(int index = 0; index < this.descriptionText.length(); ++index) {
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
             }
          } else if(this.loanActive == 0) {
             this.drawStepper(graphics, this.textTable[158], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.losses)).toString());
@@ -4849,21 +4850,21 @@ public final class CanvasView extends ButtonScreen {
             if(this.game.profile.streak != 0) {
                // Installments are shown with a 10% surcharge: 2000 shows 2200, and the wrapped
                // line shows ten times that, 22000.
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, (new StringBuffer()).append(this.game.profile.streak).append(this.textTable[161]).append(TextUtil.formatNumber(this.game.profile.draws + this.game.profile.draws / 10)).append(".").toString(), 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.game.profile.streak).append(this.textTable[161]).append(TextUtil.formatNumber(this.game.profile.draws + this.game.profile.draws / 10)).append(".").toString(), 1, 0);
                StringList wrapped = TextUtil.wrapText(super.layout.font, (new StringBuffer()).append(this.textTable[162]).append(TextUtil.formatNumber((this.game.profile.draws + this.game.profile.draws / 10) * 10)).append(".").toString(), super.layout.screenWidth);
 
                for(int index = 0; index < wrapped.length(); ++index) {
-                  this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, wrapped.get(index), 1, 0);
+                  this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, wrapped.get(index), 1, 0);
                }
             } else {
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[163], 1, 0) * 2;
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[163], 1, 0) * 2;
             }
          }
       } else if(this.actionState == 3) {
          this.cursorY2 -= this.lineHeight;
 
          for(int index = 0; index < this.descriptionText.length(); ++index) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
          }
 
          if(this.showTip == 1) {
@@ -4877,7 +4878,7 @@ public final class CanvasView extends ButtonScreen {
                   this.drawTitle(graphics, this.subOptionLabels[index]);
                }
 
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.subOptionLabels[index], 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.subOptionLabels[index], 1, 0);
             }
          }
       } else {
@@ -4886,7 +4887,7 @@ public final class CanvasView extends ButtonScreen {
             this.drawTitle2(graphics, this.textTable[164]);
             this.cursorY2 += this.lineHeight;
             // The ranking is built on the first paint of this state and kept in selectedUnits.
-            // loading is raised while it runs.
+            // busy is raised while it runs.
             if(this.selectedUnits == null) {
                super.layout.busy = 1;
                if(this.highlightColor == -1) {
@@ -4933,7 +4934,7 @@ public final class CanvasView extends ButtonScreen {
                if(this.selectedUnits[0] == this.game.team) {
                   line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.profile.profileText).toString();
                } else {
-                  line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.strings.get(this.selectedUnits[0].stats[4])).append(" ").append(this.game.debugData.get(this.selectedUnits[0].stats[5])).toString();
+                  line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.initials.get(this.selectedUnits[0].stats[4])).append(" ").append(this.game.surnames.get(this.selectedUnits[0].stats[5])).toString();
                }
 
                this.infoPanel.drawTwoColumnRow(graphics, 2, "", (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.selectedUnits[0].scoreWithBonus)).toString(), this.cursorY2);
@@ -4950,8 +4951,8 @@ public final class CanvasView extends ButtonScreen {
             if(this.detailMode == 0) {
                this.drawTitle2(graphics, this.textTable[165]);
                this.cursorY2 += this.lineHeight;
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[166], 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.version)).toString(), 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[166], 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.version)).toString(), 1, 0);
                // A negative bonus is shown as $0 under a different label.
                if(this.getPositiveBonus() >= 0) {
                   this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[167], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getPositiveBonus())).toString(), this.cursorY2);
@@ -4964,10 +4965,10 @@ public final class CanvasView extends ButtonScreen {
                this.drawTitle2(graphics, this.textTable[352]);
                this.cursorY2 += this.lineHeight;
                this.game.team.computeRating(this.game.league.getDivisionOf(this.game.team), this.game.league.getTeamDivision(this.game.team), this.game.profile.losses);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[169], 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.score)).toString(), 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[170], 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.bonus)).toString(), 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[169], 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.score)).toString(), 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[170], 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.bonus)).toString(), 1, 0);
                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[171], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getWealth())).toString(), this.cursorY2);
                // Debt is shown with 10% added.
                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[172], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.losses + this.game.profile.losses / 10)).toString(), this.cursorY2);
@@ -4976,7 +4977,7 @@ public final class CanvasView extends ButtonScreen {
       }
 
       // Restores the full clip after drawing.
-      graphics.setClip(0, 0, this.offsetX, this.offsetY);
+      graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
    }
 
    public final void buildRoster() {
@@ -5053,29 +5054,29 @@ public final class CanvasView extends ButtonScreen {
 
     public final void paintHeader(Graphics g) {
         // Draw team logo/card image at offset 0,topMargin
-        if(game.call.repeatCount != 0 && focusState2 == 0 && overlay == null || overlay != null && (overlay.phase == 110 || overlay.phase == 108)) {
-            if(game.call.icon != null)
-                g.drawImage(game.call.icon, 0, topMargin, 20);
+        if(game.inbox.repeatCount != 0 && focusState2 == 0 && overlay == null || overlay != null && (overlay.phase == 110 || overlay.phase == 108)) {
+            if(game.inbox.icon != null)
+                g.drawImage(game.inbox.icon, 0, topMargin, 20);
             g.setColor(0xFBF000);
-            if(game.call.hold != game.call.holdLimit && game.call.icon != null) {
+            if(game.inbox.hold != game.inbox.holdLimit && game.inbox.icon != null) {
                 // Draws three growing outlines whose phase follows scrollPos, e.g. scrollPos 27
                 // gives k = 7, 27, 47 and rectangles 2, 9 and 15 pixels larger. They stop once
                 // scrollPos reaches scrollEnd.
-                for(int k = game.call.hold % 20; k < 50; k += 20)
-                    g.drawRect(-1, topMargin - 1, game.call.icon.getWidth() + k / 3, game.call.icon.getHeight() + k / 3);
+                for(int k = game.inbox.hold % 20; k < 50; k += 20)
+                    g.drawRect(-1, topMargin - 1, game.inbox.icon.getWidth() + k / 3, game.inbox.icon.getHeight() + k / 3);
 
             }
         }
         // Fill the top header bar with its background color
         g.setColor(0x4444AA);
-        g.fillRect(0, 0, offsetX, headerImage.getHeight());
+        g.fillRect(0, 0, canvasWidth, headerImage.getHeight());
         // Header image, then the pointer bar when no screen is open
         g.drawImage(headerImage, 0, 0, 0);
         if(overlay == null) {
-            g.drawImage(pointerImage, 0, offsetY, 36);
+            g.drawImage(pointerImage, 0, canvasHeight, 36);
             // draw the month & week information
-            super.layout.font.drawLine(g, 95, offsetY - 2, new StringBuffer().append(ranks[game.calendar.day]).append(textTable[185]).append(game.calendar.week + 1).toString(), 2, 2);
-            super.layout.font.drawLine(g, 101, offsetY - 2, new StringBuffer().append(textTable[186]).append(game.calendar.month + 1).toString(), 0, 2);
+            super.layout.font.drawLine(g, 95, canvasHeight - 2, new StringBuffer().append(ranks[game.calendar.day]).append(textTable[185]).append(game.calendar.week + 1).toString(), 2, 2);
+            super.layout.font.drawLine(g, 101, canvasHeight - 2, new StringBuffer().append(textTable[186]).append(game.calendar.month + 1).toString(), 0, 2);
         }
         // Alternate between the two coin icons and amounts, half of the period each
         if(frameCounter3 < frameLimit2 / 2)
@@ -5086,9 +5087,9 @@ public final class CanvasView extends ButtonScreen {
         // Uses the same test as the icon above, so the icon and the amount switch together: cash
         // for the first half of frameLimit2 (250 of 500 frames), bonus for the second half.
         if(frameCounter3 < frameLimit2 / 2)
-            super.layout.font.drawLine(g, offsetX / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.profile.version)).toString(), 1, 3);
+            super.layout.font.drawLine(g, canvasWidth / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.profile.version)).toString(), 1, 3);
         else
-            super.layout.font.drawLine(g, offsetX / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.team.bonus)).toString(), 1, 3);
+            super.layout.font.drawLine(g, canvasWidth / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.team.bonus)).toString(), 1, 3);
         // Draw the panel with stars and the two bonus slots, if enabled.
         if(focusState2 == 0 && matchMode == 0) {
             g.drawImage(panelImage, super.layout.screenWidth, topMargin, 24);
@@ -5096,25 +5097,25 @@ public final class CanvasView extends ButtonScreen {
             // ms windows. levelIndex + 1 stars are drawn, the first two star widths left of the
             // panel centre.
             if(overlay == null || overlay.phase == 2 && System.currentTimeMillis() / 500L % 2L == 0L) {
-                for(int k = 0; k <= game.level; k++)
-                    g.drawImage(speedImage, offsetX - panelImage.getWidth() / 2 + speedImage.getWidth() * (k - 2), topMargin + 1, 20);
+                for(int k = 0; k <= game.speedLevel; k++)
+                    g.drawImage(speedImage, canvasWidth - panelImage.getWidth() / 2 + speedImage.getWidth() * (k - 2), topMargin + 1, 20);
 
             }
             // Bonus slots: silver (bonusFlag), gold (eventFlag)
             goldIcon.getWidth();
             int y = topMargin + panelImage.getHeight();
             if(game.profile.kind != 0) {
-                g.drawImage(silverIcon, offsetX - silverIcon.getWidth(), y, 0);
+                g.drawImage(silverIcon, canvasWidth - silverIcon.getWidth(), y, 0);
                 // Counts of 3 or less blink at the same 500 ms rate to draw attention; larger
                 // counts stay steady.
                 if(game.profile.cursor > 3 || System.currentTimeMillis() / 500L % 2L == 0L)
-                    super.layout.font.drawText(g, offsetX - silverIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.cursor).append("").toString(), 1, 1);
+                    super.layout.font.drawText(g, canvasWidth - silverIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.cursor).append("").toString(), 1, 1);
             }
             if(game.profile.counterB != 0) {
                 // Positioned by silverIcon's width, so both slots share one place. With both flags
                 // set, the gold icon and count are painted over the silver ones.
-                g.drawImage(goldIcon, offsetX - silverIcon.getWidth(), y, 0);
-                super.layout.font.drawText(g, offsetX - goldIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.counterD).append("").toString(), 1, 1);
+                g.drawImage(goldIcon, canvasWidth - silverIcon.getWidth(), y, 0);
+                super.layout.font.drawText(g, canvasWidth - goldIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.counterD).append("").toString(), 1, 1);
             }
             // Scroll ticker: text message scrolling above the pointer bar
             if(overlay == null && scrollTicks != 0) {
@@ -5122,12 +5123,12 @@ public final class CanvasView extends ButtonScreen {
                 // lifetime follow the repaint rate; it disappears when scrollTicks reaches 0.
                 scrollX--;
                 scrollTicks--;
-                g.drawImage(scrollBg, 0, offsetY - pointerImage.getHeight(), 36);
-                // The step is the value setText returns for the ticker string, so the text repeats
-                // from scrollX to offsetX. If that value is zero or negative, this loop never
+                g.drawImage(scrollBg, 0, canvasHeight - pointerImage.getHeight(), 36);
+                // The step is the value measure returns for the ticker string, so the text repeats
+                // from scrollX to canvasWidth. If that value is zero or negative, this loop never
                 // ends.
-                for(int l = scrollX; l < offsetX; l += super.layout.font.measure(scrollText))
-                    super.layout.font.drawText(g, l, (offsetY - pointerImage.getHeight()) - 1, scrollText, 0, 2);
+                for(int l = scrollX; l < canvasWidth; l += super.layout.font.measure(scrollText))
+                    super.layout.font.drawText(g, l, (canvasHeight - pointerImage.getHeight()) - 1, scrollText, 0, 2);
 
             }
             // The map view stops here, so the screenMode 1 panel below is never drawn with it.
@@ -5135,12 +5136,12 @@ public final class CanvasView extends ButtonScreen {
         }
         if(matchMode == 1 && focusState2 != 2 && focusState2 != 19) {
             g.drawImage(panelImage, super.layout.screenWidth, topMargin, 24);
-            // Minutes are padded to two digits, e.g. counters 3 and 5 show "3.05", and 3 and 12
+            // Minutes are padded to two digits, e.g. matchClock 3 and 5 show "3.05", and 3 and 12
             // show "3.12".
-            super.layout.font.drawLine(g, super.layout.screenWidth - panelImage.getWidth() / 2, topMargin + panelImage.getHeight() / 2, new StringBuffer().append(game.goals[0]).append(game.goals[1] >= 10 ? "." : ".0").append(game.goals[1]).append(textTable[381]).toString(), 1, 3);
-            // While game.dirty is false, the two texts alternate at the midpoint of tickPeriod.
-            if(!game.complete)
-                super.layout.font.drawText(g, super.layout.screenWidth - 2, topMargin + panelImage.getHeight() + 10, game.coins > game.cap / 2 ? textTable[379] : textTable[380], 2, 3);
+            super.layout.font.drawLine(g, super.layout.screenWidth - panelImage.getWidth() / 2, topMargin + panelImage.getHeight() / 2, new StringBuffer().append(game.matchClock[0]).append(game.matchClock[1] >= 10 ? "." : ".0").append(game.matchClock[1]).append(textTable[381]).toString(), 1, 3);
+            // While game.halfTime is false, the two texts alternate at the midpoint of dayLength.
+            if(!game.halfTime)
+                super.layout.font.drawText(g, super.layout.screenWidth - 2, topMargin + panelImage.getHeight() + 10, game.dayTicksLeft > game.dayLength / 2 ? textTable[379] : textTable[380], 2, 3);
         }
     }
 
@@ -5150,7 +5151,7 @@ public final class CanvasView extends ButtonScreen {
         if(focusState2 != 0 && focusState2 != 6) {
             // No colour is set here. The fill uses whatever colour paintHeader and the font calls
             // left current, so colour changes there alter this strip.
-            g.fillRect(0, offsetY - footerImage.getHeight(), offsetX, footerImage.getHeight());
+            g.fillRect(0, canvasHeight - footerImage.getHeight(), canvasWidth, footerImage.getHeight());
             g.drawImage(footerImage, 0, super.layout.screenHeight, 36);
             // Soft key buttons
             buttons:
@@ -5408,12 +5409,12 @@ public final class CanvasView extends ButtonScreen {
                 return;
 
             case 9: // '\t'
-                if(game.call != null && game.call.messages != null && game.call.messages.length() != 0) {
+                if(game.inbox != null && game.inbox.messages != null && game.inbox.messages.length() != 0) {
                     // The up arrow is hidden at the first caret position and the down arrow at the
                     // last character. Empty or null text shows neither.
-                    if(game.call.pageIndex != 0)
+                    if(game.inbox.pageIndex != 0)
                         drawArrows(g, upArrow, noButton);
-                    if(game.call.pageIndex + 1 != game.call.messages.length())
+                    if(game.inbox.pageIndex + 1 != game.inbox.messages.length())
                         drawArrows(g, noButton, downArrow);
                 }
                 break;
@@ -5533,21 +5534,21 @@ public final class CanvasView extends ButtonScreen {
                 g.setColor(barColors[0]);
                 // cursorY2 is also the row drawTiledStrip paints on, so the overlay's final text
                 // row decides where later strips land.
-                cursorY2 = offsetY / 2 - lineHeight;
-                PlayerListView.drawPanel(g, 0, cursorY2, offsetX, font.lineHeight * 2);
+                cursorY2 = canvasHeight / 2 - lineHeight;
+                PlayerListView.drawPanel(g, 0, cursorY2, canvasWidth, font.lineHeight * 2);
                 cursorY2 -= lineHeight / 2;
-                // Seconds left = whole seconds of prices[levelIndex] minus elapsed whole seconds,
-                // e.g. level 1 gives 3500/1000 = 3, and after 1.2 s it shows 2. Nothing clamps it,
-                // so it goes negative once time runs out. levelIndex must be 0 to 3.
-                StringList lines = TextUtil.wrapText(super.layout.font, new StringBuffer().append(textTable[188]).append((prices[game.level] / 1000 - (System.currentTimeMillis() - lastTick) / 1000L)).toString(), offsetX);
+                // Seconds left = whole seconds of prices[speedLevel] minus elapsed whole seconds,
+                // e.g. speedLevel 1 gives 3500/1000 = 3, and after 1.2 s it shows 2. Nothing clamps it,
+                // so it goes negative once time runs out. speedLevel must be 0 to 3.
+                StringList lines = TextUtil.wrapText(super.layout.font, new StringBuffer().append(textTable[188]).append((prices[game.speedLevel] / 1000 - (System.currentTimeMillis() - lastTick) / 1000L)).toString(), canvasWidth);
                 for(int k = 0; k < lines.length(); k++)
-                    cursorY2 += super.layout.font.drawText(g, offsetX / 2, cursorY2, lines.get(k), 1, 0);
+                    cursorY2 += super.layout.font.drawText(g, canvasWidth / 2, cursorY2, lines.get(k), 1, 0);
 
                 if(hasFlag(game.calendar.getToday(), 1))
-                    super.layout.font.drawText(g, offsetX / 2, cursorY2, new StringBuffer().append(gameText13).append(" - ").append(textTable[383]).append(" ").append(game.league.round + 1).toString(), 1, 0);
+                    super.layout.font.drawText(g, canvasWidth / 2, cursorY2, new StringBuffer().append(gameText13).append(" - ").append(textTable[383]).append(" ").append(game.league.round + 1).toString(), 1, 0);
                 else
                 if(hasFlag(game.calendar.getToday(), 8))
-                    super.layout.font.drawText(g, offsetX / 2, cursorY2, new StringBuffer().append(textTable[360]).append(game.cube.stage + 1).toString(), 1, 0);
+                    super.layout.font.drawText(g, canvasWidth / 2, cursorY2, new StringBuffer().append(textTable[360]).append(game.cube.stage + 1).toString(), 1, 0);
             }
             // This reduces to screenMode == 1. Select appears only after the stats panel reports
             // finished.
@@ -5584,20 +5585,20 @@ public final class CanvasView extends ButtonScreen {
 		if (buildingImage == null) {
 			if (buildingIndex == 0) {
 				buildingImage = ImageLoader.loadImage("/x/building0b.");
-				if (buildingX > offsetX / 2) {
+				if (buildingX > canvasWidth / 2) {
 					buildingX = -buildingImage.getWidth() / 2;
-				} else if (buildingX < offsetX / 2) {
-					buildingX = offsetX + buildingImage.getWidth() / 2;
+				} else if (buildingX < canvasWidth / 2) {
+					buildingX = canvasWidth + buildingImage.getWidth() / 2;
 				}
-				buildingTargetX = offsetX / 2;
+				buildingTargetX = canvasWidth / 2;
 			} else {
 				buildingImage = ImageLoader.loadImage("/x/building" + buildingIds[buildingIndex] + ".");
-				if (buildingX > offsetX / 2) {
+				if (buildingX > canvasWidth / 2) {
 					buildingX = -buildingImage.getWidth() / 2;
-				} else if (buildingX < offsetX / 2) {
-					buildingX = offsetX + buildingImage.getWidth() / 2;
+				} else if (buildingX < canvasWidth / 2) {
+					buildingX = canvasWidth + buildingImage.getWidth() / 2;
 				}
-				buildingTargetX = offsetX / 2;
+				buildingTargetX = canvasWidth / 2;
 			}
 			// The backdrop tile loads only here, on the first paint, and that paint puts the
 			// building straight at the centre with no slide-in. The tiling loop below needs
@@ -5609,8 +5610,8 @@ public final class CanvasView extends ButtonScreen {
 			}
 		}
 
-		for (int i = 0; i < offsetX; i += backdropImage.getWidth()) {
-			for (int j = 0; j < offsetY; j += backdropImage.getHeight()) {
+		for (int i = 0; i < canvasWidth; i += backdropImage.getWidth()) {
+			for (int j = 0; j < canvasHeight; j += backdropImage.getHeight()) {
 				g.drawImage(backdropImage, i, j, 0);
 			}
 		}
@@ -5622,14 +5623,14 @@ public final class CanvasView extends ButtonScreen {
 
 		if (matchMode != 1) {
 			// Anchor 33 is HCENTER|BOTTOM, so the building's base sits on top of the status bar.
-			g.drawImage(buildingImage, buildingX, offsetY - footerImage.getHeight(), 33);
+			g.drawImage(buildingImage, buildingX, canvasHeight - footerImage.getHeight(), 33);
 		} else {
-			g.drawImage(buildingImage, buildingX, offsetY / 2 + 30, 33);
+			g.drawImage(buildingImage, buildingX, canvasHeight / 2 + 30, 33);
 		}
 		g.setColor(0);
 		if (focusState2 == 10) {
 			drawTeamInfo(g);
-			g.setClip(0, 0, offsetX, offsetY);
+			g.setClip(0, 0, canvasWidth, canvasHeight);
 		}
 		if (matchMode < 0) {
 			g.setColor(0);
@@ -5648,12 +5649,12 @@ public final class CanvasView extends ButtonScreen {
 				}
 				if (matchMode == 0) {
 					// Index 0..3 maps to 25..100 percent. For example, index 2 shows 75%.
-					statsBox.setAt(1, labelTable.get(1) + ": " + (game.level + 1) * 25 + "%");
+					statsBox.setAt(1, labelTable.get(1) + ": " + (game.speedLevel + 1) * 25 + "%");
 				} else {
 					statsBox.setAt(1, labelTable.get(1) + ": " + (savedSpeed + 1) * 25 + "%");
 				}
 				g.setColor(0xffffff);
-				g.setClip(0, 0, offsetX, offsetY);
+				g.setClip(0, 0, canvasWidth, canvasHeight);
 				TextUtil.drawMenu(g, topMargin + 5, layout.font, statsBox, menuCursor, cursor.goldBar, layout, 1);
 				// drawMenu can leave a narrower clip, so the full screen is restored for the
 				// drawing that follows.
@@ -5673,7 +5674,7 @@ public final class CanvasView extends ButtonScreen {
 				// Negative states were handled above and this branch excludes 0, so matchTeamIndex
 				// is the one used here.
 				if (matchMode == 0) {
-					statsBoxAlt.setAt(1, labelTable.get(1) + ": " + (game.level + 1) * 25 + "%");
+					statsBoxAlt.setAt(1, labelTable.get(1) + ": " + (game.speedLevel + 1) * 25 + "%");
 				} else {
 					statsBoxAlt.setAt(1, labelTable.get(1) + ": " + (savedSpeed + 1) * 25 + "%");
 				}
@@ -5720,7 +5721,7 @@ public final class CanvasView extends ButtonScreen {
 		} else if (focusState2 == 8) {
 			drawTactics(g);
 		} else if (focusState2 == 9) {
-			game.call.paint(g);
+			game.inbox.paint(g);
 		} else if (focusState2 == 12) {
 			if (TutorialScreen.isUnseen(TutorialScreen.flagThirteen)) {
 				// This is created from inside paint. It takes effect through screenManager on this
@@ -5798,13 +5799,13 @@ public final class CanvasView extends ButtonScreen {
 			// Covers panelWidths[0] in black, then clips to it so the centred message stays inside
 			// that area.
 			g.fillRect(0, 0, sidebarWidths[0], layout.screenHeight);
-			g.setClip(0, 0, sidebarWidths[0], offsetY);
+			g.setClip(0, 0, sidebarWidths[0], canvasHeight);
 			if (matchMode == -9) {
-				layout.font.drawText(g, offsetX / 2, offsetY / 2, textTable[354], 1, 3);
+				layout.font.drawText(g, canvasWidth / 2, canvasHeight / 2, textTable[354], 1, 3);
 			} else {
-				layout.font.drawText(g, offsetX / 2, offsetY / 2, textTable[355], 1, 3);
+				layout.font.drawText(g, canvasWidth / 2, canvasHeight / 2, textTable[355], 1, 3);
 			}
-			g.setClip(0, 0, offsetX, offsetY);
+			g.setClip(0, 0, canvasWidth, canvasHeight);
 		} else if (matchMode == 1 && focusState2 == 0) {
 			if (layout.keyLeft == 1 || layout.keyRight == 1 || layout.upKey == 1 || layout.downKey == 1) {
 				g.setColor(0xff0000);
@@ -5819,15 +5820,15 @@ public final class CanvasView extends ButtonScreen {
 			// screen's bottom edge.
 			g.drawImage(footerImage, 0, layout.screenHeight, 36);
 			if (overlay != null) {
-				g.setClip(0, 0, offsetX, offsetY);
+				g.setClip(0, 0, canvasWidth, canvasHeight);
 				drawButtons(g, noButton, selectButton, noButton);
 			}
 		}
-		// While an overlay is active, the method returns early and the clip stays at offsetX by
-		// offsetY instead of being reset to the full screen.
+		// While an overlay is active, the method returns early and the clip stays at canvasWidth by
+		// canvasHeight instead of being reset to the full screen.
 		if (overlay != null && selectedIndex == -1) {
 			overlay.paint(g);
-			g.setClip(0, 0, offsetX, offsetY);
+			g.setClip(0, 0, canvasWidth, canvasHeight);
 			if (overlay != null && overlay.phase == 5) {
 				// blink every 200 ms
 				if ((System.currentTimeMillis() / 200L) % 2 == 0) {
@@ -5865,12 +5866,12 @@ public final class CanvasView extends ButtonScreen {
 					g.fillRect(0, cursorY2 + animB, layout.screenWidth, lineHeight * (msg.length() + 1));
 				}
 				for (int i3 = 0; i3 < msg.length(); i3++) {
-					cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, msg.get(i3), 1, 0);
+					cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, msg.get(i3), 1, 0);
 				}
 				if (!checkCondition(i)) {
-					cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, textTable[404], 1, 0);
+					cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[404], 1, 0);
 				} else {
-					cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, textTable[405], 1, 0);
+					cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[405], 1, 0);
 				}
 				cursorY2 += lineHeight;
 			}
@@ -5880,9 +5881,9 @@ public final class CanvasView extends ButtonScreen {
 			// clipMode is set by drawResultPanel. When it is 0, the tiled strip is drawn before
 			// the final message.
 			if (rewardClaimed == 0) {
-				drawTiledStrip(g, 0, offsetX);
+				drawTiledStrip(g, 0, canvasWidth);
 			}
-			cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, textTable[357], 1, 0);
+			cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[357], 1, 0);
 		}
 	}
 
@@ -5992,7 +5993,7 @@ public final class CanvasView extends ButtonScreen {
 			scrollOffset3 = -20;
 		}
 		cursorY2 -= 2;
-		cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, textTable[356] + game.profile.team.title, 1, 0);
+		cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[356] + game.profile.team.title, 1, 0);
 		cursorY2 += lineHeight / 2;
 		scrollOffset3++;
 		// This advances one pixel per paint. After lineHeight pixels the top line has fully
@@ -6005,17 +6006,17 @@ public final class CanvasView extends ButtonScreen {
 			scrollOffset3 = 0;
 		}
 		// Only three lines of the ticker are visible through this clip.
-		g.setClip(0, cursorY2, offsetX, lineHeight * 3);
+		g.setClip(0, cursorY2, canvasWidth, lineHeight * 3);
 		for (int i = 0; i < game.profile.team.textLines.length(); i++) {
 			layout.font.drawText(
 				g,
-				offsetX / 2,
+				canvasWidth / 2,
 				(cursorY2 + (lineHeight * i)) - (scrollOffset3 > 0 ? scrollOffset3 : 0),
 				game.profile.team.textLines.get(i),
 				1,
 				0);
 		}
-		g.setClip(0, 0, offsetX, offsetY);
+		g.setClip(0, 0, canvasWidth, canvasHeight);
 
 		// After the title and the half-line gap, the ticker reserves four lines of height.
 		cursorY2 += lineHeight * 4;
@@ -6040,12 +6041,12 @@ public final class CanvasView extends ButtonScreen {
 		// Layout of unitStats as used here: [0] and [1] index the first and last name lists, [2]
 		// picks between two labels, and [5] is shown as a number.
 		unitStats = game.team.players[itemIndex];
-		cursorY2 += layout.font.drawText(g, offsetX / 2, cursorY2, game.strings.get(unitStats[0]) + " " + game.debugData.get(unitStats[1]), 1, 0);
+		cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, game.initials.get(unitStats[0]) + " " + game.surnames.get(unitStats[1]), 1, 0);
 		cursorY2 += 5;
 		layout.font.drawText(g, 2, cursorY2, textTable[199], 0, 0);
 		infoPanel.drawStars(
 			g,
-			offsetX - 2 - infoPanel.starFilled.getWidth(),
+			canvasWidth - 2 - infoPanel.starFilled.getWidth(),
 			cursorY2 + (lineHeight + 4) / 2 - infoPanel.starFilled.getHeight() / 2,
 			game.team.tierAt(itemIndex));
 		cursorY2 += lineHeight;
@@ -6054,20 +6055,20 @@ public final class CanvasView extends ButtonScreen {
 		} else {
 			layout.font.drawText(g, 2, cursorY2, textTable[201], 0, 0);
 		}
-		cursorY2 += layout.font.drawText(g, offsetX - 2, cursorY2, "" + unitStats[5], 2, 0);
+		cursorY2 += layout.font.drawText(g, canvasWidth - 2, cursorY2, "" + unitStats[5], 2, 0);
 		layout.font.drawText(g, 2, cursorY2, textTable[202], 0, 0);
 		if (itemIndex < 11) {
-			cursorY2 += layout.font.drawText(g, offsetX - 2, cursorY2, textTable[203], 2, 0);
+			cursorY2 += layout.font.drawText(g, canvasWidth - 2, cursorY2, textTable[203], 2, 0);
 		} else {
-			cursorY2 += layout.font.drawText(g, offsetX - 2, cursorY2, textTable[204], 2, 0);
+			cursorY2 += layout.font.drawText(g, canvasWidth - 2, cursorY2, textTable[204], 2, 0);
 		}
 		layout.font.drawText(g, 2, cursorY2, textTable[375], 0, 0);
-		layout.font.drawText(g, offsetX - 2, cursorY2, "$" + TextUtil.formatNumber(game.team.valueOf(unitStats)), 2, 0);
+		layout.font.drawText(g, canvasWidth - 2, cursorY2, "$" + TextUtil.formatNumber(game.team.valueOf(unitStats)), 2, 0);
 
 		cursorY2 += lineHeight;
 		// The strip extends 5 pixels past each screen edge.
 		drawTiledStrip(g, -5, layout.screenWidth + 10);
-		cursorY2 += layout.font.drawLine(g, offsetX / 2, cursorY2, textTable[205], 1, 0);
+		cursorY2 += layout.font.drawLine(g, canvasWidth / 2, cursorY2, textTable[205], 1, 0);
 	}
 
 	private void drawHelp(Graphics g) {
@@ -6132,7 +6133,7 @@ public final class CanvasView extends ButtonScreen {
 				// every later entry is skipped as well.
 				if (cursorY2 + scrollPixels <= layout.screenHeight) {
 					if (game.cube.stage == 4) {
-						cursorY2 = drawUnitEntry(g, offsetX / 2 - maxLabelWidth / 2, cursorY2, selectedUnits[0 + i], selectedUnits[1 + i]);
+						cursorY2 = drawUnitEntry(g, canvasWidth / 2 - maxLabelWidth / 2, cursorY2, selectedUnits[0 + i], selectedUnits[1 + i]);
 					} else {
 						cursorY2 = drawUnitEntry(g, cellSize * 2, cursorY2, selectedUnits[0 + i], selectedUnits[1 + i]);
 					}
@@ -6195,19 +6196,19 @@ public final class CanvasView extends ButtonScreen {
 				}
 			}
 		}
-		g.setClip(0, 0, offsetX, offsetY);
+		g.setClip(0, 0, canvasWidth, canvasHeight);
 		cursorY2 += lineHeight;
 		// Integer division truncates, so 2 of 3 gives 66. At least one flag must differ from -11,
 		// or this division throws ArithmeticException.
 		menuTimer = menuTimer * 100 / home;
 		// This is placed 15 pixels above the status bar, not at cursorY2.
-		cursorY2 += layout.font.drawText(g, (offsetX / 2), offsetY - footerImage.getHeight() - 15, menuTimer + textTable[214], 1, 2);
+		cursorY2 += layout.font.drawText(g, (canvasWidth / 2), canvasHeight - footerImage.getHeight() - 15, menuTimer + textTable[214], 1, 2);
 	}
 
     private void drawSummary2(Graphics graphics) {
         this.beginPanel(graphics, this.textTable[216]);
 
-        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, game.profile.profileText, 1, 3);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.profile.profileText, 1, 3);
         // One row appears per 50 ticks of animCounter; at 120 ticks, two rows are shown.
         // detailLabels and statLines need at least animCounter / 50 entries.
         for (int i = 0; i < this.animCounter / 50; ++i) {
@@ -6224,7 +6225,7 @@ public final class CanvasView extends ButtonScreen {
         if (this.dialog == null) {
             super.layout.busy = 1;
             StringList scenarios = TextUtil.readLines("/y/senarios.txt", this);
-            this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[219] + scenarios.get(game.profile.senarioId) + this.textTable[220], this.offsetX - 4);
+            this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[219] + scenarios.get(game.profile.senarioId) + this.textTable[220], this.canvasWidth - 4);
             // Runs only when the scenario text is first built, so the flag 4 clamp is applied once
             // per fresh dialog rather than every frame.
             this.clampStatus();
@@ -6243,10 +6244,10 @@ public final class CanvasView extends ButtonScreen {
             this.progressImage = ImageLoader.loadImage("/x/progress1.");
         }
 
-        // The clip stops rows from spilling over the footer. For example, viewHeight 320, cursorY2
+        // The clip stops rows from spilling over the footer. For example, canvasHeight 320, cursorY2
         // 60, footer height 20 and lineHeight 12 give 320 - 60 - 20 - 15 - 12 = 213 visible
         // pixels.
-        graphics.setClip(0, this.cursorY2, this.offsetX, this.offsetY - this.cursorY2 - this.footerImage.getHeight() - 15 - this.lineHeight);
+        graphics.setClip(0, this.cursorY2, this.canvasWidth, this.canvasHeight - this.cursorY2 - this.footerImage.getHeight() - 15 - this.lineHeight);
 
         // The loop stops one short of the last flag because index 6 is drawn separately by
         // drawTeamBar below. The two only agree while senarioFlags has exactly seven entries.
@@ -6260,10 +6261,10 @@ public final class CanvasView extends ButtonScreen {
                     // Drawing adds animB to y but cursorY2 advances without it, so animB scrolls
                     // the whole list while cursorY2 keeps measuring content height.
                     graphics.fillRect(this.cellSize, this.cursorY2 + this.animB, this.cellSize * 18, this.lineHeight * 2);
-                    PlayerListView.tileBackground(graphics, 0, this.cursorY2 + this.animB, this.offsetX, this.lineHeight * 2);
+                    PlayerListView.tileBackground(graphics, 0, this.cursorY2 + this.animB, this.canvasWidth, this.lineHeight * 2);
                 } else {
                     graphics.setColor(10066329);
-                    graphics.fillRect(0, this.cursorY2 + this.animB, this.offsetX, this.lineHeight * 3);
+                    graphics.fillRect(0, this.cursorY2 + this.animB, this.canvasWidth, this.lineHeight * 3);
                 }
 
                 graphics.setColor(268435455);
@@ -6271,7 +6272,7 @@ public final class CanvasView extends ButtonScreen {
                 // title down by animB, the same amount every other row in this list is shifted.
                 this.drawUnderlinedTitle(graphics, game.profile.senarioNames[i], -this.animB);
                 if (game.profile.senarioFlags[i] == -22) {
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.animB, this.textTable[222], 1, 0);
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.animB, this.textTable[222], 1, 0);
                 } else {
                     this.cursorY2 += super.layout.font.drawText(graphics, 20, this.cursorY2 + this.animB, this.textTable[191], 0, 0);
                     if (game.profile.senarioFlags[i] == -33) {
@@ -6290,7 +6291,7 @@ public final class CanvasView extends ButtonScreen {
         }
 
         // The clip is reset to the full view so later drawing in the frame is not cut off.
-        graphics.setClip(0, 0, this.offsetX, this.offsetY);
+        graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
     }
 
     private void drawTeamBar(Graphics graphics) {
@@ -6308,7 +6309,7 @@ public final class CanvasView extends ButtonScreen {
             // In MIDP, anchor 10 is RIGHT | VCENTER, so the image's right edge sits at cellSize *
             // 18 and its centre on the row's y.
             graphics.drawImage(this.progressImage, this.cellSize * 18, this.cursorY2 + this.animB, 10);
-            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.animB, this.textTable[224], 1, 0);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.animB, this.textTable[224], 1, 0);
         } else {
             // senarioDescs is read with the same index, so it needs at least senarioBuf.length
             // entries.
@@ -6374,10 +6375,10 @@ public final class CanvasView extends ButtonScreen {
     private void drawTeamInfo(Graphics graphics) {
         this.beginPanel(graphics, this.selectedUnits[0].getFirstName());
         if (this.detailMode == 0) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.selectedUnits[0].getSlogan(), 1, 0);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[0].getSlogan(), 1, 0);
         } else if (this.detailMode == 1) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, "Star Rating:", 1, 0);
-            this.infoPanel.drawStars(graphics, this.offsetX / 2 - this.infoPanel.starFilled.getWidth() / 2, this.cursorY2 + this.lineHeight / 2, this.selectedUnits[0].moraleTier());
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, "Star Rating:", 1, 0);
+            this.infoPanel.drawStars(graphics, this.canvasWidth / 2 - this.infoPanel.starFilled.getWidth() / 2, this.cursorY2 + this.lineHeight / 2, this.selectedUnits[0].moraleTier());
             this.cursorY2 += this.infoPanel.starFilled.getHeight() + 1;
             if (game.team == this.selectedUnits[0]) {
                 // The team is reloaded on every draw. Only the current team gets gameData.losses;
@@ -6392,7 +6393,7 @@ public final class CanvasView extends ButtonScreen {
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[239], "" + (game.league.getTeamIndex(this.selectedUnits[0].stats[10]) + 1), this.cursorY2);
             // The owner's name is only listed for a team other than the current one.
             if (game.team != this.selectedUnits[0]) {
-                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[242], game.strings.get(this.selectedUnits[0].stats[11]) + " " + game.debugData.get(this.selectedUnits[0].stats[12]), this.cursorY2);
+                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[242], game.initials.get(this.selectedUnits[0].stats[11]) + " " + game.surnames.get(this.selectedUnits[0].stats[12]), this.cursorY2);
             }
         }
     }
@@ -6406,7 +6407,7 @@ public final class CanvasView extends ButtonScreen {
         this.cursorY2 = this.topMargin + 2 + 5;
         this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 2 - 5;
         graphics.setColor(16777215);
-        PlayerListView.drawPanel(graphics, 0, this.cursorY2, this.offsetX + 10, this.availableHeight + 10);
+        PlayerListView.drawPanel(graphics, 0, this.cursorY2, this.canvasWidth + 10, this.availableHeight + 10);
         // Moves up half a line so the title starts above the panel's top edge.
         this.cursorY2 -= this.lineHeight / 2;
         this.drawTitle2(graphics, title);
@@ -6428,7 +6429,7 @@ public final class CanvasView extends ButtonScreen {
                         this.drawTiledStrip(graphics, -2, super.layout.screenWidth + 10);
                     }
 
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, game.league.list[i].title, 1, 0);
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.league.list[i].title, 1, 0);
                 }
             } else if (this.filterField == 1) {
                 for (int i = 0; i < this.labels.length; ++i) {
@@ -6436,23 +6437,23 @@ public final class CanvasView extends ButtonScreen {
                         this.drawTiledStrip(graphics, -2, super.layout.screenWidth + 10);
                     }
 
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.labels[i], 1, 0);
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.labels[i], 1, 0);
                 }
             } else {
-                this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.filterField + "", 1, 0);
+                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.filterField + "", 1, 0);
             }
         } else if (this.searchStage == this.resultsStage) {
             byte[] names = null;
             // listIdx indexes sortedEvents and playerStack in parallel, so both stacks must hold
             // the same number of elements in matching order.
             names = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
-            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, game.strings.get(names[0]) + " " + game.debugData.get(names[1]), 1, 0);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.initials.get(names[0]) + " " + game.surnames.get(names[1]), 1, 0);
             this.cursorY2 += this.lineHeight;
-            fillFramedRect(graphics, 2, this.cursorY2, this.offsetX - 4, 5 * this.lineHeight, 16777215, this.barColors[0]);
+            fillFramedRect(graphics, 2, this.cursorY2, this.canvasWidth - 4, 5 * this.lineHeight, 16777215, this.barColors[0]);
             Team team = (Team) this.resultTeams.elementAt(this.resultCursor);
             byte[] entry = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
             this.cursorY2 += this.lineHeight / 2;
-            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, team.getFirstName(), 1, 0);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, team.getFirstName(), 1, 0);
             this.infoPanel.drawStars(graphics, this.cellSize * 18 - this.infoPanel.starFilled.getWidth(), this.cursorY2 + this.lineHeight / 2, Team.ratingTier(entry));
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[255], "", this.cursorY2);
             // An entry[2] of 1 or less selects the first label for entry[5]; anything larger
@@ -6478,7 +6479,7 @@ public final class CanvasView extends ButtonScreen {
             this.beginPanel(graphics, this.textTable[369]);
 
             for (int i = 0; i < this.dialog.length(); ++i) {
-                this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2 + this.lineHeight / 2, this.dialog.get(i), 1, 0);
+                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.lineHeight / 2, this.dialog.get(i), 1, 0);
             }
         } else {
             this.cursorY2 = this.topMargin;
@@ -6492,7 +6493,7 @@ public final class CanvasView extends ButtonScreen {
             this.drawStepper(graphics, this.textTable[262], this.textTable[173] + TextUtil.formatNumber(this.fundsMoved));
             this.cursorY2 += this.font.lineHeight / 2;
             this.cursorY2 += this.lineHeight;
-            graphics.setClip(0, 0, this.offsetX, this.offsetY);
+            graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
         }
     }
 
@@ -6503,10 +6504,10 @@ public final class CanvasView extends ButtonScreen {
     private void drawUnderlinedTitle(Graphics graphics, String title, int offset) {
         // The value setText returns for the title is used as its drawn width, so the underline is
         // centred under the text.
-        int drawnHeight = super.layout.font.drawLine(graphics, this.offsetX / 2, this.cursorY2 - offset, title, 1, 0);
+        int drawnHeight = super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.cursorY2 - offset, title, 1, 0);
         this.cursorY2 += drawnHeight;
         graphics.setColor(0);
-        graphics.drawLine(this.offsetX / 2 - super.layout.font.measure(title) / 2, this.cursorY2 - offset, this.offsetX / 2 + super.layout.font.measure(title) / 2, this.cursorY2 - offset);
+        graphics.drawLine(this.canvasWidth / 2 - super.layout.font.measure(title) / 2, this.cursorY2 - offset, this.canvasWidth / 2 + super.layout.font.measure(title) / 2, this.cursorY2 - offset);
     }
 
     /**
@@ -6519,7 +6520,7 @@ public final class CanvasView extends ButtonScreen {
             this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
             graphics.setColor(16777215);
             this.beginPanel(graphics, this.textTable[370]);
-            fillFramedRect(graphics, 0, this.cursorY2, this.offsetX - 1, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
+            fillFramedRect(graphics, 0, this.cursorY2, this.canvasWidth - 1, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
         } catch (Exception ignored) {
         }
 
@@ -6531,7 +6532,7 @@ public final class CanvasView extends ButtonScreen {
         this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
         graphics.setColor(16777215);
         this.beginPanel(graphics, this.textTable[371]);
-        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.selectedUnits[1].getFirstName(), 1, 0);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[1].getFirstName(), 1, 0);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[268], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].score), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[269], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].bonus), this.cursorY2);
         // The opponent total is score plus bonus. Your own total below also adds gameData.version;
@@ -6539,7 +6540,7 @@ public final class CanvasView extends ButtonScreen {
         long opponentTotal = this.selectedUnits[1].score + this.selectedUnits[1].bonus;
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(opponentTotal), this.cursorY2);
         this.cursorY2 += this.lineHeight;
-        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.selectedUnits[0].getFirstName(), 1, 0);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[0].getFirstName(), 1, 0);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[270], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].score), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[271], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].bonus), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[272], this.textTable[173] + TextUtil.formatNumber(game.profile.version), this.cursorY2);
@@ -6548,17 +6549,17 @@ public final class CanvasView extends ButtonScreen {
         this.cursorY2 += this.lineHeight;
         // When both slots hold the same team, a fixed message replaces the dialog box.
         if (this.selectedUnits[0] == this.selectedUnits[1]) {
-            super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, "This is your team!", 1, 0);
-            graphics.setClip(0, 0, this.offsetX, this.offsetY);
+            super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, "This is your team!", 1, 0);
+            graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
         } else {
             fillFramedRect(graphics, this.cellSize * 2, this.cursorY2, this.cellSize * 16, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
             if (this.showTip == 1) {
                 this.cursorY2 += this.lineHeight / 2;
                 this.drawTitle(graphics, this.textTable[273]);
-                super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.textTable[273], 1, 0);
+                super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[273], 1, 0);
             }
 
-            graphics.setClip(0, 0, this.offsetX, this.offsetY);
+            graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
         }
     }
 
@@ -6583,7 +6584,7 @@ public final class CanvasView extends ButtonScreen {
         this.cursorY2 += this.lineHeight / 2;
 
         for (int i = 0; i < lines.length(); ++i) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, lines.get(i), 1, 0);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, lines.get(i), 1, 0);
         }
 
         this.cursorY2 += this.lineHeight / 2;
@@ -6606,29 +6607,29 @@ public final class CanvasView extends ButtonScreen {
      * inset, and the box line plus 1.
      */
     private void drawStepperBox(Graphics graphics, String label, String value, boolean highlighted) {
-        super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, label, 1, 0);
+        super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, label, 1, 0);
         this.cursorY2 += this.lineHeight;
         this.cursorY2 += 3;
         graphics.setColor(this.barColors[0]);
         if (highlighted) {
             // The widths of " - " and " + " set the two side buttons; the middle box spans the gap
             // between them, and the gold bar is clipped to that box.
-            graphics.setClip(super.layout.font.measure(" - ") + 1, this.cursorY2, this.offsetX - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
+            graphics.setClip(super.layout.font.measure(" - ") + 1, this.cursorY2, this.canvasWidth - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
             graphics.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
             // Restored before the outlines are drawn, so they are not clipped to the middle box.
-            graphics.setClip(0, 0, this.offsetX, this.offsetY);
+            graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
             graphics.setColor(8546564);
         } else {
             graphics.setColor(16777215);
         }
 
-        graphics.drawRect(super.layout.font.measure(" - ") + 1, this.cursorY2, this.offsetX - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
+        graphics.drawRect(super.layout.font.measure(" - ") + 1, this.cursorY2, this.canvasWidth - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
         graphics.drawRect(1, this.cursorY2, super.layout.font.measure(" - "), this.lineHeight + 2);
-        graphics.drawRect(this.offsetX - super.layout.font.measure(" + "), this.cursorY2, super.layout.font.measure(" + "), this.lineHeight + 2);
+        graphics.drawRect(this.canvasWidth - super.layout.font.measure(" + "), this.cursorY2, super.layout.font.measure(" + "), this.lineHeight + 2);
         this.cursorY2 += 1;
         super.layout.font.drawText(graphics, 4, this.cursorY2, "- ", 0, 0);
-        super.layout.font.drawText(graphics, this.offsetX - 5 + 1, this.cursorY2, " +", 2, 0);
-        super.layout.font.drawLine(graphics, this.offsetX / 2, this.cursorY2, value, 1, 0);
+        super.layout.font.drawText(graphics, this.canvasWidth - 5 + 1, this.cursorY2, " +", 2, 0);
+        super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.cursorY2, value, 1, 0);
         this.cursorY2 += this.lineHeight + 1;
     }
 
@@ -6636,7 +6637,7 @@ public final class CanvasView extends ButtonScreen {
         this.beginPanel(graphics, this.textTable[274]);
 
         for (int i = 0; i < this.dialog.length(); ++i) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.dialog.get(i), 1, 0);
         }
 
     }
@@ -6650,8 +6651,8 @@ public final class CanvasView extends ButtonScreen {
         }
 
         this.beginPanel(graphics, this.textTable[277]);
-        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, game.strings.get(this.selectedUnits[this.opponentIndex].stats[11]) + " " + game.debugData.get(this.selectedUnits[this.opponentIndex].stats[12]), 1, 1);
-        this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.selectedUnits[this.opponentIndex].getFirstName(), 1, 1);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.initials.get(this.selectedUnits[this.opponentIndex].stats[11]) + " " + game.surnames.get(this.selectedUnits[this.opponentIndex].stats[12]), 1, 1);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[this.opponentIndex].getFirstName(), 1, 1);
         this.cursorY2 += this.lineHeight;
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[279], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.opponentIndex].computeValue()), this.cursorY2);
         this.cursorY2 += this.lineHeight;
@@ -6679,7 +6680,7 @@ public final class CanvasView extends ButtonScreen {
             this.beginPanel(graphics, this.textTable[285]);
             if (this.selectedUnits[0] == null) {
                 for (int i = 0; i < this.dialog.length(); ++i) {
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.offsetX / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+                    this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.dialog.get(i), 1, 0);
                 }
 
                 this.cursorY2 += this.lineHeight;
@@ -6689,7 +6690,7 @@ public final class CanvasView extends ButtonScreen {
             // pixels for the column dividers.
             this.availableHeight = this.lineHeight * (this.selectedUnits.length + 1);
             if (this.selectedUnits[0] != null) {
-                this.columnX = this.offsetX / 2 + super.layout.font.measure(this.textTable[290]);
+                this.columnX = this.canvasWidth / 2 + super.layout.font.measure(this.textTable[290]);
                 this.columnX += 10;
                 graphics.drawLine(this.columnX, this.cursorY2, this.columnX, this.cursorY2 + this.availableHeight);
                 super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.textTable[286], 0, 0);
@@ -6709,8 +6710,8 @@ public final class CanvasView extends ButtonScreen {
                             this.drawTiledStrip(graphics, -10, super.layout.screenWidth + 15);
                         }
 
-                        super.layout.font.drawText(graphics, 2, this.cursorY2, game.strings.get(this.selectedUnits[i].stats[11]) + " " + game.debugData.get(this.selectedUnits[i].stats[12]), 0, 0);
-                        this.columnX = this.offsetX / 2 + super.layout.font.measure(this.textTable[291]) / 2 + super.layout.font.measure(this.textTable[290]);
+                        super.layout.font.drawText(graphics, 2, this.cursorY2, game.initials.get(this.selectedUnits[i].stats[11]) + " " + game.surnames.get(this.selectedUnits[i].stats[12]), 0, 0);
+                        this.columnX = this.canvasWidth / 2 + super.layout.font.measure(this.textTable[291]) / 2 + super.layout.font.measure(this.textTable[290]);
                         this.columnX += 10;
                         super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.selectedUnits[i].counters[5] + "", 1, 0);
                         this.columnX += super.layout.font.measure(this.textTable[291]);
@@ -6753,14 +6754,14 @@ public final class CanvasView extends ButtonScreen {
         g.drawImage(CanvasView.arrowImages[ButtonScreen.upArrow], super.layout.screenWidth / 2, this.cursorY2 + CanvasView.arrowPhase, 17);
         g.drawImage(CanvasView.arrowImages[ButtonScreen.downArrow], super.layout.screenWidth / 2, this.cursorY2 + this.availableHeight - 8 - CanvasView.arrowPhase, 17);
         this.cursorY2 += 10;
-        super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, this.textTable[293], 1, 0);
+        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.textTable[293], 1, 0);
         this.drawStepperBox(g, "", String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.bonusA), this.offerField == 0);
         this.cursorY2 += CanvasView.this.lineHeight + 1;
-        super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
+        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
         this.cursorY2 += super.layout.font.lineHeight;
-        final StringList wrapText = TextUtil.wrapText(super.layout.font, this.textTable[295], CanvasView.offsetX - 5);
+        final StringList wrapText = TextUtil.wrapText(super.layout.font, this.textTable[295], CanvasView.canvasWidth - 5);
         for (int i = 0; i < wrapText.length(); ++i) {
-            this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, wrapText.get(i), 1, 0);
+            this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, wrapText.get(i), 1, 0);
         }
         this.cursorY2 += 15;
         // confirmState picks the focused row: 0 highlights the stepper box, and 1 puts the gold
@@ -6772,15 +6773,15 @@ public final class CanvasView extends ButtonScreen {
             g.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
         }
         ++this.cursorY2;
-        super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, this.attitudeLines.get(game.profile.mode), 1, 0);
+        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.attitudeLines.get(game.profile.mode), 1, 0);
         // The clip is reset to the full screen so later drawing is not cut off.
         g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
 
     // The outcome messages are built but never shown; only the ratings change.
     private void resolveDuel() {
-        final String playerName = String.valueOf(game.strings.get(game.team.stats[11])) + " " + game.debugData.get(game.team.stats[12]);
-        final String opponentName = String.valueOf(game.strings.get(this.selectedUnits[this.opponentIndex].stats[11])) + " " + game.debugData.get(this.selectedUnits[this.opponentIndex].stats[12]);
+        final String playerName = String.valueOf(game.initials.get(game.team.stats[11])) + " " + game.surnames.get(game.team.stats[12]);
+        final String opponentName = String.valueOf(game.initials.get(this.selectedUnits[this.opponentIndex].stats[11])) + " " + game.surnames.get(this.selectedUnits[this.opponentIndex].stats[12]);
         // Only the first matching branch applies, because each one returns. The later branches can
         // assume the earlier conditions failed.
         if (game.team.computeMorale() < this.selectedUnits[this.opponentIndex].computeMorale() && (game.profile.strength < 0 || game.profile.difficulty < 0)) {
@@ -6832,23 +6833,23 @@ public final class CanvasView extends ButtonScreen {
             this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[317], this.cellSize * 16);
         }
         if (this.detailMode == 1) {
-            PlayerListView.tileBackground(g, 2, this.cursorY2, CanvasView.offsetX - 4, 3 * CanvasView.this.lineHeight);
+            PlayerListView.tileBackground(g, 2, this.cursorY2, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight);
             g.setColor(0);
-            g.drawRect(2, this.cursorY2, CanvasView.offsetX - 4, 3 * CanvasView.this.lineHeight - 1);
-            this.cursorY2 = this.cursorY2 + 0 + super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(game.strings.get(this.selectedUnits[0].stats[11])) + " " + game.debugData.get(this.selectedUnits[0].stats[12]) + "", 1, 0);
+            g.drawRect(2, this.cursorY2, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight - 1);
+            this.cursorY2 = this.cursorY2 + 0 + super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(game.initials.get(this.selectedUnits[0].stats[11])) + " " + game.surnames.get(this.selectedUnits[0].stats[12]) + "", 1, 0);
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[319], "$" + TextUtil.formatNumber(game.team.computeValue() / 48), this.cursorY2 - 2);
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[320], this.formatPercent(game.profile.difficulty), this.cursorY2 - 1);
             this.cursorY2 += CanvasView.this.lineHeight;
-            g.setClip(0, 0, CanvasView.offsetX, CanvasView.offsetY);
+            g.setClip(0, 0, CanvasView.canvasWidth, CanvasView.canvasHeight);
         }
         else if (this.detailMode == 0) {
             this.cursorY2 += CanvasView.this.lineHeight;
             // The highlight strip is drawn before the row's text so the text stays on top of it.
             for (int i = 0; i < this.marketRows.length; ++i) {
                 if (this.cursorRow == i) {
-                    this.drawTiledStrip(g, 0, CanvasView.offsetX);
+                    this.drawTiledStrip(g, 0, CanvasView.canvasWidth);
                 }
-                this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, this.marketRows[i], 1, 0);
+                this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.marketRows[i], 1, 0);
             }
         }
         this.cursorY2 += this.font.lineHeight;
@@ -6865,8 +6866,8 @@ public final class CanvasView extends ButtonScreen {
         else {
             this.beginPanel(g, String.valueOf(game.profile.profileText) + this.textTable[372]);
         }
-        this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, this.textTable[373], 1, 0);
-        this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.version), 1, 0);
+        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.textTable[373], 1, 0);
+        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.version), 1, 0);
         // A negative bonus is shown as "$0" rather than a negative amount.
         if (this.getPositiveBonus() >= 0) {
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getPositiveBonus()), this.cursorY2);
@@ -6875,7 +6876,7 @@ public final class CanvasView extends ButtonScreen {
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], "$0", this.cursorY2);
         }
         this.cursorY2 += CanvasView.this.lineHeight / 2;
-        this.cursorY2 += super.layout.font.drawString(g, CanvasView.offsetX / 2, this.cursorY2, game.team.getFirstName(), 1, 0);
+        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, game.team.getFirstName(), 1, 0);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[333], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.wage()), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[334], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[335], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getWealth()), this.cursorY2);
@@ -6910,7 +6911,7 @@ public final class CanvasView extends ButtonScreen {
                 if (this.menuRows[group][super.layout.loopA].charAt(0) == '|') {
                     this.cursorY2 += CanvasView.this.lineHeight / 2;
                     graphics.setColor(16777215);
-                    graphics.drawLine(5, this.cursorY2, CanvasView.offsetX - 5, this.cursorY2);
+                    graphics.drawLine(5, this.cursorY2, CanvasView.canvasWidth - 5, this.cursorY2);
                     this.cursorY2 += CanvasView.this.lineHeight / 2;
                 }
                 if (this.rowScroll[group] == super.layout.loopA) {
@@ -6928,10 +6929,10 @@ public final class CanvasView extends ButtonScreen {
                 // Every row must be non-empty because charAt(0) is read. Header rows are drawn
                 // without their leading '|'; other rows get a ">>" prefix.
                 if (this.menuRows[group][super.layout.loopA].charAt(0) == '|') {
-                    super.layout.font.drawString(graphics, CanvasView.offsetX / 2, this.cursorY2, this.menuRows[group][super.layout.loopA].substring(1), 1, 0);
+                    super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, this.menuRows[group][super.layout.loopA].substring(1), 1, 0);
                 }
                 else {
-                    super.layout.font.drawString(graphics, CanvasView.offsetX / 2, this.cursorY2, ">>" + this.menuRows[group][super.layout.loopA], 1, 0);
+                    super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, ">>" + this.menuRows[group][super.layout.loopA], 1, 0);
                 }
                 this.cursorY2 += CanvasView.this.lineHeight;
             }
@@ -7008,10 +7009,10 @@ public final class CanvasView extends ButtonScreen {
         // The net shift is 12 pixels down from one line above the bottom margin.
         this.cursorY2 += 14;
         if (game.profile.stamina != 0) {
-            super.layout.font.drawString(graphics, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
+            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
         }
         else {
-            super.layout.font.drawString(graphics, CanvasView.offsetX / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
+            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
         }
         // Call order sets the stacking: support sits lowest, then confidence, then satisfaction on
         // top.
@@ -7048,21 +7049,21 @@ public final class CanvasView extends ButtonScreen {
         graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth / 2, CanvasView.this.lineHeight);
         // Only the slider's horizontal span is clipped, so long bars and change marks cannot spill
         // past its edges.
-        graphics.setClip(this.sliderX, 0, this.sliderWidth, CanvasView.offsetY);
+        graphics.setClip(this.sliderX, 0, this.sliderWidth, CanvasView.canvasHeight);
         int offset = 0;
         int x;
         // Bars start at the screen's horizontal centre and grow right for positive values and left
         // for negative ones.
         if (value > 0) {
             graphics.setColor(color);
-            graphics.fillRect(CanvasView.offsetX / 2, this.cursorY2 + 2, value, super.layout.font.lineHeight - 3);
-            x = CanvasView.offsetX / 2 + value;
+            graphics.fillRect(CanvasView.canvasWidth / 2, this.cursorY2 + 2, value, super.layout.font.lineHeight - 3);
+            x = CanvasView.canvasWidth / 2 + value;
         }
         else {
             graphics.setColor(color);
             final int width = value * -1;
-            graphics.fillRect(CanvasView.offsetX / 2 - width, this.cursorY2 + 2, width, CanvasView.this.lineHeight - 3);
-            x = CanvasView.offsetX / 2 - width;
+            graphics.fillRect(CanvasView.canvasWidth / 2 - width, this.cursorY2 + 2, width, CanvasView.this.lineHeight - 3);
+            x = CanvasView.canvasWidth / 2 - width;
         }
         graphics.setColor(0);
         // The change is a thinner bar starting at the value bar's end, extending right for a gain
@@ -7075,7 +7076,7 @@ public final class CanvasView extends ButtonScreen {
             graphics.setColor(12263970);
             graphics.fillRect(x + change, this.cursorY2 + 4, -change, CanvasView.this.lineHeight - 7);
         }
-        graphics.setClip(0, 0, CanvasView.offsetX, CanvasView.offsetY);
+        graphics.setClip(0, 0, CanvasView.canvasWidth, CanvasView.canvasHeight);
         // The label is drawn one line above its bar. Each row therefore takes two line heights
         // plus 3 pixels.
         this.cursorY2 -= CanvasView.this.lineHeight;

@@ -42,19 +42,19 @@ public final class CreditsScreen extends ButtonScreen {
          ;
       }
 
-      StringUtil.replace(buffer.toString(), "$$$", settings.language);
+      StringUtil.replace(buffer.toString(), "$$$", settings.appVersion);
       String text = ((MIDlet)settings.midlet).getAppProperty("GMG-TXT");
       this.textPanel = new ScrollPanel(text, 0, settings.screenHeight / 6, settings.screenWidth, visibleLines, this.primaryFont, this.secondaryFont);
       this.hudImage = ImageLoader.loadImage("/x/smallHUD.");
       settings.busy = 0;
    }
 
-   public final void onEnter() {
+   public final void handlePendingKey() {
       // The back code returns to screen 2, which ScreenManager builds as the main menu.
-      if (super.layout.screenId == super.layout.backCode) {
+      if (super.layout.pendingKey == super.layout.backCode) {
          ScreenManager.requestScreen((byte)2);
       } else {
-         if (super.layout.screenId == 8) {
+         if (super.layout.pendingKey == 8) {
             try {
                ((MIDlet)super.layout.midlet).platformRequest(this.storeUrl);
                super.layout.midlet.destroyApp(true);

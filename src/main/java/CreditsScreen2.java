@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Scrolling text screen. Shows the resource named by creditsPath with
- * "$$$" replaced by the layout's language; up and down scroll one line.
+ * "$$$" replaced by the layout's appVersion; up and down scroll one line.
  */
 public final class CreditsScreen2 extends ButtonScreen {
     /** Resource path of the text to show; defaults to /y/credits.txt. */
@@ -47,9 +47,8 @@ public final class CreditsScreen2 extends ButtonScreen {
             // an unreadable resource leaves the text as read so far
         }
 
-        // Every "$$$" in the text is replaced by the language string, so one resource can name
-        // files per language.
-        StringBuffer text = new StringBuffer(StringUtil.replace(raw.toString(), "$$$", settings.language));
+        // Every "$$$" in the text is replaced by the MIDlet version (appVersion).
+        StringBuffer text = new StringBuffer(StringUtil.replace(raw.toString(), "$$$", settings.appVersion));
         this.hudImage = ImageLoader.loadImage("/x/smallHUD.");
         this.scroller = new ScrollPanel(text.toString(), 2, top, settings.screenWidth - 2, visibleLines, this.fontRegular, this.fontBold);
         ImageLoader.loadImage("/x/arrow2.");
@@ -57,8 +56,8 @@ public final class CreditsScreen2 extends ButtonScreen {
         settings.busy = 0;
     }
 
-    public final void onEnter() {
-        if(super.layout.screenId == super.layout.backCode) {
+    public final void handlePendingKey() {
+        if(super.layout.pendingKey == super.layout.backCode) {
             // The scroller is dropped before switching screens, so any later paint must not come
             // before the switch.
             this.scroller = null;

@@ -9,7 +9,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
 
     
     public static ScreenManager screenManager;
-    public Thread renderThread;
+    public Thread loadingThread;
     public LoadingScreen loadingScreen;
     boolean landscape = false;
     Settings state;
@@ -40,8 +40,8 @@ public class GameCanvas  extends FullCanvas implements Runnable {
         state.screenWidth = getWidth();
         state.screenHeight = getHeight();
         loadingScreen = new LoadingScreen(this, state);
-        this.renderThread = new Thread(loadingScreen);
-        this.renderThread.start();
+        this.loadingThread = new Thread(loadingScreen);
+        this.loadingThread.start();
 
         // Any id other than -1 makes the first pass of run() switch screens, so the game opens on
         // screen 7 once the loading thread is running.
@@ -54,7 +54,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
             return;
         }
 
-        // displayState 1 shows only the loading screen; every other value draws the sprites and
+        // busy 1 shows only the loading screen; every other value draws the sprites and
         // then the current screen over them.
         if (state.busy == 1) {
             if (loadingScreen != null) {
@@ -85,8 +85,8 @@ public class GameCanvas  extends FullCanvas implements Runnable {
         while (state.loaded) {
 
             if (state.currentScreen != null){
-                state.currentScreen.offsetX = getWidth(); //canvas width
-                state.currentScreen.offsetY = getHeight();
+                state.currentScreen.canvasWidth = getWidth(); //canvas width
+                state.currentScreen.canvasHeight = getHeight();
                 state.screenWidth = getWidth();
                 state.screenHeight = getHeight();
             }
@@ -111,12 +111,12 @@ public class GameCanvas  extends FullCanvas implements Runnable {
                 continue;
             }
 
-            // -999 means no key is queued; onEnter() consumes the key, then the sentinel is
+            // -999 means no key is queued; handlePendingKey() consumes the key, then the sentinel is
             // restored.
-            if (state.screenId != -999) {
+            if (state.pendingKey != -999) {
                 // the screen may request a new screen while handling the action
-                state.currentScreen.onEnter();
-                state.screenId = -999;
+                state.currentScreen.handlePendingKey();
+                state.pendingKey = -999;
                 // If handling the key asked for a new screen, the old one is not ticked again.
                 if (ScreenManager.next != -1) {
                     continue;
@@ -189,7 +189,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
     public void keyReleased(int key) {
         // Key code -10 is ignored on both press and release.
         if (key == -10) return;
-    	state.altScreenId = key;
+    	state.rawKey = key;
         try {
             // A non-zero game action replaces the key code, so number-key cases below match only
             // when the device reports no action for that key. If getGameAction throws, the raw
@@ -203,7 +203,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
         switch (key) {
             case Canvas.DOWN:
             case Canvas.KEY_NUM8:
-                // Releasing a direction clears only its own held flag; lastKey records the mapped
+                // Releasing a direction clears only its own held flag; releasedKey records the mapped
                 // code.
                 state.downKey = 0;
                 break;
@@ -220,12 +220,12 @@ public class GameCanvas  extends FullCanvas implements Runnable {
                 state.keyRight = 0;
 
         }
-        state.pendingScreenId = key;
+        state.releasedKey = key;
     }
 
     public void keyPressed(int key) {
         if (key == -10) return;
-    	state.altScreenId = key;
+    	state.rawKey = key;
         try {
             if (getGameAction(key) != 0) {
              	key = getGameAction(key);
@@ -236,8 +236,8 @@ public class GameCanvas  extends FullCanvas implements Runnable {
         // map platform soft keys
         switch (key) {
 
-    // These device codes all become the configured left soft key, and the next group the right
-    // one.
+    // These device codes (the right soft key and back keys) all become backCode, and the next
+    // group (the left soft keys) leftSoftCode.
     case -203:
             case -22:
             case -19:
@@ -250,7 +250,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
     case -202:
             case -21:
                     case -6:
-                key = state.exitCode;
+                key = state.leftSoftCode;
                 break;
         }
 
@@ -280,7 +280,7 @@ public class GameCanvas  extends FullCanvas implements Runnable {
         // This switch reads the raw code, not the mapped one. Number keys become direction or fire
         // actions. The diagonals 1, 3, 7 and 9 clear the two matching held flags and keep their
         // raw code as the action.
-        switch (state.altScreenId) {
+        switch (state.rawKey) {
             case Canvas.KEY_NUM1:
                    state.keyLeft = 0;
                    state.upKey = 0;
@@ -314,6 +314,6 @@ public class GameCanvas  extends FullCanvas implements Runnable {
                 break;
         }
         // The run loop handles this key on its next pass.
-        state.screenId = key;
+        state.pendingKey = key;
     }
 }

@@ -1,31 +1,31 @@
 import java.util.Random;
 
 public final class GameRecord extends RecordBuffer {
-   public static int[] box;
-   public int level = 0;
-   public final int[] caps = new int[]{3, 0};
-   public int[] goals = new int[]{0, 0, 0};
-   public boolean complete = false;
+   public static int[] dayLengths;
+   public int speedLevel = 0;
+   public final int[] kickOffTime = new int[]{3, 0};
+   public int[] matchClock = new int[]{0, 0, 0};
+   public boolean halfTime = false;
    public Calendar calendar;
-   public MessageDialog call;
-   public int coins;
-   public int cap;
+   public MessageDialog inbox;
+   public int dayTicksLeft;
+   public int dayLength;
    Profile profile;
    Team team;
    League league;
    ByteBits bits;
    CubeState cube;
-   public StringList strings;
-   public StringList debugData;
+   public StringList initials;
+   public StringList surnames;
    public int[][] counters = new int[5][6];
    public Random rnd;
    byte build = 1;
    byte mode = 0;
 
    public GameRecord() {
-      box = new int[]{3000, 250, 170, 40};
-      this.cap = box[this.level] + 1;
-      this.coins = this.cap;
+      dayLengths = new int[]{3000, 250, 170, 40};
+      this.dayLength = dayLengths[this.speedLevel] + 1;
+      this.dayTicksLeft = this.dayLength;
       this.rnd = new Random();
       this.calendar = new Calendar();
    }

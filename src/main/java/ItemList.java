@@ -12,8 +12,8 @@ public final class ItemList {
         items = new Team[count];
     }
 
-    public final void setItem(int index, String name, byte value) {
+    public final void setItem(int index, String line, byte teamId) {
         // Every item is created with the fixed second argument 22.
-        items[index] = new Team(name, 22, value);
+        items[index] = new Team(line, 22, teamId);
     }
 }

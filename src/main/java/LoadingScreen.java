@@ -8,38 +8,38 @@ public final class LoadingScreen implements Runnable
 {
 
     GameCanvas canvas;
-    Settings game;
-    static Image loadedImage;
+    Settings settings;
+    static Image splashImage;
     String[] loadingDots = {".", "..", "..."};
     int dotFrame = 0;
     int textMaxWidth;
-    StringList progressImage;
+    StringList tipLines;
     String[] loadingText;
     int delayTicks = 1;
     Random random;
-    static byte loadPhase = 0;
+    static byte savingFlag = 0;
 
     public final void run()
     {
         random = new Random();
         while (true)
         {
-            if (game.busy == 1)
+            if (settings.busy == 1)
             {
-                game.screenId = -999;
+                settings.pendingKey = -999;
                 dotFrame++;
                 // dotFrame counts 0 to 8, and dotFrame / 3 selects one, two or three dots.
                 dotFrame %= 9;
                 delayTicks--;
                 if (delayTicks < 0)
                 {
-                    if (progressImage == null)
+                    if (tipLines == null)
                     {
                         loadLoadingText();
                     }
                     // The first two lines are titles; tips are picked at random from index 2
                     // onward, so the file needs at least three lines.
-                    progressImage = TextUtil.wrapText(game.font, loadingText[Math.abs(random.nextInt() % (loadingText.length - 2)) + 2], game.screenWidth - 10);
+                    tipLines = TextUtil.wrapText(settings.font, loadingText[Math.abs(random.nextInt() % (loadingText.length - 2)) + 2], settings.screenWidth - 10);
                     // A new tip appears every 25 ticks of 100 ms, about every 2.5 seconds.
                     delayTicks = 25;
                 }
@@ -78,12 +78,12 @@ public final class LoadingScreen implements Runnable
         }
     }
 
-    public LoadingScreen(GameCanvas canvas, Settings game)
+    public LoadingScreen(GameCanvas canvas, Settings settings)
     {
         this.canvas = canvas;
-        this.game = game;
-        game.rng.nextInt();
-        textMaxWidth = game.screenWidth - 20;
+        this.settings = settings;
+        settings.rng.nextInt();
+        textMaxWidth = settings.screenWidth - 20;
     }
 
     public final void paint(Graphics g)
@@ -91,26 +91,26 @@ public final class LoadingScreen implements Runnable
         g.setColor(0x00b9cce5);
         // The background fill is fixed at 176x220, whatever the real screen size is.
         g.fillRect(0, 0, 176, 220);
-        g.drawImage(loadedImage, 0, 0, 0);
-        g.setClip(0, 0, game.screenWidth, game.screenHeight);
+        g.drawImage(splashImage, 0, 0, 0);
+        g.setClip(0, 0, settings.screenWidth, settings.screenHeight);
 
         if (loadingText == null)
         {
             return;
         }
 
-        if (loadPhase == 0)
+        if (savingFlag == 0)
         {
 
-            game.font.drawText(g, (game.screenWidth / 2) - (game.font.measure(loadingText[0]) / 2),
-                    game.screenHeight - 2,
+            settings.font.drawText(g, (settings.screenWidth / 2) - (settings.font.measure(loadingText[0]) / 2),
+                    settings.screenHeight - 2,
                     loadingText[0] + loadingDots[dotFrame / 3],
                     0,
                     2);
         } else
         {
-            game.font.drawText(g, (game.screenWidth / 2) - (game.font.measure(loadingText[1]) / 2),
-                    game.screenHeight - 2,
+            settings.font.drawText(g, (settings.screenWidth / 2) - (settings.font.measure(loadingText[1]) / 2),
+                    settings.screenHeight - 2,
                     loadingText[1] + loadingDots[dotFrame / 3],
                     0,
                     2);

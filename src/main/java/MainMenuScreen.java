@@ -94,7 +94,7 @@ public final class MainMenuScreen extends ButtonScreen
 		// The first entry is the new-game label only when a save exists, so the cursor starts on
 		// it in that case.
 		menus[0].add(newGameLabel);
-		save.fourthValue++;
+		save.season++;
         hudLabels = new String[]{
                 labels[0],
                 labels[1],
@@ -135,19 +135,19 @@ public final class MainMenuScreen extends ButtonScreen
         layout.busy = 0;
     }
 
-    public final void onEnter()
+    public final void handlePendingKey()
     {
         // Key 8 confirms and the fire key goes back; a confirm here starts the game at screen 6.
         if(screenState == STATE_HELP)
         {
-            if(layout.screenId == 8)
+            if(layout.pendingKey == 8)
             {
                 BitmapFont.runGc();
 		layout.busy = 1;
                 ScreenManager.requestScreen((byte)6);
                 return;
             }
-            if(layout.screenId == layout.backCode)
+            if(layout.pendingKey == layout.backCode)
             {
                 menuState[1] = -1;
                 pendingAction = 1;
@@ -158,7 +158,7 @@ public final class MainMenuScreen extends ButtonScreen
         {
             // The references are cleared before switching to screen 5 so these images and texts
             // can be garbage collected during the load.
-            if(layout.screenId == 8)
+            if(layout.pendingKey == 8)
             {
                 layout.busy = 1;
                 BitmapFont.runGc();
@@ -174,7 +174,7 @@ public final class MainMenuScreen extends ButtonScreen
                 ScreenManager.requestScreen((byte)5);
                 return;
             }
-            if(layout.screenId == layout.backCode)
+            if(layout.pendingKey == layout.backCode)
             {
                 // Going back does not switch state at once; the action waits in pendingAction
                 // until the slide animation ends.
@@ -187,13 +187,13 @@ public final class MainMenuScreen extends ButtonScreen
         {
             // Keys 5 and 2 step the cursor forward and back, wrapping at both ends of the current
             // menu.
-            if(layout.screenId == 5)
+            if(layout.pendingKey == 5)
             {
                 cursor++;
                 cursor %= menus[menuIndex].length();
                 return;
             }
-            if(layout.screenId == 2)
+            if(layout.pendingKey == 2)
             {
                 // cursor is a byte, so decrementing from 0 gives -1, and the menu length is added
                 // to wrap it to the last entry.
@@ -204,7 +204,7 @@ public final class MainMenuScreen extends ButtonScreen
                     return;
                 }
             } else
-            if(layout.screenId == 8)
+            if(layout.pendingKey == 8)
             {
                 // The selection runs later from tick, after the animation settles, not from here.
                 pendingAction = 1;
@@ -215,7 +215,7 @@ public final class MainMenuScreen extends ButtonScreen
 
     public final void tick()
     {
-        TextUtil.animate(layout, menuState, offsetX);
+        TextUtil.animate(layout, menuState, canvasWidth);
         // pendingAction is set to -1, not 0, after handling, so one key press selects only once.
         if(pendingAction == 1 && menuState[1] == 0)
         {
@@ -365,24 +365,24 @@ public final class MainMenuScreen extends ButtonScreen
         {
             // Nothing is drawn while a screen change is pending, so stale menu text is not shown
             // during the switch.
-            drawY = offsetY / 4;
+            drawY = canvasHeight / 4;
             if(ScreenManager.next != -1)
                 return;
             menus[menuIndex].length();
             drawY += 15;
             if(menuIndex == 1)
             {
-                super.layout.font.drawLine(g, offsetX / 2, drawY - 10, labels[8], 1, 3);
+                super.layout.font.drawLine(g, canvasWidth / 2, drawY - 10, labels[8], 1, 3);
                 drawY += buttonImage.getHeight();
             }
-            PlayerListView.drawPanel(g, 0, (offsetY / 2) - 5, super.layout.screenWidth, super.layout.font.lineHeight);
-            super.layout.font.drawLine(g, offsetX / 2, (offsetY / 2), menus[menuIndex].get(cursor), 1, 3);
+            PlayerListView.drawPanel(g, 0, (canvasHeight / 2) - 5, super.layout.screenWidth, super.layout.font.lineHeight);
+            super.layout.font.drawLine(g, canvasWidth / 2, (canvasHeight / 2), menus[menuIndex].get(cursor), 1, 3);
 	    g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
         } else
         if(screenState == STATE_NEW)
         {
             g.setClip(0, 0, 240, 320);
-            drawY = offsetY / 4;
+            drawY = canvasHeight / 4;
             PlayerListView.drawPanel(g, cellSize, drawY, cellSize * 18, super.layout.font.lineHeight * 9);
             drawY -= super.layout.font.lineHeight / 2;
             drawY += font.drawLine(g, super.layout.screenWidth / 2, drawY, save.name + labels[9], 1, 0);
@@ -391,14 +391,14 @@ public final class MainMenuScreen extends ButtonScreen
             drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, save.team, 1, 0);
             drawY += 5;
             drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, labels[14], 1, 0);
-            drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, save.opponent, 1, 0);
+            drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, save.divisionName, 1, 0);
             drawY += 5;
             // Labels are drawn right-aligned and values left-aligned about the same x, 20 pixels
             // right of center, forming two columns.
             font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, labels[11], 2, 0);
-            drawY += font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, "$" + TextUtil.formatNumber(save.firstValue), 0, 0);
+            drawY += font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, "$" + TextUtil.formatNumber(save.cash), 0, 0);
             font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, labels[12], 2, 0);
-            drawY += font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, "$" + TextUtil.formatNumber(save.secondValue), 0, 0);
+            drawY += font.drawText(g, super.layout.screenWidth / 2 + 20, drawY, "$" + TextUtil.formatNumber(save.bonus), 0, 0);
         }
         if(screenState == STATE_MENU)
         {

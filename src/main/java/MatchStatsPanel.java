@@ -81,7 +81,7 @@ public final class MatchStatsPanel {
         sl = TextUtil.readLines("/y/Scores.txt", this);
         scoreLine = sl.get(0);
         defaultLine = sl.get(1);
-        this.bottomY = this.match.offsetY - this.match.footerImage.getHeight();
+        this.bottomY = this.match.canvasHeight - this.match.footerImage.getHeight();
         this.barBoxWidth = util.font.measure("100");
         charWidth = this.state.font.measure("W");
     }
@@ -196,7 +196,7 @@ public final class MatchStatsPanel {
 
     public final void showPlayerLine(final GameRecord lg, final Team[] lus) {
         Team lu = lus[Math.abs(state.rng.nextInt() % lus.length)];
-        String s = lg.debugData.get(lu.players[
+        String s = lg.surnames.get(lu.players[
                 Math.abs(state.rng.nextInt() % lu.players.length / 2)][1]);
         s = " " + s + " - " + lu.getFirstName();
         s = '\u0005' + s;
@@ -221,7 +221,7 @@ public final class MatchStatsPanel {
                 }
             }
 
-        bottomY = match.offsetY - match.footerImage.getHeight();
+        bottomY = match.canvasHeight - match.footerImage.getHeight();
 
             int yPosC = bottomY;
             if (finished) {
@@ -238,7 +238,7 @@ public final class MatchStatsPanel {
             g.drawImage(blueBar, 0, bottomY, 36);
             bottomY -= (blueBar.getHeight() / 2);
             if (teams != null) {
-            state.font.drawLine(g, match.offsetX / 2, bottomY, texts[6],
+            state.font.drawLine(g, match.canvasWidth / 2, bottomY, texts[6],
                         1, 3);
             }
             bottomY -= (blueBar.getHeight() / 2);
@@ -250,7 +250,7 @@ public final class MatchStatsPanel {
                             summary.length() * match.layout.font.lineHeight);
 
                 for (int i = summary.length() -1 ; i>=0; i--) {
-                    bottomY -= state.font.drawText(g, match.offsetX / 2, bottomY,
+                    bottomY -= state.font.drawText(g, match.canvasWidth / 2, bottomY,
                                             summary.get(i),
                             1,
                             2);
@@ -285,7 +285,7 @@ public final class MatchStatsPanel {
                     } else {
                         g.drawImage(blueBar, 0, bottomY, 36);
                     }
-                    g.setClip(0, 0, match.offsetX, match.offsetY);
+                    g.setClip(0, 0, match.canvasWidth, match.canvasHeight);
                     g.setColor(0xFFFFFF);
                     g.fillRect(teamWidth, bottomY - blueBar.getHeight(), barBoxWidth, blueBar.getHeight());
                     g.setColor(0x986A09);
@@ -347,12 +347,12 @@ public final class MatchStatsPanel {
                 1)) {
             summary = TextUtil.wrapText(match.layout.font,
                     texts[7],
-                    match.offsetX);
+                    match.canvasWidth);
         } else
         if (CanvasView.hasFlag(match.game.calendar.getToday(), 8)) {
             summary = TextUtil.wrapText(match.layout.font,
                     texts[8],
-                    match.offsetX);
+                    match.canvasWidth);
         }
         commentary = new StringList();
         commentary.add(scoreLine);

@@ -128,12 +128,12 @@ public final class MessageDialog {
      * and stops at page 0.
      */
     public final void changePage() {
-        if (state.screenId == 6) {
+        if (state.pendingKey == 6) {
             if (pageIndex + 1 < messages.length()) {
                 pageIndex++;
                 return;
             }
-        } else if (state.screenId == 1 && pageIndex != 0) {
+        } else if (state.pendingKey == 1 && pageIndex != 0) {
             pageIndex--;
             return;
         }

@@ -48,24 +48,24 @@ public final class OptionsScreen extends ButtonScreen{
 	
 	public Image goldBarImage;
 	int phase=0;
-	public final void onEnter(){
+	public final void handlePendingKey(){
 		if(phase==1){
 			// In phase 1, key code 8 wipes the whole record store before saving settings, so the
 			// save lands in a freshly created store.
-			if (layout.screenId==8){
+			if (layout.pendingKey==8){
 				RecordStoreManager.getInstance().deleteStore();
 				phase=0;
 				layout.busy=1;
 				layout.save();
 				ScreenManager.requestScreen((byte)2);
-			} else if(layout.screenId==layout.backCode){
+			} else if(layout.pendingKey==layout.backCode){
 				layout.busy=1;
 				layout.save();
 				ScreenManager.requestScreen((byte)2);
 	
 			}
 		} else {
-			if (layout.screenId==8){
+			if (layout.pendingKey==8){
 				// Only stage 0 is handled, and it returns to phase 1.
 				switch(stage){
 					case 0:
@@ -74,7 +74,7 @@ public final class OptionsScreen extends ButtonScreen{
 				}
 				refreshText();
 			} else
-				if (layout.screenId==layout.backCode){
+				if (layout.pendingKey==layout.backCode){
 					layout.busy=1;
 					layout.save();
 					ScreenManager.requestScreen((byte)2);
@@ -92,13 +92,13 @@ public final class OptionsScreen extends ButtonScreen{
 		// and that height advances drawY.
 		drawY=layout.screenHeight/3;
 		if (phase==0){
-			PlayerListView.drawPanel(g,-10,drawY,offsetX+20,(menuText.length()+1)*layout.font.lineHeight);
+			PlayerListView.drawPanel(g,-10,drawY,canvasWidth+20,(menuText.length()+1)*layout.font.lineHeight);
 			g.setColor(0xffffff);
 			drawY-=layout.font.lineHeight/2;
-			drawY+=layout.font.drawText(g,offsetX/2,drawY,options[4],1,1);
+			drawY+=layout.font.drawText(g,canvasWidth/2,drawY,options[4],1,1);
 			drawY+=layout.font.lineHeight/2;
 			g.drawImage(goldBarImage,0,drawY,0);  
-			drawY+=layout.font.drawText(g,offsetX/2,drawY,menuText.get(0),1,0);
+			drawY+=layout.font.drawText(g,canvasWidth/2,drawY,menuText.get(0),1,0);
 			g.setClip(0,0,layout.screenWidth,layout.screenHeight);
 		} else {
 			g.setColor(0x364E77);
@@ -106,7 +106,7 @@ public final class OptionsScreen extends ButtonScreen{
 			// lines in its height.
 			g.fillRect(0,drawY-layout.font.lineHeight,layout.screenWidth,layout.font.lineHeight*(logText.length()+2));
 			for (int i=0; i<logText.length(); i++)
-				drawY+=layout.font.drawText(g,offsetX/2,drawY,(String)logText.get(i),1,0);
+				drawY+=layout.font.drawText(g,canvasWidth/2,drawY,(String)logText.get(i),1,0);
 		}
 		g.setClip(0,0,layout.screenWidth,layout.screenHeight);
 		

@@ -303,9 +303,9 @@ public final class PlayerListView {
             if(shown == selected) {
                 // Column 2 indexes ratingLetters, so every value in it must be below the length of
                 // that string.
-                this.host.font.drawLine(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.strings.get(this.scores[shown][0])).append(" ").append(this.gameData.debugData.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
+                this.host.font.drawLine(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.initials.get(this.scores[shown][0])).append(" ").append(this.gameData.surnames.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
             } else {
-                this.host.font.drawText(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.strings.get(this.scores[shown][0])).append(" ").append(this.gameData.debugData.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
+                this.host.font.drawText(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.initials.get(this.scores[shown][0])).append(" ").append(this.gameData.surnames.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
             }
 
             rowY += this.host.font.lineHeight;

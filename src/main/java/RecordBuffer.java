@@ -99,8 +99,8 @@ public class RecordBuffer {
 
         for (int x = 1; x <= records.getSize(); x++)
         {
-            String chk = records.readRecord(x);
-            if (chk.startsWith(name))
+            String record = records.readRecord(x);
+            if (record.startsWith(name))
             {
                 slot = (byte) x;
             }

@@ -117,29 +117,29 @@ public final class ResultScreen
 
         g.setColor(0xFFFFFF);
         PlayerListView.drawPanel(g, -10,
-                yPos, offsetX + 20, bottomY);
+                yPos, canvasWidth + 20, bottomY);
 
         yPos -= (this.font.lineHeight / 2);
-        yPos += layout.font.drawText(g, offsetX / 2, yPos, texts[0], Graphics.HCENTER, 0);
+        yPos += layout.font.drawText(g, canvasWidth / 2, yPos, texts[0], Graphics.HCENTER, 0);
         yPos += (this.font.lineHeight / 2);
 
         yPos += (this.font.lineHeight);
         if (mode == 2) {// league mode
             for (int i = 0; i < lines.length(); i++) {
-                yPos += layout.font.drawText(g, offsetX / 2, yPos, lines.get(i), Graphics.HCENTER, 0);
+                yPos += layout.font.drawText(g, canvasWidth / 2, yPos, lines.get(i), Graphics.HCENTER, 0);
             }
         }
         yPos += (this.font.lineHeight);
-        yPos += layout.font.drawText(g, offsetX / 2, yPos, pass, Graphics.HCENTER, 0);
+        yPos += layout.font.drawText(g, canvasWidth / 2, yPos, pass, Graphics.HCENTER, 0);
 
             g.drawImage(match.footerImage,
                 0, layout.screenHeight, Graphics.LEFT | Graphics.BOTTOM);
         drawButtons(g, noButton, selectButton, noButton);
     }
 
-    public final void onEnter() {
+    public final void handlePendingKey() {
         // Action 8 drops the game and pauses a second before returning to screen 2.
-        if (layout.screenId == 8) {
+        if (layout.pendingKey == 8) {
             layout.record = null;
             System.gc();
             try {

@@ -62,8 +62,8 @@ public final class ScreenManager {
          this.sett.currentScreen = new CreditsScreen(this.sett);
       }
 
-      this.sett.currentScreen.offsetY = this.sett.screenHeight;
-      this.sett.currentScreen.offsetX = this.sett.screenWidth;
+      this.sett.currentScreen.canvasHeight = this.sett.screenHeight;
+      this.sett.currentScreen.canvasWidth = this.sett.screenWidth;
       // Resetting to -1 marks the request as consumed.
       next = -1;
    }

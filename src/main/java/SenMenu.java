@@ -1,28 +1,28 @@
 /**
- * Stores a single int setting in the "SEN" record. confirm() writes the
- * selection; the constructor reads the saved value, if any.
+ * Stores the last unlocked scenario in the "SEN" record. save() writes
+ * lastUnlocked; the constructor reads the saved value, if any.
  */
 public final class SenMenu extends RecordBuffer {
-    public int selection = 0;
+    public int lastUnlocked = 0;
 
     public SenMenu() {
-        this.initSelection();
+        this.load();
     }
 
-    public final void confirm() {
+    public final void save() {
         this.open("SEN");
-        this.writeInt(this.selection);
+        this.writeInt(this.lastUnlocked);
         this.close();
     }
 
-    private void initSelection() {
+    private void load() {
         this.openForRead("SEN");
-        // A slot of -1 means there is no saved record, so selection keeps its default of 0.
+        // A slot of -1 means there is no saved record, so lastUnlocked keeps its default of 0.
         if(this.slot == -1) {
             return;
         }
 
-        this.selection = this.readInt();
+        this.lastUnlocked = this.readInt();
         // The record is released only after it has been read successfully.
         this.discard();
     }

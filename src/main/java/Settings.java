@@ -2,7 +2,7 @@ import java.util.Random;
 
 public final class Settings extends RecordBuffer {
    BitmapFont font;
-   String language = "";
+   String appVersion = "";
    byte languageId = 1;
    byte musicFlag = 0;
    dynamoMidlet midlet;
@@ -18,10 +18,10 @@ public final class Settings extends RecordBuffer {
    byte upKey = 0;
    byte downKey = 0;
    byte backCode = -101;
-   byte exitCode = -100;
-   int screenId = -999;
-   int altScreenId = -999;
-   int pendingScreenId = -999;
+   byte leftSoftCode = -100;
+   int pendingKey = -999;
+   int rawKey = -999;
+   int releasedKey = -999;
    ButtonScreen currentScreen;
    int screenHeight = 0;
    int screenWidth;

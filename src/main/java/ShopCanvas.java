@@ -151,7 +151,7 @@ public final class ShopCanvas extends ButtonScreen {
         this.listRows -= 5;
         ++this.columnWidth;
         settings.busy = 0;
-        this.lastUnlocked = this.state.selection;
+        this.lastUnlocked = this.state.lastUnlocked;
         // Names after the last unlocked scenario are replaced by labels[10] followed by the
         // previous scenario's title. Unlocked ones keep their own description text.
         for (int index4 = this.lastUnlocked + 1; index4 < this.scenarioNames.length(); ++index4) {
@@ -187,8 +187,8 @@ public final class ShopCanvas extends ButtonScreen {
      * and 7 leaves for screen 2. Key 6 steps forward and key 1 steps back, both wrapping. Key 8
      * confirms.
      */
-    public final void onEnter() {
-        if (this.layout.screenId == this.layout.backCode) {
+    public final void handlePendingKey() {
+        if (this.layout.pendingKey == this.layout.backCode) {
             switch (this.screenMode) {
             case 3: {
                 if (this.optionIndex == 0) {
@@ -230,21 +230,21 @@ public final class ShopCanvas extends ButtonScreen {
             return;
         }
         if (this.screenMode == 3) {
-            if (this.layout.screenId == 6) {
+            if (this.layout.pendingKey == 6) {
                 this.subIndex = 0;
                 // energyLevels[7] holds the chosen division index, which wraps at both ends.
                 // energyLevels[8] holds the chosen team's id, taken from stats[10].
                 ++this.profile.energyLevels[7];
                 this.profile.energyLevels[7] %= this.game.league.list.length;
             }
-            else if (this.layout.screenId == 1) {
+            else if (this.layout.pendingKey == 1) {
                 --this.profile.energyLevels[7];
                 if (this.profile.energyLevels[7] == -1) {
                     this.profile.energyLevels[7] += this.game.league.list.length;
                 }
                 this.subIndex = 0;
             }
-            else if (this.layout.screenId == 8) {
+            else if (this.layout.pendingKey == 8) {
                 this.pendingMode = 5;
                 // flashTimer makes the buy or refuse message blink in paint.
                 this.flashTimer = 200;
@@ -254,13 +254,13 @@ public final class ShopCanvas extends ButtonScreen {
             }
         }
         else if (this.screenMode == 5) {
-            if (this.layout.screenId == 6) {
+            if (this.layout.pendingKey == 6) {
                 ++this.subIndex;
                 this.subIndex %= this.game.league.list[this.profile.energyLevels[7]].size;
                 this.profile.energyLevels[8] = this.game.league.list[this.profile.energyLevels[7]].items[this.subIndex].stats[10];
                 this.selectedItem = null;
             }
-            else if (this.layout.screenId == 1) {
+            else if (this.layout.pendingKey == 1) {
                 --this.subIndex;
                 if (this.subIndex == -1) {
                     this.subIndex += this.game.league.list[this.profile.energyLevels[7]].size;
@@ -268,7 +268,7 @@ public final class ShopCanvas extends ButtonScreen {
                 this.profile.energyLevels[8] = this.game.league.list[this.profile.energyLevels[7]].items[this.subIndex].stats[10];
                 this.selectedItem = null;
             }
-            else if (this.layout.screenId == 8) {
+            else if (this.layout.pendingKey == 8) {
                 // Confirming is ignored unless the price is affordable (canBuy) and the team is
                 // not blocked (cannotBuy). Both flags are set in paint when selectedItem is
                 // rebuilt.
@@ -307,19 +307,19 @@ public final class ShopCanvas extends ButtonScreen {
                 final ContinueRecord continueRecord = new ContinueRecord();
                 // A name wider than half the screen keeps only its first half of characters. For
                 // example, "ABCDEFGH" becomes "ABCD".
-                if (this.layout.font.measure(this.profile.profileText) > this.offsetX / 2) {
+                if (this.layout.font.measure(this.profile.profileText) > this.canvasWidth / 2) {
                     continueRecord.name = this.profile.profileText.substring(0, this.profile.profileText.length() / 2);
                 }
                 else {
                     continueRecord.name = this.profile.profileText;
                 }
-                continueRecord.firstValue = this.profile.version;
+                continueRecord.cash = this.profile.version;
                 continueRecord.team = this.selectedItem.getFirstName();
-                continueRecord.thirdValue = this.subIndex + 1;
-                continueRecord.sixthValue = 1;
-                continueRecord.fifthValue = 1;
-                continueRecord.fourthValue = 1;
-                continueRecord.opponent = this.game.league.list[this.profile.energyLevels[7]].title;
+                continueRecord.leaguePlace = this.subIndex + 1;
+                continueRecord.day = 1;
+                continueRecord.week = 1;
+                continueRecord.season = 1;
+                continueRecord.divisionName = this.game.league.list[this.profile.energyLevels[7]].title;
                 continueRecord.save();
                 // The profile was saved above, so it is dropped before the league, calendar and
                 // cube state are written.
@@ -335,19 +335,19 @@ public final class ShopCanvas extends ButtonScreen {
             }
         }
         else if (this.screenMode == 6) {
-            if (this.layout.screenId == 1) {
+            if (this.layout.pendingKey == 1) {
                 --this.selectedIndex;
                 if (this.selectedIndex < 0) {
                     this.selectedIndex = this.scenarioList.length() - 1;
                 }
                 this.infoText = null;
             }
-            else if (this.layout.screenId == 6) {
+            else if (this.layout.pendingKey == 6) {
                 ++this.selectedIndex;
                 this.selectedIndex %= this.scenarioList.length();
                 this.infoText = null;
             }
-            else if (this.layout.screenId == 8) {
+            else if (this.layout.pendingKey == 8) {
                 // Scenarios after lastUnlocked can be browsed but not started.
                 if (this.selectedIndex > this.lastUnlocked) {
                     return;
@@ -356,12 +356,12 @@ public final class ShopCanvas extends ButtonScreen {
             }
         }
         else if (this.screenMode == 7) {
-            if (this.layout.screenId == 6 || this.layout.screenId == 1) {
+            if (this.layout.pendingKey == 6 || this.layout.pendingKey == 1) {
                 ++this.optionIndex;
                 this.optionIndex %= 2;
                 this.optionText = null;
             }
-            else if (this.layout.screenId == 8) {
+            else if (this.layout.pendingKey == 8) {
                 // A plain game starts with a fixed 40,000,000 balance, set before resetProfile so
                 // the divisions are rated against it.
                 if (this.optionIndex == 0) {
@@ -524,7 +524,7 @@ public final class ShopCanvas extends ButtonScreen {
         if (this.disposed) {
             return;
         }
-        graphics.setClip(0, 0, this.offsetX, this.offsetY);
+        graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
         // A labelWidth of -1 forces it to be measured again.
         if (this.labelWidth == -1) {
             this.computeLabelWidth();
@@ -541,12 +541,12 @@ public final class ShopCanvas extends ButtonScreen {
             // buttonImages[0].
             for (int measureIndex = 0; measureIndex < 3; ++measureIndex) {
                 if (measureIndex == this.profile.energyLevels[7]) {
-                    graphics.drawImage(this.buttonImages[0], this.offsetX / 2, this.drawY, 17);
+                    graphics.drawImage(this.buttonImages[0], this.canvasWidth / 2, this.drawY, 17);
                 }
                 else {
-                    graphics.drawImage(this.buttonImages[1], this.offsetX / 2, this.drawY, 17);
+                    graphics.drawImage(this.buttonImages[1], this.canvasWidth / 2, this.drawY, 17);
                 }
-                super.layout.font.drawString(graphics, this.offsetX / 2, this.drawY + this.buttonImages[0].getHeight() / 2, this.game.league.list[measureIndex].title, 1, 3);
+                super.layout.font.drawString(graphics, this.canvasWidth / 2, this.drawY + this.buttonImages[0].getHeight() / 2, this.game.league.list[measureIndex].title, 1, 3);
                 this.drawY += this.buttonImages[0].getHeight();
             }
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -574,9 +574,9 @@ public final class ShopCanvas extends ButtonScreen {
             PlayerListView.drawPanel(graphics, this.columnWidth, this.drawY, this.columnWidth * 18, super.layout.font.lineHeight * 4 - this.menuFont.lineHeight / 2);
             this.drawY -= this.menuFont.lineHeight / 2;
             this.drawY += this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.drawY, this.centerText, 1, 0);
-            this.drawY += this.menuFont.drawString(graphics, this.offsetX / 2, this.drawY, this.selectedItem.getFirstName(), 1, 0);
+            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth / 2, this.drawY, this.selectedItem.getFirstName(), 1, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.costText, 0, 0);
-            this.drawY += this.menuFont.drawString(graphics, this.offsetX - 1, this.drawY, "$" + TextUtil.formatNumber(this.selectedItem.score), 2, 0);
+            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.selectedItem.score), 2, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.labels[11], 0, 0);
             this.drawY += this.smallFont.lineHeight * 2;
             this.drawY += 7;
@@ -585,17 +585,17 @@ public final class ShopCanvas extends ButtonScreen {
             this.drawY -= this.menuFont.lineHeight / 2;
             this.drawY += this.menuFont.drawLine(graphics, this.columnWidth * 10, this.drawY, this.labels[17] + this.cashText, 1, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.balanceText, 0, 0);
-            this.drawY += this.menuFont.drawString(graphics, this.offsetX - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.version), 2, 0);
+            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.version), 2, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.footerText, 0, 0);
             // Shows the balance left after the purchase. It can be negative, which is why canBuy
             // is false then.
-            this.drawY += this.menuFont.drawString(graphics, this.offsetX - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.version - this.selectedItem.score), 2, 0);
+            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.version - this.selectedItem.score), 2, 0);
             if (this.canBuy && !this.cannotBuy) {
-                graphics.drawImage(this.menuImages[1], this.offsetX / 2, this.layout.screenHeight - 12 - 5 - super.layout.font.lineHeight / 2, 3);
+                graphics.drawImage(this.menuImages[1], this.canvasWidth / 2, this.layout.screenHeight - 12 - 5 - super.layout.font.lineHeight / 2, 3);
                 this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.layout.screenHeight - 12 - 5 - super.layout.font.lineHeight / 2, this.rightText, 1, 3);
             }
             else {
-                graphics.drawImage(this.menuImages[0], this.offsetX / 2, this.layout.screenHeight - 12 - 2 - super.layout.font.lineHeight / 2, 3);
+                graphics.drawImage(this.menuImages[0], this.canvasWidth / 2, this.layout.screenHeight - 12 - 2 - super.layout.font.lineHeight / 2, 3);
                 // Blinks the message, with flashTimer / 10 switching between shown and hidden
                 // every 10 units.
                 if (this.flashTimer == 0 || this.flashTimer / 10 % 2 == 0) {
@@ -624,18 +624,18 @@ public final class ShopCanvas extends ButtonScreen {
                 this.infoScroll = 0;
                 // The wrapped description ends with a dashed separator, so that looping text shows
                 // where it restarts.
-                this.infoText = TextUtil.wrapText(this.menuFont, this.scenarioNames.get(this.selectedIndex) + "++ ------------------------ +", this.offsetX + 10);
+                this.infoText = TextUtil.wrapText(this.menuFont, this.scenarioNames.get(this.selectedIndex) + "++ ------------------------ +", this.canvasWidth + 10);
             }
             PlayerListView.drawPanel(graphics, this.columnWidth, this.drawY, this.columnWidth * 18, this.menuFont.lineHeight);
             this.drawY += 2;
-            this.drawY += super.layout.font.drawLine(graphics, this.offsetX / 2, this.drawY, this.scenarioList.get(this.selectedIndex), 1, 3);
+            this.drawY += super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.drawY, this.scenarioList.get(this.selectedIndex), 1, 3);
             this.drawY += this.menuFont.lineHeight * 3;
-            PlayerListView.drawPanel(graphics, 0, this.drawY, this.offsetX, this.menuFont.lineHeight * 7);
+            PlayerListView.drawPanel(graphics, 0, this.drawY, this.canvasWidth, this.menuFont.lineHeight * 7);
             // The clip limits the scrolling text to the 7-line panel. It is reset to the full
             // screen below.
-            graphics.setClip(0, this.drawY - 2, this.offsetX, this.menuFont.lineHeight * 7);
+            graphics.setClip(0, this.drawY - 2, this.canvasWidth, this.menuFont.lineHeight * 7);
             for (int measureIndex = 0; measureIndex < this.infoText.length(); ++measureIndex) {
-                this.menuFont.drawLine(graphics, this.offsetX / 2, this.drawY + this.infoScroll / 10, this.infoText.get(measureIndex), 1, 0);
+                this.menuFont.drawLine(graphics, this.canvasWidth / 2, this.drawY + this.infoScroll / 10, this.infoText.get(measureIndex), 1, 0);
                 this.drawY += this.menuFont.lineHeight;
             }
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -656,11 +656,11 @@ public final class ShopCanvas extends ButtonScreen {
             }
             this.drawY = this.layout.contentTop;
             PlayerListView.drawPanel(graphics, this.columnWidth + 5, this.drawY, this.columnWidth * 18, super.layout.font.lineHeight - 5);
-            this.drawY += super.layout.font.drawLine(graphics, this.offsetX / 2, this.drawY, this.optionNames[this.optionIndex], 1, 3);
+            this.drawY += super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.drawY, this.optionNames[this.optionIndex], 1, 3);
             this.drawY += 20;
             PlayerListView.drawPanel(graphics, this.columnWidth, this.drawY, this.columnWidth * 18, super.layout.font.lineHeight * 8);
             for (int measureIndex = 0; measureIndex < this.optionText.length(); ++measureIndex) {
-                this.drawY += super.layout.font.drawString(graphics, this.offsetX / 2, this.drawY, this.optionText.get(measureIndex), 1, 0);
+                this.drawY += super.layout.font.drawString(graphics, this.canvasWidth / 2, this.drawY, this.optionText.get(measureIndex), 1, 0);
             }
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             this.drawButtons(graphics, super.backButton, super.selectButton, noButton);

@@ -13,7 +13,7 @@ public final class SplashScreen extends ButtonScreen {
         frames = 200;
         stage = 0;
         layout = settings;
-        // Forces the splash images to load, because splashImages[0] is read at the end of the
+        // Forces the splash images to load, because canvas.sprites[0] is read at the end of the
         // constructor.
         if (settings.canvas.sprites == null) {
             ((SplashScreen2)settings.canvas).loadSplash();
@@ -33,21 +33,21 @@ public final class SplashScreen extends ButtonScreen {
         ImageLoader.loadImage("/x/crossButton.");
         image = ImageLoader.loadImage("/x/D1.");
         frames = 100;
-        LoadingScreen.loadedImage = settings.canvas.sprites[0];
+        LoadingScreen.splashImage = settings.canvas.sprites[0];
     }
 
     /**
-     * The confirm key and key 8 set soundFlag to 1 and musicFlag to 0. The cancel key sets the
+     * The left soft key and select (8) set soundFlag to 1 and musicFlag to 0. The back key sets the
      * reverse. Both then request screen 2.
      */
-    public final void onEnter() {
-        System.out.println((new StringBuffer()).append("---dgRef.latestKeyPressVal:").append(layout.screenId).toString());
-        if (layout.screenId == layout.exitCode || layout.screenId == 8) {
+    public final void handlePendingKey() {
+        System.out.println((new StringBuffer()).append("---dgRef.latestKeyPressVal:").append(layout.pendingKey).toString());
+        if (layout.pendingKey == layout.leftSoftCode || layout.pendingKey == 8) {
             layout.soundFlag = 1;
             layout.musicFlag = 0;
             ScreenManager.requestScreen((byte)2);
         }
-        if (layout.screenId == layout.backCode) {
+        if (layout.pendingKey == layout.backCode) {
             layout.soundFlag = 0;
             layout.musicFlag = 1;
             ScreenManager.requestScreen((byte)2);
@@ -55,7 +55,7 @@ public final class SplashScreen extends ButtonScreen {
     }
 
     /**
-     * Counts frames down; then the sound prompt shows until onEnter gets an answer.
+     * Counts frames down; then the sound prompt shows until handlePendingKey gets an answer.
      */
     public final void tick() {
         if (--frames > 0) {
@@ -63,7 +63,7 @@ public final class SplashScreen extends ButtonScreen {
             return;
         }
         if (wrapped == null) {
-            wrapped = TextUtil.wrapText(font, text, offsetX);
+            wrapped = TextUtil.wrapText(font, text, canvasWidth);
         }
     }
 
@@ -71,12 +71,12 @@ public final class SplashScreen extends ButtonScreen {
         if (frames > 0) {
             graphics.setColor(16777215);
             // 16777215 is white. The image is centered with anchor 3, which is HCENTER|VCENTER.
-            graphics.fillRect(0, 0, offsetX, offsetY);
-            graphics.drawImage(image, offsetX / 2, offsetY / 2, 3);
+            graphics.fillRect(0, 0, canvasWidth, canvasHeight);
+            graphics.drawImage(image, canvasWidth / 2, canvasHeight / 2, 3);
         } else {
             // The prompt is centred; the tick sits over the confirm soft key, the cross over back.
             for (int i = 0; i < wrapped.length(); i++) {
-                font.drawText(graphics, offsetX / 2, offsetY / 2 + (i - wrapped.length() / 2) * font.lineHeight, wrapped.get(i), 1, 0);
+                font.drawText(graphics, canvasWidth / 2, canvasHeight / 2 + (i - wrapped.length() / 2) * font.lineHeight, wrapped.get(i), 1, 0);
             }
             drawButtons(graphics, crossButton, noButton, tickButton);
         }

@@ -5,7 +5,7 @@ public final class SplashScreen2 extends GameCanvas{
 	public SplashScreen2(Display display, dynamoMidlet midlet){		
 		super(display,midlet);
 		ScreenManager.requestScreen((byte)1);
-		state.language = midlet.version;		
+		state.appVersion = midlet.version;		
 	}
 	public final void loadSplash(){
 		setSprites(new Image[]{ImageLoader.loadImage("/x/splashLow.")},new int[][]{{0,0,0}});

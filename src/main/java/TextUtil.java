@@ -20,16 +20,16 @@ public final class TextUtil {
                 lines.add(buf.toString());
                 buf = new StringBuffer();
             } else if (text.charAt(i) == ' ') {
-                int x = font.measure((new StringBuffer()).append(buf.toString()).append(" ").toString());
-                if (x > wmax) {
+                int lineWidth = font.measure((new StringBuffer()).append(buf.toString()).append(" ").toString());
+                if (lineWidth > wmax) {
                     lines.add(buf.toString());
                     buf = new StringBuffer();
                 } else {
                     buf.append(" ");
                 }
             } else {
-                int x = font.measure((new StringBuffer()).append(buf.toString()).append(text.charAt(i)).toString());
-                if (x > wmax) {
+                int lineWidth = font.measure((new StringBuffer()).append(buf.toString()).append(text.charAt(i)).toString());
+                if (lineWidth > wmax) {
                     // Carries the last partial word over to the next line, so words are not cut at
                     // the break point.
                     if (buf.toString().lastIndexOf(32) != -1) {

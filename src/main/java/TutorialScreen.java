@@ -227,7 +227,7 @@ public final class TutorialScreen extends RecordBuffer {
         g.setClip(0, boxY + state.font.lineHeight * 2 + 4, state.screenWidth, (boxHeight - state.font.lineHeight * 2) - 6);
         int i = 0;
         while (i < lines.length()) {
-            textY += state.font.drawText(g, game.offsetX / 2, textY, (Object)lines.get(i), 1, 0);
+            textY += state.font.drawText(g, game.canvasWidth / 2, textY, (Object)lines.get(i), 1, 0);
             i++;
         }
         g.setClip(0, 0, state.screenWidth, state.screenHeight);
@@ -481,7 +481,7 @@ public final class TutorialScreen extends RecordBuffer {
             case 52: // '4'
             case 54: // '6'
                 game.lastTick = System.currentTimeMillis();
-                if (game.game.level == 3) {
+                if (game.game.speedLevel == 3) {
                     // Level index 3 starts with 10 s already elapsed.
                     game.lastTick -= 10000L;
                 }

@@ -87,7 +87,7 @@ public class ContinueTest {
         String division = game.league.list[game.profile.energyLevels[7]].title;
         MicroEmu.key(canvas, -5);
         assertEquals(30, view.focusState2);
-        assertEquals(0, LoadingScreen.loadPhase);
+        assertEquals(0, LoadingScreen.savingFlag);
         MicroEmu.key(canvas, -5);
         assertEquals(2, view.focusState2);
         MicroEmu.key(canvas, -2);
@@ -97,9 +97,9 @@ public class ContinueTest {
         // with a save the first entry is the continue one (the field is named newGameLabel)
         assertEquals(menu.newGameLabel, menu.menus[0].get(0));
         assertEquals(name, menu.save.team);
-        assertEquals(division, menu.save.opponent);
-        assertEquals(cash, menu.save.firstValue);
-        assertEquals(bonus, menu.save.secondValue);
+        assertEquals(division, menu.save.divisionName);
+        assertEquals(cash, menu.save.cash);
+        assertEquals(bonus, menu.save.bonus);
         Thread.sleep(500);
         MicroEmu.key(canvas, -5);
         for (int i = 0; i < 1000 && menu.screenState != 1; i++) {

@@ -30,7 +30,7 @@ public class CupTest {
             MicroEmu.press(canvas, 42);
         }
         // The live match runs at speed 0: a shorter day keeps it short.
-        GameRecord.box[0] = 300;
+        GameRecord.dayLengths[0] = 300;
 
         int[] cupDays = {30, 51, 72, 93, 114};
         for (int stage = 0; stage < 5; stage++) {
@@ -41,7 +41,7 @@ public class CupTest {
             MicroEmu.press(canvas, -6);
             game.calendar.week = (byte) ((cupDays[stage] - 1) / 7);
             game.calendar.day = (byte) ((cupDays[stage] - 1) % 7);
-            game.coins = 1;
+            game.dayTicksLeft = 1;
             MicroEmu.press(canvas, -7);
             // The first cup day is watched live (select during the countdown), the others simulated.
             for (int i = 0; i < 600 && game.cube.stage == stage && !game.cube.isFinished(); i++) {
@@ -78,7 +78,7 @@ public class CupTest {
         MicroEmu.press(canvas, -6);
         game.calendar.week = 47;
         game.calendar.day = 6;
-        game.coins = 1;
+        game.dayTicksLeft = 1;
         MicroEmu.press(canvas, -7);
         for (int i = 0; i < 600 && game.cube.isFinished(); i++) {
             if (view.overlay != null || view.focusState2 != 0) {

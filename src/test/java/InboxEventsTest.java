@@ -37,7 +37,7 @@ public class InboxEventsTest {
             MicroEmu.press(canvas, -5);
         }
         int turn = view.game.profile.turnCount;
-        view.game.coins = 1;
+        view.game.dayTicksLeft = 1;
         for (int i = 0; i < 300 && view.game.profile.turnCount == turn; i++) {
             Thread.sleep(10);
         }
@@ -67,23 +67,23 @@ public class InboxEventsTest {
         MicroEmu.press(canvas, -5);
         Thread.sleep(100);
         assertNull(view.overlay);
-        assertEquals(0, view.game.call.repeatCount);
+        assertEquals(0, view.game.inbox.repeatCount);
         MicroEmu.press(canvas, 42);
         MicroEmu.press(canvas, 42);
         MicroEmu.press(canvas, 42);
-        assertEquals(3, view.game.level);
-        for (int i = 0; i < 1000 && view.game.call.repeatCount == 0; i++) {
+        assertEquals(3, view.game.speedLevel);
+        for (int i = 0; i < 1000 && view.game.inbox.repeatCount == 0; i++) {
             Thread.sleep(10);
         }
-        assertEquals(1, view.game.call.repeatCount);
-        assertEquals("Welcome to " + view.game.team.getFirstName() + "! The board wants results.", view.game.call.messages.get(0));
+        assertEquals(1, view.game.inbox.repeatCount);
+        assertEquals("Welcome to " + view.game.team.getFirstName() + "! The board wants results.", view.game.inbox.messages.get(0));
         MicroEmu.press(canvas, -5);
         MicroEmu.press(canvas, -6);
         waitFocus(6);
         MicroEmu.press(canvas, -5);
         waitFocus(9);
         frame();
-        assertEquals(0, view.game.call.repeatCount);
+        assertEquals(0, view.game.inbox.repeatCount);
         MicroEmu.press(canvas, -7);
         waitFocus(0);
         // back to the slowest speed, so the days pass only when the tests end them
@@ -113,7 +113,7 @@ public class InboxEventsTest {
     @Test
     public void b_threeMessagesKeptNewestFirstPagedWithUpDown() throws Exception {
         // paging an empty inbox stays on its first page, which the first message then fills
-        MessageDialog inbox = view.game.call = new MessageDialog(view, 0, view.cellSize, 0, 0);
+        MessageDialog inbox = view.game.inbox = new MessageDialog(view, 0, view.cellSize, 0, 0);
         view.focusState2 = 9;
         MicroEmu.press(canvas, -2);
         inbox.showMessage(6, "Ann Lee", "a");
@@ -170,7 +170,7 @@ public class InboxEventsTest {
         view.game.profile.cursor = 1;
         nextDay();
         assertEquals(0, view.game.profile.kind);
-        assertEquals("The special event is over.", view.game.call.messages.get(0));
+        assertEquals("The special event is over.", view.game.inbox.messages.get(0));
     }
 
     @Test

@@ -14,7 +14,7 @@ public class KeysTest {
                 {42, 42}, {35, 35}};
         for (int i = 0; i < map.length; i++) {
             canvas.keyPressed(map[i][0]);
-            assertEquals("key " + map[i][0], map[i][1], canvas.state.screenId);
+            assertEquals("key " + map[i][0], map[i][1], canvas.state.pendingKey);
         }
         canvas.keyPressed(50);
         assertEquals(1, canvas.state.upKey);

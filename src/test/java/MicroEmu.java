@@ -80,11 +80,11 @@ public final class MicroEmu {
 
     /** Presses a key once the game is ready for it, and waits until the game has handled it. */
     public static void key(GameCanvas canvas, int key) throws Exception {
-        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.screenId != -999); i++) {
+        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.pendingKey != -999); i++) {
             Thread.sleep(5);
         }
         press(canvas, key);
-        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.screenId != -999); i++) {
+        for (int i = 0; i < 3000 && (canvas.state.busy != 0 || canvas.state.pendingKey != -999); i++) {
             Thread.sleep(5);
         }
     }

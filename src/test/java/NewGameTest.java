@@ -14,8 +14,8 @@ public class NewGameTest {
 
     static void unlock(int last) {
         SenMenu sen = new SenMenu();
-        sen.selection = last;
-        sen.confirm();
+        sen.lastUnlocked = last;
+        sen.save();
     }
 
     @Test
@@ -43,7 +43,7 @@ public class NewGameTest {
         ContinueRecord saved = new ContinueRecord();
         saved.load();
         assertEquals(club.getFirstName(), saved.team);
-        assertEquals(40000000 - price, saved.firstValue);
+        assertEquals(40000000 - price, saved.cash);
         Profile profile = new Profile(null);
         profile.load();
         assertEquals(club.stats[10], profile.energyLevels[8]);

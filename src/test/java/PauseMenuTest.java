@@ -22,12 +22,12 @@ public class PauseMenuTest {
         assertEquals(1, canvas.state.menuOpen);
         MicroEmu.key(canvas, -2);
         assertEquals(1, view.menuCursor);
-        int start = game.level;
+        int start = game.speedLevel;
         for (int press = 1; press <= 4 + (7 - start) % 4; press++) {
             MicroEmu.key(canvas, -5);
-            assertEquals((start + press) % 4, game.level);
-            assertEquals(GameRecord.box[(start + press) % 4], game.cap);
-            assertTrue(game.coins <= game.cap);
+            assertEquals((start + press) % 4, game.speedLevel);
+            assertEquals(GameRecord.dayLengths[(start + press) % 4], game.dayLength);
+            assertTrue(game.dayTicksLeft <= game.dayLength);
         }
         // sound, difficulty and music (entries 2 to 4) are hidden: down goes on to help
         MicroEmu.key(canvas, -2);
@@ -80,12 +80,12 @@ public class PauseMenuTest {
         MicroEmu.key(canvas, -5);
         MicroEmu.key(canvas, -5);
         assertEquals(2, view.savedSpeed);
-        assertEquals(0, game.level);
+        assertEquals(0, game.speedLevel);
         MicroEmu.key(canvas, -1);
         MicroEmu.key(canvas, -5);
         assertEquals(0, view.focusState2);
         ContinueTest.hub(canvas, view);
-        assertEquals(2, game.level);
+        assertEquals(2, game.speedLevel);
     }
 
     @Test
@@ -109,7 +109,7 @@ public class PauseMenuTest {
         assertTrue(!view.cheatEnabled);
 
         // a board that has lost patience starts a choice on a plain day; in the cheat mode none comes
-        for (int press = 0; press < 4 && game.level != 3; press++) {
+        for (int press = 0; press < 4 && game.speedLevel != 3; press++) {
             MicroEmu.key(canvas, 42);
         }
         game.profile.limitB = -100;
@@ -132,8 +132,8 @@ public class PauseMenuTest {
         for (int press = 0; press < 4; press++) {
             MicroEmu.key(canvas, 42);
         }
-        assertEquals(3, game.level);
-        assertEquals(10, game.cap);
+        assertEquals(3, game.speedLevel);
+        assertEquals(10, game.dayLength);
         Thread.sleep(1500);
         assertEquals(0, game.profile.counterB);
         assertTrue(view.focusState2 != 41);

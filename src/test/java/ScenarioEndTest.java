@@ -58,7 +58,7 @@ public class ScenarioEndTest {
         }
         MicroEmu.press(canvas, -5);
         CanvasView view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
-        view.game.coins = 1;
+        view.game.dayTicksLeft = 1;
         waitUntil(view, 37);
         for (int i = 0; i < 1000 && view.animCounter != view.statLines.length * 50; i++) {
             Thread.sleep(10);
@@ -73,7 +73,7 @@ public class ScenarioEndTest {
         String title = TextUtil.readLines("/y/senarios.txt", result).get(0);
         assertEquals("Scenario complete: " + title + "!", result.s);
         assertTrue(result.pass, result.pass.matches("8B[A-Z]-[0-9A-F]+[A-Z]"));
-        assertEquals(1, new SenMenu().selection);
+        assertEquals(1, new SenMenu().lastUnlocked);
         MicroEmu.press(canvas, -5);
         MicroEmu.waitFor(canvas, MainMenuScreen.class);
         assertEquals(1, NewGameTest.shop(canvas).lastUnlocked);

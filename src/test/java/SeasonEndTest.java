@@ -10,7 +10,7 @@ public class SeasonEndTest {
     private static void endSeason(GameCanvas canvas, CanvasView view) throws Exception {
         view.game.calendar.week = 48;
         view.game.calendar.day = 6;
-        view.game.coins = 1;
+        view.game.dayTicksLeft = 1;
         MicroEmu.key(canvas, -5);
         for (int i = 0; i < 1000 && (view.focusState2 != 37 || view.animCounter != view.statLines.length * 50); i++) {
             SeasonTest.answer(canvas, view);

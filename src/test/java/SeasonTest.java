@@ -39,9 +39,9 @@ public class SeasonTest {
         GameRecord game = view.game;
         for (int press = 1; press <= 7; press++) {
             MicroEmu.key(canvas, 42);
-            assertEquals(press % 4, game.level);
-            assertEquals(GameRecord.box[press % 4], game.cap);
-            assertTrue(game.coins <= game.cap);
+            assertEquals(press % 4, game.speedLevel);
+            assertEquals(GameRecord.dayLengths[press % 4], game.dayLength);
+            assertTrue(game.dayTicksLeft <= game.dayLength);
         }
         assertTrue(CanvasView.hasFlag(game.calendar.getDay(26), 1));
         for (long end = System.currentTimeMillis() + 90000; game.calendar.gap == 0 && System.currentTimeMillis() < end;) {
