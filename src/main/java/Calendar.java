@@ -1,9 +1,9 @@
 public final class Calendar extends RecordBuffer {
    public byte day = 0;
    public byte week = 0;
-   public byte month = 0;
+   public byte season = 0;
    public byte[] dates = new byte[365];
-   public int gap = 0;
+   public int roundsPlayed = 0;
 
    public Calendar() {
       for(int i = 0; i < this.dates.length; i++) {
@@ -25,7 +25,7 @@ public final class Calendar extends RecordBuffer {
 
       if (this.week == 49) {
          this.week = 0;
-         ++this.month;
+         ++this.season;
       }
 
    }
@@ -58,8 +58,8 @@ public final class Calendar extends RecordBuffer {
    public final void save() {
       this.open("CAL");
       this.writeBytes(this.dates);
-      this.writeBytes(new byte[]{this.day, this.week, this.month});
-      this.writeInt(this.gap);
+      this.writeBytes(new byte[]{this.day, this.week, this.season});
+      this.writeInt(this.roundsPlayed);
       this.close();
    }
 
@@ -75,8 +75,8 @@ public final class Calendar extends RecordBuffer {
          this.readBytes(stamp);
          this.day = stamp[0];
          this.week = stamp[1];
-         this.month = stamp[2];
-         this.gap = this.readInt();
+         this.season = stamp[2];
+         this.roundsPlayed = this.readInt();
          this.discard();
          return true;
       }

@@ -343,7 +343,7 @@ public final class CanvasView extends ButtonScreen {
 
         game.profile = new Profile(game.league);
         game.profile.load();
-        game.team = game.league.findTeamById(game.profile.energyLevels[8]);
+        game.team = game.league.findTeamById(game.profile.clubData[8]);
         game.league.userTeamId = game.team.stats[10];
 
         buildingIndex = 0;
@@ -579,10 +579,10 @@ public final class CanvasView extends ButtonScreen {
         loadedFlag = 0;
         layout.menuOpen = 0;
 
-        statusLabels[3] = new StringBuffer().append(game.team.getNickName()).append(" ").append(statusLabels[3]).toString();
+        statusLabels[3] = new StringBuffer().append(game.team.getGroundName()).append(" ").append(statusLabels[3]).toString();
 
-        if (game.profile.counterB != 0) {
-            setFaceOptions(game.profile.counterB);
+        if (game.profile.challenge != 0) {
+            setFaceOptions(game.profile.challenge);
             appendLine(new StringBuffer().append("|").append(this.textTable[401]).append('~').toString());
         }
 
@@ -633,61 +633,61 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private boolean chooseEvent() {
-        if (game.profile.kind != 0) {
+        if (game.profile.eventKind != 0) {
             return false;
         }
 
         if (game.rnd.nextInt() % 3 == 2) {
-            if (game.profile.limitF > -2) {
+            if (game.profile.resultStreak > -2) {
                 return true;
             }
 
-            game.profile.kind = 4;
-            game.profile.cursor = 7;
+            game.profile.eventKind = 4;
+            game.profile.eventDaysLeft = 7;
         } else {
             switch (1 + Math.abs(game.rnd.nextInt() % 9)) {
                 case 1:
-                    game.profile.kind = 1;
-                    game.profile.cursor = 8;
+                    game.profile.eventKind = 1;
+                    game.profile.eventDaysLeft = 8;
                     break;
                 case 2:
-                    game.profile.kind = 2;
-                    game.profile.cursor = 22;
+                    game.profile.eventKind = 2;
+                    game.profile.eventDaysLeft = 22;
                     break;
                 case 3:
-                    if (game.profile.energyLevels[7] == 0) {
+                    if (game.profile.clubData[7] == 0) {
                         return true;
                     }
 
-                    game.profile.kind = 3;
-                    game.profile.cursor = 14;
+                    game.profile.eventKind = 3;
+                    game.profile.eventDaysLeft = 14;
                     break;
                 case 5:
                     if (game.rnd.nextInt() % 3 != 0) {
                         return true;
                     }
 
-                    game.profile.kind = 5;
-                    game.profile.cursor = 7;
+                    game.profile.eventKind = 5;
+                    game.profile.eventDaysLeft = 7;
                     break;
                 case 6: {
                     byte[] temp_byte;
-                    if ((temp_byte = game.team.findBySlot(0))[5] > game.team.counters[3] / 2) {
+                    if ((temp_byte = game.team.findByPosition(0))[5] > game.team.counters[3] / 2) {
                         return true;
                     }
 
-                    game.profile.kind = 6;
-                    game.profile.cursor = 21;
+                    game.profile.eventKind = 6;
+                    game.profile.eventDaysLeft = 21;
                     break;
                 }
                 case 7: {
                     byte[] temp_byte;
-                    if ((temp_byte = game.team.findBySlot(3))[5] < game.team.counters[3] / 2) {
+                    if ((temp_byte = game.team.findByPosition(3))[5] < game.team.counters[3] / 2) {
                         return true;
                     }
 
-                    game.profile.kind = 7;
-                    game.profile.cursor = 21;
+                    game.profile.eventKind = 7;
+                    game.profile.eventDaysLeft = 21;
                     break;
                 }
                 case 8:
@@ -695,9 +695,9 @@ public final class CanvasView extends ButtonScreen {
                         return true;
                     }
 
-                    game.profile.group = 0;
-                    game.profile.kind = 8;
-                    game.profile.cursor = 5;
+                    game.profile.eventProgress = 0;
+                    game.profile.eventKind = 8;
+                    game.profile.eventDaysLeft = 5;
                     break;
                 case 9:
                     pickTopUnits();
@@ -705,16 +705,16 @@ public final class CanvasView extends ButtonScreen {
                         return true;
                     }
 
-                    game.profile.group = 0;
-                    game.profile.kind = 9;
-                    game.profile.cursor = 7;
+                    game.profile.eventProgress = 0;
+                    game.profile.eventKind = 9;
+                    game.profile.eventDaysLeft = 7;
                     break;
                 default:
                     return true;
             }
         }
 
-        game.profile.group = 0;
+        game.profile.eventProgress = 0;
         flagO = 0;
         flashTimer = 0;
         appendLine(new StringBuffer().append("|").append(this.textTable[58]).append('~').toString());
@@ -739,51 +739,51 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void buildEventPanel() {
-        if (game.profile.kind == 0) {
+        if (game.profile.eventKind == 0) {
             focusState2 = 0;
-            game.profile.kind = -1;
+            game.profile.eventKind = -1;
         } else {
             Image temp_image = ImageLoader.loadImage("/x/faces.");
 
-            switch (game.profile.kind) {
+            switch (game.profile.eventKind) {
                 case 1:
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
                             this.textTable[59]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 2:
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
                             this.textTable[61]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 3:
                     String temp_string = StringUtil.replace(this.textTable[62], "LEAGUE",
-                            game.league.list[game.profile.energyLevels[7] - 1].title);
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(temp_string).toString(),
+                            game.league.list[game.profile.clubData[7] - 1].title);
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(temp_string).toString(),
                             this.textTable[60], this, temp_image, false);
                     break;
                 case 4:
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
                             this.textTable[63]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 5:
                     temp_string = StringUtil.replace(this.textTable[64], "TEAM",
-                            game.league.findTeamById(game.team.stats[6]).getFirstName());
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(temp_string).toString(),
+                            game.league.findTeamById(game.team.stats[6]).getName());
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(temp_string).toString(),
                             this.textTable[60], this, temp_image, false);
                     break;
                 case 6:
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
                             this.textTable[65]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 7:
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
                             this.textTable[66]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 8:
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
                             this.textTable[67]).toString(), this.textTable[60], this, temp_image, false);
                     break;
                 case 9:
-                    game.profile.team = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
                             this.textTable[68]).toString(), this.textTable[60], this, temp_image, false);
             }
 
@@ -791,9 +791,9 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void setMatchStatus() {
-        switch (game.profile.counterB) {
+        switch (game.profile.challenge) {
             case 1:
-                title = game.team.getFirstName();
+                title = game.team.getName();
                 nextAction = 3;
                 break;
             case 2:
@@ -810,14 +810,14 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void clearEvent(boolean yes) {
-        if (yes && game.profile.counterB == 0 && game.profile.kind != 5) {
+        if (yes && game.profile.challenge == 0 && game.profile.eventKind != 5) {
             game.inbox.showMessage(15, "", this.textTable[60]);
         }
 
-        game.profile.team = null;
-        game.profile.kind = 0;
-        game.profile.group = 0;
-        game.profile.cursor = 0;
+        game.profile.eventPanel = null;
+        game.profile.eventKind = 0;
+        game.profile.eventProgress = 0;
+        game.profile.eventDaysLeft = 0;
         menuRows[0] = savedMenuRow;
         rowCounts[0] -= 2;
     }
@@ -943,7 +943,7 @@ public final class CanvasView extends ButtonScreen {
             if (layout.keyLeft == 1 && layout.keyRight == 1)
             {
                 // 999,999,999 fits in an int.
-                game.profile.version = 999999999;
+                game.profile.cash = 999999999;
             }
             else if (layout.upKey == 1 && layout.downKey == 1)
             {
@@ -1263,7 +1263,7 @@ public final class CanvasView extends ButtonScreen {
                     // Only our own team's rating includes the loan.
                     if (game.team == game.league.list[divisionIndex].items[teamIndex])
                     {
-                        game.league.list[divisionIndex].items[teamIndex].computeRating(divisionIndex, typeCode, game.profile.losses);
+                        game.league.list[divisionIndex].items[teamIndex].computeRating(divisionIndex, typeCode, game.profile.loan);
                     }
                     else
                     {
@@ -1279,15 +1279,15 @@ public final class CanvasView extends ButtonScreen {
                     focusState2 = 13;
                     menuWidth = 0;
                     selectedUnits = new Team[2];
-                    selectedUnits[0] = game.league.findTeamById(game.profile.energyLevels[8]);
+                    selectedUnits[0] = game.league.findTeamById(game.profile.clubData[8]);
                     byte typeCode = selectedUnits[0].stats[10];
-                    selectedUnits[0].computeRating(game.league.findDivisionOf(typeCode), game.league.getTeamIndex(typeCode), game.profile.losses);
+                    selectedUnits[0].computeRating(game.league.findDivisionOf(typeCode), game.league.getTeamIndex(typeCode), game.profile.loan);
                     selectedUnits[1] = game.league.list[divisionIndex].items[teamIndex];
                     selectedUnits[1].computeRating(divisionIndex, game.league.getTeamIndex(teamIndex), 0);
                     // Affordable when cash plus our team's balance and bonus exceed the target's
                     // balance and bonus. Example: 1,000,000 + 2,000,000 + 500,000 = 3,500,000
                     // against 3,000,000 sets showTip to 1.
-                    if (game.profile.version + game.team.score + game.team.bonus > selectedUnits[1].score + selectedUnits[1].bonus)
+                    if (game.profile.cash + game.team.score + game.team.bonus > selectedUnits[1].score + selectedUnits[1].bonus)
                     {
                         dialog = TextUtil.wrapText(layout.font, textTable[75], cellSize * 15);
                         showTip = 1;
@@ -1407,26 +1407,26 @@ public final class CanvasView extends ButtonScreen {
                 // Event 5 completes only when the highlighted player is the one sold. Event 8
                 // completes on the third sale. eventProgress 999 is the value state 36 checks
                 // before allowing back.
-                if (game.profile.kind == 5 && infoPanel.bestIndex == itemIndex)
+                if (game.profile.eventKind == 5 && infoPanel.bestIndex == itemIndex)
                 {
-                    game.profile.group = 999;
+                    game.profile.eventProgress = 999;
                     flagO = 1;
                 }
-                if (game.profile.kind == 8)
+                if (game.profile.eventKind == 8)
                 {
-                    if (game.profile.group != 999)
+                    if (game.profile.eventProgress != 999)
                     {
-                        game.profile.group++;
-                        if (game.profile.group == 3)
+                        game.profile.eventProgress++;
+                        if (game.profile.eventProgress == 3)
                         {
-                            game.profile.group = 999;
+                            game.profile.eventProgress = 999;
                         }
                     }
                     flagO = 1;
                 }
-                if (game.profile.counterB == 1 && game.profile.slots[1] != -999)
+                if (game.profile.challenge == 1 && game.profile.challengeGoals[1] != -999)
                 {
-                    game.profile.slots[1] = 999;
+                    game.profile.challengeGoals[1] = 999;
                 }
                 // The bonus is reduced by a tenth of feeAt for this player.
                 game.team.bonus -= game.team.playerValue(itemIndex) / 10;
@@ -1585,9 +1585,9 @@ public final class CanvasView extends ButtonScreen {
             {
                 if (layout.pendingKey == 5)
                 {
-                    if (game.profile.version >= stepAmount)
+                    if (game.profile.cash >= stepAmount)
                     {
-                        game.profile.version -= stepAmount;
+                        game.profile.cash -= stepAmount;
                         game.team.bonus += stepAmount;
                         fundsMoved += stepAmount;
                         return;
@@ -1598,7 +1598,7 @@ public final class CanvasView extends ButtonScreen {
                     if (fundsMoved != 0)
                     {
                         game.team.bonus -= stepAmount;
-                        game.profile.version += stepAmount;
+                        game.profile.cash += stepAmount;
                         fundsMoved -= stepAmount;
                         return;
                     }
@@ -1616,7 +1616,7 @@ public final class CanvasView extends ButtonScreen {
                     {
                         // give back what was moved
                         game.team.bonus -= fundsMoved;
-                        game.profile.version += fundsMoved;
+                        game.profile.cash += fundsMoved;
                         fundsMoved = 0;
                         if (resourceC == 1)
                         {
@@ -1642,9 +1642,9 @@ public final class CanvasView extends ButtonScreen {
                 // bonus. The back key still refunds it.
                 if (layout.pendingKey == 8)
                 {
-                    if (game.profile.counterB == 2 && game.profile.slots[1] != -999)
+                    if (game.profile.challenge == 2 && game.profile.challengeGoals[1] != -999)
                     {
-                        game.profile.slots[1] = 999;
+                        game.profile.challengeGoals[1] = 999;
                     }
                     fundsMoved = 0;
                     if (resourceC == 1)
@@ -1661,7 +1661,7 @@ public final class CanvasView extends ButtonScreen {
                         // The attack bonus is only granted when the transfer was opened from the
                         // action list (resourceC not 1).
                         focusState2 = 17;
-                        game.profile.agility += 5;
+                        game.profile.fanSatisfactionChange += 5;
                     }
                     dialog = null;
                     return;
@@ -1669,7 +1669,7 @@ public final class CanvasView extends ButtonScreen {
                 if (layout.pendingKey == layout.backCode)
                 {
                     game.team.bonus -= fundsMoved;
-                    game.profile.version += fundsMoved;
+                    game.profile.cash += fundsMoved;
                     fundsMoved = 0;
                     if (resourceC == 1)
                     {
@@ -1752,7 +1752,7 @@ public final class CanvasView extends ButtonScreen {
                             }
                             break;
                         case 6:
-                            if (game.profile.kind != 0)
+                            if (game.profile.eventKind != 0)
                             {
                                 focusState2 = 36;
                                 flagO = 0;
@@ -1771,8 +1771,8 @@ public final class CanvasView extends ButtonScreen {
                         case 101:
                         {
                             focusState2 = 7;
-                            byte typeCode = game.profile.energyLevels[8];
-                            game.team.computeRating(game.league.findDivisionOf(typeCode), game.league.getTeamIndex(typeCode), game.profile.losses);
+                            byte typeCode = game.profile.clubData[8];
+                            game.team.computeRating(game.league.findDivisionOf(typeCode), game.league.getTeamIndex(typeCode), game.profile.loan);
                             dialog = null;
                             break;
                         }
@@ -1891,13 +1891,13 @@ public final class CanvasView extends ButtonScreen {
                 if (frameCounter2 == 15)
                 {
                     frameCounter2 = 0;
-                    if (game.profile.flags[chosenTier] != 4)
+                    if (game.profile.tacticLevels[chosenTier] != 4)
                     {
-                        game.profile.flags[chosenTier]++;
+                        game.profile.tacticLevels[chosenTier]++;
                         sliderPos[1] = 1;
-                        game.profile.agility += statTable[chosenTier][statIdxA];
-                        game.profile.stamina += statTable[chosenTier][statIdxB];
-                        game.profile.focus += statTable[chosenTier][statIdxC];
+                        game.profile.fanSatisfactionChange += statTable[chosenTier][statIdxA];
+                        game.profile.supportChange += statTable[chosenTier][statIdxB];
+                        game.profile.boardConfidenceChange += statTable[chosenTier][statIdxC];
                         return;
                     }
                 }
@@ -1905,13 +1905,13 @@ public final class CanvasView extends ButtonScreen {
             else if (layout.pendingKey == 2 && frameCounter2 == 15)
             {
                 frameCounter2 = 0;
-                if (game.profile.flags[chosenTier] != 0)
+                if (game.profile.tacticLevels[chosenTier] != 0)
                 {
-                    game.profile.flags[chosenTier]--;
+                    game.profile.tacticLevels[chosenTier]--;
                     sliderPos[1] = -1;
-                    game.profile.agility -= statTable[chosenTier][statIdxA];
-                    game.profile.stamina -= statTable[chosenTier][statIdxB];
-                    game.profile.focus -= statTable[chosenTier][statIdxC];
+                    game.profile.fanSatisfactionChange -= statTable[chosenTier][statIdxA];
+                    game.profile.supportChange -= statTable[chosenTier][statIdxB];
+                    game.profile.boardConfidenceChange -= statTable[chosenTier][statIdxC];
                     return;
                 }
             }
@@ -1936,25 +1936,25 @@ public final class CanvasView extends ButtonScreen {
                     }
                     // teamData[8] holds the team code and teamData[7] its division. The code also
                     // seeds CubeState.
-                    profile.energyLevels[8] = selectedUnits[1].stats[10];
-                    profile.energyLevels[7] = (byte) game.league.findDivisionOf(selectedUnits[1].stats[10]);
+                    profile.clubData[8] = selectedUnits[1].stats[10];
+                    profile.clubData[7] = (byte) game.league.findDivisionOf(selectedUnits[1].stats[10]);
                     long amount = selectedUnits[1].score + selectedUnits[1].bonus;
-                    CubeState.seed = profile.energyLevels[8];
-                    game.profile.agility = 1;
-                    game.profile.stamina = 1;
-                    game.profile.focus = 1;
-                    game.profile.limitF = 0;
-                    game.profile.limitF = 0;
-                    game.profile.limitF = 0;
+                    CubeState.seed = profile.clubData[8];
+                    game.profile.fanSatisfactionChange = 1;
+                    game.profile.supportChange = 1;
+                    game.profile.boardConfidenceChange = 1;
+                    game.profile.resultStreak = 0;
+                    game.profile.resultStreak = 0;
+                    game.profile.resultStreak = 0;
                     // Integer halving rounds toward zero, e.g. 7 becomes 3.
-                    game.profile.speed /= 2;
-                    game.profile.difficulty /= 2;
-                    game.profile.strength /= 2;
+                    game.profile.support /= 2;
+                    game.profile.fanSatisfaction /= 2;
+                    game.profile.boardConfidence /= 2;
                     // The sum is done in long so that cash plus both balances cannot overflow int
                     // on the way. The result is cast back to int. Example: 1,000,000 cash +
                     // 2,000,000 balance + 500,000 bonus − 3,000,000 for the new team = 500,000
                     // cash.
-                    profile.version = (int) ((long) profile.version + game.team.score + game.team.bonus - amount);
+                    profile.cash = (int) ((long) profile.cash + game.team.score + game.team.bonus - amount);
                     infoPanel = null;
                     buildingImage = null;
                     backdropImage = null;
@@ -2089,21 +2089,21 @@ public final class CanvasView extends ButtonScreen {
                 // 5,000,000 takes the 100,000 step, giving a budget of 250,000.
                 if (layout.pendingKey == 5 && offerField == 0)
                 {
-                    if (game.profile.bonusA >= 1000000 && selectedUnits[0].bonus >= 1000000)
+                    if (game.profile.bidBudget >= 1000000 && selectedUnits[0].bonus >= 1000000)
                     {
-                        game.profile.bonusA += 1000000;
+                        game.profile.bidBudget += 1000000;
                         selectedUnits[0].bonus -= 1000000;
                         return;
                     }
-                    if (game.profile.bonusA >= 100000 && selectedUnits[0].bonus >= 100000)
+                    if (game.profile.bidBudget >= 100000 && selectedUnits[0].bonus >= 100000)
                     {
-                        game.profile.bonusA += 100000;
+                        game.profile.bidBudget += 100000;
                         selectedUnits[0].bonus -= 100000;
                         return;
                     }
                     if (selectedUnits[0].bonus >= 10000)
                     {
-                        game.profile.bonusA += 10000;
+                        game.profile.bidBudget += 10000;
                         selectedUnits[0].bonus -= 10000;
                         return;
                     }
@@ -2112,21 +2112,21 @@ public final class CanvasView extends ButtonScreen {
                 {
                     // Takes back the largest step the budget exceeds. The last branch always takes
                     // 10,000 once the budget is above zero.
-                    if (game.profile.bonusA > 1000000)
+                    if (game.profile.bidBudget > 1000000)
                     {
-                        game.profile.bonusA -= 1000000;
+                        game.profile.bidBudget -= 1000000;
                         selectedUnits[0].bonus += 1000000;
                         return;
                     }
-                    if (game.profile.bonusA > 100000)
+                    if (game.profile.bidBudget > 100000)
                     {
-                        game.profile.bonusA -= 100000;
+                        game.profile.bidBudget -= 100000;
                         selectedUnits[0].bonus += 100000;
                         return;
                     }
-                    if (game.profile.bonusA > 0)
+                    if (game.profile.bidBudget > 0)
                     {
-                        game.profile.bonusA -= 10000;
+                        game.profile.bidBudget -= 10000;
                         selectedUnits[0].bonus += 10000;
                         return;
                     }
@@ -2134,15 +2134,15 @@ public final class CanvasView extends ButtonScreen {
                 else if (layout.pendingKey == 5 && offerField == 1)
                 {
                     // The attitude stays within 0 to the number of attitude lines minus one.
-                    if (game.profile.mode != attitudeLines.length() - 1)
+                    if (game.profile.transferAttitude != attitudeLines.length() - 1)
                     {
-                        game.profile.mode++;
+                        game.profile.transferAttitude++;
                         return;
                     }
                 }
-                else if (layout.pendingKey == 2 && offerField == 1 && game.profile.mode != 0)
+                else if (layout.pendingKey == 2 && offerField == 1 && game.profile.transferAttitude != 0)
                 {
-                    game.profile.mode--;
+                    game.profile.transferAttitude--;
                     return;
                 }
             }
@@ -2242,22 +2242,22 @@ public final class CanvasView extends ButtonScreen {
                         selectedUnits[opponentIndex].stats[7] = 0;
                         selectedUnits[opponentIndex].stats[5] = 0;
                         dialog = TextUtil.wrapText(layout.font, str + textTable[81], cellSize * 18);
-                        if (game.profile.counterB == 3 && game.profile.slots[2] != -999)
+                        if (game.profile.challenge == 3 && game.profile.challengeGoals[2] != -999)
                         {
-                            game.profile.slots[2] = 999;
+                            game.profile.challengeGoals[2] = 999;
                         }
-                        if (game.profile.kind == 9 && selectedUnits[opponentIndex] == game.league.findTeamById(game.team.stats[6]))
+                        if (game.profile.eventKind == 9 && selectedUnits[opponentIndex] == game.league.findTeamById(game.team.stats[6]))
                         {
-                            game.profile.group = 999;
+                            game.profile.eventProgress = 999;
                         }
-                        if (game.profile.counterB == 4 && game.profile.slots[1] != -999)
+                        if (game.profile.challenge == 4 && game.profile.challengeGoals[1] != -999)
                         {
-                            game.profile.slots[1] = 999;
+                            game.profile.challengeGoals[1] = 999;
                         }
                     }
                     else
                     {
-                        dialog = TextUtil.wrapText(layout.font, str + textTable[83] + game.team.getFirstName(), cellSize * 18);
+                        dialog = TextUtil.wrapText(layout.font, str + textTable[83] + game.team.getName(), cellSize * 18);
                     }
                     panelState = 4;
                     return;
@@ -2326,7 +2326,7 @@ public final class CanvasView extends ButtonScreen {
                     {
                         case 0:
                         case 4:
-                            if (game.calendar.month == 10)
+                            if (game.calendar.season == 10)
                             {
                                 nextAction = 1;
                                 title = "10";
@@ -2336,7 +2336,7 @@ public final class CanvasView extends ButtonScreen {
                         case 1:
                         case 2:
                         case 3:
-                            if (game.calendar.month == 7)
+                            if (game.calendar.season == 7)
                             {
                                 nextAction = 1;
                                 title = "7";
@@ -2401,7 +2401,7 @@ public final class CanvasView extends ButtonScreen {
                         loanStep = 0;
                         // An active flag with no loan left is cleared, so borrowing is offered
                         // again.
-                        if (loanActive == 1 && game.profile.losses == 0)
+                        if (loanActive == 1 && game.profile.loan == 0)
                         {
                             loanActive = 0;
                         }
@@ -2476,33 +2476,33 @@ public final class CanvasView extends ButtonScreen {
                         // The loan moves in 100,000 steps and is mirrored into the team bonus.
                         // Since it must be below 3,000,000 before a step, it tops out at exactly
                         // 3,000,000. loanTerm is 10 whenever a loan is outstanding.
-                        if (layout.pendingKey == 5 && game.profile.losses < 3000000)
+                        if (layout.pendingKey == 5 && game.profile.loan < 3000000)
                         {
-                            game.profile.losses += 100000;
+                            game.profile.loan += 100000;
                             game.team.bonus += 100000;
-                            game.profile.streak = 10;
+                            game.profile.loanPaymentsLeft = 10;
                         }
                         else if (layout.pendingKey == 2)
                         {
-                            if (game.profile.losses >= 100000)
+                            if (game.profile.loan >= 100000)
                             {
-                                game.profile.losses -= 100000;
+                                game.profile.loan -= 100000;
                                 game.team.bonus -= 100000;
                             }
                             else
                             {
                                 // When less than one step remains, the remainder is repaid so the
                                 // loan ends at 0.
-                                game.team.bonus -= game.profile.losses;
-                                game.profile.losses -= game.profile.losses;
+                                game.team.bonus -= game.profile.loan;
+                                game.profile.loan -= game.profile.loan;
                             }
-                            if (game.profile.losses <= 0)
+                            if (game.profile.loan <= 0)
                             {
-                                game.profile.streak = 0;
+                                game.profile.loanPaymentsLeft = 0;
                             }
                             else
                             {
-                                game.profile.streak = 10;
+                                game.profile.loanPaymentsLeft = 10;
                             }
                         }
                         else if (layout.pendingKey == 8)
@@ -2513,15 +2513,15 @@ public final class CanvasView extends ButtonScreen {
                         }
                         // Interest is recomputed on every key as a tenth of the loan, e.g. a
                         // 500,000 loan gives 50,000.
-                        game.profile.draws = game.profile.losses / 10;
+                        game.profile.loanPayment = game.profile.loan / 10;
                         // The back key cancels the whole loan and removes all of it from the
                         // bonus, not just the last step.
                         if (layout.pendingKey == layout.backCode)
                         {
-                            game.profile.draws = 0;
-                            game.profile.streak = 0;
-                            game.team.bonus -= game.profile.losses;
-                            game.profile.losses = 0;
+                            game.profile.loanPayment = 0;
+                            game.profile.loanPaymentsLeft = 0;
+                            game.team.bonus -= game.profile.loan;
+                            game.profile.loan = 0;
                             actionState = 0;
                             descriptionText = null;
                             popupDetail = null;
@@ -2532,7 +2532,7 @@ public final class CanvasView extends ButtonScreen {
                     // borrowed. The back key still cancels all of it.
                     if (layout.pendingKey == 8)
                     {
-                        if (game.profile.losses != 0)
+                        if (game.profile.loan != 0)
                         {
                             loanActive = 1;
                         }
@@ -2542,10 +2542,10 @@ public final class CanvasView extends ButtonScreen {
                     }
                     if (layout.pendingKey == layout.backCode)
                     {
-                        game.profile.draws = 0;
-                        game.profile.streak = 0;
-                        game.team.bonus -= game.profile.losses;
-                        game.profile.losses = 0;
+                        game.profile.loanPayment = 0;
+                        game.profile.loanPaymentsLeft = 0;
+                        game.team.bonus -= game.profile.loan;
+                        game.profile.loan = 0;
                         actionState = 0;
                         descriptionText = null;
                         popupDetail = null;
@@ -2783,10 +2783,10 @@ public final class CanvasView extends ButtonScreen {
             {
                 // Finishing in the last place, using division 0's team count, in tier 2 ends the
                 // game on screen 7 with nextAction 2.
-                if (game.league.getTeamDivision(game.team) == game.league.list[0].items.length - 1
+                if (game.league.getTeamPosition(game.team) == game.league.list[0].items.length - 1
                         && game.league.getDivisionOf(game.team) == 2)
                 {
-                    title = game.team.getFirstName();
+                    title = game.team.getName();
                     nextAction = 2;
                     GameCanvas.screenManager.showScreen((byte) 7, this);
                     return;
@@ -2795,7 +2795,7 @@ public final class CanvasView extends ButtonScreen {
                 // panel (state 40) follows.
                 if (game.profile.senarioId == -1)
                 {
-                    if (game.calendar.month == 30)
+                    if (game.calendar.season == 30)
                     {
                         nextAction = 1;
                         GameCanvas.screenManager.showScreen((byte) 7, this);
@@ -2848,7 +2848,7 @@ public final class CanvasView extends ButtonScreen {
         {
             if (layout.pendingKey == 8)
             {
-                game.profile.team = null;
+                game.profile.eventPanel = null;
                 focusState2 = 0;
                 return;
             }
@@ -2857,7 +2857,7 @@ public final class CanvasView extends ButtonScreen {
         {
             if (layout.pendingKey == 8)
             {
-                game.profile.team = null;
+                game.profile.eventPanel = null;
                 focusState2 = 0;
                 return;
             }
@@ -2869,9 +2869,9 @@ public final class CanvasView extends ButtonScreen {
                 if (confirmed)
                 {
                     // The finished quest is remembered before questId is cleared.
-                    game.profile.counterA = game.profile.counterB;
-                    game.profile.counterB = 0;
-                    game.profile.team = null;
+                    game.profile.lastChallenge = game.profile.challenge;
+                    game.profile.challenge = 0;
+                    game.profile.eventPanel = null;
                     clearEvent(false);
                 }
                 progressImage = null;
@@ -2892,38 +2892,38 @@ public final class CanvasView extends ButtonScreen {
                 // The reward is granted once, after which the event is switched off.
                 if (rewardClaimed == 0)
                 {
-                    switch (game.profile.kind)
+                    switch (game.profile.eventKind)
                     {
                         case 1:
-                            game.profile.speed += 5;
+                            game.profile.support += 5;
                             break;
                         case 2:
-                            game.profile.speed += 20;
+                            game.profile.support += 20;
                             break;
                         case 3:
                             game.team.bonus += 50000;
                         // Case 3 has no break, so event 3 also receives event 4's attack and
                         // morale bonus on top of the 50,000.
                         case 4:
-                            game.profile.agility += 4;
-                            game.profile.focus += 2;
+                            game.profile.fanSatisfactionChange += 4;
+                            game.profile.boardConfidenceChange += 2;
                             break;
                         case 5:
-                            game.profile.focus--;
-                            game.profile.agility += 2;
+                            game.profile.boardConfidenceChange--;
+                            game.profile.fanSatisfactionChange += 2;
                             break;
                         case 6:
-                            game.profile.speed += 3;
+                            game.profile.support += 3;
                             break;
                         case 7:
-                            game.profile.speed += 4;
+                            game.profile.support += 4;
                             break;
                         case 8:
-                            game.profile.speed -= 5;
-                            game.profile.version += 1000000;
+                            game.profile.support -= 5;
+                            game.profile.cash += 1000000;
                             break;
                         case 9:
-                            game.profile.speed += 10;
+                            game.profile.support += 10;
                             break;
                         default:
                             break;
@@ -2933,10 +2933,10 @@ public final class CanvasView extends ButtonScreen {
                     return;
                 }
             }
-            else if (layout.pendingKey == layout.backCode && game.profile.group != 999)
+            else if (layout.pendingKey == layout.backCode && game.profile.eventProgress != 999)
             {
                 focusState2 = 0;
-                game.profile.team = null;
+                game.profile.eventPanel = null;
             }
         }
     }
@@ -2953,20 +2953,20 @@ public final class CanvasView extends ButtonScreen {
         game.save();
         ContinueRecord bestContinue = new ContinueRecord();
         // the short name is stored when the full one does not fit half the screen
-        if (this.layout.font.measure(game.profile.profileText) > this.canvasWidth / 2) {
+        if (this.layout.font.measure(game.profile.managerName) > this.canvasWidth / 2) {
             bestContinue.name = game.profile.shortName;
         } else {
-            bestContinue.name = game.profile.profileText;
+            bestContinue.name = game.profile.managerName;
         }
-        bestContinue.cash = game.profile.version;
+        bestContinue.cash = game.profile.cash;
         bestContinue.bonus = game.team.bonus;
-        bestContinue.team = game.team.getFirstName();
+        bestContinue.team = game.team.getName();
         // Stored one-based.
         bestContinue.leaguePlace = game.league.getTeamIndex(game.team.stats[10]) + 1;
         bestContinue.day = game.calendar.day;
         bestContinue.week = game.calendar.week;
-        bestContinue.season = game.calendar.month;
-        bestContinue.divisionName = game.league.list[game.profile.energyLevels[7]].title;
+        bestContinue.season = game.calendar.season;
+        bestContinue.divisionName = game.league.list[game.profile.clubData[7]].title;
         bestContinue.save();
         game.league.save();
         this.layout.busy = 0;
@@ -3031,8 +3031,8 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void beginPhase(byte choice) {
-        this.divisionIndex = game.profile.energyLevels[7];
-        this.teamIndex = game.profile.energyLevels[8];
+        this.divisionIndex = game.profile.clubData[7];
+        this.teamIndex = game.profile.clubData[8];
         // Number of list rows that fit below five reserved lines, plus one. With height 320,
         // margins of 40 and 40 and lineHeight 20: (320 - 80 - 100) / 20 + 1 = 8. lineHeight must
         // be non-zero.
@@ -3040,7 +3040,7 @@ public final class CanvasView extends ButtonScreen {
         ++this.visibleRows;
         // Overrides the raw value read above with its index in the league. clampScroll needs both
         // this value and emblemIndex, so it must come after.
-        this.teamIndex = game.league.getTeamIndex(game.profile.energyLevels[8]);
+        this.teamIndex = game.league.getTeamIndex(game.profile.clubData[8]);
         this.clampScroll();
         this.confirmChoice = choice;
         this.itemIndex = 0;
@@ -3050,14 +3050,14 @@ public final class CanvasView extends ButtonScreen {
     private void finishStep() {
         game.profile.resetRecordA();
         game.profile.resetRecordB();
-        game.profile.version += this.lastScore2;
+        game.profile.cash += this.lastScore2;
         this.reloadLevel(false);
         this.focusState2 = 0;
     }
 
     private void reloadLevel(boolean noSavePath) {
         // Read before the calendar is replaced, so the new calendar resumes in the same month.
-        byte tempMonth = game.calendar.month;
+        byte tempMonth = game.calendar.season;
         if (!noSavePath) {
             this.layout.busy = 1;
         }
@@ -3073,11 +3073,11 @@ public final class CanvasView extends ButtonScreen {
             game.league.swapDivisionEdges();
             game.league.resetLeague();
             System.gc();
-            game.profile.energyLevels[7] = (byte)game.league.findDivisionOf(game.team.stats[10]);
+            game.profile.clubData[7] = (byte)game.league.findDivisionOf(game.team.stats[10]);
             game.calendar = new Calendar();
-            game.calendar.month = tempMonth;
+            game.calendar.season = tempMonth;
             System.gc();
-            CubeState.seed = game.profile.energyLevels[8];
+            CubeState.seed = game.profile.clubData[8];
             new CubeState().save();
         }
         // Built after the league branch, so MatchData wraps the league now in use.
@@ -3105,7 +3105,7 @@ public final class CanvasView extends ButtonScreen {
             if (game.profile.entries[this.cursorX][3] != 0) {
                 return;
             }
-            if (game.profile.getSlotValue(this.cursorX, this.cursorY) == game.profile.energyLevels[8]) {
+            if (game.profile.getSlotTeamId(this.cursorX, this.cursorY) == game.profile.clubData[8]) {
                 return;
             }
             this.choiceState = 3;
@@ -3137,7 +3137,7 @@ public final class CanvasView extends ButtonScreen {
     public final void resetView() {
         // Rounds down to a multiple of 20, divides by 20, then rounds down to a multiple of 1000.
         // Version 45,678 gives 45,660, then 2,283, then 2,000.
-        this.stepAmount = game.profile.version - game.profile.version % 20;
+        this.stepAmount = game.profile.cash - game.profile.cash % 20;
         this.stepAmount /= 20;
         this.stepAmount -= this.stepAmount % 1000;
         this.dialog = TextUtil.wrapText(this.layout.font, this.textTable[94], this.cellSize * 16);
@@ -3146,10 +3146,10 @@ public final class CanvasView extends ButtonScreen {
 
     private void commitMove() {
         // Slot 1 counts up only when counterB is 3 and the slot holds neither -999 nor 999.
-        if (game.profile.counterB == 3 && game.profile.slots[1] != -999 && game.profile.slots[1] != 999) {
-            ++game.profile.slots[1];
+        if (game.profile.challenge == 3 && game.profile.challengeGoals[1] != -999 && game.profile.challengeGoals[1] != 999) {
+            ++game.profile.challengeGoals[1];
         }
-        boolean isFullquest = game.profile.enqueue(game.profile.getSlotValue(this.cursorX, this.cursorY), game.profile.getSlotLevel(this.cursorX, this.cursorY), this.cursorX, this.cursorY);
+        boolean isFullquest = game.profile.enqueue(game.profile.getSlotTeamId(this.cursorX, this.cursorY), game.profile.getSlotPlayerIndex(this.cursorX, this.cursorY), this.cursorX, this.cursorY);
         if (isFullquest) {
             // find the first free day from day 10 on, in steps of five
             int i = 10;
@@ -3190,8 +3190,8 @@ public final class CanvasView extends ButtonScreen {
                     currentCube.currentStage()[i][2]++;
                     continue;
                 }
-                game.profile.limitG = currentCube.stage;
-                this.setScrollText(game.team.getFirstName() + this.textTable[96]);
+                game.profile.cupProgress = currentCube.stage;
+                this.setScrollText(game.team.getName() + this.textTable[96]);
                 continue;
             }
             if (currentCube.currentStage()[i][1] != game.league.userTeamId) continue;
@@ -3199,25 +3199,25 @@ public final class CanvasView extends ButtonScreen {
                 currentCube.currentStage()[i][3]++;
                 continue;
             }
-            game.profile.limitG = currentCube.stage;
-            this.setScrollText(game.team.getFirstName() + this.textTable[96]);
+            game.profile.cupProgress = currentCube.stage;
+            this.setScrollText(game.team.getName() + this.textTable[96]);
         }
         // A single pairing is the final. A strict lead for index 0 makes it the winner; a tie goes
         // to the team at index 1.
         if (currentCube.currentStage().length == 1) {
             if (currentCube.currentStage()[0][2] > currentCube.currentStage()[0][3]) {
-                game.cube.label = game.league.findTeamById(currentCube.currentStage()[0][0]).getFirstName();
+                game.cube.winnerName = game.league.findTeamById(currentCube.currentStage()[0][0]).getName();
             } else {
-                game.cube.label = game.league.findTeamById(currentCube.currentStage()[0][1]).getFirstName();
+                game.cube.winnerName = game.league.findTeamById(currentCube.currentStage()[0][1]).getName();
             }
             // Winning the final adds 10,000,000 to the bonus and sets limitG one past the current
             // stage.
-            if (game.team.getFirstName().equals(game.cube.label)) {
+            if (game.team.getName().equals(game.cube.winnerName)) {
                 game.team.bonus += 10000000;
-                game.profile.agility = 10;
-                game.profile.limitG = currentCube.stage + 1;
+                game.profile.fanSatisfactionChange = 10;
+                game.profile.cupProgress = currentCube.stage + 1;
             }
-            if (game.profile.senarioFlags[2] != -11 && game.profile.senarioFlags[2] != -22 && game.team.getFirstName().equals(game.cube.label)) {
+            if (game.profile.senarioFlags[2] != -11 && game.profile.senarioFlags[2] != -22 && game.team.getName().equals(game.cube.winnerName)) {
                 game.profile.senarioFlags[2] = -22;
             }
         }
@@ -3230,12 +3230,12 @@ public final class CanvasView extends ButtonScreen {
      * same amount is taken back after the match, so it only holds while playMatch runs.
      */
     private void applyEffects() {
-        if (game.profile.strength > 0) {
-            game.team.adjustMorale(game.profile.strength / 10);
+        if (game.profile.boardConfidence > 0) {
+            game.team.adjustMorale(game.profile.boardConfidence / 10);
         }
-        game.league.setupRound(this.layout, game.profile, game.bits.cfg.rulesA);
-        if (game.profile.strength > 0) {
-            game.team.adjustMorale(-(game.profile.strength / 10));
+        game.league.setupRound(this.layout, game.profile, game.bits.cfg.leagueSchedules);
+        if (game.profile.boardConfidence > 0) {
+            game.team.adjustMorale(-(game.profile.boardConfidence / 10));
         }
     }
 
@@ -3247,55 +3247,55 @@ public final class CanvasView extends ButtonScreen {
     private void processRound() {
         byte result;
         if ((result = game.league.finishRound(false)) == 0) {
-            ++game.profile.difficulty;
+            ++game.profile.fanSatisfaction;
             game.profile.recordA[Profile.MODE_NONE]++;
             game.profile.wins++;
-            if (game.profile.limitF < 0) {
-                game.profile.limitF = 0;
+            if (game.profile.resultStreak < 0) {
+                game.profile.resultStreak = 0;
             }
-            game.profile.limitF++;
+            game.profile.resultStreak++;
         } else if (result == 1) {
-            game.profile.difficulty -= 2;
+            game.profile.fanSatisfaction -= 2;
             game.profile.recordA[Profile.MODE_NONE]--;
-            if (game.profile.limitF > 0) {
-                game.profile.limitF = 0;
+            if (game.profile.resultStreak > 0) {
+                game.profile.resultStreak = 0;
             }
-            game.profile.limitF--;
+            game.profile.resultStreak--;
         } else if (result == 2) {
-            game.profile.limitF = 0;
+            game.profile.resultStreak = 0;
         }
-        if (game.profile.counterB == 2 && game.profile.slots[2] != -999 && result == 0) {
-            game.profile.slots[2] = 999;
+        if (game.profile.challenge == 2 && game.profile.challengeGoals[2] != -999 && result == 0) {
+            game.profile.challengeGoals[2] = 999;
         }
-        if (game.profile.counterB == 3 && game.profile.slots[0] != -999 && result == 0) {
-            game.profile.slots[0] = 999;
+        if (game.profile.challenge == 3 && game.profile.challengeGoals[0] != -999 && result == 0) {
+            game.profile.challengeGoals[0] = 999;
         }
         // kind 1 reaches the group 999 end state after a single result 0, kind 2 after three in a
         // row. Any other result sets group back to 0. tick() turns group 999 into focus state 36.
-        if (game.profile.kind == 1) {
+        if (game.profile.eventKind == 1) {
             switch (result) {
                 case 0: {
-                    game.profile.group = 999;
+                    game.profile.eventProgress = 999;
                     this.flagO = 1;
                     break;
                 }
                 default: {
-                    game.profile.group = 0;
+                    game.profile.eventProgress = 0;
                     this.clearEvent(true);
                 }
             }
-        } else if (game.profile.kind == 2) {
+        } else if (game.profile.eventKind == 2) {
             switch (result) {
                 case 0: {
-                    game.profile.group++;
-                    if (game.profile.group == 3) {
-                        game.profile.group = 999;
+                    game.profile.eventProgress++;
+                    if (game.profile.eventProgress == 3) {
+                        game.profile.eventProgress = 999;
                     }
                     this.flagO = 1;
                     break;
                 }
                 default: {
-                    game.profile.group = 0;
+                    game.profile.eventProgress = 0;
                     this.clearEvent(true);
                 }
             }
@@ -3305,16 +3305,16 @@ public final class CanvasView extends ButtonScreen {
         this.selectedUnits[1] = game.league.findTeamById(game.league.userResult[League.AWAY_SLOT]);
         // A streak of exactly five swaps DRAW_SLOT and WIN_SLOT unless the player's team holds the
         // home slot, then restarts the streak.
-        if (game.profile.limitF == 5) {
+        if (game.profile.resultStreak == 5) {
             if (this.selectedUnits[0] != game.team) {
-                byte temp = game.league.userResult[League.DRAW_SLOT];
-                game.league.userResult[League.DRAW_SLOT] = game.league.userResult[League.WIN_SLOT];
-                game.league.userResult[League.WIN_SLOT] = temp;
+                byte temp = game.league.userResult[League.AWAY_SCORE_SLOT];
+                game.league.userResult[League.AWAY_SCORE_SLOT] = game.league.userResult[League.HOME_SCORE_SLOT];
+                game.league.userResult[League.HOME_SCORE_SLOT] = temp;
             }
-            game.profile.limitF = 0;
+            game.profile.resultStreak = 0;
         }
         // The calendar cursor moves on exactly once per round played.
-        game.calendar.gap++;
+        game.calendar.roundsPlayed++;
     }
 
     /**
@@ -3323,10 +3323,10 @@ public final class CanvasView extends ButtonScreen {
      */
     private void processTurn() {
         if (hasFlag(game.calendar.getToday(), 1)) {
-            game.league.round = game.calendar.gap;
+            game.league.round = game.calendar.roundsPlayed;
             this.applyEffects();
             for (int i = 0; i < 5; ++i) {
-                game.league.playRound(this.layout, game.bits.cfg.rulesA[game.profile.energyLevels[7]], true);
+                game.league.playRound(this.layout, game.bits.cfg.leagueSchedules[game.profile.clubData[7]], true);
             }
             this.processRound();
             return;
@@ -3350,7 +3350,7 @@ public final class CanvasView extends ButtonScreen {
         }
         // Checked before anything else in the tick: a finished group (999) takes over the screen
         // unless a match is still pending.
-        if (game.profile.group == 999 && this.matchMode == 0) {
+        if (game.profile.eventProgress == 999 && this.matchMode == 0) {
             this.focusState2 = 36;
             this.flagO = 0;
             return;
@@ -3359,22 +3359,22 @@ public final class CanvasView extends ButtonScreen {
         // the fixed order 4, 2, 1, 3, and a choice already equal to counterA is never offered
         // again.
         if (this.focusState2 == 0 && game.calendar.getToday() == 0) {
-            if (game.profile.counterB == 0) {
-                if (game.profile.counterA != 4 && game.league.getTeamDivision(game.team) == 19 && game.calendar.week > 35) {
+            if (game.profile.challenge == 0) {
+                if (game.profile.lastChallenge != 4 && game.league.getTeamPosition(game.team) == 19 && game.calendar.week > 35) {
                     this.beginChoice(4);
-                } else if (game.profile.counterA != 2 && game.profile.limitB < -60) {
+                } else if (game.profile.lastChallenge != 2 && game.profile.fanTrend < -60) {
                     this.beginChoice(2);
-                } else if (game.profile.counterA != 1 && game.profile.limitA < -40 && game.team.bonus < 100000) {
+                } else if (game.profile.lastChallenge != 1 && game.profile.wealthTrend < -40 && game.team.bonus < 100000) {
                     this.beginChoice(1);
-                } else if (game.profile.counterA != 3 && game.profile.limitF < -3 && game.league.getTeamDivision(game.team) > 12) {
+                } else if (game.profile.lastChallenge != 3 && game.profile.resultStreak < -3 && game.league.getTeamPosition(game.team) > 12) {
                     this.beginChoice(3);
                 }
             } else {
                 this.confirmed = true;
                 // confirmed stays true only if every slot not marked -999 passes checkCondition.
                 // After the first failure the remaining slots are not evaluated.
-                for (int i = 0; i < game.profile.slots.length; ++i) {
-                    if (game.profile.slots[i] == -999 || !this.confirmed) continue;
+                for (int i = 0; i < game.profile.challengeGoals.length; ++i) {
+                    if (game.profile.challengeGoals[i] == -999 || !this.confirmed) continue;
                     this.confirmed = this.checkCondition(i);
                 }
                 if (this.confirmed) {
@@ -3462,7 +3462,7 @@ public final class CanvasView extends ButtonScreen {
                         this.buildingIndex = 0;
                         this.buildingX = this.layout.screenWidth / 2;
                         this.buildingTargetX = this.layout.screenWidth / 2;
-                        game.league.round = game.calendar.gap;
+                        game.league.round = game.calendar.roundsPlayed;
                         this.applyEffects();
                         this.cursor.reset();
                         if (hasFlag(game.calendar.getToday(), 8)) {
@@ -3660,7 +3660,7 @@ public final class CanvasView extends ButtonScreen {
             g.setColor(this.barColors[1]);
             this.infoPanel.rowParity = 0;
             ++this.cursorY2;
-            this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[this.cursorY].getFirstName(), 1, 0);
+            this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[this.cursorY].getName(), 1, 0);
             this.cursorY2 += this.lineHeight;
             this.layout.font.drawLine(g, 2, this.cursorY2, this.textTable[103], 0, 0);
             this.layout.font.drawLine(g, this.canvasWidth - 2, this.cursorY2, this.selectedUnits[this.cursorY].moraleTier() + "", 2, 0);
@@ -3802,8 +3802,8 @@ public final class CanvasView extends ButtonScreen {
 				if (hasFlag(game.calendar.getToday(), 1)
 						&& !game.halfTime) {
 					info = game.league.playRound(this.layout,
-							game.bits.cfg.rulesA[game.profile.energyLevels[7]], true);
-					this.cursor.stats = game.league.setUserTeam();
+							game.bits.cfg.leagueSchedules[game.profile.clubData[7]], true);
+					this.cursor.stats = game.league.findUserResult();
 				} else if (hasFlag(game.calendar.getToday(), 8)
 						&& !game.halfTime) {
 	
@@ -3818,14 +3818,14 @@ public final class CanvasView extends ButtonScreen {
 								grid[i][2 + Math.abs((game.rnd.nextInt() % 2))]++;
 					}
 					info = game.league.playMatches(cube.currentStage());
-					this.cursor.stats = game.league.setUserTeam();
+					this.cursor.stats = game.league.findUserResult();
 				}
 				if (info != null) {
 					this.cursor.showMatchup(info[0], info[2], info[1], info[3],
 							info[4]);
 				} else if ((game.rnd.nextInt() % 5 == 0)) {
 					this.cursor.showPlayerLine(game,
-							game.league.list[game.profile.energyLevels[7]].items);
+							game.league.list[game.profile.clubData[7]].items);
 				}
 			}
 		}
@@ -3882,16 +3882,16 @@ public final class CanvasView extends ButtonScreen {
 		switch (game_event) {
 		case 0:
 			if (game.rnd.nextInt() % 500 == 0) {
-				if (game.profile.difficulty > 0) {
+				if (game.profile.fanSatisfaction > 0) {
 					message = textTable[347]
-							+ game.team.getNickName() + textTable[107];
+							+ game.team.getGroundName() + textTable[107];
 				} else {
 					message = textTable[348]
-							+ game.team.getNickName() + textTable[108];
+							+ game.team.getGroundName() + textTable[108];
 				}
-				if (game.profile.agility > 0) {
+				if (game.profile.fanSatisfactionChange > 0) {
 					message += textTable[109];
-				} else if (game.profile.agility < 0) {
+				} else if (game.profile.fanSatisfactionChange < 0) {
 					message += textTable[110];
 				}
 				break;
@@ -3904,11 +3904,11 @@ public final class CanvasView extends ButtonScreen {
 			}
 			// energyLevels[6] selects a group of three cases and the random term picks one of
 			// them; only cases 0, 3, 7, 9, 12 and 15 build a message.
-			switch (3 * game.profile.energyLevels[6]
+			switch (3 * game.profile.clubData[6]
 					+ Math.abs((game.rnd.nextInt() % 3))) {
 			case 0:
 				message = textTable[111]
-						+ game.profile.profileText + textTable[112];
+						+ game.profile.managerName + textTable[112];
 				break;
 			case 1:
 			case 2:
@@ -3924,22 +3924,22 @@ public final class CanvasView extends ButtonScreen {
 				break;
 			case 3:
 				message = textTable[115]
-						+ game.profile.profileText + textTable[116];
+						+ game.profile.managerName + textTable[116];
 				break;
 			case 7:
-				message = textTable[120] + game.team.getFirstName() + textTable[121];
+				message = textTable[120] + game.team.getName() + textTable[121];
 				break;
 			case 9:
 				message = textTable[123]
-						+ game.profile.profileText + textTable[124];
+						+ game.profile.managerName + textTable[124];
 				break;
 			case 12:
 				message = textTable[127]
-						+ game.profile.profileText + textTable[128];
+						+ game.profile.managerName + textTable[128];
 				break;
 			case 15:
 				message = textTable[131] + game.profile.shortName
-						+ textTable[132] + game.profile.profileText
+						+ textTable[132] + game.profile.managerName
 						+ textTable[133];
 				break;
 			}
@@ -3950,14 +3950,14 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void applyTurnEffects() {
-		byte indexInTable = game.profile.energyLevels[8];
+		byte indexInTable = game.profile.clubData[8];
 
 		// Becomes -22 the first time the share is positive, unless it is already -11 or -22.
 		if (game.profile.senarioFlags[5] != -11 && game.profile.senarioFlags[5] != -22 && getSalaryShare() > 0)
 			game.profile.senarioFlags[5] = -22;
 
 		game.team.bonus += getSalaryShare();
-		game.profile.version += getPositiveBonus();
+		game.profile.cash += getPositiveBonus();
 
 		// green palette while the bonus is positive, red otherwise
 		if (getPositiveBonus() > 0) {
@@ -3969,21 +3969,21 @@ public final class CanvasView extends ButtonScreen {
 		}
 
 		if (game.calendar.day == 6) {
-			if (game.profile.streak != 0) {
+			if (game.profile.loanPaymentsLeft != 0) {
 				// The penalty is draws plus a tenth of draws: 50 draws cost 55.
-				game.team.bonus = game.team.bonus - (game.profile.draws / 10 + game.profile.draws);
-				game.profile.losses -= game.profile.draws;
-				game.profile.streak--;
+				game.team.bonus = game.team.bonus - (game.profile.loanPayment / 10 + game.profile.loanPayment);
+				game.profile.loan -= game.profile.loanPayment;
+				game.profile.loanPaymentsLeft--;
 			}
 
-			Profile.shiftIn(getSalaryShare(), game.profile.scoreHistory);
-			Profile.shiftIn(getPositiveBonus(), game.profile.ageHistory);
+			Profile.shiftIn(getSalaryShare(), game.profile.fundsIncomeHistory);
+			Profile.shiftIn(getPositiveBonus(), game.profile.cashIncomeHistory);
 
-			game.team.computeRating(game.league.findDivisionOf(indexInTable), game.league.getTeamIndex(indexInTable), game.profile.losses);
+			game.team.computeRating(game.league.findDivisionOf(indexInTable), game.league.getTeamIndex(indexInTable), game.profile.loan);
 
 			// timeHistory receives the score change since the last stage 6, so lastScore is
 			// updated only after this shift.
-			Profile.shiftIn(game.team.score - this.lastScore, game.profile.timeHistory);
+			Profile.shiftIn(game.team.score - this.lastScore, game.profile.scoreChangeHistory);
 			this.lastScore = game.team.score;
 			game.profile.shiftHistory();
 		}
@@ -4005,7 +4005,7 @@ public final class CanvasView extends ButtonScreen {
 
 	private int computeWealth(int offset) {
 		// Speed 5, a clamped difficulty of 30 and offset 0 give (5 + 3) * 1000 = 8000.
-		return (game.profile.speed + offset + Profile.clamp(game.profile.difficulty) / 10) * 1000;
+		return (game.profile.support + offset + Profile.clamp(game.profile.fanSatisfaction) / 10) * 1000;
 	}
 
 	private int getWealth() {
@@ -4015,14 +4015,14 @@ public final class CanvasView extends ButtonScreen {
 	private void applyStatChange() {
 		// A change whose sign opposes strength is halved, truncating toward zero: flags[2] 7 gives
 		// 5, halved to 2 when strength is negative.
-		int wealth = game.profile.flags[2] - 2;
-		if (wealth > 0 && game.profile.strength < 0)
+		int wealth = game.profile.tacticLevels[2] - 2;
+		if (wealth > 0 && game.profile.boardConfidence < 0)
 			wealth /= 2;
-		if (wealth < 0 && game.profile.strength > 0)
+		if (wealth < 0 && game.profile.boardConfidence > 0)
 			wealth /= 2;
 		game.team.adjustRatings(wealth);
 
-		if (game.profile.strength > 0)
+		if (game.profile.boardConfidence > 0)
 			game.team.adjustMorale(1);
 	}
 
@@ -4032,48 +4032,48 @@ public final class CanvasView extends ButtonScreen {
 	private void updateMoodCounters() {
 		if (getWealth() < 0) {
 			// limitA stays within -50 to 50; the message fires when it steps down to -30.
-			if (game.profile.limitA > -50)
-				game.profile.limitA--;
-			if (game.profile.limitA == -30)
+			if (game.profile.wealthTrend > -50)
+				game.profile.wealthTrend--;
+			if (game.profile.wealthTrend == -30)
 				game.inbox.showMessage(5,
 						getWealth() + "", textTable[349]);
 		} else {
-			if (game.profile.limitA < 50)
-				game.profile.limitA++;
+			if (game.profile.wealthTrend < 50)
+				game.profile.wealthTrend++;
 		}
 
-		if (game.profile.strength < 0) {
+		if (game.profile.boardConfidence < 0) {
 			// limitE falls without bound while strength is negative and resets to 0 otherwise; the
 			// message fires only at -15.
-			game.profile.limitE--;
-			if (game.profile.limitE == -15)
-				game.inbox.showMessage(12, game.profile.strength + "",
+			game.profile.boardTrend--;
+			if (game.profile.boardTrend == -15)
+				game.inbox.showMessage(12, game.profile.boardConfidence + "",
 						textTable[136]);
 		} else {
-			game.profile.limitE = 0;
+			game.profile.boardTrend = 0;
 		}
 
-		if (game.profile.difficulty < 0) {
+		if (game.profile.fanSatisfaction < 0) {
 			// limitB only falls while difficulty is above -620; at -25 a choice starts only if
 			// none is active.
-			if (game.profile.difficulty > -620)
-				game.profile.limitB--;
-			if (game.profile.limitB == -20) {
-				game.inbox.showMessage(1, game.profile.difficulty + "",
+			if (game.profile.fanSatisfaction > -620)
+				game.profile.fanTrend--;
+			if (game.profile.fanTrend == -20) {
+				game.inbox.showMessage(1, game.profile.fanSatisfaction + "",
 						textTable[137]);
 				if (TutorialScreen.isUnseen(TutorialScreen.flagTwo))
 					this.overlay = new TutorialScreen(this, 56, true, 0);
-			} else if (game.profile.limitB == -25 && game.profile.counterB == 0) {
+			} else if (game.profile.fanTrend == -25 && game.profile.challenge == 0) {
 				beginChoice(2);
 			}
-		} else if (game.profile.difficulty > -50) {
-			game.profile.limitB++;
+		} else if (game.profile.fanSatisfaction > -50) {
+			game.profile.fanTrend++;
 		}
 
 		if (game.team.bonus < 0) {
 			if (game.rnd.nextInt() % 10 == 0) {
 				if (getWealth() < 0)
-					game.inbox.showMessage(3, game.profile.difficulty
+					game.inbox.showMessage(3, game.profile.fanSatisfaction
 							+ "", textTable[140]);
 			}
 		}
@@ -4081,36 +4081,36 @@ public final class CanvasView extends ButtonScreen {
 		if (game.team.bonus < 0) {
 			// limitD falls by one per call while bonus is negative and recovers by ten per call,
 			// capped at 0.
-			game.profile.limitD--;
-			if (game.profile.limitD == -30)
+			game.profile.debtTrend--;
+			if (game.profile.debtTrend == -30)
 				game.inbox.showMessage(8, "",
 						textTable[142]);
-			else if (game.profile.limitD == -60)
+			else if (game.profile.debtTrend == -60)
 				game.inbox.showMessage(8, "",
 						textTable[142]);
-			else if (game.profile.limitD == -90) {
+			else if (game.profile.debtTrend == -90) {
 			}
 		} else {
-			game.profile.limitD += 10;
-			if (game.profile.limitD > 0)
-				game.profile.limitD = 0;
+			game.profile.debtTrend += 10;
+			if (game.profile.debtTrend > 0)
+				game.profile.debtTrend = 0;
 		}
 
-		if (game.league.getTeamDivision(game.team) > 10) {
+		if (game.league.getTeamPosition(game.team) > 10) {
 			if (game.rnd.nextInt() % 30 == 0)
-				game.inbox.showMessage(14, game.profile.strength
+				game.inbox.showMessage(14, game.profile.boardConfidence
 						+ "", textTable[136]);
 		}
 
-		if (game.profile.kind != 0) {
-			game.profile.cursor--;
-			if (game.profile.cursor == 0)
+		if (game.profile.eventKind != 0) {
+			game.profile.eventDaysLeft--;
+			if (game.profile.eventDaysLeft == 0)
 				clearEvent(true);
 		}
 
-		if (game.profile.counterB != 0) {
-			game.profile.counterD--;
-			if (game.profile.counterD == 0)
+		if (game.profile.challenge != 0) {
+			game.profile.challengeDaysLeft--;
+			if (game.profile.challengeDaysLeft == 0)
 				setMatchStatus();
 		}
 	}
@@ -4118,30 +4118,30 @@ public final class CanvasView extends ButtonScreen {
 	private void setFaceOptions(int mode) {
 		switch (mode) {
 		case 1:
-			game.profile.hints = new String[2];
-			game.profile.hints[0] = textTable[389];
-			game.profile.hints[1] =  textTable[390];
+			game.profile.challengeGoalTexts = new String[2];
+			game.profile.challengeGoalTexts[0] = textTable[389];
+			game.profile.challengeGoalTexts[1] =  textTable[390];
 			break;
 		case 2:
-			game.profile.hints = new String[5];
-			game.profile.hints[0] = textTable[384];
-			game.profile.hints[1] = textTable[385];
-			game.profile.hints[2] = textTable[386];
-			game.profile.hints[3] = textTable[387];
-			game.profile.hints[4] = textTable[388];
+			game.profile.challengeGoalTexts = new String[5];
+			game.profile.challengeGoalTexts[0] = textTable[384];
+			game.profile.challengeGoalTexts[1] = textTable[385];
+			game.profile.challengeGoalTexts[2] = textTable[386];
+			game.profile.challengeGoalTexts[3] = textTable[387];
+			game.profile.challengeGoalTexts[4] = textTable[388];
 			break;
 		case 3:
-			game.profile.hints = new String[4];
-			game.profile.hints[0] = textTable[386];
-			game.profile.hints[1] = textTable[391];
-			game.profile.hints[2] = textTable[392];
-			game.profile.hints[3] = textTable[393];
+			game.profile.challengeGoalTexts = new String[4];
+			game.profile.challengeGoalTexts[0] = textTable[386];
+			game.profile.challengeGoalTexts[1] = textTable[391];
+			game.profile.challengeGoalTexts[2] = textTable[392];
+			game.profile.challengeGoalTexts[3] = textTable[393];
 			break;
 		case 4:
-			game.profile.hints = new String[3];
-			game.profile.hints[0] = textTable[394];
-			game.profile.hints[1] = textTable[392];
-			game.profile.hints[2] = textTable[395];
+			game.profile.challengeGoalTexts = new String[3];
+			game.profile.challengeGoalTexts[0] = textTable[394];
+			game.profile.challengeGoalTexts[1] = textTable[392];
+			game.profile.challengeGoalTexts[2] = textTable[395];
 			break;
 		}
 	}
@@ -4153,24 +4153,24 @@ public final class CanvasView extends ButtonScreen {
 
 		this.focusState2 = 41;
 
-		game.profile.counterB = mode;
+		game.profile.challenge = mode;
 		// The choice lasts 28 calls of updateMoodCounters, which counts counterD down and calls
 		// resetCounter at zero.
-		game.profile.counterD = 28;
+		game.profile.challengeDaysLeft = 28;
 		this.setFaceOptions(mode);
 
 		// -999 marks a slot that is not part of the choice
-		game.profile.slots = new int[game.profile.hints.length];
-		for (int i = 0; i < game.profile.slots.length; i++)
-			game.profile.slots[i] = -999;
+		game.profile.challengeGoals = new int[game.profile.challengeGoalTexts.length];
+		for (int i = 0; i < game.profile.challengeGoals.length; i++)
+			game.profile.challengeGoals[i] = -999;
 
 		switch (mode) {
 		case 1:
-			game.profile.slots[0] = 0;
+			game.profile.challengeGoals[0] = 0;
 			int picked;
 			// Slot 1 is added on about half the calls.
 			if ((picked = Math.abs(game.rnd.nextInt() % 2)) == 0)
-				game.profile.slots[1] = 0;
+				game.profile.challengeGoals[1] = 0;
 			break;
 		case 2:
 			// Picks two distinct slots other than index 3; a rejected draw repeats the iteration
@@ -4178,8 +4178,8 @@ public final class CanvasView extends ButtonScreen {
 			for (int i = 0; i < 2; i++) {
 				int dialogSlots;
 				if ((dialogSlots = Math.abs(game.rnd.nextInt()
-						% game.profile.slots.length)) != 3 && game.profile.slots[dialogSlots] == -999)
-					game.profile.slots[dialogSlots] = 0;
+						% game.profile.challengeGoals.length)) != 3 && game.profile.challengeGoals[dialogSlots] == -999)
+					game.profile.challengeGoals[dialogSlots] = 0;
 				else
 					i--;
 			}
@@ -4190,26 +4190,26 @@ public final class CanvasView extends ButtonScreen {
 			for (int i = 0; i < 2; i++) {
 				int dialogSlots;
 				dialogSlots = Math.abs(game.rnd.nextInt()
-						% game.profile.slots.length);
+						% game.profile.challengeGoals.length);
 
-				if (game.profile.flags[2] > 2 && dialogSlots == 3 || game.profile.slots[dialogSlots] != -999) {
+				if (game.profile.tacticLevels[2] > 2 && dialogSlots == 3 || game.profile.challengeGoals[dialogSlots] != -999) {
 					i--;
 				} else {
-					game.profile.slots[dialogSlots] = 0;
+					game.profile.challengeGoals[dialogSlots] = 0;
 				}
 			}
 			break;
 		case 4:
-			game.profile.slots[0] = 0;
+			game.profile.challengeGoals[0] = 0;
 			// Slot 0 is always active; the loop adds one more distinct slot from the remaining
 			// two.
 			for (int i = 0; i < 1; i++) {
 				int dialogSlots;
 				dialogSlots = Math.abs(game.rnd.nextInt()
-						% game.profile.slots.length);
+						% game.profile.challengeGoals.length);
 
-				if (game.profile.slots[dialogSlots] == -999)
-					game.profile.slots[dialogSlots] = 0;
+				if (game.profile.challengeGoals[dialogSlots] == -999)
+					game.profile.challengeGoals[dialogSlots] = 0;
 				else
 					i--;
 			}
@@ -4217,7 +4217,7 @@ public final class CanvasView extends ButtonScreen {
 		}
 		applyInitialValues();
 
-		if (game.profile.kind != 0) {
+		if (game.profile.eventKind != 0) {
 			this.clearEvent(true);
 		}
 
@@ -4226,29 +4226,29 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void applyInitialValues() {
-		switch (game.profile.counterB) {
+		switch (game.profile.challenge) {
 		case 2:
-			for (int idx = 0; idx < game.profile.slots.length; idx++) {
-				if (game.profile.slots[idx] == -999)
+			for (int idx = 0; idx < game.profile.challengeGoals.length; idx++) {
+				if (game.profile.challengeGoals[idx] == -999)
 					continue;
 				switch (idx) {
 				case 0:
 					// Slot 0 is met when difficulty rises more than 10 above its start, slot 4
 					// when wins exceed twice the starting wins: 3 wins give a baseline of 6, met
 					// at 7.
-					game.profile.slots[idx] = game.profile.difficulty + 10;
+					game.profile.challengeGoals[idx] = game.profile.fanSatisfaction + 10;
 					break;
 				case 1:
-					game.profile.slots[idx] = 0;
+					game.profile.challengeGoals[idx] = 0;
 					break;
 				case 2:
-					game.profile.slots[idx] = 0;
+					game.profile.challengeGoals[idx] = 0;
 					break;
 				case 3:
-					game.profile.slots[idx] = 0;
+					game.profile.challengeGoals[idx] = 0;
 					break;
 				case 4:
-					game.profile.slots[idx] = game.profile.wins * 2;
+					game.profile.challengeGoals[idx] = game.profile.wins * 2;
 					break;
 				}
 			}
@@ -4257,20 +4257,20 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private boolean checkCondition(int idx) {
-		if (game.profile.slots[idx] == -999) {
+		if (game.profile.challengeGoals[idx] == -999) {
 			return false;
 		}
 		// A met slot stays 999 and keeps reporting true without rechecking.
-		if (game.profile.slots[idx] == 999) {
+		if (game.profile.challengeGoals[idx] == 999) {
 			return true;
 		}
 
-		switch (game.profile.counterB) {
+		switch (game.profile.challenge) {
 		case 1:
 			switch (idx) {
 			case 0:
-				if (game.profile.speed > 0) {
-					game.profile.slots[idx] = 999;
+				if (game.profile.support > 0) {
+					game.profile.challengeGoals[idx] = 999;
 					return true;
 				}
 				break;
@@ -4279,14 +4279,14 @@ public final class CanvasView extends ButtonScreen {
 		case 2:
 			switch (idx) {
 			case 0:
-				if (game.profile.slots[idx] < game.profile.difficulty) {
-					game.profile.slots[idx] = 999;
+				if (game.profile.challengeGoals[idx] < game.profile.fanSatisfaction) {
+					game.profile.challengeGoals[idx] = 999;
 					return true;
 				}
 				break;
 			case 4:
-				if (game.profile.slots[idx] < game.profile.wins) {
-					game.profile.slots[idx] = 999;
+				if (game.profile.challengeGoals[idx] < game.profile.wins) {
+					game.profile.challengeGoals[idx] = 999;
 					return true;
 				}
 				break;
@@ -4296,14 +4296,14 @@ public final class CanvasView extends ButtonScreen {
 			switch (idx) {
 			case 1:
 				// Met once slots[1] reaches 2; nothing here raises it.
-				if (game.profile.slots[idx] >= 2) {
-					game.profile.slots[idx] = 999;
+				if (game.profile.challengeGoals[idx] >= 2) {
+					game.profile.challengeGoals[idx] = 999;
 					return true;
 				}
 				break;
 			case 3:
-				if (game.profile.flags[2] > 2 && game.profile.slots[idx] != -999) {
-					game.profile.slots[idx] = 999;
+				if (game.profile.tacticLevels[2] > 2 && game.profile.challengeGoals[idx] != -999) {
+					game.profile.challengeGoals[idx] = 999;
 					return true;
 				}
 				break;
@@ -4312,8 +4312,8 @@ public final class CanvasView extends ButtonScreen {
 		case 4:
 			switch (idx) {
 			case 0:
-				if (game.league.getTeamDivision(game.team) != 19) {
-					game.profile.slots[idx] = 999;
+				if (game.league.getTeamPosition(game.team) != 19) {
+					game.profile.challengeGoals[idx] = 999;
 					return true;
 				}
 				break;
@@ -4327,7 +4327,7 @@ public final class CanvasView extends ButtonScreen {
 		Image faces = ImageLoader.loadImage("/x/faces.");
 		String msg = "";
 
-		switch (game.profile.counterB) { // counterB holds the current choice mode
+		switch (game.profile.challenge) { // counterB holds the current choice mode
 		case 1:
 			msg = this.textTable[396];
 			break;
@@ -4344,14 +4344,14 @@ public final class CanvasView extends ButtonScreen {
 		if (startOngoingChoice) {
 			msg += this.textTable[400];
 
-			for (int idx = 0; idx < game.profile.slots.length; idx++) {
+			for (int idx = 0; idx < game.profile.challengeGoals.length; idx++) {
 				// Met slots (999) are listed too; only -999 is left out.
-				if (game.profile.slots[idx] != -999) {
-					msg += "+" + '~' + game.profile.hints[idx];
+				if (game.profile.challengeGoals[idx] != -999) {
+					msg += "+" + '~' + game.profile.challengeGoalTexts[idx];
 				}
 			}
 		}
-		game.profile.team = new MessagePanel(msg, '~' + this.textTable[401] + '~',
+		game.profile.eventPanel = new MessagePanel(msg, '~' + this.textTable[401] + '~',
 				this, faces, false, true);
 	}
 
@@ -4375,10 +4375,10 @@ public final class CanvasView extends ButtonScreen {
 			// The rating is recomputed before score is read; scoreWithBonus is score plus bonus
 			// plus version.
 			game.team.computeRating(game.league.getDivisionOf(game.team),
-					game.league.getTeamDivision(game.team), game.profile.losses);
+					game.league.getTeamPosition(game.team), game.profile.loan);
 			game.team.scoreWithBonus = game.team.score;
 			game.team.scoreWithBonus += game.team.bonus;
-			game.team.scoreWithBonus += game.profile.version;
+			game.team.scoreWithBonus += game.profile.cash;
 			if (game.team.scoreWithBonus >= opponent.updateScore()) {
 				game.profile.senarioBuf[2] = -22;
 			}
@@ -4387,9 +4387,9 @@ public final class CanvasView extends ButtonScreen {
 			// Recomputed here too, because the previous block is skipped once its condition is
 			// met.
 			game.team.computeRating(game.league.getDivisionOf(game.team),
-					game.league.getTeamDivision(game.team), game.profile.losses);
+					game.league.getTeamPosition(game.team), game.profile.loan);
 			opponent.computeRating(game.league.getDivisionOf(opponent),
-					game.league.getTeamDivision(opponent), game.profile.losses);
+					game.league.getTeamPosition(opponent), game.profile.loan);
 			if (game.team.score >= opponent.score) {
 				game.profile.senarioBuf[3] = -22;
 			}
@@ -4417,7 +4417,7 @@ public final class CanvasView extends ButtonScreen {
       if(this.introHintPending != 0) {
          --this.introHintPending;
          if(this.introHintPending == 0) {
-            this.game.inbox.showMessage(4, this.game.team.getFirstName(), this.textTable[55]);
+            this.game.inbox.showMessage(4, this.game.team.getName(), this.textTable[55]);
             this.overlay = new TutorialScreen(this, 106, true, 0);
          }
       }
@@ -4469,7 +4469,7 @@ public final class CanvasView extends ButtonScreen {
       // before the modulus, so the later draws happen only when it passes. roll must then be under
       // 15 out of (7 - riskLevel) * 12: riskLevel 1 gives 15 in 72, and riskLevel 5 gives 15 in
       // 24.
-      if(Math.abs(this.game.rnd.nextInt() % 7) == 0 && this.game.profile.mode != 0 && (roll = Math.abs(this.game.rnd.nextInt() % ((7 - this.game.profile.mode) * 12))) < 15) {
+      if(Math.abs(this.game.rnd.nextInt() % 7) == 0 && this.game.profile.transferAttitude != 0 && (roll = Math.abs(this.game.rnd.nextInt() % ((7 - this.game.profile.transferAttitude) * 12))) < 15) {
          int tries = 0;
          byte[][] slots = this.game.team.sortedPlayers();
 
@@ -4481,7 +4481,7 @@ public final class CanvasView extends ButtonScreen {
                if(this.game.team.isSurplusPlayer(slots[slot])) {
                   ++this.game.team.stats[8];
                   // The value must be read here, before the slot row is overwritten with -1 below.
-                  this.game.profile.bonusC += this.game.team.valueOf(slots[soldSlot]);
+                  this.game.profile.salesTotal += this.game.team.valueOf(slots[soldSlot]);
                   this.game.team.bonus += this.game.team.valueOf(slots[soldSlot]);
                   int offer = this.game.profile.findEntry(this.game.team.stats[10], soldSlot);
                   if(offer != -1) {
@@ -4495,7 +4495,7 @@ public final class CanvasView extends ButtonScreen {
                   this.game.team.sortRoster();
                   // Shows the message at every even item count below 18.
                   if(this.game.team.countActive() < 18 && this.game.team.countActive() % 2 == 0) {
-                     this.setScrollText((new StringBuffer()).append(this.game.team.getFirstName()).append(this.textTable[152]).toString());
+                     this.setScrollText((new StringBuffer()).append(this.game.team.getName()).append(this.textTable[152]).toString());
                   }
 
                   if(this.game.team.countActive() == 11) {
@@ -4506,7 +4506,7 @@ public final class CanvasView extends ButtonScreen {
 
                // Failures are checked before tries grows, so up to 3 + riskLevel / 2 sales are
                // attempted, e.g. 4 at riskLevel 2.
-               if(tries == 2 + this.game.profile.mode / 2) {
+               if(tries == 2 + this.game.profile.transferAttitude / 2) {
                   break;
                }
 
@@ -4523,8 +4523,8 @@ public final class CanvasView extends ButtonScreen {
             return;
          }
 
-         if(bid != null && this.game.profile.kind == 3) {
-            this.game.profile.group = this.game.league.findDivisionOf(bid[0]);
+         if(bid != null && this.game.profile.eventKind == 3) {
+            this.game.profile.eventProgress = this.game.league.findDivisionOf(bid[0]);
          }
 
          byte[] signed;
@@ -4532,23 +4532,23 @@ public final class CanvasView extends ButtonScreen {
          // A -33 in bid[2] charges the bid to bidBudget instead of team funds. Such bids show no
          // message on success or failure.
          if(bid[2] == -33) {
-            signed = this.game.league.substitutePlayer(bid, this.game.profile.energyLevels[8], this.game.profile.bonusA);
+            signed = this.game.league.buyPlayer(bid, this.game.profile.clubData[8], this.game.profile.bidBudget);
          } else {
-            signed = this.game.league.substitutePlayer(bid, this.game.profile.energyLevels[8], this.game.team.bonus);
+            signed = this.game.league.buyPlayer(bid, this.game.profile.clubData[8], this.game.team.bonus);
          }
 
          if(signed != null) {
-            if(this.game.profile.kind == 3 && this.game.profile.group < this.game.league.getDivisionOf(this.game.team)) {
-               this.game.profile.group = 999;
+            if(this.game.profile.eventKind == 3 && this.game.profile.eventProgress < this.game.league.getDivisionOf(this.game.team)) {
+               this.game.profile.eventProgress = 999;
             }
 
-            if(this.game.profile.counterB == 4 && this.game.profile.slots[2] != -999) {
-               this.game.profile.slots[2] = 999;
+            if(this.game.profile.challenge == 4 && this.game.profile.challengeGoals[2] != -999) {
+               this.game.profile.challengeGoals[2] = 999;
             }
 
             if(bid[2] == -33) {
-               this.game.profile.bonusA -= this.game.league.lastValue;
-               this.game.profile.bonusB += this.game.league.lastValue;
+               this.game.profile.bidBudget -= this.game.league.lastValue;
+               this.game.profile.bidSpent += this.game.league.lastValue;
             } else {
                text = (new StringBuffer()).append(this.game.initials.get(signed[0])).append(" ").append(this.game.surnames.get(signed[1])).toString();
                if(this.game.league.slotIndex > 11) {
@@ -4564,16 +4564,16 @@ public final class CanvasView extends ButtonScreen {
             Team seller = this.game.league.findTeamById(bid[0]);
             seller.players[bid[1]][0] = (byte)Math.abs(this.game.rnd.nextInt() % this.game.initials.length());
             seller.players[bid[1]][1] = (byte)Math.abs(this.game.rnd.nextInt() % this.game.surnames.length());
-            if(this.game.profile.kind == 6 && seller.players[bid[1]][2] == 0) {
-               this.game.profile.group = 999;
+            if(this.game.profile.eventKind == 6 && seller.players[bid[1]][2] == 0) {
+               this.game.profile.eventProgress = 999;
             }
 
-            if(this.game.profile.kind == 7 && seller.players[bid[1]][2] == 3) {
-               this.game.profile.group = 999;
+            if(this.game.profile.eventKind == 7 && seller.players[bid[1]][2] == 3) {
+               this.game.profile.eventProgress = 999;
             }
 
             ++this.game.team.stats[9];
-            this.game.profile.setSlot(bid[2], bid[3], this.game.profile.energyLevels[8], this.game.league.slotIndex);
+            this.game.profile.setSlot(bid[2], bid[3], this.game.profile.clubData[8], this.game.league.slotIndex);
             this.game.team.sortRoster();
          } else if(bid[2] != -33) {
             Team owner = this.game.league.findTeamById(bid[0]);
@@ -4583,15 +4583,15 @@ public final class CanvasView extends ButtonScreen {
          }
       }
 
-      if(this.game.profile.bonusA > 0) {
+      if(this.game.profile.bidBudget > 0) {
          if(this.game.rnd.nextInt() % 15 == 0) {
             // Makes up to 100 random picks. Setting attempt to 999 stops at the first player
             // priced above 0 and below bidBudget, whether or not enqueue accepted it.
             for(int attempt = 0; attempt < 100; ++attempt) {
-               byte division = this.game.profile.energyLevels[7];
+               byte division = this.game.profile.clubData[7];
                int teamIndex = Math.abs(this.game.rnd.nextInt() % this.game.league.list[division].items.length);
                int playerIndex = Math.abs(this.game.rnd.nextInt() % this.game.league.list[division].items[teamIndex].players.length);
-               if(this.game.league.list[division].items[teamIndex].playerValue(playerIndex) < this.game.profile.bonusA && this.game.league.list[division].items[teamIndex].playerValue(playerIndex) > 0) {
+               if(this.game.league.list[division].items[teamIndex].playerValue(playerIndex) < this.game.profile.bidBudget && this.game.league.list[division].items[teamIndex].playerValue(playerIndex) > 0) {
                   boolean queued = this.game.profile.enqueue(this.game.league.list[division].items[teamIndex].stats[10], playerIndex, -33, -1);
                   if(queued) {
                      this.game.calendar.markDay(2, 2);
@@ -4602,13 +4602,13 @@ public final class CanvasView extends ButtonScreen {
             }
          }
 
-         this.game.profile.counterC = 0;
+         this.game.profile.idleDays = 0;
       } else {
          // idleDays counts down only while bidBudget is empty. The popularity penalty fires once,
          // on the 33rd consecutive such day, and the count returns to 0 whenever a budget exists.
-         --this.game.profile.counterC;
-         if(this.game.profile.counterC == -33) {
-            this.game.profile.strength -= 10;
+         --this.game.profile.idleDays;
+         if(this.game.profile.idleDays == -33) {
+            this.game.profile.boardConfidence -= 10;
             this.game.inbox.showMessage(7, "", this.textTable[136]);
          }
       }
@@ -4625,19 +4625,19 @@ public final class CanvasView extends ButtonScreen {
             this.statLines = new String[this.detailLabels.length];
             this.animCounter = 1;
             this.statLines[0] = (new StringBuffer()).append("").append(1 + this.game.league.getTeamIndex(this.game.team.stats[10])).append(" / 20").toString();
-            this.statLines[4] = this.formatPercent(this.game.profile.strength);
+            this.statLines[4] = this.formatPercent(this.game.profile.boardConfidence);
             // Maps morale in -100..100 to 0..100 percent, e.g. a clamped morale of 40 shows 70%.
-            this.statLines[5] = (new StringBuffer()).append((Profile.clamp(this.game.profile.difficulty) + 100) / 2).append("%").toString();
+            this.statLines[5] = (new StringBuffer()).append((Profile.clamp(this.game.profile.fanSatisfaction) + 100) / 2).append("%").toString();
             this.statLines[1] = (new StringBuffer()).append("").append(this.getRosterSize()).append(" / 60").toString();
             this.statLines[3] = (new StringBuffer()).append("").append(this.game.team.coachLevel()).append(" / 10").toString();
             this.statLines[2] = (new StringBuffer()).append("").append(this.game.team.groundLevel()).append(" / 10").toString();
-            this.statLines[6] = (new StringBuffer()).append("").append(1 + this.game.profile.limitG).append(" / 6").toString();
-            this.lastScore2 = this.game.profile.strength;
-            this.lastScore2 += this.game.profile.difficulty;
+            this.statLines[6] = (new StringBuffer()).append("").append(1 + this.game.profile.cupProgress).append(" / 6").toString();
+            this.lastScore2 = this.game.profile.boardConfidence;
+            this.lastScore2 += this.game.profile.fanSatisfaction;
             this.lastScore2 += 120 - this.getRosterSize() * 2;
             this.lastScore2 += this.game.team.coachLevel() * 20;
             this.lastScore2 += this.game.team.groundLevel() * 20;
-            this.lastScore2 += this.game.profile.limitG * 20;
+            this.lastScore2 += this.game.profile.cupProgress * 20;
             // The score is popularity + morale + (120 - 2 * rank) + 20 * (coach + ground + stadium
             // level), multiplied by (4 - tier), floored at 0, then multiplied by 100. E.g. 50 + 10
             // + 100 + 20 * 6 = 280; tier 1 gives 840, stored as 84000.
@@ -4650,21 +4650,21 @@ public final class CanvasView extends ButtonScreen {
             // Tier 0 is the top division. Row 0 outside the top tier earns promotion, and the last
             // row outside tier 2 means relegation. The last row is taken from
             // divisions[0].teams.length for every division.
-            if(this.game.league.getTeamDivision(this.game.team) != 0 || this.game.league.getDivisionOf(this.game.team) == 0) {
-               if(this.game.league.getTeamDivision(this.game.team) == this.game.league.list[0].items.length - 1 && this.game.league.getDivisionOf(this.game.team) != 2) {
-                  this.game.profile.agility -= 10;
-                  this.setScrollText((new StringBuffer()).append(this.game.team.getFirstName()).append(this.textTable[378]).append(this.game.league.list[this.game.league.getDivisionOf(this.game.team) + 1].title).toString());
+            if(this.game.league.getTeamPosition(this.game.team) != 0 || this.game.league.getDivisionOf(this.game.team) == 0) {
+               if(this.game.league.getTeamPosition(this.game.team) == this.game.league.list[0].items.length - 1 && this.game.league.getDivisionOf(this.game.team) != 2) {
+                  this.game.profile.fanSatisfactionChange -= 10;
+                  this.setScrollText((new StringBuffer()).append(this.game.team.getName()).append(this.textTable[378]).append(this.game.league.list[this.game.league.getDivisionOf(this.game.team) + 1].title).toString());
                }
             } else {
-               this.game.profile.agility += 10;
-               this.setScrollText((new StringBuffer()).append(this.game.team.getFirstName()).append(this.textTable[376]).append(this.game.league.list[this.game.league.getDivisionOf(this.game.team) - 1].title).toString());
+               this.game.profile.fanSatisfactionChange += 10;
+               this.setScrollText((new StringBuffer()).append(this.game.team.getName()).append(this.textTable[376]).append(this.game.league.list[this.game.league.getDivisionOf(this.game.team) - 1].title).toString());
             }
 
             // -33 means nothing recorded, and -11 or -22 are final states. This keeps the best
             // top-division finish, and a first place ends tracking as -22.
             if(this.game.profile.senarioFlags[1] != -11 && this.game.profile.senarioFlags[1] != -22 && this.game.league.getDivisionOf(this.game.team) == 0) {
-               if(this.game.profile.senarioFlags[1] == -33 || this.game.league.getTeamDivision(this.game.team) < this.game.profile.senarioFlags[1]) {
-                  this.game.profile.senarioFlags[1] = (byte)this.game.league.getTeamDivision(this.game.team);
+               if(this.game.profile.senarioFlags[1] == -33 || this.game.league.getTeamPosition(this.game.team) < this.game.profile.senarioFlags[1]) {
+                  this.game.profile.senarioFlags[1] = (byte)this.game.league.getTeamPosition(this.game.team);
                }
 
                if(this.game.profile.senarioFlags[1] == 0) {
@@ -4680,7 +4680,7 @@ public final class CanvasView extends ButtonScreen {
 
       // Happens on roughly one day in twenty, only in weeks 4 to 44, on days with no calendar
       // flags and at stage 0.
-      if(this.game.rnd.nextInt() % 20 == 0 && this.game.calendar.week > 3 && this.game.calendar.week < 45 && this.game.calendar.getToday() == 0 && this.game.profile.counterB == 0) {
+      if(this.game.rnd.nextInt() % 20 == 0 && this.game.calendar.week > 3 && this.game.calendar.week < 45 && this.game.calendar.getToday() == 0 && this.game.profile.challenge == 0) {
          // The empty loop repeats hasPendingEvent until it returns false, so it ends only if that
          // call eventually does.
          while(this.chooseEvent()) {
@@ -4689,46 +4689,46 @@ public final class CanvasView extends ButtonScreen {
 
       if(this.game.rnd.nextInt() % 2 == 0) {
          int step = 0;
-         if(this.game.profile.agility > 0) {
+         if(this.game.profile.fanSatisfactionChange > 0) {
             step = 1;
-         } else if(this.game.profile.agility < 0) {
+         } else if(this.game.profile.fanSatisfactionChange < 0) {
             step = -1;
          }
 
-         if(this.game.profile.difficulty > 0) {
-            this.game.profile.difficulty += step;
-            this.game.profile.agility -= step;
+         if(this.game.profile.fanSatisfaction > 0) {
+            this.game.profile.fanSatisfaction += step;
+            this.game.profile.fanSatisfactionChange -= step;
          } else {
             // At or below zero, morale moves |morale| / 20 + 1 steps per drift day, e.g. 3 steps
             // at -45. Above zero it moves one step.
-            for(int k = 0; k < Math.abs(this.game.profile.difficulty) / 20 + 1; ++k) {
-               this.game.profile.difficulty += step;
-               this.game.profile.agility -= step;
+            for(int k = 0; k < Math.abs(this.game.profile.fanSatisfaction) / 20 + 1; ++k) {
+               this.game.profile.fanSatisfaction += step;
+               this.game.profile.fanSatisfactionChange -= step;
             }
          }
 
-         if(this.game.profile.focus > 0) {
+         if(this.game.profile.boardConfidenceChange > 0) {
             step = 1;
-         } else if(this.game.profile.focus < 0) {
+         } else if(this.game.profile.boardConfidenceChange < 0) {
             // Popularity falls faster with a longer streak, e.g. streak 25 gives a step of -3.
             step = -1 * (1 + this.game.profile.moodStreak / 10);
          }
 
-         this.game.profile.strength += step;
-         this.game.profile.focus -= step;
-         if(this.game.profile.stamina > 0) {
+         this.game.profile.boardConfidence += step;
+         this.game.profile.boardConfidenceChange -= step;
+         if(this.game.profile.supportChange > 0) {
             step = 1;
-         } else if(this.game.profile.stamina < 0) {
+         } else if(this.game.profile.supportChange < 0) {
             step = -1;
          }
 
-         this.game.profile.speed += step;
-         this.game.profile.stamina -= step;
+         this.game.profile.support += step;
+         this.game.profile.supportChange -= step;
          // Funds below 100000 add one point of downward morale pressure on every drift day.
          if(this.game.team.bonus < 100000) {
-            --this.game.profile.agility;
+            --this.game.profile.fanSatisfactionChange;
          }
-      } else if(this.game.profile.agility < 0) {
+      } else if(this.game.profile.fanSatisfactionChange < 0) {
          --this.game.profile.moodStreak;
       } else if(this.game.profile.moodStreak != 0) {
          ++this.game.profile.moodStreak;
@@ -4741,13 +4741,13 @@ public final class CanvasView extends ButtonScreen {
       // Looks for the team's fixture in the current round of its division's schedule when
       // flagsAt(8) has bit 1 set.
       if(hasFlag(this.game.calendar.getDay(8), 1)) {
-         TextureDecoder fixtures = this.game.bits.cfg.rulesA[this.game.profile.energyLevels[7]];
+         TextureDecoder fixtures = this.game.bits.cfg.leagueSchedules[this.game.profile.clubData[7]];
 
-         for(int index = 0; index < fixtures.blocks[this.game.league.round].length; ++index) {
-            if(fixtures.blocks[this.game.league.round][index][0] == this.game.team.stats[10] || fixtures.blocks[this.game.league.round][index][1] == this.game.team.stats[10]) {
+         for(int index = 0; index < fixtures.rounds[this.game.league.round].length; ++index) {
+            if(fixtures.rounds[this.game.league.round][index][0] == this.game.team.stats[10] || fixtures.rounds[this.game.league.round][index][1] == this.game.team.stats[10]) {
                String message = this.textTable[382];
-               message = StringUtil.replace(message, "PLAYER_TEAM", this.game.team.getFirstName());
-               message = StringUtil.replace(message, "OPP_TEAM", this.game.league.findTeamById(this.game.team.stats[6]).getFirstName());
+               message = StringUtil.replace(message, "PLAYER_TEAM", this.game.team.getName());
+               message = StringUtil.replace(message, "OPP_TEAM", this.game.league.findTeamById(this.game.team.stats[6]).getName());
             }
          }
       }
@@ -4781,10 +4781,10 @@ public final class CanvasView extends ButtonScreen {
       // The player's team is rated with the current debt and valued as assets + funds +
       // bankBalance. Other teams use recalculate.
       if(this.selectedUnits[0] == this.game.team) {
-         this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamIndex), this.game.league.getTeamIndex(teamIndex), this.game.profile.losses);
+         this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamIndex), this.game.league.getTeamIndex(teamIndex), this.game.profile.loan);
          this.game.team.scoreWithBonus = this.game.team.score;
          this.game.team.scoreWithBonus += (long)this.game.team.bonus;
-         this.game.team.scoreWithBonus += (long)this.game.profile.version;
+         this.game.team.scoreWithBonus += (long)this.game.profile.cash;
       } else {
          this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamIndex), this.game.league.getTeamIndex(teamIndex), 0);
          this.selectedUnits[0].updateScore();
@@ -4802,8 +4802,8 @@ public final class CanvasView extends ButtonScreen {
          // teams many times.
          this.selectedUnits[1] = this.game.league.findTeamById(this.historySlots[index]);
          if(this.selectedUnits[1] == this.game.team) {
-            this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.historySlots[index]), this.game.league.getTeamIndex(this.historySlots[index]), this.game.profile.losses);
-            this.game.team.scoreWithBonus = this.game.team.score + this.game.team.bonus + this.game.profile.version;
+            this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.historySlots[index]), this.game.league.getTeamIndex(this.historySlots[index]), this.game.profile.loan);
+            this.game.team.scoreWithBonus = this.game.team.score + this.game.team.bonus + this.game.profile.cash;
          } else {
             this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.historySlots[index]), this.game.league.getTeamIndex(this.historySlots[index]), 0);
             this.selectedUnits[1].updateScore();
@@ -4844,14 +4844,14 @@ public final class CanvasView extends ButtonScreen {
                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
             }
          } else if(this.loanActive == 0) {
-            this.drawStepper(graphics, this.textTable[158], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.losses)).toString());
+            this.drawStepper(graphics, this.textTable[158], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.loan)).toString());
             this.cursorY2 += this.lineHeight;
             this.cursorY2 += this.lineHeight;
-            if(this.game.profile.streak != 0) {
+            if(this.game.profile.loanPaymentsLeft != 0) {
                // Installments are shown with a 10% surcharge: 2000 shows 2200, and the wrapped
                // line shows ten times that, 22000.
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.game.profile.streak).append(this.textTable[161]).append(TextUtil.formatNumber(this.game.profile.draws + this.game.profile.draws / 10)).append(".").toString(), 1, 0);
-               StringList wrapped = TextUtil.wrapText(super.layout.font, (new StringBuffer()).append(this.textTable[162]).append(TextUtil.formatNumber((this.game.profile.draws + this.game.profile.draws / 10) * 10)).append(".").toString(), super.layout.screenWidth);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.game.profile.loanPaymentsLeft).append(this.textTable[161]).append(TextUtil.formatNumber(this.game.profile.loanPayment + this.game.profile.loanPayment / 10)).append(".").toString(), 1, 0);
+               StringList wrapped = TextUtil.wrapText(super.layout.font, (new StringBuffer()).append(this.textTable[162]).append(TextUtil.formatNumber((this.game.profile.loanPayment + this.game.profile.loanPayment / 10) * 10)).append(".").toString(), super.layout.screenWidth);
 
                for(int index = 0; index < wrapped.length(); ++index) {
                   this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, wrapped.get(index), 1, 0);
@@ -4932,7 +4932,7 @@ public final class CanvasView extends ButtonScreen {
 
                String line;
                if(this.selectedUnits[0] == this.game.team) {
-                  line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.profile.profileText).toString();
+                  line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.profile.managerName).toString();
                } else {
                   line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.initials.get(this.selectedUnits[0].stats[4])).append(" ").append(this.game.surnames.get(this.selectedUnits[0].stats[5])).toString();
                }
@@ -4952,7 +4952,7 @@ public final class CanvasView extends ButtonScreen {
                this.drawTitle2(graphics, this.textTable[165]);
                this.cursorY2 += this.lineHeight;
                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[166], 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.version)).toString(), 1, 0);
+               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.cash)).toString(), 1, 0);
                // A negative bonus is shown as $0 under a different label.
                if(this.getPositiveBonus() >= 0) {
                   this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[167], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getPositiveBonus())).toString(), this.cursorY2);
@@ -4964,14 +4964,14 @@ public final class CanvasView extends ButtonScreen {
             } else if(this.detailMode == 1) {
                this.drawTitle2(graphics, this.textTable[352]);
                this.cursorY2 += this.lineHeight;
-               this.game.team.computeRating(this.game.league.getDivisionOf(this.game.team), this.game.league.getTeamDivision(this.game.team), this.game.profile.losses);
+               this.game.team.computeRating(this.game.league.getDivisionOf(this.game.team), this.game.league.getTeamPosition(this.game.team), this.game.profile.loan);
                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[169], 1, 0);
                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.score)).toString(), 1, 0);
                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[170], 1, 0);
                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.bonus)).toString(), 1, 0);
                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[171], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getWealth())).toString(), this.cursorY2);
                // Debt is shown with 10% added.
-               this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[172], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.losses + this.game.profile.losses / 10)).toString(), this.cursorY2);
+               this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[172], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.loan + this.game.profile.loan / 10)).toString(), this.cursorY2);
             }
          }
       }
@@ -5076,7 +5076,7 @@ public final class CanvasView extends ButtonScreen {
             g.drawImage(pointerImage, 0, canvasHeight, 36);
             // draw the month & week information
             super.layout.font.drawLine(g, 95, canvasHeight - 2, new StringBuffer().append(ranks[game.calendar.day]).append(textTable[185]).append(game.calendar.week + 1).toString(), 2, 2);
-            super.layout.font.drawLine(g, 101, canvasHeight - 2, new StringBuffer().append(textTable[186]).append(game.calendar.month + 1).toString(), 0, 2);
+            super.layout.font.drawLine(g, 101, canvasHeight - 2, new StringBuffer().append(textTable[186]).append(game.calendar.season + 1).toString(), 0, 2);
         }
         // Alternate between the two coin icons and amounts, half of the period each
         if(frameCounter3 < frameLimit2 / 2)
@@ -5087,7 +5087,7 @@ public final class CanvasView extends ButtonScreen {
         // Uses the same test as the icon above, so the icon and the amount switch together: cash
         // for the first half of frameLimit2 (250 of 500 frames), bonus for the second half.
         if(frameCounter3 < frameLimit2 / 2)
-            super.layout.font.drawLine(g, canvasWidth / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.profile.version)).toString(), 1, 3);
+            super.layout.font.drawLine(g, canvasWidth / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.profile.cash)).toString(), 1, 3);
         else
             super.layout.font.drawLine(g, canvasWidth / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.team.bonus)).toString(), 1, 3);
         // Draw the panel with stars and the two bonus slots, if enabled.
@@ -5104,18 +5104,18 @@ public final class CanvasView extends ButtonScreen {
             // Bonus slots: silver (bonusFlag), gold (eventFlag)
             goldIcon.getWidth();
             int y = topMargin + panelImage.getHeight();
-            if(game.profile.kind != 0) {
+            if(game.profile.eventKind != 0) {
                 g.drawImage(silverIcon, canvasWidth - silverIcon.getWidth(), y, 0);
                 // Counts of 3 or less blink at the same 500 ms rate to draw attention; larger
                 // counts stay steady.
-                if(game.profile.cursor > 3 || System.currentTimeMillis() / 500L % 2L == 0L)
-                    super.layout.font.drawText(g, canvasWidth - silverIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.cursor).append("").toString(), 1, 1);
+                if(game.profile.eventDaysLeft > 3 || System.currentTimeMillis() / 500L % 2L == 0L)
+                    super.layout.font.drawText(g, canvasWidth - silverIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.eventDaysLeft).append("").toString(), 1, 1);
             }
-            if(game.profile.counterB != 0) {
+            if(game.profile.challenge != 0) {
                 // Positioned by silverIcon's width, so both slots share one place. With both flags
                 // set, the gold icon and count are painted over the silver ones.
                 g.drawImage(goldIcon, canvasWidth - silverIcon.getWidth(), y, 0);
-                super.layout.font.drawText(g, canvasWidth - goldIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.counterD).append("").toString(), 1, 1);
+                super.layout.font.drawText(g, canvasWidth - goldIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.challengeDaysLeft).append("").toString(), 1, 1);
             }
             // Scroll ticker: text message scrolling above the pointer bar
             if(overlay == null && scrollTicks != 0) {
@@ -5189,7 +5189,7 @@ public final class CanvasView extends ButtonScreen {
                         drawButtons(g, super.backButton, noButton, noButton);
                         break;
                     }
-                    if(game.profile.getSlotValue(cursorX, cursorY) == game.profile.energyLevels[8]) {
+                    if(game.profile.getSlotTeamId(cursorX, cursorY) == game.profile.clubData[8]) {
                         drawButtons(g, super.backButton, noButton, noButton);
                         break;
                     }
@@ -5455,11 +5455,11 @@ public final class CanvasView extends ButtonScreen {
                     if(loanActive == 0 && loanStep == 0) {
                         // The limit arrows drop at either end of the 0 to 3000000 range, and all
                         // arrows are hidden once paid or blocked.
-                        if(game.profile.losses == 0) {
+                        if(game.profile.loan == 0) {
                             drawArrows(g, noButton, rightArrow);
                             break arrows;
                         }
-                        if(game.profile.losses == 3000000) {
+                        if(game.profile.loan == 3000000) {
                             drawArrows(g, leftArrow, noButton);
                             break arrows;
                         }
@@ -5493,7 +5493,7 @@ public final class CanvasView extends ButtonScreen {
                         drawArrows(g, noButton, rightArrow);
                         return;
                     }
-                    if(game.profile.version <= stepAmount) {
+                    if(game.profile.cash <= stepAmount) {
                         drawArrows(g, leftArrow, noButton);
                         return;
                     }
@@ -5684,10 +5684,10 @@ public final class CanvasView extends ButtonScreen {
 			}
 		} else if (focusState2 == 1) {
 			if (confirmChoice == 1) {
-				infoPanel.threshold = game.profile.version + game.team.score + game.team.bonus;
+				infoPanel.threshold = game.profile.cash + game.team.score + game.team.bonus;
 			}
-			infoPanel.selectedIndex = game.profile.energyLevels[7];
-			infoPanel.drawPlayerRows(g, cellSize, topMargin + lineHeight + 5, font, layout.font, visibleRows, divisionIndex, teamIndex, scrollOffset2, barColors, true, game.league.getTeamIndex(game.profile.energyLevels[8]));
+			infoPanel.selectedIndex = game.profile.clubData[7];
+			infoPanel.drawPlayerRows(g, cellSize, topMargin + lineHeight + 5, font, layout.font, visibleRows, divisionIndex, teamIndex, scrollOffset2, barColors, true, game.league.getTeamIndex(game.profile.clubData[8]));
 		} else if (focusState2 == 5) {
 			infoPanel.drawRankDetail(g, cellSize, topMargin + 10, layout.font, selectedUnits[0], itemIndex, offerSlot);
 			// This is computed after drawing, so the detail view always uses the hover index from
@@ -5776,18 +5776,18 @@ public final class CanvasView extends ButtonScreen {
 		} else if (focusState2 == 34) {
 			drawCityInfo(g);
 		} else if (focusState2 == 35) {
-			if (game.profile.team == null) {
+			if (game.profile.eventPanel == null) {
 				// On the first frame the team view is only built, and it paints from the next
 				// frame on.
 				buildEventPanel();
 			} else {
-				game.profile.team.paint(g);
+				game.profile.eventPanel.paint(g);
 			}
 		} else if (focusState2 == 41) {
-			if (game.profile.team == null) {
+			if (game.profile.eventPanel == null) {
 				this.showDialog(true);
 			} else {
-				game.profile.team.paint(g);
+				game.profile.eventPanel.paint(g);
 			}
 		} else if (focusState2 == 36) {
 			drawResultPanel(g);
@@ -5849,12 +5849,12 @@ public final class CanvasView extends ButtonScreen {
 		confirmed = true;
 		// Slots holding -999 are skipped. confirmed ends true only if every other slot passes
 		// checkCondition. Once one slot fails, the check is no longer run for confirmed.
-		for (int i = 0; i < game.profile.slots.length; i++) {
-			if (game.profile.slots[i] != -999) {
+		for (int i = 0; i < game.profile.challengeGoals.length; i++) {
+			if (game.profile.challengeGoals[i] != -999) {
 				if (confirmed) {
 					confirmed = checkCondition(i);
 				}
-				StringList msg = TextUtil.wrapText(layout.font, game.profile.hints[i], layout.screenWidth);
+				StringList msg = TextUtil.wrapText(layout.font, game.profile.challengeGoalTexts[i], layout.screenWidth);
 				if (checkCondition(i)) {
 					g.setColor(0x009900);
 					// The band covers the wrapped hint lines plus one status line. For example, 2
@@ -5895,9 +5895,9 @@ public final class CanvasView extends ButtonScreen {
 		// For every kind, group 999 means success. Any other group shows a message for that kind,
 		// and kinds 2 and 8 prefix the group number. An unknown kind leaves result empty and
 		// confirmed false.
-		switch (game.profile.kind) {
+		switch (game.profile.eventKind) {
 			case 1:
-				if (game.profile.group == 999) {
+				if (game.profile.eventProgress == 999) {
 					confirmed = true;
 					result = textTable[190];
 				} else {
@@ -5905,15 +5905,15 @@ public final class CanvasView extends ButtonScreen {
 				}
 				break;
 			case 2:
-				if (game.profile.group == 999) {
+				if (game.profile.eventProgress == 999) {
 					confirmed = true;
 					result = textTable[190];
 				} else {
-					result = game.profile.group + textTable[189];
+					result = game.profile.eventProgress + textTable[189];
 				}
 				break;
 			case 3:
-				if (game.profile.group == 999) {
+				if (game.profile.eventProgress == 999) {
 					confirmed = true;
 					result = textTable[190];
 				} else {
@@ -5921,7 +5921,7 @@ public final class CanvasView extends ButtonScreen {
 				}
 				break;
 			case 4:
-				if (game.profile.group == 999) {
+				if (game.profile.eventProgress == 999) {
 					confirmed = true;
 					result = textTable[190];
 				} else {
@@ -5929,7 +5929,7 @@ public final class CanvasView extends ButtonScreen {
 				}
 				break;
 			case 5:
-				if (game.profile.group == 999) {
+				if (game.profile.eventProgress == 999) {
 					confirmed = true;
 					result = textTable[190];
 				} else {
@@ -5938,7 +5938,7 @@ public final class CanvasView extends ButtonScreen {
 				break;
 			case 6:
 			case 7:
-				if (game.profile.group == 999) {
+				if (game.profile.eventProgress == 999) {
 					confirmed = true;
 					result = textTable[190];
 				} else {
@@ -5946,15 +5946,15 @@ public final class CanvasView extends ButtonScreen {
 				}
 				break;
 			case 8:
-				if (game.profile.group == 999) {
+				if (game.profile.eventProgress == 999) {
 					confirmed = true;
 					result = textTable[190];
 				} else {
-					result = game.profile.group + textTable[196];
+					result = game.profile.eventProgress + textTable[196];
 				}
 				break;
 			case 9:
-				if (game.profile.group == 999) {
+				if (game.profile.eventProgress == 999) {
 					confirmed = true;
 					result = textTable[190];
 				} else {
@@ -5986,33 +5986,33 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void drawScrollingText(Graphics g) {
-		if (game.profile.team == null) {
+		if (game.profile.eventPanel == null) {
 			buildEventPanel();
 			// Starting at -20 holds the list still for 20 paints, because only positive offsets
 			// shift the text.
 			scrollOffset3 = -20;
 		}
 		cursorY2 -= 2;
-		cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[356] + game.profile.team.title, 1, 0);
+		cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[356] + game.profile.eventPanel.title, 1, 0);
 		cursorY2 += lineHeight / 2;
 		scrollOffset3++;
 		// This advances one pixel per paint. After lineHeight pixels the top line has fully
 		// scrolled out, so it is moved to the end and the ticker loops. scrollLines must not be
 		// empty.
 		if (scrollOffset3 == lineHeight) {// rotate the first line to the end
-			String first = game.profile.team.textLines.get(0);
-			game.profile.team.textLines.add(first);
-			game.profile.team.textLines.removeAt(0);
+			String first = game.profile.eventPanel.textLines.get(0);
+			game.profile.eventPanel.textLines.add(first);
+			game.profile.eventPanel.textLines.removeAt(0);
 			scrollOffset3 = 0;
 		}
 		// Only three lines of the ticker are visible through this clip.
 		g.setClip(0, cursorY2, canvasWidth, lineHeight * 3);
-		for (int i = 0; i < game.profile.team.textLines.length(); i++) {
+		for (int i = 0; i < game.profile.eventPanel.textLines.length(); i++) {
 			layout.font.drawText(
 				g,
 				canvasWidth / 2,
 				(cursorY2 + (lineHeight * i)) - (scrollOffset3 > 0 ? scrollOffset3 : 0),
-				game.profile.team.textLines.get(i),
+				game.profile.eventPanel.textLines.get(i),
 				1,
 				0);
 		}
@@ -6093,7 +6093,7 @@ public final class CanvasView extends ButtonScreen {
 		if (game.cube.isFinished()) {
 			beginPanel(g, textTable[208]);
 			cursorY2 += 5;
-			StringList msg = TextUtil.wrapText(layout.font, textTable[209] + "+" + game.cube.label + textTable[210], layout.screenWidth);
+			StringList msg = TextUtil.wrapText(layout.font, textTable[209] + "+" + game.cube.winnerName + textTable[210], layout.screenWidth);
 			for (int i = 0; i < msg.length(); i++) {
 				cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, msg.get(i), 1, 0);
 			}
@@ -6110,11 +6110,11 @@ public final class CanvasView extends ButtonScreen {
 				for (int i = 0; i < selectedUnits.length; i += 2) {
 					selectedUnits[0 + i] = game.league.findTeamById(round.currentStage()[i / 2][0]);
 					selectedUnits[1 + i] = game.league.findTeamById(round.currentStage()[i / 2][1]);
-					if (layout.font.measure(selectedUnits[0 + i].getFirstName()) > maxLabelWidth) {
-						maxLabelWidth = layout.font.measure(selectedUnits[0 + i].getFirstName());
+					if (layout.font.measure(selectedUnits[0 + i].getName()) > maxLabelWidth) {
+						maxLabelWidth = layout.font.measure(selectedUnits[0 + i].getName());
 					}
-					if (layout.font.measure(selectedUnits[1 + i].getFirstName()) > maxLabelWidth) {
-						maxLabelWidth = layout.font.measure(selectedUnits[1 + i].getFirstName());
+					if (layout.font.measure(selectedUnits[1 + i].getName()) > maxLabelWidth) {
+						maxLabelWidth = layout.font.measure(selectedUnits[1 + i].getName());
 					}
 					scrollPixels = 0;
 				}
@@ -6158,9 +6158,9 @@ public final class CanvasView extends ButtonScreen {
 			g.setColor(0xffffff);
 			g.drawRect(centerX, y, maxLabelWidth, lineHeight * 4);
 			bottom = y + lineHeight / 2;
-			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, nameA.getFirstName(), 1, 0);
+			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, nameA.getName(), 1, 0);
 			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, textTable[211], 1, 0);
-			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, nameB.getFirstName(), 1, 0);
+			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, nameB.getName(), 1, 0);
 		} else {
 			// A pairing with no first team is shown as "????" boxed. Connector lines run from the
 			// box's top and bottom centres one line outward, then left to 20 pixels before the
@@ -6208,7 +6208,7 @@ public final class CanvasView extends ButtonScreen {
     private void drawSummary2(Graphics graphics) {
         this.beginPanel(graphics, this.textTable[216]);
 
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.profile.profileText, 1, 3);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.profile.managerName, 1, 3);
         // One row appears per 50 ticks of animCounter; at 120 ticks, two rows are shown.
         // detailLabels and statLines need at least animCounter / 50 entries.
         for (int i = 0; i < this.animCounter / 50; ++i) {
@@ -6359,8 +6359,8 @@ public final class CanvasView extends ButtonScreen {
         if (game.profile.senarioFlags[4] != -11 && game.profile.senarioFlags[4] != -22) {
             // The floor is (difficulty + 100) / 2 in integer division. Difficulty 20 gives 60;
             // difficulty 39 gives 69.
-            if (game.profile.senarioFlags[4] < (game.profile.difficulty + 100) / 2) {
-                game.profile.senarioFlags[4] = (byte) ((game.profile.difficulty + 100) / 2);
+            if (game.profile.senarioFlags[4] < (game.profile.fanSatisfaction + 100) / 2) {
+                game.profile.senarioFlags[4] = (byte) ((game.profile.fanSatisfaction + 100) / 2);
             }
 
             // Any difficulty of 40 or more gives a floor of at least 70, so flag 4 turns into -22
@@ -6373,7 +6373,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void drawTeamInfo(Graphics graphics) {
-        this.beginPanel(graphics, this.selectedUnits[0].getFirstName());
+        this.beginPanel(graphics, this.selectedUnits[0].getName());
         if (this.detailMode == 0) {
             this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[0].getSlogan(), 1, 0);
         } else if (this.detailMode == 1) {
@@ -6383,7 +6383,7 @@ public final class CanvasView extends ButtonScreen {
             if (game.team == this.selectedUnits[0]) {
                 // The team is reloaded on every draw. Only the current team gets gameData.losses;
                 // any other team gets 0.
-                this.selectedUnits[0].computeRating(game.league.findDivisionOf(this.selectedUnits[0].stats[10]), game.league.getTeamIndex(this.selectedUnits[0].stats[10]), game.profile.losses);
+                this.selectedUnits[0].computeRating(game.league.findDivisionOf(this.selectedUnits[0].stats[10]), game.league.getTeamIndex(this.selectedUnits[0].stats[10]), game.profile.loan);
             } else {
                 this.selectedUnits[0].computeRating(game.league.findDivisionOf(this.selectedUnits[0].stats[10]), game.league.getTeamIndex(this.selectedUnits[0].stats[10]), 0);
             }
@@ -6453,7 +6453,7 @@ public final class CanvasView extends ButtonScreen {
             Team team = (Team) this.resultTeams.elementAt(this.resultCursor);
             byte[] entry = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
             this.cursorY2 += this.lineHeight / 2;
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, team.getFirstName(), 1, 0);
+            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, team.getName(), 1, 0);
             this.infoPanel.drawStars(graphics, this.cellSize * 18 - this.infoPanel.starFilled.getWidth(), this.cursorY2 + this.lineHeight / 2, Team.ratingTier(entry));
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[255], "", this.cursorY2);
             // An entry[2] of 1 or less selects the first label for entry[5]; anything larger
@@ -6487,7 +6487,7 @@ public final class CanvasView extends ButtonScreen {
             graphics.setColor(16777215);
             this.beginPanel(graphics, this.textTable[261]);
             this.cursorY2 += this.lineHeight;
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText5, this.textTable[173] + TextUtil.formatNumber(game.profile.version), this.cursorY2);
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText5, this.textTable[173] + TextUtil.formatNumber(game.profile.cash), this.cursorY2);
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText17, this.textTable[173] + TextUtil.formatNumber(game.team.bonus), this.cursorY2);
             this.cursorY2 += this.font.lineHeight;
             this.drawStepper(graphics, this.textTable[262], this.textTable[173] + TextUtil.formatNumber(this.fundsMoved));
@@ -6532,7 +6532,7 @@ public final class CanvasView extends ButtonScreen {
         this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
         graphics.setColor(16777215);
         this.beginPanel(graphics, this.textTable[371]);
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[1].getFirstName(), 1, 0);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[1].getName(), 1, 0);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[268], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].score), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[269], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].bonus), this.cursorY2);
         // The opponent total is score plus bonus. Your own total below also adds gameData.version;
@@ -6540,11 +6540,11 @@ public final class CanvasView extends ButtonScreen {
         long opponentTotal = this.selectedUnits[1].score + this.selectedUnits[1].bonus;
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(opponentTotal), this.cursorY2);
         this.cursorY2 += this.lineHeight;
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[0].getFirstName(), 1, 0);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[0].getName(), 1, 0);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[270], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].score), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[271], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].bonus), this.cursorY2);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[272], this.textTable[173] + TextUtil.formatNumber(game.profile.version), this.cursorY2);
-        long ownTotal = this.selectedUnits[0].score + this.selectedUnits[0].bonus + game.profile.version;
+        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[272], this.textTable[173] + TextUtil.formatNumber(game.profile.cash), this.cursorY2);
+        long ownTotal = this.selectedUnits[0].score + this.selectedUnits[0].bonus + game.profile.cash;
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(ownTotal), this.cursorY2);
         this.cursorY2 += this.lineHeight;
         // When both slots hold the same team, a fixed message replaces the dialog box.
@@ -6644,7 +6644,7 @@ public final class CanvasView extends ButtonScreen {
 
     private void drawPlayerStats(Graphics graphics) {
         if (this.dialog == null) {
-            this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[275] + game.team.getFirstName() + this.textTable[276], this.cellSize * 18);
+            this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[275] + game.team.getName() + this.textTable[276], this.cellSize * 18);
             // Set only when the dialog is first built, so budgets[1] holds a tenth of the
             // opponent's value from that moment. A value of 800000 gives 80000.
             this.budgets[1] = this.selectedUnits[this.opponentIndex].computeValue() / 10;
@@ -6652,7 +6652,7 @@ public final class CanvasView extends ButtonScreen {
 
         this.beginPanel(graphics, this.textTable[277]);
         this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.initials.get(this.selectedUnits[this.opponentIndex].stats[11]) + " " + game.surnames.get(this.selectedUnits[this.opponentIndex].stats[12]), 1, 1);
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[this.opponentIndex].getFirstName(), 1, 1);
+        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[this.opponentIndex].getName(), 1, 1);
         this.cursorY2 += this.lineHeight;
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[279], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.opponentIndex].computeValue()), this.cursorY2);
         this.cursorY2 += this.lineHeight;
@@ -6755,7 +6755,7 @@ public final class CanvasView extends ButtonScreen {
         g.drawImage(CanvasView.arrowImages[ButtonScreen.downArrow], super.layout.screenWidth / 2, this.cursorY2 + this.availableHeight - 8 - CanvasView.arrowPhase, 17);
         this.cursorY2 += 10;
         super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.textTable[293], 1, 0);
-        this.drawStepperBox(g, "", String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.bonusA), this.offerField == 0);
+        this.drawStepperBox(g, "", String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.bidBudget), this.offerField == 0);
         this.cursorY2 += CanvasView.this.lineHeight + 1;
         super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
         this.cursorY2 += super.layout.font.lineHeight;
@@ -6773,7 +6773,7 @@ public final class CanvasView extends ButtonScreen {
             g.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
         }
         ++this.cursorY2;
-        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.attitudeLines.get(game.profile.mode), 1, 0);
+        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.attitudeLines.get(game.profile.transferAttitude), 1, 0);
         // The clip is reset to the full screen so later drawing is not cut off.
         g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
@@ -6784,35 +6784,35 @@ public final class CanvasView extends ButtonScreen {
         final String opponentName = String.valueOf(game.initials.get(this.selectedUnits[this.opponentIndex].stats[11])) + " " + game.surnames.get(this.selectedUnits[this.opponentIndex].stats[12]);
         // Only the first matching branch applies, because each one returns. The later branches can
         // assume the earlier conditions failed.
-        if (game.team.computeMorale() < this.selectedUnits[this.opponentIndex].computeMorale() && (game.profile.strength < 0 || game.profile.difficulty < 0)) {
-            new StringBuffer().append(game.team.getFirstName()).append(this.textTable[296]).append(opponentName).append(this.textTable[297]);
-            game.profile.strength += 10;
-            game.profile.difficulty = 5;
+        if (game.team.computeMorale() < this.selectedUnits[this.opponentIndex].computeMorale() && (game.profile.boardConfidence < 0 || game.profile.fanSatisfaction < 0)) {
+            new StringBuffer().append(game.team.getName()).append(this.textTable[296]).append(opponentName).append(this.textTable[297]);
+            game.profile.boardConfidence += 10;
+            game.profile.fanSatisfaction = 5;
             return;
         }
-        if (game.profile.difficulty < 0 && game.profile.strength < 0) {
-            new StringBuffer().append(this.textTable[298]).append(game.team.getFirstName()).append(this.textTable[299]);
-            game.profile.strength -= 10;
-            game.profile.difficulty = 2;
+        if (game.profile.fanSatisfaction < 0 && game.profile.boardConfidence < 0) {
+            new StringBuffer().append(this.textTable[298]).append(game.team.getName()).append(this.textTable[299]);
+            game.profile.boardConfidence -= 10;
+            game.profile.fanSatisfaction = 2;
             return;
         }
-        if (game.team.computeMorale() > this.selectedUnits[this.opponentIndex].computeMorale() && game.profile.strength < 10) {
-            new StringBuffer().append(this.textTable[300]).append(game.profile.profileText).append(this.textTable[301]).append(playerName).append(this.textTable[302]);
-            game.profile.strength -= 5;
-            game.profile.difficulty = -5;
+        if (game.team.computeMorale() > this.selectedUnits[this.opponentIndex].computeMorale() && game.profile.boardConfidence < 10) {
+            new StringBuffer().append(this.textTable[300]).append(game.profile.managerName).append(this.textTable[301]).append(playerName).append(this.textTable[302]);
+            game.profile.boardConfidence -= 5;
+            game.profile.fanSatisfaction = -5;
             return;
         }
         // When morale is higher and confidence is at least 10, the result matches the final
         // branch, which covers morale equal to or below the opponent's.
         if (game.team.computeMorale() > this.selectedUnits[this.opponentIndex].computeMorale()) {
-            new StringBuffer().append(this.textTable[303]).append(opponentName).append(this.textTable[304]).append(game.team.getFirstName()).append(this.textTable[305]);
-            game.profile.strength += 5;
-            game.profile.difficulty = 10;
+            new StringBuffer().append(this.textTable[303]).append(opponentName).append(this.textTable[304]).append(game.team.getName()).append(this.textTable[305]);
+            game.profile.boardConfidence += 5;
+            game.profile.fanSatisfaction = 10;
             return;
         }
-        new StringBuffer().append(game.team.getFirstName()).append(this.textTable[306]).append(opponentName).append(this.textTable[307]);
-        game.profile.strength += 5;
-        game.profile.difficulty = 10;
+        new StringBuffer().append(game.team.getName()).append(this.textTable[306]).append(opponentName).append(this.textTable[307]);
+        game.profile.boardConfidence += 5;
+        game.profile.fanSatisfaction = 10;
     }
 
     private String formatPercent(final int value) {
@@ -6838,7 +6838,7 @@ public final class CanvasView extends ButtonScreen {
             g.drawRect(2, this.cursorY2, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight - 1);
             this.cursorY2 = this.cursorY2 + 0 + super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(game.initials.get(this.selectedUnits[0].stats[11])) + " " + game.surnames.get(this.selectedUnits[0].stats[12]) + "", 1, 0);
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[319], "$" + TextUtil.formatNumber(game.team.computeValue() / 48), this.cursorY2 - 2);
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[320], this.formatPercent(game.profile.difficulty), this.cursorY2 - 1);
+            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[320], this.formatPercent(game.profile.fanSatisfaction), this.cursorY2 - 1);
             this.cursorY2 += CanvasView.this.lineHeight;
             g.setClip(0, 0, CanvasView.canvasWidth, CanvasView.canvasHeight);
         }
@@ -6860,14 +6860,14 @@ public final class CanvasView extends ButtonScreen {
         this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
         g.setColor(16777215);
         // The short club name is used when the full title would be wider than a column.
-        if (super.layout.font.measure(String.valueOf(game.profile.profileText) + this.textTable[372]) > PlayerListView.colWidth) {
+        if (super.layout.font.measure(String.valueOf(game.profile.managerName) + this.textTable[372]) > PlayerListView.colWidth) {
             this.beginPanel(g, String.valueOf(game.profile.shortName) + this.textTable[372]);
         }
         else {
-            this.beginPanel(g, String.valueOf(game.profile.profileText) + this.textTable[372]);
+            this.beginPanel(g, String.valueOf(game.profile.managerName) + this.textTable[372]);
         }
         this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.textTable[373], 1, 0);
-        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.version), 1, 0);
+        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.cash), 1, 0);
         // A negative bonus is shown as "$0" rather than a negative amount.
         if (this.getPositiveBonus() >= 0) {
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getPositiveBonus()), this.cursorY2);
@@ -6876,7 +6876,7 @@ public final class CanvasView extends ButtonScreen {
             this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], "$0", this.cursorY2);
         }
         this.cursorY2 += CanvasView.this.lineHeight / 2;
-        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, game.team.getFirstName(), 1, 0);
+        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, game.team.getName(), 1, 0);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[333], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.wage()), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[334], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()), this.cursorY2);
         this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[335], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getWealth()), this.cursorY2);
@@ -6968,7 +6968,7 @@ public final class CanvasView extends ButtonScreen {
             this.sliderX = (byte)(super.layout.screenWidth / 2 - this.sliderWidth / 2);
             this.sliderPos = createIntArray(3);
             // The main thumb's offset is the step width times the tier's current tactic level.
-            this.sliderPos[0] = this.stepWidth * game.profile.flags[this.chosenTier];
+            this.sliderPos[0] = this.stepWidth * game.profile.tacticLevels[this.chosenTier];
         }
         this.beginPanel(graphics, this.menuRows[2][this.chosenTier]);
         this.cursorY2 -= 2;
@@ -6997,7 +6997,7 @@ public final class CanvasView extends ButtonScreen {
             // Each skill code string holds one digit per tactic level, so tacticLevels must stay
             // within 0..4. For example, tier 0, hint 1 ("01124") at level 3 gives '2', so that
             // thumb sits two steps in.
-            final int level = this.skillCodes[this.chosenTier][i].charAt(game.profile.flags[this.chosenTier]) - '0';
+            final int level = this.skillCodes[this.chosenTier][i].charAt(game.profile.tacticLevels[this.chosenTier]) - '0';
             graphics.setColor(0);
             graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.stepWidth * level + 1, this.cursorY2 + 1, 17);
             this.cursorY2 += CanvasView.this.lineHeight + 2;
@@ -7008,7 +7008,7 @@ public final class CanvasView extends ButtonScreen {
         this.cursorY2 -= 2;
         // The net shift is 12 pixels down from one line above the bottom margin.
         this.cursorY2 += 14;
-        if (game.profile.stamina != 0) {
+        if (game.profile.supportChange != 0) {
             super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
         }
         else {
@@ -7016,9 +7016,9 @@ public final class CanvasView extends ButtonScreen {
         }
         // Call order sets the stacking: support sits lowest, then confidence, then satisfaction on
         // top.
-        this.drawSliderRow(graphics, 2, Profile.clamp(game.profile.speed), game.profile.stamina);
-        this.drawSliderRow(graphics, 1, Profile.clamp(game.profile.strength), game.profile.focus);
-        this.drawSliderRow(graphics, 0, Profile.clamp(game.profile.difficulty), game.profile.agility);
+        this.drawSliderRow(graphics, 2, Profile.clamp(game.profile.support), game.profile.supportChange);
+        this.drawSliderRow(graphics, 1, Profile.clamp(game.profile.boardConfidence), game.profile.boardConfidenceChange);
+        this.drawSliderRow(graphics, 0, Profile.clamp(game.profile.fanSatisfaction), game.profile.fanSatisfactionChange);
         graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
 

@@ -7,7 +7,7 @@ import java.util.Random;
 public final class CubeState extends RecordBuffer {
    public static byte seed = 0;
    public int stage = 0;
-   public String label;
+   public String winnerName;
    byte[][] ties;
 
    /**
@@ -76,7 +76,7 @@ public final class CubeState extends RecordBuffer {
       // Stage, the winner's name (empty while there is none), the tie count, then the ties.
       this.open("CUP");
       this.writeInt(this.stage);
-      this.writeString(this.label == null ? "" : this.label);
+      this.writeString(this.winnerName == null ? "" : this.winnerName);
       this.writeInt(this.ties.length);
 
       for(int i = 0; i < this.ties.length; ++i) {
@@ -90,9 +90,9 @@ public final class CubeState extends RecordBuffer {
       this.openForRead("CUP");
       if (this.slot != -1) {
          this.stage = this.readInt();
-         this.label = this.readString();
-         if (this.label.length() == 0) {
-            this.label = null;
+         this.winnerName = this.readString();
+         if (this.winnerName.length() == 0) {
+            this.winnerName = null;
          }
 
          this.ties = new byte[this.readInt()][4];

@@ -5,9 +5,9 @@ public final class League extends RecordBuffer {
    int oddsTotal;
    byte[][] results;
    public static byte HOME_SLOT = 0;
-   public static byte WIN_SLOT = 1;
+   public static byte HOME_SCORE_SLOT = 1;
    public static byte AWAY_SLOT = 2;
-   public static byte DRAW_SLOT = 3;
+   public static byte AWAY_SCORE_SLOT = 3;
    public static byte RESULT_SLOT = 4;
    int roll;
    byte userTeamId;
@@ -182,7 +182,7 @@ public final class League extends RecordBuffer {
       return this.list[this.findDivisionOf(this.userTeamId)].title;
    }
 
-   public final int getTeamDivision(Team team) {
+   public final int getTeamPosition(Team team) {
       return this.getTeamIndex(team.stats[10]);
    }
 
@@ -229,7 +229,7 @@ public final class League extends RecordBuffer {
       this.sortStandings(settings.record.team);
    }
 
-   public final byte[] setUserTeam() {
+   public final byte[] findUserResult() {
       for(int i = 0; i < this.results.length; ++i) {
          if (this.results[i][HOME_SLOT] == this.userTeamId || this.results[i][AWAY_SLOT] == this.userTeamId) {
             return this.results[i];
@@ -241,17 +241,17 @@ public final class League extends RecordBuffer {
 
    public final byte[] playRound(Settings settings, TextureDecoder schedule, boolean trackResults) {
       this.userResult = null;
-      if (this.round >= schedule.blocks.length) {
+      if (this.round >= schedule.rounds.length) {
          return null;
       } else {
-         for(int i = 0; i < schedule.blocks[this.round].length; ++i) {
-            this.homeTeam = this.findTeamById(schedule.blocks[this.round][i][0]);
-            this.awayTeam = this.findTeamById(schedule.blocks[this.round][i][1]);
+         for(int i = 0; i < schedule.rounds[this.round].length; ++i) {
+            this.homeTeam = this.findTeamById(schedule.rounds[this.round][i][0]);
+            this.awayTeam = this.findTeamById(schedule.rounds[this.round][i][1]);
             if (trackResults) {
                if (this.results == null) {
                   // The results table is sized from the first round seen after setupRound clears
                   // it.
-                  this.results = new byte[schedule.blocks[this.round].length][5];
+                  this.results = new byte[schedule.rounds[this.round].length][5];
                }
 
                this.results[i][HOME_SLOT] = this.homeTeam.stats[10];
@@ -306,8 +306,8 @@ public final class League extends RecordBuffer {
             result = new byte[5];
             result[HOME_SLOT] = matches[i][0];
             result[AWAY_SLOT] = matches[i][1];
-            result[WIN_SLOT] = matches[i][2];
-            result[DRAW_SLOT] = matches[i][3];
+            result[HOME_SCORE_SLOT] = matches[i][2];
+            result[AWAY_SCORE_SLOT] = matches[i][3];
             result[RESULT_SLOT] = (byte)this.outcome;
          }
 
@@ -315,8 +315,8 @@ public final class League extends RecordBuffer {
             this.results = new byte[1][5];
             this.results[0][HOME_SLOT] = matches[i][0];
             this.results[0][AWAY_SLOT] = matches[i][1];
-            this.results[0][WIN_SLOT] = matches[i][2];
-            this.results[0][DRAW_SLOT] = matches[i][3];
+            this.results[0][HOME_SCORE_SLOT] = matches[i][2];
+            this.results[0][AWAY_SCORE_SLOT] = matches[i][3];
             this.results[0][RESULT_SLOT] = (byte)this.outcome;
          }
       }
@@ -330,23 +330,23 @@ public final class League extends RecordBuffer {
       // share. A zero oddsTotal throws ArithmeticException.
       this.roll = Math.abs(this.sett.rng.nextInt() % this.oddsTotal);
       if (this.roll < this.homeTeam.moraleScore(this.awayTeam.computeMorale())) {
-         this.outcome = WIN_SLOT;
+         this.outcome = HOME_SCORE_SLOT;
       } else {
-         this.outcome = DRAW_SLOT;
+         this.outcome = AWAY_SCORE_SLOT;
          Team swap = this.homeTeam;
          this.homeTeam = this.awayTeam;
          this.awayTeam = swap;
       }
 
       if (decideOnly) {
-         if (this.outcome == WIN_SLOT) {
+         if (this.outcome == HOME_SCORE_SLOT) {
             this.outcome = 0;
          } else {
             this.outcome = 1;
          }
       } else {
          if (trackResults) {
-            this.defenceScore = this.awayTeam.captainRating() * 4;
+            this.defenceScore = this.awayTeam.keeperTier() * 4;
             this.scorer = this.homeTeam.pickRandomPlayer(this.sett.rng);
             this.attackScore = Team.ratingTier(this.scorer);
             // A goal counts with probability attack / (4*captainRating + attack).
@@ -357,12 +357,12 @@ public final class League extends RecordBuffer {
          } else {
             // Untracked matches give 3 points at once. Tracked ones wait for finishRound.
             this.homeTeam.counters[0] += 3;
-            this.homeTeam.runTrainingSession();
-            this.awayTeam.runPracticeSession();
+            this.homeTeam.simulateWin();
+            this.awayTeam.simulateLoss();
          }
 
          // undo the swap so home and away keep their places
-         if (this.outcome == DRAW_SLOT) {
+         if (this.outcome == AWAY_SCORE_SLOT) {
             Team swap = this.homeTeam;
             this.homeTeam = this.awayTeam;
             this.awayTeam = swap;
@@ -373,7 +373,7 @@ public final class League extends RecordBuffer {
    }
 
    private void recordOutcome(int index, int slot) {
-      if (slot == WIN_SLOT) {
+      if (slot == HOME_SCORE_SLOT) {
          this.results[index][RESULT_SLOT] = 0;
       } else {
          this.results[index][RESULT_SLOT] = 1;
@@ -391,8 +391,8 @@ public final class League extends RecordBuffer {
       this.sett = settings;
       this.results = (byte[][])null;
       // energyLevels[8] holds the user team id and [7] its division.
-      this.userTeamId = profile.energyLevels[8];
-      this.simulateOthers(settings, profile.energyLevels[7], schedules);
+      this.userTeamId = profile.clubData[8];
+      this.simulateOthers(settings, profile.clubData[7], schedules);
    }
 
    public final byte finishRound(boolean skipResults) {
@@ -414,25 +414,25 @@ public final class League extends RecordBuffer {
 
             // WIN_SLOT holds home goals and DRAW_SLOT away goals: equal scores give one point
             // each, a higher score gives three.
-            if (this.results[i][WIN_SLOT] == this.results[i][DRAW_SLOT]) {
+            if (this.results[i][HOME_SCORE_SLOT] == this.results[i][AWAY_SCORE_SLOT]) {
                this.findTeamById(this.results[i][HOME_SLOT]).counters[0] += 1;
                this.findTeamById(this.results[i][AWAY_SLOT]).counters[0] += 1;
                System.out.println("Draw");
-            } else if (this.results[i][WIN_SLOT] > this.results[i][DRAW_SLOT]) {
+            } else if (this.results[i][HOME_SCORE_SLOT] > this.results[i][AWAY_SCORE_SLOT]) {
                System.out.println("Home");
                this.findTeamById(this.results[i][HOME_SLOT]).counters[0] += 3;
-               this.findTeamById(this.results[i][HOME_SLOT]).recordTraining();
-               this.findTeamById(this.results[i][AWAY_SLOT]).recordPractice();
+               this.findTeamById(this.results[i][HOME_SLOT]).recordWin();
+               this.findTeamById(this.results[i][AWAY_SLOT]).recordLoss();
                if (this.results[i][HOME_SLOT] == this.userTeamId) {
                   userOutcome = 0;
                } else if (this.results[i][AWAY_SLOT] == this.userTeamId) {
                   userOutcome = 1;
                }
-            } else if (this.results[i][WIN_SLOT] < this.results[i][DRAW_SLOT]) {
+            } else if (this.results[i][HOME_SCORE_SLOT] < this.results[i][AWAY_SCORE_SLOT]) {
                System.out.println("Away");
                this.findTeamById(this.results[i][AWAY_SLOT]).counters[0] += 3;
-               this.findTeamById(this.results[i][AWAY_SLOT]).recordTraining();
-               this.findTeamById(this.results[i][HOME_SLOT]).recordPractice();
+               this.findTeamById(this.results[i][AWAY_SLOT]).recordWin();
+               this.findTeamById(this.results[i][HOME_SLOT]).recordLoss();
                if (this.results[i][AWAY_SLOT] == this.userTeamId) {
                   userOutcome = 0;
                } else if (this.results[i][HOME_SLOT] == this.userTeamId) {
@@ -441,12 +441,12 @@ public final class League extends RecordBuffer {
             }
 
             // A team whose opponent scored nothing gets incrementYouth.
-            if (this.results[i][WIN_SLOT] == 0) {
-               this.findTeamById(this.results[i][AWAY_SLOT]).incrementYouth();
+            if (this.results[i][HOME_SCORE_SLOT] == 0) {
+               this.findTeamById(this.results[i][AWAY_SLOT]).recordCleanSheet();
             }
 
-            if (this.results[i][DRAW_SLOT] == 0) {
-               this.findTeamById(this.results[i][HOME_SLOT]).incrementYouth();
+            if (this.results[i][AWAY_SCORE_SLOT] == 0) {
+               this.findTeamById(this.results[i][HOME_SLOT]).recordCleanSheet();
             }
          }
       } else {
@@ -504,7 +504,7 @@ public final class League extends RecordBuffer {
 
    }
 
-   public final byte[] substitutePlayer(byte[] offer, int targetId, int budget) {
+   public final byte[] buyPlayer(byte[] offer, int targetId, int budget) {
       if (offer == null) {
          return null;
       } else {

@@ -98,11 +98,11 @@ public final class MatchStatsPanel {
                         teams[1].moraleScore(teams[0].computeMorale())) {
                     i = -1 * i;
                 }
-                    if (stats[League.WIN_SLOT] > bars[0][0]) {
-                        bars[0][0] = stats[League.WIN_SLOT];
+                    if (stats[League.HOME_SCORE_SLOT] > bars[0][0]) {
+                        bars[0][0] = stats[League.HOME_SCORE_SLOT];
                     }
-                    if (stats[League.DRAW_SLOT] > bars[0][1]) {
-                        bars[0][1] = stats[League.DRAW_SLOT];
+                    if (stats[League.AWAY_SCORE_SLOT] > bars[0][1]) {
+                        bars[0][1] = stats[League.AWAY_SCORE_SLOT];
                     }
 
                     Random rand = new Random(System.currentTimeMillis());
@@ -144,7 +144,7 @@ public final class MatchStatsPanel {
                     break;
                 case 4:
                     s = teamLabel
-                        + teams[0].getNickName();
+                        + teams[0].getGroundName();
                     break;
                 default:
                     s = defaultLabel
@@ -159,14 +159,14 @@ public final class MatchStatsPanel {
 
         if (stats != null && prevStats != null) {
             // flash a score that just changed
-            if (prevStats[0] != stats[League.WIN_SLOT]) {
+            if (prevStats[0] != stats[League.HOME_SCORE_SLOT]) {
                 statFlash[0] = 200;
             }
-            if (prevStats[1] != stats[League.DRAW_SLOT]) {
+            if (prevStats[1] != stats[League.AWAY_SCORE_SLOT]) {
                 statFlash[1] = 200;
             }
-            prevStats[0] = stats[League.WIN_SLOT];
-            prevStats[1] = stats[League.DRAW_SLOT];
+            prevStats[0] = stats[League.HOME_SCORE_SLOT];
+            prevStats[1] = stats[League.AWAY_SCORE_SLOT];
             if (statFlash[0] != 0) {
                 statFlash[0] --;
             }
@@ -184,10 +184,10 @@ public final class MatchStatsPanel {
         if (MATCH_NUMBER == 0) {
             s += "";
         }
-        s += game.findTeamById(HOME_SLOT).getFirstName()
+        s += game.findTeamById(HOME_SLOT).getName()
                 + " " + HOME_SCORE_SLOT
                 + " | " + AWAY_SCORE_SLOT
-                + " " + game.findTeamById(AWAY_SLOT).getFirstName();
+                + " " + game.findTeamById(AWAY_SLOT).getName();
         commentary = new StringList();
         commentary.addFirst(s);
         scrollX = 0;
@@ -198,7 +198,7 @@ public final class MatchStatsPanel {
         Team lu = lus[Math.abs(state.rng.nextInt() % lus.length)];
         String s = lg.surnames.get(lu.players[
                 Math.abs(state.rng.nextInt() % lu.players.length / 2)][1]);
-        s = " " + s + " - " + lu.getFirstName();
+        s = " " + s + " - " + lu.getName();
         s = '\u0005' + s;
 
         commentary = new StringList();
@@ -266,12 +266,12 @@ public final class MatchStatsPanel {
                     teams = new Team[2];
                     teams[0] = match.game.league.findTeamById(stats[League.HOME_SLOT]);
                     teams[1] = match.game.league.findTeamById(stats[League.AWAY_SLOT]);
-                    teamWidth = state.font.measure(teams[0].getFirstName());
-                    if (state.font.measure(teams[1].getFirstName()) > teamWidth) {
-                        teamWidth = state.font.measure(teams[1].getFirstName());
+                    teamWidth = state.font.measure(teams[0].getName());
+                    if (state.font.measure(teams[1].getName()) > teamWidth) {
+                        teamWidth = state.font.measure(teams[1].getName());
                     }
                     String s = teamLabel
-                        + teams[0].getNickName();
+                        + teams[0].getGroundName();
                         teamWidth += 15;
                 }
 
@@ -292,10 +292,10 @@ public final class MatchStatsPanel {
                     g.drawRect(teamWidth, bottomY - blueBar.getHeight(), barBoxWidth, blueBar.getHeight());
 
                     bottomY -= (blueBar.getHeight() / 2);
-                    state.font.drawLine(g, 5, bottomY - 1, teams[i].getFirstName(), 0, 3);
+                    state.font.drawLine(g, 5, bottomY - 1, teams[i].getName(), 0, 3);
                     if (statFlash[i] == 0 || statFlash[i] / 20 % 2 == 0) {
                         state.font.drawText(g, teamWidth + (barBoxWidth / 2), bottomY - 1,
-                            "" + stats[League.WIN_SLOT + (i * 2)],
+                            "" + stats[League.HOME_SCORE_SLOT + (i * 2)],
                             1, 3);
                     }
                     bottomY -= (blueBar.getHeight() / 2);
@@ -377,9 +377,9 @@ public final class MatchStatsPanel {
 
         String title;
 
-        int score = stats[League.WIN_SLOT + (winnerCircuit % 2 * 2)];
-        int otherScore = stats[League.WIN_SLOT + ((winnerCircuit + 1) % 2 * 2)];
-        title = teams[winnerCircuit].getFirstName()
+        int score = stats[League.HOME_SCORE_SLOT + (winnerCircuit % 2 * 2)];
+        int otherScore = stats[League.HOME_SCORE_SLOT + ((winnerCircuit + 1) % 2 * 2)];
+        title = teams[winnerCircuit].getName()
                 + texts[10];
 
         StringList sl = TextUtil.readLines("/y/matchResult.txt", this);
@@ -424,19 +424,19 @@ public final class MatchStatsPanel {
 
         str = StringUtil.replace(str,
                 "PLAYER_TEAM",
-                teams[winnerCircuit % 2].getFirstName());
+                teams[winnerCircuit % 2].getName());
 
         str = StringUtil.replace(str,
                 "OPP_TEAM",
-                teams[(winnerCircuit + 1) % 2].getFirstName());
+                teams[(winnerCircuit + 1) % 2].getName());
 
         str = StringUtil.replace(str,
                 "PLAYER_NAME",
-                match.game.profile.profileText);
+                match.game.profile.managerName);
 
         str = StringUtil.replace(str,
                 "STADIUM_NAME",
-                match.game.team.getNickName());
+                match.game.team.getGroundName());
 
         dialog = new MessagePanel(str, texts[9],
             match, kickOffImage, false);

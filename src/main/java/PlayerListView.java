@@ -182,7 +182,7 @@ public final class PlayerListView {
                 font.drawLine(graphics, 1, y, new StringBuffer().append(this.host.loopA + 1).append(".").toString(), 0, 0);
                 // Names are indented by the width of "20." plus 3, so names line up for two-digit
                 // ranks.
-                font.drawLine(graphics, font.measure("20.") + 3, y, this.gameData.league.list[division].items[this.host.loopA].getFirstName(), 0, 0);
+                font.drawLine(graphics, font.measure("20.") + 3, y, this.gameData.league.list[division].items[this.host.loopA].getName(), 0, 0);
                 font.drawLine(graphics, -1 + this.host.screenWidth, y, new StringBuffer().append("").append(this.gameData.league.list[division].items[this.host.loopA].counters[0]).toString(), 2, 0);
                 // The clip is restored after each row, in case the cursor drawing left a narrower
                 // clip.
@@ -191,7 +191,7 @@ public final class PlayerListView {
                 // computeRating runs before moraleTier is read, so the stars reflect this division
                 // and row.
                 this.gameData.league.list[division].items[this.host.loopA].computeRating(division, this.host.loopA, 0);
-                font.drawLine(graphics, unit - 4, y, this.gameData.league.list[division].items[this.host.loopA].getFirstName(), 0, 0);
+                font.drawLine(graphics, unit - 4, y, this.gameData.league.list[division].items[this.host.loopA].getName(), 0, 0);
                 this.drawStars(graphics, 13 * unit, y + font.lineHeight / 2, this.gameData.league.list[division].items[this.host.loopA].moraleTier());
             }
 

@@ -6,30 +6,30 @@ import javax.microedition.lcdui.Image;
  * Player profile, persisted through RecordBuffer under the name PROFILE.
  */
 public final class Profile extends RecordBuffer {
-    public byte[] flags = { 2, 2, 2, 2 };
+    public byte[] tacticLevels = { 2, 2, 2, 2 };
     public int turnCount = 0;
-    public int difficulty = 1;
-    public int speed = 1;
-    public int strength = 1;
-    public int agility = 1;
-    public int stamina = 1;
-    public int focus = 1;
+    public int fanSatisfaction = 1;
+    public int support = 1;
+    public int boardConfidence = 1;
+    public int fanSatisfactionChange = 1;
+    public int supportChange = 1;
+    public int boardConfidenceChange = 1;
     public int lastEvent = 0;
-    public int version = 0;
+    public int cash = 0;
     public byte[][] entries = new byte[20][16];
     public byte[][] pendingQueue = new byte[10][];
-    public String profileText = "";
+    public String managerName = "";
     public String shortName = "";
-    public byte[] energyLevels = new byte[10];
-    League game;
+    public byte[] clubData = new byte[10];
+    League league;
     public byte[] moodHistory = new byte[10];
-    public int[] scoreHistory = new int[10];
-    public int[] timeHistory = new int[10];
-    public int[] ageHistory = new int[10];
+    public int[] fundsIncomeHistory = new int[10];
+    public int[] scoreChangeHistory = new int[10];
+    public int[] cashIncomeHistory = new int[10];
     public int wins = 0;
-    public int losses = 0;
-    public int draws = 0;
-    public int streak = 0;
+    public int loan = 0;
+    public int loanPayment = 0;
+    public int loanPaymentsLeft = 0;
     public int moodStreak = 0;
     public byte[] recordA = new byte[10];
     public byte[] recordB = new byte[10];
@@ -38,29 +38,29 @@ public final class Profile extends RecordBuffer {
     public static byte MODE_NONE = 0;
     public static byte MODE_X = 5;
     public static byte MODE_Y = 7;
-    public int bonusA = 0;
-    public int bonusB = 0;
-    public int bonusC = 0;
+    public int bidBudget = 0;
+    public int bidSpent = 0;
+    public int salesTotal = 0;
     public int bonusD = 0;
-    public byte kind;
-    public int group = 0;
-    public MessagePanel team;
-    public int cursor = 0;
-    public String[] hints;
-    public int[] slots = new int[1];
-    public int counterA;
-    public int counterB = 0;
-    public int counterC;
-    public int counterD = 0;
+    public byte eventKind;
+    public int eventProgress = 0;
+    public MessagePanel eventPanel;
+    public int eventDaysLeft = 0;
+    public String[] challengeGoalTexts;
+    public int[] challengeGoals = new int[1];
+    public int lastChallenge;
+    public int challenge = 0;
+    public int idleDays;
+    public int challengeDaysLeft = 0;
     public int listedCount = 0;
-    public byte mode = 0;
-    int limitA = 14;
-    int limitB = 0;
+    public byte transferAttitude = 0;
+    int wealthTrend = 14;
+    int fanTrend = 0;
     int limitC = 0;
-    int limitD = 0;
-    int limitE = 0;
-    int limitF = 0;
-    int limitG = 0;
+    int debtTrend = 0;
+    int boardTrend = 0;
+    int resultStreak = 0;
+    int cupProgress = 0;
     public int senarioId;
     byte[] senarioFlags = new byte[7];
     byte[] senarioBuf = new byte[4];
@@ -70,8 +70,8 @@ public final class Profile extends RecordBuffer {
     /**
      * Limits a value to the range -100..100.
      */
-    public static int clamp(final int inputK) {
-        int k = inputK;
+    public static int clamp(final int value) {
+        int k = value;
 
         if (k > 100) {
             k = 100;
@@ -84,8 +84,8 @@ public final class Profile extends RecordBuffer {
         return k;
     }
 
-    public Profile(final League game) {
-        this.game = game;
+    public Profile(final League league) {
+        this.league = league;
 
         // Each entry row is 16 bytes, and index 0 set to -1 marks the row as free.
         for (int i = 0; i < entries.length; i++) {
@@ -117,7 +117,7 @@ public final class Profile extends RecordBuffer {
             moodHistory[i] = moodHistory[i - 1];
         }
 
-        moodHistory[0] = (byte)(difficulty / 2);
+        moodHistory[0] = (byte)(fanSatisfaction / 2);
     }
 
     public final int addEntry(final byte level) {
@@ -128,19 +128,19 @@ public final class Profile extends RecordBuffer {
 
         entry[1] = (byte)((System.currentTimeMillis() + 25) % 100);
 
-        boolean cc = true;
+        boolean clash = true;
 
         // A bumped id is checked against every row again, until a pass finds no clash.
         do {
-            cc = false;
-            for (int zz = 0; zz < entries.length; zz++) {
-                if (entries[zz][0] == entry[0]) {
+            clash = false;
+            for (int row = 0; row < entries.length; row++) {
+                if (entries[row][0] == entry[0]) {
                     entry[0]++;
                     entry[0] %= 100;
-                    cc = true;
+                    clash = true;
                 }
             }
-        } while (cc == true);
+        } while (clash == true);
 
         entry[2] = 0;
 
@@ -153,10 +153,10 @@ public final class Profile extends RecordBuffer {
         return insertEntry(entry);
     }
 
-    public final void setEntryValues(final int idx, final int value1,
-                                     final int value2) {
-        entries[idx][9] = (byte)value1;
-        entries[idx][10] = (byte)value2;
+    public final void setEntryValues(final int idx, final int teamId,
+                                     final int playerIndex) {
+        entries[idx][9] = (byte)teamId;
+        entries[idx][10] = (byte)playerIndex;
     }
 
     public final void removeEntry(final int i) {
@@ -177,42 +177,42 @@ public final class Profile extends RecordBuffer {
     public final void fillSlots(final int firstSlot, final int entryIndex) {
         // Seeded from the clock, so two calls within the same millisecond draw the same sequence.
         final Random generator = new Random(System.currentTimeMillis());
-        int idx1 = firstSlot;
-        byte idx2;
+        int slot = firstSlot;
+        byte teamId;
         int nTries = 0;
 
-        while (idx1 != 3) {
-            idx2 = (byte)(Math.abs(generator.nextInt() % 60));
-            Team tm = game.findTeamById(idx2);
+        while (slot != 3) {
+            teamId = (byte)(Math.abs(generator.nextInt() % 60));
+            Team team = league.findTeamById(teamId);
 
             // Level 6 entries draw from the first ten teams of division 0, and those teams must
             // have a player of tier 10.
             if (entries[entryIndex][4] == 6) {
-                tm = game.list[0].items[Math.abs(generator.nextInt() % 10)];
-                idx2 = tm.stats[10];
+                team = league.list[0].items[Math.abs(generator.nextInt() % 10)];
+                teamId = team.stats[10];
             }
 
             // tm must have active players, since a count of 0 would make the modulo throw.
-            byte playerIndex = (byte)(Math.abs(generator.nextInt() % tm.countActive()));
+            byte playerIndex = (byte)(Math.abs(generator.nextInt() % team.countActive()));
             nTries++;
 
             // Accepts a player whose tier is within 2 of twice the entry level. After 1000 tries
             // any player is taken. For level 6, the tier-10 check can still reject the pick.
-            if ((Math.abs((entries[entryIndex][4] * 2) - tm.tierAt(playerIndex)) < 3) || (nTries >= 1000)) {
+            if ((Math.abs((entries[entryIndex][4] * 2) - team.tierAt(playerIndex)) < 3) || (nTries >= 1000)) {
                 nTries = 0;
 
                 if ((entries[entryIndex][4] == 6)
-                        && (tm.tierAt(playerIndex) != 10)) {
+                        && (team.tierAt(playerIndex) != 10)) {
                     continue;
                 }
 
                 // Slot s is stored as a pair at bytes 9+2s and 10+2s, so slots 0 to 2 use bytes 9
                 // to 14.
-                entries[entryIndex][9 + (idx1 * 2)] = idx2;
+                entries[entryIndex][9 + (slot * 2)] = teamId;
 
-                entries[entryIndex][10 + (idx1 * 2)] = playerIndex;
+                entries[entryIndex][10 + (slot * 2)] = playerIndex;
 
-                idx1++;
+                slot++;
             }
             nTries++;
         }
@@ -233,7 +233,7 @@ public final class Profile extends RecordBuffer {
      * truncated to bytes.
      */
     public final boolean enqueue(final int teamId, final int playerIndex,
-                                 final int level, final int flag) {
+                                 final int entryIndex, final int slot) {
         if (isQueued(teamId, playerIndex)) {
             return false;
         }
@@ -244,8 +244,8 @@ public final class Profile extends RecordBuffer {
 
                 pendingQueue[i][0] = (byte)teamId;
                 pendingQueue[i][1] = (byte)playerIndex;
-                pendingQueue[i][2] = (byte)level;
-                pendingQueue[i][3] = (byte)flag;
+                pendingQueue[i][2] = (byte)entryIndex;
+                pendingQueue[i][3] = (byte)slot;
                 return true;
             }
         }
@@ -253,14 +253,14 @@ public final class Profile extends RecordBuffer {
         return false;
     }
 
-    public final void setSlot(final int entryIndex, final int slot, final byte value1,
-                              final byte value2) {
+    public final void setSlot(final int entryIndex, final int slot, final byte teamId,
+                              final byte playerIndex) {
         if (entryIndex < 0) {
             return;
         }
 
-        entries[entryIndex][9 + (slot * 2)] = value1;
-        entries[entryIndex][9 + (slot * 2) + 1] = value2;
+        entries[entryIndex][9 + (slot * 2)] = teamId;
+        entries[entryIndex][9 + (slot * 2) + 1] = playerIndex;
     }
 
     /**
@@ -283,12 +283,12 @@ public final class Profile extends RecordBuffer {
         return slot;
     }
 
-    public final int findEntry(final int value1, final int value2) {
-        for (int idx3 = 0; idx3 < entries.length; idx3++) {
-            if (getSlotValue(idx3, 0) != -1) {
+    public final int findEntry(final int teamId, final int playerIndex) {
+        for (int row = 0; row < entries.length; row++) {
+            if (getSlotTeamId(row, 0) != -1) {
                 for (int slot = 0; slot < 3; slot++) {
-                    if ((getSlotValue(idx3, slot) == value1) && (getSlotLevel(idx3, slot) == value2)) {
-                        return idx3;
+                    if ((getSlotTeamId(row, slot) == teamId) && (getSlotPlayerIndex(row, slot) == playerIndex)) {
+                        return row;
                     }
                 }
             }
@@ -316,19 +316,19 @@ public final class Profile extends RecordBuffer {
         return -1;
     }
 
-    public final int getSlotValue(final int entryIndex, final int slot) {
+    public final int getSlotTeamId(final int entryIndex, final int slot) {
         return entries[entryIndex][9 + (slot * 2)];
     }
 
-    public final int getSlotLevel(final int i, final int level) {
-        return entries[i][10 + (level * 2)];
+    public final int getSlotPlayerIndex(final int i, final int slot) {
+        return entries[i][10 + (slot * 2)];
     }
 
     private void sortEntries() {
-        boolean cc = true;
+        boolean swapped = true;
 
-        while (cc) {
-            cc = false;
+        while (swapped) {
+            swapped = false;
 
             for (int i = 0; i < entries.length - 1; i++) {
                 if ((entries[i][0] != -1) && (entries[i + 1][0] != -1) &&
@@ -336,7 +336,7 @@ public final class Profile extends RecordBuffer {
                     final byte[] temp = entries[i];
                     entries[i] = entries[i + 1];
                     entries[i + 1] = temp;
-                    cc = true;
+                    swapped = true;
                 }
             }
         }
@@ -358,35 +358,35 @@ public final class Profile extends RecordBuffer {
     public final void save() {
         open("PROFILE");
 
-        writeBytes(energyLevels);
+        writeBytes(clubData);
 
-        writeString(profileText);
+        writeString(managerName);
 
-        writeString(version + "");
+        writeString(cash + "");
 
         for (int i = 0; i < entries.length; i++) {
             writeBytes(entries[i]);
         }
 
-        writeBytes(flags);
+        writeBytes(tacticLevels);
 
         writeBytes(moodHistory);
 
-        writeInt(difficulty);
+        writeInt(fanSatisfaction);
 
-        writeInt(speed);
+        writeInt(support);
 
-        writeInt(strength);
+        writeInt(boardConfidence);
 
-        writeInt(agility);
+        writeInt(fanSatisfactionChange);
 
-        writeInt(stamina);
+        writeInt(supportChange);
 
-        writeInt(focus);
+        writeInt(boardConfidenceChange);
 
-        writeInt(limitA);
+        writeInt(wealthTrend);
 
-        writeInt(limitB);
+        writeInt(fanTrend);
 
         writeInt(wins);
 
@@ -394,17 +394,17 @@ public final class Profile extends RecordBuffer {
 
         writeInt(turnCount);
 
-        writeInt(mode);
+        writeInt(transferAttitude);
 
-        writeInt(bonusA);
+        writeInt(bidBudget);
 
-        writeInt(bonusB);
+        writeInt(bidSpent);
 
-        writeInt(bonusC);
+        writeInt(salesTotal);
 
         writeInt(bonusD);
 
-        writeInt(limitG);
+        writeInt(cupProgress);
 
         writeBytes(recordA);
 
@@ -417,18 +417,18 @@ public final class Profile extends RecordBuffer {
 
         writeBytes(senarioFlags);
 
-        writeInt(counterA);
+        writeInt(lastChallenge);
 
-        writeInt(counterB);
+        writeInt(challenge);
 
-        writeInt(counterC);
+        writeInt(idleDays);
 
-        writeInt(counterD);
+        writeInt(challengeDaysLeft);
 
-        writeInt(slots.length);
+        writeInt(challengeGoals.length);
 
-        for (int i = 0; i < slots.length; i++) {
-            writeInt(slots[i]);
+        for (int i = 0; i < challengeGoals.length; i++) {
+            writeInt(challengeGoals[i]);
         }
 
         close();
@@ -437,45 +437,45 @@ public final class Profile extends RecordBuffer {
     public final void load() {
         openForRead("PROFILE");
 
-        energyLevels = readBytes(energyLevels);
+        clubData = readBytes(clubData);
 
-        profileText = readString();
+        managerName = readString();
 
-        if (profileText.length() > 10) {
-            shortName = StringUtil.split(profileText, ' ', true)[0];
+        if (managerName.length() > 10) {
+            shortName = StringUtil.split(managerName, ' ', true)[0];
 
             if (shortName.length() > 10) {
-                shortName = profileText.substring(0, 10);
+                shortName = managerName.substring(0, 10);
             }
         } else {
-            shortName = profileText;
+            shortName = managerName;
         }
 
-        version = Integer.parseInt(readString());
+        cash = Integer.parseInt(readString());
 
         for (int i = 0; i < entries.length; i++) {
             entries[i] = readBytes(entries[i]);
         }
 
-        flags = readBytes(flags);
+        tacticLevels = readBytes(tacticLevels);
 
         moodHistory = readBytes(moodHistory);
 
-        difficulty = readInt();
+        fanSatisfaction = readInt();
 
-        speed = readInt();
+        support = readInt();
 
-        strength = readInt();
+        boardConfidence = readInt();
 
-        agility = readInt();
+        fanSatisfactionChange = readInt();
 
-        stamina = readInt();
+        supportChange = readInt();
 
-        focus = readInt();
+        boardConfidenceChange = readInt();
 
-        limitA = readInt();
+        wealthTrend = readInt();
 
-        limitB = readInt();
+        fanTrend = readInt();
 
         wins = readInt();
 
@@ -483,17 +483,17 @@ public final class Profile extends RecordBuffer {
 
         turnCount = readInt();
 
-        mode = (byte)readInt();
+        transferAttitude = (byte)readInt();
 
-        bonusA = readInt();
+        bidBudget = readInt();
 
-        bonusB = readInt();
+        bidSpent = readInt();
 
-        bonusC = readInt();
+        salesTotal = readInt();
 
         bonusD = readInt();
 
-        limitG = readInt();
+        cupProgress = readInt();
 
         recordA = readBytes(recordA);
 
@@ -505,19 +505,19 @@ public final class Profile extends RecordBuffer {
 
         senarioFlags = readBytes(senarioFlags);
 
-        counterA = readInt();
+        lastChallenge = readInt();
 
-        counterB = readInt();
+        challenge = readInt();
 
-        counterC = readInt();
+        idleDays = readInt();
 
-        counterD = readInt();
+        challengeDaysLeft = readInt();
 
         // The saved length sets the size of the array.
-        slots = new int[readInt()];
+        challengeGoals = new int[readInt()];
 
-        for (int i = 0; i < slots.length; i++) {
-            slots[i] = readInt();
+        for (int i = 0; i < challengeGoals.length; i++) {
+            challengeGoals[i] = readInt();
         }
 
         discard();

@@ -54,9 +54,9 @@ public final class ResultScreen
         // 400 + 400 + 1 + 0 = 18801, plus 2000 is 20801, divided by 100 is 208. For matchType 2 it
         // becomes 20, which is hex "14".
         int x = 6000;
-        passcode = (((((x * points) + (400 * this.match.game.league.getDivisionOf(game.team))) + (200 * this.match.game.league.getTeamDivision(game.team)))
+        passcode = (((((x * points) + (400 * this.match.game.league.getDivisionOf(game.team))) + (200 * this.match.game.league.getTeamPosition(game.team)))
                 )
-                    + (2 * game.profile.difficulty/100))
+                    + (2 * game.profile.fanSatisfaction/100))
                     + (2 * game.team.bonus/100);
         int form = game.profile.senarioId + 1;
         passcode = passcode  + (1000 * form);

@@ -7,15 +7,15 @@ public final class RuleLoader
     ByteBits host;
     InputStream input = null;
     DataInputStream dataIn = null;
-    TextureDecoder[] rulesA = new TextureDecoder[4];
-    TextureDecoder[] rulesB = new TextureDecoder[6];
-    int countA = 0;
-    int countB = 0;
+    TextureDecoder[] leagueSchedules = new TextureDecoder[4];
+    TextureDecoder[] cupSchedules = new TextureDecoder[6];
+    int leagueCount = 0;
+    int cupCount = 0;
     int countC = 0;
 
-    public RuleLoader(ByteBits ByteBits)
+    public RuleLoader(ByteBits owner)
     {
-        host = ByteBits;
+        host = owner;
     }
 
     /**
@@ -42,7 +42,7 @@ public final class RuleLoader
         return parts;
     }
 
-    public final void load(League game)
+    public final void load(League league)
     {
         input = TextUtil.openStream("/y/compRules.txt", this);
         dataIn = new DataInputStream(input);
@@ -101,12 +101,12 @@ public final class RuleLoader
 
                 // Field 10 of each team's stats is collected and sorted ascending with a bubble
                 // sort.
-                short refs[] = new short[game.list[countA].items.length];
+                short teamIds[] = new short[league.list[leagueCount].items.length];
                 int refx = 0;
 
-                while (refx < refs.length)
+                while (refx < teamIds.length)
                 {
-                    refs[refx] = (short) game.list[countA].items[refx].stats[10];
+                    teamIds[refx] = (short) league.list[leagueCount].items[refx].stats[10];
                     refx++;
                 }
 
@@ -115,13 +115,13 @@ public final class RuleLoader
                 while (doSort)
                 {
                     doSort = false;
-                    for (int a = 0; a < refs.length - 1; a++)
+                    for (int a = 0; a < teamIds.length - 1; a++)
                     {
-                        if (refs[a] > refs[a + 1])
+                        if (teamIds[a] > teamIds[a + 1])
                         {
-                            short b = refs[a];
-                            refs[a] = refs[a + 1];
-                            refs[a + 1] = b;
+                            short b = teamIds[a];
+                            teamIds[a] = teamIds[a + 1];
+                            teamIds[a + 1] = b;
                             doSort = true;
                         }
                     }
@@ -129,15 +129,15 @@ public final class RuleLoader
 
                 int b = 0;
                 String refString = "";
-                while (b < refs.length)
+                while (b < teamIds.length)
                 {
-                    refString += refs[b];
+                    refString += teamIds[b];
                     b++;
                 }
 
-                rulesA[countA] = new TextureDecoder(host, this, bd, packed, ref, refs);
-                rulesA[countA].prepare();
-                countA++;
+                leagueSchedules[leagueCount] = new TextureDecoder(host, this, bd, packed, ref, teamIds);
+                leagueSchedules[leagueCount].prepare();
+                leagueCount++;
             } else
             {
                 // Other lines are grouped with the following lines that share the same field 5; x
@@ -168,13 +168,13 @@ public final class RuleLoader
                 }
 
                 byte packed[] = packBits(unpacked, start, end + 1);
-                rulesB[countB] = new TextureDecoder(host, this, bd, packed, ref, null);
+                cupSchedules[cupCount] = new TextureDecoder(host, this, bd, packed, ref, null);
                 // bd[0] gives how many identity colour entries are filled: 0, 1, 2 and so on.
                 for (int y = 0; y < bd[0]; y++)
                 {
-                    rulesB[countB].colors[y] = (short) (y);
+                    cupSchedules[cupCount].colors[y] = (short) (y);
                 }
-                countB++;
+                cupCount++;
             }
 
 	    x++;
@@ -234,7 +234,7 @@ public final class RuleLoader
                 {
                     for (int x = 0; x < value; x++)
                     {
-                        rulesA[rule].blockCounts[x] = (short) dataIn.readInt();
+                        leagueSchedules[rule].matchCounts[x] = (short) dataIn.readInt();
                     }
                     rule++;
                 } else
@@ -257,7 +257,7 @@ public final class RuleLoader
                 {
                     for (int x = 0; x < value; x++)
                     {
-                        rulesB[target].blockCounts[x] = (short) dataIn.readInt();
+                        cupSchedules[target].matchCounts[x] = (short) dataIn.readInt();
                     }
                     target++;
                 } else

@@ -139,8 +139,8 @@ public final class ShopCanvas extends ButtonScreen {
             this.labels[9],
             this.labels[20]
         };
-        this.profile.energyLevels[4] = 30;
-        this.profile.energyLevels[9] = 5;
+        this.profile.clubData[4] = 30;
+        this.profile.clubData[9] = 5;
         // Rows that fit between the header and the buttons. For example, buttonY 250, small and
         // menu line height 10: (250 - 50) / 10 = 20, minus 1, minus 5 = 14 rows.
         this.listRows = (this.buttonY - this.smallFont.lineHeight * 5) / this.menuFont.lineHeight;
@@ -234,13 +234,13 @@ public final class ShopCanvas extends ButtonScreen {
                 this.subIndex = 0;
                 // energyLevels[7] holds the chosen division index, which wraps at both ends.
                 // energyLevels[8] holds the chosen team's id, taken from stats[10].
-                ++this.profile.energyLevels[7];
-                this.profile.energyLevels[7] %= this.game.league.list.length;
+                ++this.profile.clubData[7];
+                this.profile.clubData[7] %= this.game.league.list.length;
             }
             else if (this.layout.pendingKey == 1) {
-                --this.profile.energyLevels[7];
-                if (this.profile.energyLevels[7] == -1) {
-                    this.profile.energyLevels[7] += this.game.league.list.length;
+                --this.profile.clubData[7];
+                if (this.profile.clubData[7] == -1) {
+                    this.profile.clubData[7] += this.game.league.list.length;
                 }
                 this.subIndex = 0;
             }
@@ -250,22 +250,22 @@ public final class ShopCanvas extends ButtonScreen {
                 this.flashTimer = 200;
                 this.selectedItem = null;
                 this.subIndex = 0;
-                this.profile.energyLevels[8] = this.game.league.list[this.profile.energyLevels[7]].items[this.subIndex].stats[10];
+                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.subIndex].stats[10];
             }
         }
         else if (this.screenMode == 5) {
             if (this.layout.pendingKey == 6) {
                 ++this.subIndex;
-                this.subIndex %= this.game.league.list[this.profile.energyLevels[7]].size;
-                this.profile.energyLevels[8] = this.game.league.list[this.profile.energyLevels[7]].items[this.subIndex].stats[10];
+                this.subIndex %= this.game.league.list[this.profile.clubData[7]].size;
+                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.subIndex].stats[10];
                 this.selectedItem = null;
             }
             else if (this.layout.pendingKey == 1) {
                 --this.subIndex;
                 if (this.subIndex == -1) {
-                    this.subIndex += this.game.league.list[this.profile.energyLevels[7]].size;
+                    this.subIndex += this.game.league.list[this.profile.clubData[7]].size;
                 }
-                this.profile.energyLevels[8] = this.game.league.list[this.profile.energyLevels[7]].items[this.subIndex].stats[10];
+                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.subIndex].stats[10];
                 this.selectedItem = null;
             }
             else if (this.layout.pendingKey == 8) {
@@ -279,12 +279,12 @@ public final class ShopCanvas extends ButtonScreen {
                     return;
                 }
                 this.layout.busy = 1;
-                if (this.profile.profileText.length() == 0) {
-                    this.profile.profileText = this.defaultName;
+                if (this.profile.managerName.length() == 0) {
+                    this.profile.managerName = this.defaultName;
                 }
                 final Profile profile = this.profile;
                 // profile.version is used as the cash balance. Buying subtracts the team's price.
-                profile.version -= this.selectedItem.score;
+                profile.cash -= this.selectedItem.score;
                 if (this.optionIndex == 0) {
                     this.profile.senarioId = -1;
                 }
@@ -303,23 +303,23 @@ public final class ShopCanvas extends ButtonScreen {
                 this.buttonImages = null;
                 System.gc();
                 this.profile.save();
-                CubeState.seed = this.profile.energyLevels[8];
+                CubeState.seed = this.profile.clubData[8];
                 final ContinueRecord continueRecord = new ContinueRecord();
                 // A name wider than half the screen keeps only its first half of characters. For
                 // example, "ABCDEFGH" becomes "ABCD".
-                if (this.layout.font.measure(this.profile.profileText) > this.canvasWidth / 2) {
-                    continueRecord.name = this.profile.profileText.substring(0, this.profile.profileText.length() / 2);
+                if (this.layout.font.measure(this.profile.managerName) > this.canvasWidth / 2) {
+                    continueRecord.name = this.profile.managerName.substring(0, this.profile.managerName.length() / 2);
                 }
                 else {
-                    continueRecord.name = this.profile.profileText;
+                    continueRecord.name = this.profile.managerName;
                 }
-                continueRecord.cash = this.profile.version;
-                continueRecord.team = this.selectedItem.getFirstName();
+                continueRecord.cash = this.profile.cash;
+                continueRecord.team = this.selectedItem.getName();
                 continueRecord.leaguePlace = this.subIndex + 1;
                 continueRecord.day = 1;
                 continueRecord.week = 1;
                 continueRecord.season = 1;
-                continueRecord.divisionName = this.game.league.list[this.profile.energyLevels[7]].title;
+                continueRecord.divisionName = this.game.league.list[this.profile.clubData[7]].title;
                 continueRecord.save();
                 // The profile was saved above, so it is dropped before the league, calendar and
                 // cube state are written.
@@ -365,7 +365,7 @@ public final class ShopCanvas extends ButtonScreen {
                 // A plain game starts with a fixed 40,000,000 balance, set before resetProfile so
                 // the divisions are rated against it.
                 if (this.optionIndex == 0) {
-                    this.profile.version = 40000000;
+                    this.profile.cash = 40000000;
                     this.resetProfile();
                 }
                 else {
@@ -385,18 +385,18 @@ public final class ShopCanvas extends ButtonScreen {
             this.game.league = new League(true, true, super.layout);
         }
         this.pendingMode = 3;
-        this.profile.energyLevels[7] = 0;
+        this.profile.clubData[7] = 0;
         for (int measureIndex = 0; measureIndex < this.game.league.list.length; ++measureIndex) {
             for (int index2 = 0; index2 < this.game.league.list[measureIndex].items.length; ++index2) {
                 // computeRating must run before score is read, because score is the price compared
                 // with the balance.
                 this.game.league.list[measureIndex].items[index2].computeRating(measureIndex, index2, 0);
-                if (this.profile.version > this.game.league.list[measureIndex].items[index2].score) {
-                    this.profile.energyLevels[7] = (byte)measureIndex;
+                if (this.profile.cash > this.game.league.list[measureIndex].items[index2].score) {
+                    this.profile.clubData[7] = (byte)measureIndex;
                     break;
                 }
             }
-            if (this.profile.energyLevels[7] != -1) {
+            if (this.profile.clubData[7] != -1) {
                 break;
             }
         }
@@ -452,58 +452,58 @@ public final class ShopCanvas extends ButtonScreen {
         }
         switch (this.selectedIndex) {
         case 0: {
-            this.profile.version = 1000000000;
+            this.profile.cash = 1000000000;
             this.view.highlightFirst = true;
-            this.profile.difficulty = 10;
-            this.profile.strength = 10;
-            this.profile.speed = 2;
+            this.profile.fanSatisfaction = 10;
+            this.profile.boardConfidence = 10;
+            this.profile.support = 2;
             this.profile.senarioFlags[0] = -33;
             this.profile.senarioFlags[1] = -33;
             this.profile.senarioFlags[2] = -33;
             break;
         }
         case 1: {
-            this.profile.difficulty = -5;
-            this.profile.strength = 1;
-            this.profile.speed = 2;
-            this.profile.version = 85000000;
+            this.profile.fanSatisfaction = -5;
+            this.profile.boardConfidence = 1;
+            this.profile.support = 2;
+            this.profile.cash = 85000000;
             this.profile.senarioFlags[1] = -33;
             this.profile.senarioFlags[2] = -33;
             this.profile.senarioFlags[4] = -33;
-            this.profile.energyLevels[7] = 2;
-            this.profile.energyLevels[8] = 50;
+            this.profile.clubData[7] = 2;
+            this.profile.clubData[8] = 50;
             this.pendingMode = 5;
             break;
         }
         case 2: {
-            this.profile.version = 180000000;
+            this.profile.cash = 180000000;
             this.view.highlightFirst = true;
-            this.profile.difficulty = -15;
-            this.profile.strength = -10;
-            this.profile.speed = 2;
+            this.profile.fanSatisfaction = -15;
+            this.profile.boardConfidence = -10;
+            this.profile.support = 2;
             this.profile.senarioFlags[4] = -33;
             break;
         }
         case 3: {
-            this.profile.version = 500000000;
+            this.profile.cash = 500000000;
             this.view.highlightFirst = true;
-            this.profile.difficulty = 10;
-            this.profile.strength = 10;
-            this.profile.speed = -5;
+            this.profile.fanSatisfaction = 10;
+            this.profile.boardConfidence = 10;
+            this.profile.support = -5;
             this.profile.senarioFlags[5] = -33;
             break;
         }
         case 4: {
-            this.profile.version = 70000000;
-            this.profile.difficulty = -10;
-            this.profile.strength = 10;
-            this.profile.speed = 1;
+            this.profile.cash = 70000000;
+            this.profile.fanSatisfaction = -10;
+            this.profile.boardConfidence = 10;
+            this.profile.support = 1;
             this.profile.senarioFlags[0] = -33;
             this.profile.senarioFlags[4] = -33;
             this.profile.senarioFlags[6] = -33;
-            this.profile.energyLevels[7] = 2;
+            this.profile.clubData[7] = 2;
             // Division 2 must have at least 19 teams for this lookup.
-            this.profile.energyLevels[8] = this.game.league.list[2].items[18].stats[10];
+            this.profile.clubData[8] = this.game.league.list[2].items[18].stats[10];
             this.pendingMode = 5;
             break;
         }
@@ -512,9 +512,9 @@ public final class ShopCanvas extends ButtonScreen {
     
     private void applyDefaults() {
         this.view.highlightFirst = false;
-        this.profile.difficulty = 1;
-        this.profile.strength = 1;
-        this.profile.speed = 1;
+        this.profile.fanSatisfaction = 1;
+        this.profile.boardConfidence = 1;
+        this.profile.support = 1;
     }
     
     /**
@@ -533,14 +533,14 @@ public final class ShopCanvas extends ButtonScreen {
         graphics.drawImage(this.hudImage, 0, this.layout.screenHeight, 36);
         this.drawY = this.layout.contentTop;
         if (this.screenMode == 3) {
-            this.view.threshold = this.profile.version;
+            this.view.threshold = this.profile.cash;
             this.drawY += 5;
             PlayerListView.drawPanel(graphics, this.layout.screenWidth / 5 - this.labelWidth / 2, this.drawY, this.columnWidth * 18, this.buttonImages[0].getHeight() * 4);
             this.drawY += this.buttonImages[0].getHeight() / 2;
             // Only the first three divisions are drawn as buttons. The selected one uses
             // buttonImages[0].
             for (int measureIndex = 0; measureIndex < 3; ++measureIndex) {
-                if (measureIndex == this.profile.energyLevels[7]) {
+                if (measureIndex == this.profile.clubData[7]) {
                     graphics.drawImage(this.buttonImages[0], this.canvasWidth / 2, this.drawY, 17);
                 }
                 else {
@@ -558,15 +558,15 @@ public final class ShopCanvas extends ButtonScreen {
             // selectedItem is cleared whenever the team changes. The team is then looked up once
             // and rated, and the price checks are cached until the next change.
             if (this.selectedItem == null) {
-                this.selectedItem = this.game.league.findTeamById(this.profile.energyLevels[8]);
-                this.selectedItem.computeRating(this.profile.energyLevels[7], this.game.league.getTeamIndex(this.profile.energyLevels[8]), 0);
+                this.selectedItem = this.game.league.findTeamById(this.profile.clubData[8]);
+                this.selectedItem.computeRating(this.profile.clubData[7], this.game.league.getTeamIndex(this.profile.clubData[8]), 0);
                 this.canBuy = true;
-                if (this.profile.version < this.selectedItem.score) {
+                if (this.profile.cash < this.selectedItem.score) {
                     this.canBuy = false;
                 }
                 this.cannotBuy = false;
                 // In scenario mode, teams with an id below 5 in division 0 cannot be bought.
-                if (this.view.highlightFirst && this.profile.energyLevels[8] < 5 && this.profile.energyLevels[7] == 0) {
+                if (this.view.highlightFirst && this.profile.clubData[8] < 5 && this.profile.clubData[7] == 0) {
                     this.cannotBuy = true;
                 }
             }
@@ -574,7 +574,7 @@ public final class ShopCanvas extends ButtonScreen {
             PlayerListView.drawPanel(graphics, this.columnWidth, this.drawY, this.columnWidth * 18, super.layout.font.lineHeight * 4 - this.menuFont.lineHeight / 2);
             this.drawY -= this.menuFont.lineHeight / 2;
             this.drawY += this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.drawY, this.centerText, 1, 0);
-            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth / 2, this.drawY, this.selectedItem.getFirstName(), 1, 0);
+            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth / 2, this.drawY, this.selectedItem.getName(), 1, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.costText, 0, 0);
             this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.selectedItem.score), 2, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.labels[11], 0, 0);
@@ -585,11 +585,11 @@ public final class ShopCanvas extends ButtonScreen {
             this.drawY -= this.menuFont.lineHeight / 2;
             this.drawY += this.menuFont.drawLine(graphics, this.columnWidth * 10, this.drawY, this.labels[17] + this.cashText, 1, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.balanceText, 0, 0);
-            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.version), 2, 0);
+            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.cash), 2, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.footerText, 0, 0);
             // Shows the balance left after the purchase. It can be negative, which is why canBuy
             // is false then.
-            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.version - this.selectedItem.score), 2, 0);
+            this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.cash - this.selectedItem.score), 2, 0);
             if (this.canBuy && !this.cannotBuy) {
                 graphics.drawImage(this.menuImages[1], this.canvasWidth / 2, this.layout.screenHeight - 12 - 5 - super.layout.font.lineHeight / 2, 3);
                 this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.layout.screenHeight - 12 - 5 - super.layout.font.lineHeight / 2, this.rightText, 1, 3);

@@ -6,13 +6,13 @@ import java.util.Random;
  * code, 3 the rating and 5 a match count, and an index 0 of -1 marks an empty row.
  */
 public final class Team {
-    private String firstName;
+    private String name;
     private String slogan;
     byte[][] players;
     public int score;
     public long scoreWithBonus;
     public int bonus = 0;
-    private String nickName;
+    private String groundName;
     public byte[] stats;
     public int limit = 666;
     public int morale = 0;
@@ -53,8 +53,8 @@ public final class Team {
      * The league string is comma-separated. Fields 1, 4, 5 and 6 are parsed as bytes, so each must
      * fit in -128..127.
      */
-    public Team(final String league, final int id, final byte index) {
-        loadFrom(league, id, index);
+    public Team(final String line, final int id, final byte index) {
+        loadFrom(line, id, index);
     }
 
     public Team() {
@@ -89,24 +89,24 @@ public final class Team {
         return totalRating;
     }
 
-    public final int valueOf(final byte[] c) {
-        for (int hh = 0; hh < players.length; hh++) {
-            if (c == players[hh]) {
-                return playerValue(hh);
+    public final int valueOf(final byte[] player) {
+        for (int row = 0; row < players.length; row++) {
+            if (player == players[row]) {
+                return playerValue(row);
             }
         }
 
         return -1;
     }
 
-    public final int playerValue(final int hh) {
-        if (players[hh][0] == -1) {
+    public final int playerValue(final int row) {
+        if (players[row][0] == -1) {
             return -1;
         }
 
         int r = 0;
-        r += 70000 * players[hh][3];
-        r += 1000 * players[hh][5];
+        r += 70000 * players[row][3];
+        r += 1000 * players[row][5];
         // This term grows with the square of morale. At morale 50 it adds 70*6*2*50*50 =
         // 2,100,000.
         r += 70 * getMorale() * 6 * getMorale() * 2;
@@ -119,7 +119,7 @@ public final class Team {
             r /= 2;
         }
 
-        r += hh * 10500;
+        r += row * 10500;
         return r;
     }
 
@@ -130,20 +130,20 @@ public final class Team {
         return scoreWithBonus;
     }
 
-    public final String getFirstName() {
-        if (firstName == null) {
-            firstName = readLeagueData(0);
+    public final String getName() {
+        if (name == null) {
+            name = readLeagueData(0);
         }
 
-        return firstName;
+        return name;
     }
 
-    public final String getNickName() {
-        if (nickName == null) {
-            nickName = readLeagueData(3);
+    public final String getGroundName() {
+        if (groundName == null) {
+            groundName = readLeagueData(3);
         }
 
-        return nickName;
+        return groundName;
     }
 
     public final String getSlogan() {
@@ -192,14 +192,14 @@ public final class Team {
         return inputStreamResult;
     }
 
-    private void loadFrom(final String s, final int d, final byte e) {
+    private void loadFrom(final String line, final int d, final byte e) {
         initArrays();
-        final String[] s2 = StringUtil.split(s, ',', true);
-        morale = Byte.parseByte(s2[1]) * 5;
+        final String[] fields = StringUtil.split(line, ',', true);
+        morale = Byte.parseByte(fields[1]) * 5;
         stats[7] = (byte)d;
-        stats[9] = Byte.parseByte(s2[4]);
-        stats[6] = Byte.parseByte(s2[5]);
-        stats[10] = Byte.parseByte(s2[6]);
+        stats[9] = Byte.parseByte(fields[4]);
+        stats[6] = Byte.parseByte(fields[5]);
+        stats[10] = Byte.parseByte(fields[6]);
         // Seed bytes are derived from the index e. With e = 2, (35 * 12) % 100 gives 20.
         stats[4] = (byte)(((e + 33) * 12) % 100);
         stats[5] = (byte)((e + 104) % 100);
@@ -217,7 +217,7 @@ public final class Team {
         return (getMorale() / 10);
     }
 
-    public final int captainRating() {
+    public final int keeperTier() {
         for (int j = 0; j < players.length; j++) {
             if (players[j][2] == 0) {
                 return (players[j][3] / 10);
@@ -227,14 +227,14 @@ public final class Team {
         return 0;
     }
 
-    public final int computeRating(final int g, final int m, final int a) {
+    public final int computeRating(final int division, final int rank, final int loan) {
         totalRating();
         // Requires g != -1, which would divide by zero. A smaller m gives a much larger score,
         // since each step is worth 100000.
-        score = (totalRating / (g + 1));
-        score += (24 - m) * 100000;
+        score = (totalRating / (division + 1));
+        score += (24 - rank) * 100000;
         score += getMorale() * 100;
-        score -= a;
+        score -= loan;
         score *= 2;
         score += bonus;
         return score;
@@ -244,10 +244,10 @@ public final class Team {
         return player[3];
     }
 
-    public final int scoreOf(final byte[] cbs) {
-        return ratingField(cbs)
-                + (cbs[5] / 2)
-                + (cbs[4] * 10);
+    public final int scoreOf(final byte[] player) {
+        return ratingField(player)
+                + (player[5] / 2)
+                + (player[4] * 10);
     }
 
     public static int ratingTier(final byte[] player) {
@@ -259,51 +259,51 @@ public final class Team {
     }
 
     public final int averageRating() {
-        int tt = 0;
+        int tierSum = 0;
         // This call sorts the roster before the loop. It also means a team with no active players
         // makes the final division throw.
         countActive();
 
         for (int i = 0; i < players.length; i++) {
             if (players[i][0] != -1) {
-                tt += tierAt(i);
+                tierSum += tierAt(i);
             }
         }
 
-        return tt / countActive();
+        return tierSum / countActive();
     }
 
-    public final int moraleScore(final int vv) {
-        int vt = getMorale() * 10;
-        vt += averageRating() * 3;
+    public final int moraleScore(final int opponentMorale) {
+        int total = getMorale() * 10;
+        total += averageRating() * 3;
 
-        if (computeMorale() > vv) {
-            vt += averageRating() / 2;
+        if (computeMorale() > opponentMorale) {
+            total += averageRating() / 2;
         }
 
-        return vt;
+        return total;
     }
 
     public final byte[][] sortedPlayers() {
         final byte[][] sorted = new byte[players.length][];
 
-        for (int kj = 0; kj < sorted.length; kj++) {
-            sorted[kj] = players[kj];
+        for (int i = 0; i < sorted.length; i++) {
+            sorted[i] = players[i];
         }
 
-        boolean bCont = true;
+        boolean swapped = true;
 
-        while (bCont) {
-            bCont = false;
+        while (swapped) {
+            swapped = false;
 
-            for (int kk = 0; kk < sorted.length - 1; kk++) {
+            for (int j = 0; j < sorted.length - 1; j++) {
                 // Sorts in descending order by sortKey. Empty rows are compared too, using their
                 // -1 fields.
-                if (sortKey(sorted[kk]) < sortKey(sorted[kk + 1])) {
-                    final byte[] a = sorted[kk];
-                    sorted[kk] = sorted[kk + 1];
-                    sorted[kk + 1] = a;
-                    bCont = true;
+                if (sortKey(sorted[j]) < sortKey(sorted[j + 1])) {
+                    final byte[] a = sorted[j];
+                    sorted[j] = sorted[j + 1];
+                    sorted[j + 1] = a;
+                    swapped = true;
                 }
             }
         }
@@ -349,15 +349,15 @@ public final class Team {
         }
     }
 
-    private static int sortKey(final byte[] cb) {
+    private static int sortKey(final byte[] player) {
         // Positions 0 and 1 weight the match count once, and all other positions weight it twice.
-        if ((cb[2] == 0) || (cb[2] == 1)) {
-            return (cb[5]
-                    + (cb[3] / 10));
+        if ((player[2] == 0) || (player[2] == 1)) {
+            return (player[5]
+                    + (player[3] / 10));
         }
 
-        return ((cb[5] * 2)
-                + (cb[3] / 10));
+        return ((player[5] * 2)
+                + (player[3] / 10));
     }
 
     /**
@@ -379,9 +379,9 @@ public final class Team {
         return players[x];
     }
 
-    public final byte[] findBySlot(final int ix) {
+    public final byte[] findByPosition(final int position) {
         for (int t = 0; t < players.length; t++) {
-            if (players[t][2] == ix) {
+            if (players[t][2] == position) {
                 return players[t];
             }
         }
@@ -389,7 +389,7 @@ public final class Team {
         return null;
     }
 
-    public final void incrementYouth() {
+    public final void recordCleanSheet() {
         // Only rows 0 to 10 are touched, which are the slots covered by positionSlots.
         for (int t = 0; t < 11; t++) {
             if ((players[t][2] == 1)
@@ -403,27 +403,27 @@ public final class Team {
      * Awards c matches to position 2 or 3 players, stepping by d and then d-1 down to 1, wrapping
      * over 11 rows. It never returns unless the first 11 rows hold such a player.
      */
-    private void awardMatches(int c, int d) {
-        int tb = 0;
+    private void awardGoals(int goals, int step) {
+        int row = 0;
 
-        while (c != 0) {
-            if ((players[tb][2] == 3)
-                  || (players[tb][2] == 2)) {
-                c--;
-                players[tb][5]++;
+        while (goals != 0) {
+            if ((players[row][2] == 3)
+                  || (players[row][2] == 2)) {
+                goals--;
+                players[row][5]++;
             }
 
-            tb = (tb + d) % 11;
+            row = (row + step) % 11;
 
-            if (d != 1) {
-                --d;
+            if (step != 1) {
+                --step;
             }
         }
     }
 
-    public final boolean isSurplusPlayer(final byte[] c) {
+    public final boolean isSurplusPlayer(final byte[] player) {
         for (int h = 0; h < players.length; h++) {
-            if (players[h] == c) {
+            if (players[h] == player) {
                 return isSurplus(h);
             }
         }
@@ -431,17 +431,17 @@ public final class Team {
         return false;
     }
 
-    public final boolean isSurplus(final int e) {
-        final byte pos = players[e][2];
-        int eo = 0;
+    public final boolean isSurplus(final int row) {
+        final byte pos = players[row][2];
+        int others = 0;
 
         for (int g = 0; g < players.length; g++) {
-            if ((g != e) && (players[g][2] == pos)) {
-                eo++;
+            if ((g != row) && (players[g][2] == pos)) {
+                others++;
             }
         }
 
-        if (eo >= minCounts[pos]) {
+        if (others >= minCounts[pos]) {
             return true;
         }
 
@@ -449,16 +449,16 @@ public final class Team {
     }
 
     public final void sortRoster() {
-        boolean bCont = true;
+        boolean swapped = true;
 
         // First pass: pull a player of the expected position into each of the first 11 slots.
         for (int i = 0; i < positionSlots.length; i++) {
             if (players[i][2] != positionSlots[i]) {
                 for (int j = i + 1; j < players.length; j++) {
                     if (players[j][2] == positionSlots[i]) {
-                        final byte[] ne = players[j];
+                        final byte[] swap = players[j];
                         players[j] = players[i];
-                        players[i] = ne;
+                        players[i] = swap;
                         break;
                     }
                 }
@@ -471,55 +471,55 @@ public final class Team {
             for (int j = i + 1; j < players.length; j++) {
                 if ((players[i][2] == players[j][2])
                          && (scoreOf(players[i]) < scoreOf(players[j]))) {
-                    final byte[] ne = players[i];
+                    final byte[] swap = players[i];
                     players[i] = players[j];
-                    players[j] = ne;
+                    players[j] = swap;
                 }
             }
         }
 
         // move empty slots to the end
-        while (bCont) {
-            bCont = false;
+        while (swapped) {
+            swapped = false;
 
-            for (int ka = 0; ka < players.length - 1; ka++) {
-                if ((players[ka][0] == -1)
-                      && (players[ka + 1][0] != -1)) {
-                    final byte[] ne = players[ka];
-                    players[ka] = players[ka + 1];
-                    players[ka + 1] = ne;
-                    bCont = true;
+            for (int k = 0; k < players.length - 1; k++) {
+                if ((players[k][0] == -1)
+                      && (players[k + 1][0] != -1)) {
+                    final byte[] swap = players[k];
+                    players[k] = players[k + 1];
+                    players[k + 1] = swap;
+                    swapped = true;
                 }
             }
         }
     }
 
     public final int countActive() {
-        int l = 0;
+        int count = 0;
         sortRoster();
 
-        for (int kf = 0; kf < players.length; kf++) {
-            if (players[kf][0] != -1) {
-                l++;
+        for (int i = 0; i < players.length; i++) {
+            if (players[i][0] != -1) {
+                count++;
             }
         }
 
-        return l;
+        return count;
     }
 
     public final void setPlayer(final int k, final String s) {
         // id cycles through 120 values, derived from the team index and the slot
-        final int ki = (k * 3) + (stats[10] * 20);
-        final String[] sss = StringUtil.split(String.valueOf(ki % 120) + "\t"
-                + String.valueOf(ki % 120) + "\t"
+        final int id = (k * 3) + (stats[10] * 20);
+        final String[] fields = StringUtil.split(String.valueOf(id % 120) + "\t"
+                + String.valueOf(id % 120) + "\t"
                 + String.valueOf(positionSlots[k % positionSlots.length]) + "\t"
                 + String.valueOf((morale - 15) / 10), '\t', true);
         players[k] = new byte[7];
-        players[k][0] = Byte.parseByte(sss[0]);
-        players[k][1] = Byte.parseByte(sss[1]);
-        players[k][2] = Byte.parseByte(sss[2]);
+        players[k][0] = Byte.parseByte(fields[0]);
+        players[k][1] = Byte.parseByte(fields[1]);
+        players[k][2] = Byte.parseByte(fields[2]);
         // The tier (morale-15)/10 is scaled by 10. At morale 55 this gives a rating of 40.
-        players[k][3] = (byte)(Byte.parseByte(sss[3]) * 10);
+        players[k][3] = (byte)(Byte.parseByte(fields[3]) * 10);
     }
 
     public final void clearFlags() {
@@ -528,35 +528,35 @@ public final class Team {
         }
     }
 
-    public final void recordTraining() {
+    public final void recordWin() {
         counters[3]++;
         counters[6]++;
     }
 
-    public final void runTrainingSession() {
-        recordTraining();
+    public final void simulateWin() {
+        recordWin();
 
         // The clock's parity decides whether youth match counts also rise.
         if (((System.currentTimeMillis() + stats[10]) % 2L) != 0L) {
-            incrementYouth();
+            recordCleanSheet();
         }
 
-        awardMatches(2, (int)(System.currentTimeMillis() % 30L) + 3);
+        awardGoals(2, (int)(System.currentTimeMillis() % 30L) + 3);
     }
 
-    public final void recordPractice() {
+    public final void recordLoss() {
         counters[4]++;
         counters[7]++;
     }
 
-    public final void runPracticeSession() {
-        recordPractice();
+    public final void simulateLoss() {
+        recordLoss();
 
-        awardMatches(1, (int)(System.currentTimeMillis() % 45L) + 3);
+        awardGoals(1, (int)(System.currentTimeMillis() % 45L) + 3);
     }
 
-    public final void recordMatch(final boolean won) {
-        if (!won) {
+    public final void recordMatch(final boolean skipResults) {
+        if (!skipResults) {
             counters[2]++;
         }
 

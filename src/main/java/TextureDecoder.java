@@ -4,17 +4,17 @@
  */
 public final class TextureDecoder {
    public short[] colors;
-   public short[] blockCounts;
-   public byte[][][] blocks;
-   short[] refs;
+   public short[] matchCounts;
+   public byte[][][] rounds;
+   short[] teamIds;
 
-   public TextureDecoder(ByteBits host, RuleLoader loader, byte[] bd, byte[] packed, int ref, short[] refs) {
-      this.refs = refs;
+   public TextureDecoder(ByteBits host, RuleLoader loader, byte[] bd, byte[] packed, int ref, short[] teamIds) {
+      this.teamIds = teamIds;
       // bd[0] is negative for a league rule, whose colours stay unused; a cup rule fills the first
       // bd[0] of them.
       this.colors = new short[Math.abs(bd[0])];
       // One count per round: a league of 20 teams plays 38 rounds, a cup fewer.
-      this.blockCounts = new short[refs == null ? 32 : 2 * (refs.length - 1)];
+      this.matchCounts = new short[teamIds == null ? 32 : 2 * (teamIds.length - 1)];
    }
 
    /**
@@ -24,15 +24,15 @@ public final class TextureDecoder {
     * away.
     */
    public final void prepare() {
-      int teams = this.refs.length;
+      int teams = this.teamIds.length;
       int half = teams / 2;
       short[] order = new short[teams];
 
       for(int i = 0; i < teams; ++i) {
-         order[i] = this.refs[i];
+         order[i] = this.teamIds[i];
       }
 
-      this.blocks = new byte[2 * (teams - 1)][half][2];
+      this.rounds = new byte[2 * (teams - 1)][half][2];
 
       for(int round = 0; round < teams - 1; ++round) {
          for(int match = 0; match < half; ++match) {
@@ -44,10 +44,10 @@ public final class TextureDecoder {
                away = order[0];
             }
 
-            this.blocks[round][match][0] = (byte)home;
-            this.blocks[round][match][1] = (byte)away;
-            this.blocks[round + teams - 1][match][0] = (byte)away;
-            this.blocks[round + teams - 1][match][1] = (byte)home;
+            this.rounds[round][match][0] = (byte)home;
+            this.rounds[round][match][1] = (byte)away;
+            this.rounds[round + teams - 1][match][0] = (byte)away;
+            this.rounds[round + teams - 1][match][1] = (byte)home;
          }
 
          short last = order[teams - 1];

@@ -26,7 +26,7 @@ public class CalendarTest {
         }
         assertEquals(0, calendar.day);
         assertEquals(0, calendar.week);
-        assertEquals(1, calendar.month);
+        assertEquals(1, calendar.season);
     }
 
     @Test
@@ -48,14 +48,14 @@ public class CalendarTest {
         for (int i = 0; i < 10; i++) {
             calendar.advanceDay();
         }
-        calendar.gap = 12;
+        calendar.roundsPlayed = 12;
         calendar.save();
 
         Calendar loaded = new Calendar();
         assertTrue(loaded.loadCalendar());
         assertEquals(3, loaded.day);
         assertEquals(1, loaded.week);
-        assertEquals(12, loaded.gap);
+        assertEquals(12, loaded.roundsPlayed);
         assertEquals(2, loaded.getDay(20));
     }
 

@@ -90,8 +90,8 @@ public class ClubScreensTest {
         keys(FIRE, DOWN, FIRE); // his report, his second player, bid
         byte[] bid = view.game.profile.pendingQueue[0];
         assertNotNull(bid);
-        assertEquals(view.game.profile.getSlotValue(0, 1), bid[0]);
-        assertEquals(view.game.profile.getSlotLevel(0, 1), bid[1]);
+        assertEquals(view.game.profile.getSlotTeamId(0, 1), bid[0]);
+        assertEquals(view.game.profile.getSlotPlayerIndex(0, 1), bid[1]);
         keys(BACK, BACK, BACK);
         int d = 1;
         while (!CanvasView.hasFlag(view.game.calendar.dates[d], 2)) d++;
@@ -105,7 +105,7 @@ public class ClubScreensTest {
         day.setAccessible(true);
         day.invoke(view);
         assertEquals(players + 1, view.game.team.countActive());
-        assertEquals(view.game.profile.energyLevels[8], view.game.profile.getSlotValue(0, 1));
+        assertEquals(view.game.profile.clubData[8], view.game.profile.getSlotTeamId(0, 1));
         assertNull(view.game.profile.pendingQueue[0]);
     }
 
@@ -119,11 +119,11 @@ public class ClubScreensTest {
         seller.morale = 50;
         buyer.morale = 63;
         int price = seller.playerValue(0);
-        assertNull(league.substitutePlayer(offer, buyer.stats[10], price - 1));
-        assertNull(league.substitutePlayer(offer, buyer.stats[10], price));
+        assertNull(league.buyPlayer(offer, buyer.stats[10], price - 1));
+        assertNull(league.buyPlayer(offer, buyer.stats[10], price));
         buyer.morale = 62;
         int players = buyer.countActive();
-        assertNotNull(league.substitutePlayer(offer, buyer.stats[10], price));
+        assertNotNull(league.buyPlayer(offer, buyer.stats[10], price));
         assertEquals(players + 1, buyer.countActive());
     }
 
@@ -136,12 +136,12 @@ public class ClubScreensTest {
         int bonus = view.game.team.bonus;
         keys(DOWN, FIRE); // loan
         for (int i = 0; i < 31; i++) keys(RIGHT);
-        assertEquals(3000000, view.game.profile.losses);
+        assertEquals(3000000, view.game.profile.loan);
         assertEquals(bonus + 3000000, view.game.team.bonus);
         keys(FIRE, FIRE);
         assertEquals(1, view.loanActive);
-        assertEquals(300000, view.game.profile.draws);
-        assertEquals(10, view.game.profile.streak);
+        assertEquals(300000, view.game.profile.loanPayment);
+        assertEquals(10, view.game.profile.loanPaymentsLeft);
         keys(BACK);
         view.game.calendar.week = 0;
         view.game.calendar.day = 0;
@@ -150,8 +150,8 @@ public class ClubScreensTest {
         for (int i = 0; i < 14; i++) {
             day.invoke(view); // two weeks, whatever the mood does meanwhile
         }
-        assertEquals(2400000, view.game.profile.losses);
-        assertEquals(8, view.game.profile.streak);
+        assertEquals(2400000, view.game.profile.loan);
+        assertEquals(8, view.game.profile.loanPaymentsLeft);
     }
 
     @Test
@@ -160,12 +160,12 @@ public class ClubScreensTest {
         keys(OPTION, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE, FIRE); // bank, funds transfer
         clear();
         assertEquals(22, view.focusState2);
-        int cash = view.game.profile.version, bonus = view.game.team.bonus;
+        int cash = view.game.profile.cash, bonus = view.game.team.bonus;
         keys(RIGHT, RIGHT);
-        assertEquals(cash - 2 * view.stepAmount, view.game.profile.version);
+        assertEquals(cash - 2 * view.stepAmount, view.game.profile.cash);
         keys(FIRE, BACK);
         assertEquals(17, view.focusState2);
-        assertEquals(cash, view.game.profile.version);
+        assertEquals(cash, view.game.profile.cash);
         assertEquals(bonus, view.game.team.bonus);
         keys(FIRE, RIGHT, FIRE, FIRE);
         assertEquals(bonus + view.stepAmount, view.game.team.bonus);
@@ -178,21 +178,21 @@ public class ClubScreensTest {
         keys(OPTION, DOWN, DOWN, FIRE, DOWN, FIRE); // tactics, second area
         clear();
         assertEquals(8, view.focusState2);
-        int level = p.flags[1], a = p.agility, s = p.stamina, f = p.focus;
+        int level = p.tacticLevels[1], a = p.fanSatisfactionChange, s = p.supportChange, f = p.boardConfidenceChange;
         keys(RIGHT);
         Thread.sleep(400);
-        assertEquals(level + 1, p.flags[1]);
+        assertEquals(level + 1, p.tacticLevels[1]);
         keys(LEFT);
         Thread.sleep(400);
-        assertEquals(level, p.flags[1]);
-        assertEquals(a + " " + s + " " + f, p.agility + " " + p.stamina + " " + p.focus);
+        assertEquals(level, p.tacticLevels[1]);
+        assertEquals(a + " " + s + " " + f, p.fanSatisfactionChange + " " + p.supportChange + " " + p.boardConfidenceChange);
     }
 
     @Test
     public void g_aTakeoverBuysTheClubForTheDifferenceInValue() throws Exception {
         CanvasView view = hub();
         view.game.profile.turnCount = 84;
-        view.game.profile.version = 900000000;
+        view.game.profile.cash = 900000000;
         keys(OPTION, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE); // bank
         clear();
         keys(DOWN, DOWN, FIRE, FIRE); // relocation, the tables
@@ -201,12 +201,12 @@ public class ClubScreensTest {
         keys(DOWN, FIRE);
         assertEquals(13, view.focusState2);
         Team mine = view.selectedUnits[0], target = view.selectedUnits[1];
-        long cash = (long) view.game.profile.version + mine.score + mine.bonus - target.score - target.bonus;
+        long cash = (long) view.game.profile.cash + mine.score + mine.bonus - target.score - target.bonus;
         keys(FIRE);
         CanvasView next = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
         assertTrue(next != view);
         assertEquals(target.stats[10], next.game.team.stats[10]);
-        assertEquals(cash, next.game.profile.version);
+        assertEquals(cash, next.game.profile.cash);
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ContinueTest {
         MicroEmu.key(canvas, 42);
         MicroEmu.key(canvas, 42);
         MicroEmu.key(canvas, 42);
-        for (long end = System.currentTimeMillis() + 120000; (game.cube.stage == 0 || game.calendar.gap == 0)
+        for (long end = System.currentTimeMillis() + 120000; (game.cube.stage == 0 || game.calendar.roundsPlayed == 0)
                 && System.currentTimeMillis() < end;) {
             if (view.overlay != null || view.focusState2 != 0 && view.matchMode == 0) {
                 hub(canvas, view);
@@ -66,9 +66,9 @@ public class ContinueTest {
             Thread.sleep(50);
         }
         hub(canvas, view);
-        assertTrue(game.cube.stage > 0 && game.calendar.gap > 0);
+        assertTrue(game.cube.stage > 0 && game.calendar.roundsPlayed > 0);
         // a running board choice is kept in the profile and shown again as its menu line
-        game.profile.counterB = 1;
+        game.profile.challenge = 1;
 
         MicroEmu.key(canvas, -7);
         assertEquals(2, view.focusState2);
@@ -76,15 +76,15 @@ public class ContinueTest {
         MicroEmu.key(canvas, -2);
         MicroEmu.key(canvas, -2);
         assertEquals(6, view.menuCursor);
-        String name = game.team.getFirstName();
+        String name = game.team.getName();
         int id = game.team.stats[10];
-        int cash = game.profile.version;
+        int cash = game.profile.cash;
         int bonus = game.team.bonus;
         int day = game.calendar.currentIndex();
         String dates = java.util.Arrays.toString(game.calendar.dates);
         String table = standings(game.league);
         String cup = cup(game.cube);
-        String division = game.league.list[game.profile.energyLevels[7]].title;
+        String division = game.league.list[game.profile.clubData[7]].title;
         MicroEmu.key(canvas, -5);
         assertEquals(30, view.focusState2);
         assertEquals(0, LoadingScreen.savingFlag);
@@ -109,14 +109,14 @@ public class ContinueTest {
         view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
         game = view.game;
         assertEquals(id, game.team.stats[10]);
-        assertEquals(name, game.team.getFirstName());
-        assertEquals(cash, game.profile.version);
+        assertEquals(name, game.team.getName());
+        assertEquals(cash, game.profile.cash);
         assertEquals(bonus, game.team.bonus);
         assertEquals(day, game.calendar.currentIndex());
         assertEquals(dates, java.util.Arrays.toString(game.calendar.dates));
         assertEquals(table, standings(game.league));
         assertEquals(cup, cup(game.cube));
-        assertEquals(1, game.profile.counterB);
+        assertEquals(1, game.profile.challenge);
         String[] rows = view.menuRows[0];
         assertEquals("|" + view.textTable[401] + "~", rows[rows.length - 1]);
     }

@@ -72,13 +72,13 @@ public class CupRulesTest {
         CubeState loaded = new CubeState();
         loaded.load();
         assertEquals(2, loaded.stage);
-        assertNull(loaded.label);
+        assertNull(loaded.winnerName);
         assertEquals(4, loaded.currentStage().length);
         for (int i = 0; i < 4; i++) {
             assertArrayEquals(cup.currentStage()[i], loaded.currentStage()[i]);
         }
 
-        cup.label = "Asterby City";
+        cup.winnerName = "Asterby City";
         while (!cup.isFinished()) {
             cup.nextStage();
         }
@@ -86,6 +86,6 @@ public class CupRulesTest {
         loaded.load();
         assertTrue(loaded.isFinished());
         assertEquals(4, loaded.stage);
-        assertEquals("Asterby City", loaded.label);
+        assertEquals("Asterby City", loaded.winnerName);
     }
 }

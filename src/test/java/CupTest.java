@@ -58,11 +58,11 @@ public class CupTest {
                 if (ties.length > 1) {
                     assertEquals(winner, next[i / 2][i % 2]);
                 } else {
-                    assertEquals(game.league.findTeamById(winner).getFirstName(), game.cube.label);
+                    assertEquals(game.league.findTeamById(winner).getName(), game.cube.winnerName);
                     assertTrue(winner != user || game.team.bonus >= bonus + 10000000);
                 }
                 if (ties[i][0] == user || ties[i][1] == user) {
-                    assertEquals(winner != user ? stage : ties.length == 1 ? 5 : 0, game.profile.limitG);
+                    assertEquals(winner != user ? stage : ties.length == 1 ? 5 : 0, game.profile.cupProgress);
                 }
             }
         }

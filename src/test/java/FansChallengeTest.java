@@ -19,9 +19,9 @@ public class FansChallengeTest {
             // the fans' challenge, drawn until it holds a win (slot 2) and "Double your wins" (slot 4)
             do {
                 begin.invoke(view, new Object[] {new Integer(2)});
-            } while (profile.slots[2] == -999 || profile.slots[4] == -999);
+            } while (profile.challengeGoals[2] == -999 || profile.challengeGoals[4] == -999);
         }
-        assertEquals(2, profile.slots[4]);
+        assertEquals(2, profile.challengeGoals[4]);
         assertEquals(41, view.focusState2);
         MicroEmu.key(canvas, -5);
         MicroEmu.key(canvas, 42);
@@ -29,15 +29,15 @@ public class FansChallengeTest {
         MicroEmu.key(canvas, 42);
         for (long end = System.currentTimeMillis() + 180000; view.focusState2 != 42 && System.currentTimeMillis() < end;) {
             // the challenge is kept running until the club has won its games
-            profile.counterD = 28;
-            assertTrue(profile.slots[4] != 999 || profile.wins > 2);
+            profile.challengeDaysLeft = 28;
+            assertTrue(profile.challengeGoals[4] != 999 || profile.wins > 2);
             SeasonTest.answer(canvas, view);
         }
         assertEquals(42, view.focusState2);
         assertEquals(3, profile.wins);
-        assertEquals(999, profile.slots[4]);
+        assertEquals(999, profile.challengeGoals[4]);
         MicroEmu.key(canvas, -5);
-        assertEquals(0, profile.counterB);
-        assertEquals(2, profile.counterA);
+        assertEquals(0, profile.challenge);
+        assertEquals(2, profile.lastChallenge);
     }
 }

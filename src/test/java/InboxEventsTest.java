@@ -76,7 +76,7 @@ public class InboxEventsTest {
             Thread.sleep(10);
         }
         assertEquals(1, view.game.inbox.repeatCount);
-        assertEquals("Welcome to " + view.game.team.getFirstName() + "! The board wants results.", view.game.inbox.messages.get(0));
+        assertEquals("Welcome to " + view.game.team.getName() + "! The board wants results.", view.game.inbox.messages.get(0));
         MicroEmu.press(canvas, -5);
         MicroEmu.press(canvas, -6);
         waitFocus(6);
@@ -106,7 +106,7 @@ public class InboxEventsTest {
         } finally {
             view.game.rnd = rnd;
         }
-        String news = view.textTable[view.game.profile.difficulty > 0 ? 347 : 348] + view.game.team.getNickName();
+        String news = view.textTable[view.game.profile.fanSatisfaction > 0 ? 347 : 348] + view.game.team.getGroundName();
         assertTrue(view.scrollText, view.scrollText.startsWith(news));
     }
 
@@ -145,31 +145,31 @@ public class InboxEventsTest {
         Method choose = CanvasView.class.getDeclaredMethod("chooseEvent");
         choose.setAccessible(true);
         view.overlay = null;
-        view.game.profile.limitF = -2;
+        view.game.profile.resultStreak = -2;
         synchronized (canvas) {
             while (((Boolean) choose.invoke(view)).booleanValue()) {
             }
         }
         assertEquals(35, view.focusState2);
-        assertTrue(view.game.profile.kind > 0 && view.game.profile.cursor > 0);
+        assertTrue(view.game.profile.eventKind > 0 && view.game.profile.eventDaysLeft > 0);
         frame();
-        assertNotNull(view.game.profile.team);
+        assertNotNull(view.game.profile.eventPanel);
         MicroEmu.press(canvas, -5);
         assertEquals(0, view.focusState2);
-        int speed = view.game.profile.speed;
-        view.game.profile.kind = 2;
-        view.game.profile.group = 999;
+        int speed = view.game.profile.support;
+        view.game.profile.eventKind = 2;
+        view.game.profile.eventProgress = 999;
         waitFocus(36);
         frame();
         MicroEmu.press(canvas, -5);
-        assertEquals(speed + 20, view.game.profile.speed);
-        assertEquals(0, view.game.profile.kind);
+        assertEquals(speed + 20, view.game.profile.support);
+        assertEquals(0, view.game.profile.eventKind);
         assertEquals(0, view.focusState2);
 
-        view.game.profile.kind = 1;
-        view.game.profile.cursor = 1;
+        view.game.profile.eventKind = 1;
+        view.game.profile.eventDaysLeft = 1;
         nextDay();
-        assertEquals(0, view.game.profile.kind);
+        assertEquals(0, view.game.profile.eventKind);
         assertEquals("The special event is over.", view.game.inbox.messages.get(0));
     }
 
@@ -217,20 +217,20 @@ public class InboxEventsTest {
 
     @Test
     public void e_boardChoiceNotMetIn28DaysEndsTheCareer() throws Exception {
-        view.game.profile.limitB = -70;
-        view.game.profile.counterA = 0;
+        view.game.profile.fanTrend = -70;
+        view.game.profile.lastChallenge = 0;
         for (int i = 0; i < 7 && view.focusState2 != 41; i++) {
             nextDay();
         }
         waitFocus(41);
-        assertEquals(2, view.game.profile.counterB);
-        assertEquals(28, view.game.profile.counterD);
+        assertEquals(2, view.game.profile.challenge);
+        assertEquals(28, view.game.profile.challengeDaysLeft);
         frame();
         MicroEmu.press(canvas, -5);
         assertEquals(0, view.focusState2);
-        view.game.profile.counterD = 2;
+        view.game.profile.challengeDaysLeft = 2;
         nextDay();
-        assertEquals(1, view.game.profile.counterD);
+        assertEquals(1, view.game.profile.challengeDaysLeft);
         assertTrue(canvas.state.currentScreen == view);
         nextDay();
         MicroEmu.waitFor(canvas, ResultScreen.class);

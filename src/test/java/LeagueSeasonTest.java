@@ -22,10 +22,10 @@ public class LeagueSeasonTest {
         game.league = league;
         profile = new Profile(league);
         game.profile = profile;
-        profile.energyLevels[7] = 1;
-        profile.energyLevels[8] = 25;
+        profile.clubData[7] = 1;
+        profile.clubData[8] = 25;
         game.team = league.findTeamById(25);
-        schedules = new ByteBits(league).cfg.rulesA;
+        schedules = new ByteBits(league).cfg.leagueSchedules;
     }
 
     @Test
@@ -34,7 +34,7 @@ public class LeagueSeasonTest {
         int[] expected = new int[60];
         for (int round = 0; round < 38; round++) {
             for (int d = 0; d < 3; d++) {
-                byte[][] matches = schedules[d].blocks[round];
+                byte[][] matches = schedules[d].rounds[round];
                 assertEquals(10, matches.length);
                 for (int m = 0; m < matches.length; m++) {
                     met[matches[m][0]][matches[m][1]]++;

@@ -25,11 +25,11 @@ public class NewGameTest {
         ShopCanvas shop = (ShopCanvas) MicroEmu.waitFor(canvas, ShopCanvas.class);
         assertEquals(7, shop.screenMode);
         MicroEmu.page(canvas, shop, -5, 3);
-        assertEquals(40000000, shop.profile.version);
+        assertEquals(40000000, shop.profile.cash);
         MicroEmu.page(canvas, shop, -2, 3);
         MicroEmu.page(canvas, shop, -2, 3);
         MicroEmu.page(canvas, shop, -5, 5);
-        assertEquals(2, shop.profile.energyLevels[7]);
+        assertEquals(2, shop.profile.clubData[7]);
         while (!shop.canBuy) {
             MicroEmu.page(canvas, shop, -2, 5);
         }
@@ -37,17 +37,17 @@ public class NewGameTest {
         int price = club.score;
         MicroEmu.press(canvas, -5);
         CanvasView view = (CanvasView) MicroEmu.waitFor(canvas, CanvasView.class);
-        assertEquals(club.getFirstName(), view.game.team.getFirstName());
-        assertEquals(40000000 - price, view.game.profile.version);
+        assertEquals(club.getName(), view.game.team.getName());
+        assertEquals(40000000 - price, view.game.profile.cash);
 
         ContinueRecord saved = new ContinueRecord();
         saved.load();
-        assertEquals(club.getFirstName(), saved.team);
+        assertEquals(club.getName(), saved.team);
         assertEquals(40000000 - price, saved.cash);
         Profile profile = new Profile(null);
         profile.load();
-        assertEquals(club.stats[10], profile.energyLevels[8]);
-        assertEquals(40000000 - price, profile.version);
+        assertEquals(club.stats[10], profile.clubData[8]);
+        assertEquals(40000000 - price, profile.cash);
         assertEquals(-1, profile.senarioId);
     }
 
@@ -122,13 +122,13 @@ public class NewGameTest {
             int[] expected = setUps[s];
             MicroEmu.page(canvas, shop, -5, expected[1]);
             Profile profile = shop.profile;
-            assertEquals(expected[0], profile.version);
-            assertEquals(expected[2], profile.difficulty);
-            assertEquals(expected[3], profile.strength);
-            assertEquals(expected[4], profile.speed);
+            assertEquals(expected[0], profile.cash);
+            assertEquals(expected[2], profile.fanSatisfaction);
+            assertEquals(expected[3], profile.boardConfidence);
+            assertEquals(expected[4], profile.support);
             if (expected[5] != -1) {
-                assertEquals(expected[5], profile.energyLevels[7]);
-                assertEquals(expected[6], profile.energyLevels[8]);
+                assertEquals(expected[5], profile.clubData[7]);
+                assertEquals(expected[6], profile.clubData[8]);
                 assertEquals(expected[6], shop.selectedItem.stats[10]);
             }
             String marked = "";

@@ -94,32 +94,32 @@ public class PauseMenuTest {
         CanvasView view = view(canvas);
         ContinueTest.hub(canvas, view);
         GameRecord game = view.game;
-        int cash = game.profile.version;
+        int cash = game.profile.cash;
         MicroEmu.key(canvas, 35);
         canvas.keyPressed(-3);
         MicroEmu.key(canvas, 35);
         canvas.keyReleased(-3);
-        assertEquals(cash, game.profile.version);
+        assertEquals(cash, game.profile.cash);
         canvas.keyPressed(-3);
         canvas.keyPressed(-4);
         MicroEmu.key(canvas, 35);
         canvas.keyReleased(-3);
         canvas.keyReleased(-4);
-        assertEquals(999999999, game.profile.version);
+        assertEquals(999999999, game.profile.cash);
         assertTrue(!view.cheatEnabled);
 
         // a board that has lost patience starts a choice on a plain day; in the cheat mode none comes
         for (int press = 0; press < 4 && game.speedLevel != 3; press++) {
             MicroEmu.key(canvas, 42);
         }
-        game.profile.limitB = -100;
+        game.profile.fanTrend = -100;
         for (long end = System.currentTimeMillis() + 30000; view.focusState2 != 41 && System.currentTimeMillis() < end;) {
             if (view.overlay != null || view.focusState2 != 0 && view.focusState2 != 41) {
                 ContinueTest.hub(canvas, view);
             }
             Thread.sleep(20);
         }
-        assertEquals(2, game.profile.counterB);
+        assertEquals(2, game.profile.challenge);
         canvas.keyPressed(-1);
         canvas.keyPressed(-2);
         MicroEmu.key(canvas, 35);
@@ -128,14 +128,14 @@ public class PauseMenuTest {
         assertTrue(view.cheatEnabled);
         assertEquals(500, view.prices[3]);
         MicroEmu.key(canvas, -5);
-        game.profile.counterB = 0;
+        game.profile.challenge = 0;
         for (int press = 0; press < 4; press++) {
             MicroEmu.key(canvas, 42);
         }
         assertEquals(3, game.speedLevel);
         assertEquals(10, game.dayLength);
         Thread.sleep(1500);
-        assertEquals(0, game.profile.counterB);
+        assertEquals(0, game.profile.challenge);
         assertTrue(view.focusState2 != 41);
     }
 }

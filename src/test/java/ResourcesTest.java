@@ -44,15 +44,15 @@ public class ResourcesTest {
             for (int t = 0; t < 20; t++) {
                 Team team = league.list[d].items[t];
                 assertEquals(d * 20 + t, team.stats[10]);
-                assertTrue(team.getFirstName().length() > 0);
+                assertTrue(team.getName().length() > 0);
             }
         }
         RuleLoader rules = new ByteBits(league).cfg;
-        assertEquals(3, rules.countA);
-        assertEquals(1, rules.countB);
+        assertEquals(3, rules.leagueCount);
+        assertEquals(1, rules.cupCount);
         for (int d = 0; d < 3; d++) {
-            assertEquals(38, rules.rulesA[d].blocks.length);
+            assertEquals(38, rules.leagueSchedules[d].rounds.length);
         }
-        assertEquals(32, rules.rulesB[0].colors.length);
+        assertEquals(32, rules.cupSchedules[0].colors.length);
     }
 }

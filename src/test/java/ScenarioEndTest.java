@@ -85,9 +85,9 @@ public class ScenarioEndTest {
         CanvasView view = leftCareer(canvas);
         GameRecord game = view.game;
         assertEquals(0, game.league.getDivisionOf(game.team));
-        assertEquals(5, game.league.getTeamDivision(game.team));
-        game.profile.version = 1000000000;
-        game.profile.difficulty = 100;
+        assertEquals(5, game.league.getTeamPosition(game.team));
+        game.profile.cash = 1000000000;
+        game.profile.fanSatisfaction = 100;
         game.team.bonus = 5000;
         game.profile.senarioId = 1;
         // 6000 * 1st by worth + 200 * 5th place + 2 + 100 + 1000 * 2 = 9102, / 100 = 91 = 0x5b

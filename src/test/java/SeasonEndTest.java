@@ -36,14 +36,14 @@ public class SeasonEndTest {
             before[d] = (Team[]) game.league.list[d].items.clone();
         }
         endSeason(canvas, view);
-        assertEquals(1, game.calendar.month);
-        int cash = game.profile.version + view.lastScore2;
+        assertEquals(1, game.calendar.season);
+        int cash = game.profile.cash + view.lastScore2;
         MicroEmu.key(canvas, -5);
         for (int i = 0; i < 500 && view.focusState2 != 0; i++) {
             Thread.sleep(10);
         }
         assertEquals(0, view.focusState2);
-        assertEquals(cash, game.profile.version);
+        assertEquals(cash, game.profile.cash);
         for (int d = 0; d < 3; d++) {
             for (int i = 0; i < 20; i++) {
                 Team club = game.league.list[d].items[i];
@@ -52,13 +52,13 @@ public class SeasonEndTest {
                 assertEquals(0, club.counters[0]);
             }
         }
-        assertEquals(1, game.profile.energyLevels[7]);
+        assertEquals(1, game.profile.clubData[7]);
         // the new season: match days, fixtures of the new divisions and a fresh cup with the user's club
         assertEquals(0, game.calendar.currentIndex());
-        assertEquals(0, game.calendar.gap);
+        assertEquals(0, game.calendar.roundsPlayed);
         assertTrue(CanvasView.hasFlag(game.calendar.getDay(26), 1));
         assertTrue(CanvasView.hasFlag(game.calendar.getDay(30), 8));
-        byte[][] round = game.bits.cfg.rulesA[1].blocks[0];
+        byte[][] round = game.bits.cfg.leagueSchedules[1].rounds[0];
         boolean plays = false;
         for (int m = 0; m < round.length; m++) {
             plays |= round[m][0] == game.team.stats[10] || round[m][1] == game.team.stats[10];
@@ -73,13 +73,13 @@ public class SeasonEndTest {
 
         // last place of the lowest division at the season's end ends the career
         MicroEmu.key(canvas, -7);
-        int at = game.league.getTeamDivision(game.team);
+        int at = game.league.getTeamPosition(game.team);
         game.league.list[1].items[at] = game.league.list[2].items[19];
         game.league.list[2].items[19] = game.team;
         endSeason(canvas, view);
         MicroEmu.key(canvas, -5);
         MicroEmu.waitFor(canvas, ResultScreen.class);
         assertEquals(2, view.nextAction);
-        assertEquals(game.team.getFirstName(), view.title);
+        assertEquals(game.team.getName(), view.title);
     }
 }

@@ -44,10 +44,10 @@ public class SeasonTest {
             assertTrue(game.dayTicksLeft <= game.dayLength);
         }
         assertTrue(CanvasView.hasFlag(game.calendar.getDay(26), 1));
-        for (long end = System.currentTimeMillis() + 90000; game.calendar.gap == 0 && System.currentTimeMillis() < end;) {
+        for (long end = System.currentTimeMillis() + 90000; game.calendar.roundsPlayed == 0 && System.currentTimeMillis() < end;) {
             answer(canvas, view);
         }
-        assertEquals(1, game.calendar.gap);
+        assertEquals(1, game.calendar.roundsPlayed);
         for (int d = 0; d < 3; d++) {
             Team[] clubs = game.league.list[d].items;
             int[] count = new int[4];
@@ -60,7 +60,7 @@ public class SeasonTest {
             assertTrue(count[3] > 0);
         }
         int result = game.team.counters[0] == 3 ? 1 : game.team.counters[0] == 0 ? -1 : 0;
-        assertEquals(result, game.profile.limitF);
+        assertEquals(result, game.profile.resultStreak);
         assertEquals(result, game.profile.recordA[Profile.MODE_NONE]);
 
         // the tables: the options menu's fifth entry, opened on the user's club (at the slowest speed)
