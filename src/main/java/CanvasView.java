@@ -917,7 +917,7 @@ public final class CanvasView extends ButtonScreen {
                 }
             }
             // Replaced by tutorial 50 at most once, because overlayEnabled is cleared.
-            if (overlay != null && overlay.dirty == 1 && tutorialMode == 1)
+            if (overlay != null && overlay.done == 1 && tutorialMode == 1)
             {
                 overlay = new TutorialScreen(this, 50, true, 0);
                 tutorialMode = 0;
@@ -3403,7 +3403,7 @@ public final class CanvasView extends ButtonScreen {
             System.out.println("aaaaaaaaaaaaaaaaaaaaaaaa");
             this.stepSequence();
         } else if (this.overlay != null) {
-            if (this.overlay.dirty == 1) {
+            if (this.overlay.done == 1) {
                 this.overlay = null;
             }
             if (game.inbox.repeatCount != 0) {

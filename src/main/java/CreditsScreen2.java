@@ -11,8 +11,8 @@ public final class CreditsScreen2 extends ButtonScreen {
     /** Resource path of the text to show; defaults to /y/credits.txt. */
     public static String creditsPath;
 
-    BitmapFont fontRegular;
-    BitmapFont fontBold;
+    BitmapFont labelFont;
+    BitmapFont textFont;
     ScrollPanel scroller;
     public Image hudImage;
 
@@ -27,11 +27,11 @@ public final class CreditsScreen2 extends ButtonScreen {
         }
 
         super.layout = settings;
-        this.fontRegular = settings.font;
-        this.fontBold = settings.font;
+        this.labelFont = settings.font;
+        this.textFont = settings.font;
         // The number of visible lines is how many font lines fit in two thirds of the screen
         // height. For example, a height of 320 with 16-pixel lines gives 213 / 16 = 13 lines.
-        int visibleLines = settings.screenHeight / 3 * 2 / this.fontRegular.lineHeight;
+        int visibleLines = settings.screenHeight / 3 * 2 / this.labelFont.lineHeight;
         StringBuffer raw = new StringBuffer();
 
         try {
@@ -50,7 +50,7 @@ public final class CreditsScreen2 extends ButtonScreen {
         // Every "$$$" in the text is replaced by the MIDlet version (appVersion).
         StringBuffer text = new StringBuffer(StringUtil.replace(raw.toString(), "$$$", settings.appVersion));
         this.hudImage = ImageLoader.loadImage("/x/smallHUD.");
-        this.scroller = new ScrollPanel(text.toString(), 2, top, settings.screenWidth - 2, visibleLines, this.fontRegular, this.fontBold);
+        this.scroller = new ScrollPanel(text.toString(), 2, top, settings.screenWidth - 2, visibleLines, this.labelFont, this.textFont);
         ImageLoader.loadImage("/x/arrow2.");
         // Clearing busy lets the loading screen give way to this one.
         settings.busy = 0;

@@ -12,8 +12,8 @@ public final class MainMenuScreen extends ButtonScreen
 	BitmapFont font;
 	int hasSave = 0;
     public int drawY;
-    public String continueLabel;
     public String newGameLabel;
+    public String continueLabel;
     public String optionsLabel;
     public String subMenuLabel;
     public String quitLabel;
@@ -28,11 +28,11 @@ public final class MainMenuScreen extends ButtonScreen
     int pendingAction = 0;
     int screenState = 0;
     byte STATE_MENU = 0;
-    byte STATE_NEW = 1;
-    byte STATE_HELP = 2;
+    byte STATE_CONTINUE = 1;
+    byte STATE_CONFIRM_NEW = 2;
     String[] hudLabels;
     ContinueRecord save = new ContinueRecord();
-    StringList helpText;
+    StringList warningText;
     Image buttonImage;
 	
 	public MainMenuScreen(Settings layout)
@@ -40,10 +40,10 @@ public final class MainMenuScreen extends ButtonScreen
         // One cell is a twentieth of the screen width plus one, so 17 or 18 cells stay inside the
         // screen; for a 240-pixel width a cell is 13 pixels.
         cellSize = (layout.screenWidth / 20) + 1;
-		StringList loadingStrings = TextUtil.readLines("/y/extMainMenu.txt", this);
-		labels = new String[loadingStrings.length()];
+		StringList labelLines = TextUtil.readLines("/y/extMainMenu.txt", this);
+		labels = new String[labelLines.length()];
 		for(int x=0;x<labels.length;x++)
-			labels[x] = loadingStrings.get(x);
+			labels[x] = labelLines.get(x);
 		
         super.layout = layout;
         // The loading screen animates while busy is 1; it is cleared again only at the end of this
@@ -65,8 +65,8 @@ public final class MainMenuScreen extends ButtonScreen
         ImageLoader.loadImage("/x/mainMenuButton1.");
 		RecordStoreManager records = RecordStoreManager.getInstance();
 		StringList loadedStrings = TextUtil.readLines("/y/gameMainMenu.txt", this);
-	    continueLabel = (String)loadedStrings.get(0);
-	    newGameLabel  = (String)loadedStrings.get(1);
+	    newGameLabel = (String)loadedStrings.get(0);
+	    continueLabel  = (String)loadedStrings.get(1);
 	    optionsLabel  = (String)loadedStrings.get(2);
 	    // Index 3 of this file is not read here; the options label is taken from a different file
 	    // further down.
@@ -93,7 +93,7 @@ public final class MainMenuScreen extends ButtonScreen
 	    {
 		// The first entry is the new-game label only when a save exists, so the cursor starts on
 		// it in that case.
-		menus[0].add(newGameLabel);
+		menus[0].add(continueLabel);
 		save.season++;
         hudLabels = new String[]{
                 labels[0],
@@ -103,7 +103,7 @@ public final class MainMenuScreen extends ButtonScreen
         };
 	    }
 	    // The continue label is always present; its action depends on hasSave.
-	    menus[0].add(continueLabel);
+	    menus[0].add(newGameLabel);
 	    menus[0].add(optionsLabel);
 	    menus[0].add(helpLabel);
 	    // This property is read twice, and the option list depends on it; a missing property would
@@ -138,7 +138,7 @@ public final class MainMenuScreen extends ButtonScreen
     public final void handlePendingKey()
     {
         // Key 8 confirms and the fire key goes back; a confirm here starts the game at screen 6.
-        if(screenState == STATE_HELP)
+        if(screenState == STATE_CONFIRM_NEW)
         {
             if(layout.pendingKey == 8)
             {
@@ -154,7 +154,7 @@ public final class MainMenuScreen extends ButtonScreen
                 return;
             }
         } else
-        if(screenState == STATE_NEW)
+        if(screenState == STATE_CONTINUE)
         {
             // The references are cleared before switching to screen 5 so these images and texts
             // can be garbage collected during the load.
@@ -170,7 +170,7 @@ public final class MainMenuScreen extends ButtonScreen
                 buttonImages = null;
 		labels = null;
                 hudLabels = null;
-                helpText = null;
+                warningText = null;
                 ScreenManager.requestScreen((byte)5);
                 return;
             }
@@ -235,14 +235,14 @@ public final class MainMenuScreen extends ButtonScreen
         // chose.
         String selected = menus[menuIndex].get(cursor);
         cursor = 0;
-        if(screenState == STATE_HELP)
+        if(screenState == STATE_CONFIRM_NEW)
         {
             screenState = STATE_MENU;
             menuState[1] = -1;
             menuState[0] = super.layout.screenWidth;
             return;
         }
-        if(screenState == STATE_NEW)
+        if(screenState == STATE_CONTINUE)
         {
             screenState = STATE_MENU;
             menuState[1] = -1;
@@ -250,14 +250,14 @@ public final class MainMenuScreen extends ButtonScreen
             return;
         }
         {
-            if(selected.equals(newGameLabel))
+            if(selected.equals(continueLabel))
             {
-                screenState = STATE_NEW;
+                screenState = STATE_CONTINUE;
                 menuState[1] = -1;
                 menuState[0] = super.layout.screenWidth;
                 return;
             }
-            if(selected.equals(continueLabel))
+            if(selected.equals(newGameLabel))
             {
                 // With no save this entry starts play directly; with a save it first shows a
                 // confirm page using wrapped text 17 cells wide.
@@ -268,10 +268,10 @@ public final class MainMenuScreen extends ButtonScreen
                     return;
                 } else
                 {
-                    screenState = STATE_HELP;
+                    screenState = STATE_CONFIRM_NEW;
                     menuState[1] = -1;
                     menuState[0] = super.layout.screenWidth;
-                    helpText = TextUtil.wrapText(font, labels[4], cellSize * 17);
+                    warningText = TextUtil.wrapText(font, labels[4], cellSize * 17);
                     return;
                 }
             }
@@ -344,7 +344,7 @@ public final class MainMenuScreen extends ButtonScreen
     {
         // Anchor 0x24 is BOTTOM|LEFT, so the HUD image sits on the bottom edge.
         g.drawImage(hudImage, 0, super.layout.screenHeight, 0x24);
-        if(screenState == STATE_HELP)
+        if(screenState == STATE_CONFIRM_NEW)
         {
             // The clip is fixed at 240x320 whatever the real screen size is.
             g.setClip(0, 0, 240, 320);
@@ -355,9 +355,9 @@ public final class MainMenuScreen extends ButtonScreen
             drawY += font.drawLine(g, super.layout.screenWidth / 2, drawY, labels[5], 1, 0);
             g.drawLine(super.layout.screenWidth / 2 - font.measure(labels[6]) / 2, drawY, super.layout.screenWidth / 2 + font.measure(labels[7]) / 2, drawY);
             drawY += font.lineHeight;
-            for(int i = 0; i < helpText.length(); i++)
+            for(int i = 0; i < warningText.length(); i++)
             {
-                drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, (String)helpText.get(i), 1, 0);
+                drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, (String)warningText.get(i), 1, 0);
             }
 
         } else
@@ -379,7 +379,7 @@ public final class MainMenuScreen extends ButtonScreen
             super.layout.font.drawLine(g, canvasWidth / 2, (canvasHeight / 2), menus[menuIndex].get(cursor), 1, 3);
 	    g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
         } else
-        if(screenState == STATE_NEW)
+        if(screenState == STATE_CONTINUE)
         {
             g.setClip(0, 0, 240, 320);
             drawY = canvasHeight / 4;
@@ -406,12 +406,12 @@ public final class MainMenuScreen extends ButtonScreen
             drawArrows(g, leftArrow, rightArrow);
             return;
         }
-        if(screenState == STATE_NEW)
+        if(screenState == STATE_CONTINUE)
         {
             drawButtons(g, backButton, selectButton, noButton);
             return;
         }
-        if(screenState == STATE_HELP)
+        if(screenState == STATE_CONFIRM_NEW)
         {
             drawButtons(g, backButton, selectButton, noButton);
             return;
@@ -425,10 +425,10 @@ public final class MainMenuScreen extends ButtonScreen
      * Only slots 0 to 4 exist, although the name suggests an array of size i; i is stored in slot
      * 3.
      */
-    private static int[] createIntArray(int i)
+    private static int[] createIntArray(int speedLimit)
     {
         return new int[] {
-            0, 0, 0, i, 0
+            0, 0, 0, speedLimit, 0
         };
     }
 	

@@ -8,7 +8,7 @@ public final class MatchStatsPanel {
     MessagePanel dialog;
     public StringList commentary; // lines of text being displayed
     StringList summary;
-    public League game;
+    public League league;
     public CanvasView match;
     public Image blueBar;
     public Image goldBar;
@@ -22,7 +22,7 @@ public final class MatchStatsPanel {
     int teamWidth = 0;    
     public int bottomY;
     public int lineHeight;
-    Settings state;
+    Settings layout;
 
     boolean finished = false;
     byte[]  stats;
@@ -45,8 +45,8 @@ public final class MatchStatsPanel {
     String shotsLabel;
     String foulsLabel;
 
-    public MatchStatsPanel(final League game,
-                           final Settings util,
+    public MatchStatsPanel(final League league,
+                           final Settings settings,
                            final CanvasView match,
                            final Image kickOffImage) {
         StringList sl;
@@ -63,13 +63,13 @@ public final class MatchStatsPanel {
         shotsLabel = texts[4];
         foulsLabel = texts[5];
 
-        this.game = game;
+        this.league = league;
         this.commentary = new StringList();
         this.match = match;
-        this.state = util;
-        this.barHeight = util.font.lineHeight * 6;
+        this.layout = settings;
+        this.barHeight = settings.font.lineHeight * 6;
 
-        this.barY = util.screenHeight - this.barHeight;
+        this.barY = settings.screenHeight - this.barHeight;
         this.barY -= match.bottomMargin;
 
         margin = 5;
@@ -77,13 +77,13 @@ public final class MatchStatsPanel {
         goldBar = ImageLoader.loadImage("/x/goldBar.");
         this.kickOffImage = ImageLoader.loadImage("/x/kickOff.");
 
-        this.lineHeight = util.font.lineHeight + margin;
+        this.lineHeight = settings.font.lineHeight + margin;
         sl = TextUtil.readLines("/y/Scores.txt", this);
         scoreLine = sl.get(0);
         defaultLine = sl.get(1);
         this.bottomY = this.match.canvasHeight - this.match.footerImage.getHeight();
-        this.barBoxWidth = util.font.measure("100");
-        charWidth = this.state.font.measure("W");
+        this.barBoxWidth = settings.font.measure("100");
+        charWidth = this.layout.font.measure("W");
     }
 
     public final void tick() {
@@ -177,35 +177,35 @@ public final class MatchStatsPanel {
 
     }
 
-    public final void showMatchup(final byte HOME_SLOT, final byte AWAY_SLOT,
-                            final byte HOME_SCORE_SLOT, final byte AWAY_SCORE_SLOT,
+    public final void showMatchup(final byte homeId, final byte awayId,
+                            final byte homeScore, final byte awayScore,
                             final byte MATCH_NUMBER) {
         String s = "";
         if (MATCH_NUMBER == 0) {
             s += "";
         }
-        s += game.findTeamById(HOME_SLOT).getName()
-                + " " + HOME_SCORE_SLOT
-                + " | " + AWAY_SCORE_SLOT
-                + " " + game.findTeamById(AWAY_SLOT).getName();
+        s += league.findTeamById(homeId).getName()
+                + " " + homeScore
+                + " | " + awayScore
+                + " " + league.findTeamById(awayId).getName();
         commentary = new StringList();
         commentary.addFirst(s);
         scrollX = 0;
-        pauseTimer = state.font.lineHeight;
+        pauseTimer = layout.font.lineHeight;
     }
 
-    public final void showPlayerLine(final GameRecord lg, final Team[] lus) {
-        Team lu = lus[Math.abs(state.rng.nextInt() % lus.length)];
-        String s = lg.surnames.get(lu.players[
-                Math.abs(state.rng.nextInt() % lu.players.length / 2)][1]);
-        s = " " + s + " - " + lu.getName();
+    public final void showPlayerLine(final GameRecord record, final Team[] divisionTeams) {
+        Team team = divisionTeams[Math.abs(layout.rng.nextInt() % divisionTeams.length)];
+        String s = record.surnames.get(team.players[
+                Math.abs(layout.rng.nextInt() % team.players.length / 2)][1]);
+        s = " " + s + " - " + team.getName();
         s = '\u0005' + s;
 
         commentary = new StringList();
         commentary.addFirst(s);
         scrollX = 0;
 
-        pauseTimer = state.font.lineHeight;
+        pauseTimer = layout.font.lineHeight;
     }
 
     public final void paint(final Graphics g) {
@@ -213,32 +213,32 @@ public final class MatchStatsPanel {
             if (pauseTimer != 0) {
                 pauseTimer--;
             } else {
-                if (scrollX != state.font.measure(commentary.get(0))) {
-                    scrollX += state.font.measure("W");
-                    if (scrollX > state.font.measure(commentary.get(0))) {
-                        scrollX = state.font.measure(commentary.get(0));
+                if (scrollX != layout.font.measure(commentary.get(0))) {
+                    scrollX += layout.font.measure("W");
+                    if (scrollX > layout.font.measure(commentary.get(0))) {
+                        scrollX = layout.font.measure(commentary.get(0));
                     }
                 }
             }
 
         bottomY = match.canvasHeight - match.footerImage.getHeight();
 
-            int yPosC = bottomY;
+            int lineY = bottomY;
             if (finished) {
                 this.dialog.paint(g);
             }
 
         if (!finished) {
 
-            int oldHeight = bottomY;
+            int footerTop = bottomY;
             g.setColor(0x0FFFFFFF);
-            g.fillRect(0, oldHeight - blueBar.getHeight()
+            g.fillRect(0, footerTop - blueBar.getHeight()
                     , match.layout.screenWidth, blueBar.getHeight());
             bottomY -= blueBar.getHeight();
             g.drawImage(blueBar, 0, bottomY, 36);
             bottomY -= (blueBar.getHeight() / 2);
             if (teams != null) {
-            state.font.drawLine(g, match.canvasWidth / 2, bottomY, texts[6],
+            layout.font.drawLine(g, match.canvasWidth / 2, bottomY, texts[6],
                         1, 3);
             }
             bottomY -= (blueBar.getHeight() / 2);
@@ -250,7 +250,7 @@ public final class MatchStatsPanel {
                             summary.length() * match.layout.font.lineHeight);
 
                 for (int i = summary.length() -1 ; i>=0; i--) {
-                    bottomY -= state.font.drawText(g, match.canvasWidth / 2, bottomY,
+                    bottomY -= layout.font.drawText(g, match.canvasWidth / 2, bottomY,
                                             summary.get(i),
                             1,
                             2);
@@ -266,9 +266,9 @@ public final class MatchStatsPanel {
                     teams = new Team[2];
                     teams[0] = match.game.league.findTeamById(stats[League.HOME_SLOT]);
                     teams[1] = match.game.league.findTeamById(stats[League.AWAY_SLOT]);
-                    teamWidth = state.font.measure(teams[0].getName());
-                    if (state.font.measure(teams[1].getName()) > teamWidth) {
-                        teamWidth = state.font.measure(teams[1].getName());
+                    teamWidth = layout.font.measure(teams[0].getName());
+                    if (layout.font.measure(teams[1].getName()) > teamWidth) {
+                        teamWidth = layout.font.measure(teams[1].getName());
                     }
                     String s = teamLabel
                         + teams[0].getGroundName();
@@ -292,9 +292,9 @@ public final class MatchStatsPanel {
                     g.drawRect(teamWidth, bottomY - blueBar.getHeight(), barBoxWidth, blueBar.getHeight());
 
                     bottomY -= (blueBar.getHeight() / 2);
-                    state.font.drawLine(g, 5, bottomY - 1, teams[i].getName(), 0, 3);
+                    layout.font.drawLine(g, 5, bottomY - 1, teams[i].getName(), 0, 3);
                     if (statFlash[i] == 0 || statFlash[i] / 20 % 2 == 0) {
-                        state.font.drawText(g, teamWidth + (barBoxWidth / 2), bottomY - 1,
+                        layout.font.drawText(g, teamWidth + (barBoxWidth / 2), bottomY - 1,
                             "" + stats[League.HOME_SCORE_SLOT + (i * 2)],
                             1, 3);
                     }
@@ -308,8 +308,8 @@ public final class MatchStatsPanel {
                 String line = commentary.get(i);
                 // a leading '!' or '$' selects the text colour
 
-                if (i == 0 && scrollX < state.font.measure(commentary.get(0))) {
-                    g.setClip(0, oldHeight - state.font.lineHeight, scrollX, 100);
+                if (i == 0 && scrollX < layout.font.measure(commentary.get(0))) {
+                    g.setClip(0, footerTop - layout.font.lineHeight, scrollX, 100);
                 }
 
                 if (line.charAt(0) == '!' || line.charAt(0) == '$') {
@@ -318,26 +318,26 @@ public final class MatchStatsPanel {
                     } else {
                         g.setColor(0xFFFF00);
                     }
-                    state.font.drawText(g, margin + 12, yPosC, line.substring(1), 0, 2);
+                    layout.font.drawText(g, margin + 12, lineY, line.substring(1), 0, 2);
                 } else
-                if (i == 0 && scrollX > state.screenWidth - charWidth) {
-                    g.translate(state.screenWidth - scrollX - charWidth, 0);
-                    state.font.drawText(g, margin, yPosC, commentary.get(i), 0, 2);
-                    g.translate(-(state.screenWidth - scrollX - charWidth), 0);
+                if (i == 0 && scrollX > layout.screenWidth - charWidth) {
+                    g.translate(layout.screenWidth - scrollX - charWidth, 0);
+                    layout.font.drawText(g, margin, lineY, commentary.get(i), 0, 2);
+                    g.translate(-(layout.screenWidth - scrollX - charWidth), 0);
                 } else {
-                    state.font.drawText(g, 1, yPosC, commentary.get(i), 0, 2);
+                    layout.font.drawText(g, 1, lineY, commentary.get(i), 0, 2);
                 }
-                if (i == 0 && scrollX < state.font.measure(commentary.get(0))) {
-                    g.setClip(0, barY + lineHeight - margin, state.screenWidth - margin * 2, barHeight - lineHeight);
+                if (i == 0 && scrollX < layout.font.measure(commentary.get(0))) {
+                    g.setClip(0, barY + lineHeight - margin, layout.screenWidth - margin * 2, barHeight - lineHeight);
                 }
-                g.setClip(0, 0, state.screenWidth, state.screenHeight);
+                g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
 
-                yPosC -= state.font.lineHeight;
-                if (yPosC < (barY + lineHeight)) break;
+                lineY -= layout.font.lineHeight;
+                if (lineY < (barY + lineHeight)) break;
             }
 
         } // not finished
-        g.setClip(0, 0, state.screenWidth, state.screenHeight);
+        g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
     }
 
     public final void reset() {
@@ -356,7 +356,7 @@ public final class MatchStatsPanel {
         }
         commentary = new StringList();
         commentary.add(scoreLine);
-        scrollX = state.screenWidth;
+        scrollX = layout.screenWidth;
         tickCounter = tickPeriod;
         teams = null;
         stats = null;
@@ -370,16 +370,16 @@ public final class MatchStatsPanel {
             return;
         }
         finished = true;
-        int winnerCircuit = 0;
+        int ownSide = 0;
         if (teams[1] == match.game.team) {
-            winnerCircuit = 1;
+            ownSide = 1;
         }
 
         String title;
 
-        int score = stats[League.HOME_SCORE_SLOT + (winnerCircuit % 2 * 2)];
-        int otherScore = stats[League.HOME_SCORE_SLOT + ((winnerCircuit + 1) % 2 * 2)];
-        title = teams[winnerCircuit].getName()
+        int score = stats[League.HOME_SCORE_SLOT + (ownSide % 2 * 2)];
+        int otherScore = stats[League.HOME_SCORE_SLOT + ((ownSide + 1) % 2 * 2)];
+        title = teams[ownSide].getName()
                 + texts[10];
 
         StringList sl = TextUtil.readLines("/y/matchResult.txt", this);
@@ -424,11 +424,11 @@ public final class MatchStatsPanel {
 
         str = StringUtil.replace(str,
                 "PLAYER_TEAM",
-                teams[winnerCircuit % 2].getName());
+                teams[ownSide % 2].getName());
 
         str = StringUtil.replace(str,
                 "OPP_TEAM",
-                teams[(winnerCircuit + 1) % 2].getName());
+                teams[(ownSide + 1) % 2].getName());
 
         str = StringUtil.replace(str,
                 "PLAYER_NAME",
@@ -440,6 +440,6 @@ public final class MatchStatsPanel {
 
         dialog = new MessagePanel(str, texts[9],
             match, kickOffImage, false);
-        summary = TextUtil.wrapText(state.font, str, match.layout.screenWidth);
+        summary = TextUtil.wrapText(layout.font, str, match.layout.screenWidth);
     }
 }

@@ -5,7 +5,7 @@ public final class MessageDialog {
     StringList messages;
     StringList extras;
     StringList codes;
-    Settings state;
+    Settings layout;
     CanvasView view;
     int boxWidth;
     int drawY;
@@ -41,7 +41,7 @@ public final class MessageDialog {
         }
 
         this.view = view;
-        state = ((ButtonScreen)view).layout;
+        layout = ((ButtonScreen)view).layout;
         this.boxWidth = boxWidth;
         bodyText = TextUtil.readLines("/y/messageBody.txt", this);
         messages = new StringList();
@@ -73,7 +73,7 @@ public final class MessageDialog {
             // picked at random and "REPLACE" in it is substituted with the name.
             String[] parts = StringUtil.split(raw = bodyText.get(index), '|', true);
             // Math.abs stops a negative remainder from nextInt being used as an index.
-            String chosen = parts[Math.abs(state.rng.nextInt() % parts.length)];
+            String chosen = parts[Math.abs(layout.rng.nextInt() % parts.length)];
             String text = StringUtil.replace(chosen, "REPLACE", name);
             messages.addFirst(text);
             extras.addFirst(extra);
@@ -85,10 +85,10 @@ public final class MessageDialog {
             wrapped = new StringList[messages.length()];
         }
 
-        int i1 = 0;
-        while (i1 < wrapped.length) {
-            wrapped[i1] = TextUtil.wrapText(state.font, messages.get(i1), state.screenWidth);
-            i1++;
+        int i = 0;
+        while (i < wrapped.length) {
+            wrapped[i] = TextUtil.wrapText(layout.font, messages.get(i), layout.screenWidth);
+            i++;
         }
 
         // At most three messages are kept. When a fourth arrives, the oldest, which sits at the
@@ -110,16 +110,16 @@ public final class MessageDialog {
             return;
         }
         drawY = view.cursorY2;
-        graphics.setClip(0, 0, state.screenWidth, state.screenHeight);
-        drawY += state.font.drawText(graphics, state.screenWidth / 2, drawY, new StringBuffer().append(headers[1]).append(extras.get(pageIndex)).toString(), 1, 0);
+        graphics.setClip(0, 0, layout.screenWidth, layout.screenHeight);
+        drawY += layout.font.drawText(graphics, layout.screenWidth / 2, drawY, new StringBuffer().append(headers[1]).append(extras.get(pageIndex)).toString(), 1, 0);
         int row = 0;
 
         while (row < wrapped[pageIndex].length()) {
-            drawY += state.font.drawText(graphics, state.screenWidth / 2, drawY, wrapped[pageIndex].get(row), 1, 0);
+            drawY += layout.font.drawText(graphics, layout.screenWidth / 2, drawY, wrapped[pageIndex].get(row), 1, 0);
             row++;
         }
-        state.font.drawText(graphics, 1, state.screenHeight - 1, (Object)((ButtonScreen)view).titleText, 0, 2);
-        graphics.setClip(0, 0, state.screenWidth, state.screenHeight);
+        layout.font.drawText(graphics, 1, layout.screenHeight - 1, (Object)((ButtonScreen)view).titleText, 0, 2);
+        graphics.setClip(0, 0, layout.screenWidth, layout.screenHeight);
         return;
     }
 
@@ -128,12 +128,12 @@ public final class MessageDialog {
      * and stops at page 0.
      */
     public final void changePage() {
-        if (state.pendingKey == 6) {
+        if (layout.pendingKey == 6) {
             if (pageIndex + 1 < messages.length()) {
                 pageIndex++;
                 return;
             }
-        } else if (state.pendingKey == 1 && pageIndex != 0) {
+        } else if (layout.pendingKey == 1 && pageIndex != 0) {
             pageIndex--;
             return;
         }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class OptionsScreen extends ButtonScreen{
 	String[] options;
 
-	StringList logText;
+	StringList warningText;
 	BitmapFont font;
 	
 	int stage=0;
@@ -17,10 +17,10 @@ public final class OptionsScreen extends ButtonScreen{
 
 	public OptionsScreen(Settings layout){
 		
-	  StringList sa=TextUtil.readLines("/y/extOptions.txt",this);
-	  options=new String[sa.length()];
+	  StringList lines=TextUtil.readLines("/y/extOptions.txt",this);
+	  options=new String[lines.length()];
 		for (int q=0; q<options.length; q++){
-			options[q]=sa.get(q);
+			options[q]=lines.get(q);
 		}
 
 		this.layout=layout;
@@ -35,7 +35,7 @@ public final class OptionsScreen extends ButtonScreen{
 
 		refreshText();
 		 
-		logText=TextUtil.wrapText(layout.font,(String)(options[5]+options[6]),100);  
+		warningText=TextUtil.wrapText(layout.font,(String)(options[5]+options[6]),100);  
 		
 		layout.busy=0;
 		// The screen opens in phase 1, showing the wrapped log text rather than the menu.
@@ -104,9 +104,9 @@ public final class OptionsScreen extends ButtonScreen{
 			g.setColor(0x364E77);
 			// The background extends one line above and one below the text, hence the two extra
 			// lines in its height.
-			g.fillRect(0,drawY-layout.font.lineHeight,layout.screenWidth,layout.font.lineHeight*(logText.length()+2));
-			for (int i=0; i<logText.length(); i++)
-				drawY+=layout.font.drawText(g,canvasWidth/2,drawY,(String)logText.get(i),1,0);
+			g.fillRect(0,drawY-layout.font.lineHeight,layout.screenWidth,layout.font.lineHeight*(warningText.length()+2));
+			for (int i=0; i<warningText.length(); i++)
+				drawY+=layout.font.drawText(g,canvasWidth/2,drawY,(String)warningText.get(i),1,0);
 		}
 		g.setClip(0,0,layout.screenWidth,layout.screenHeight);
 		

@@ -36,7 +36,7 @@ public final class PlayerListView {
     byte rowParity;
     int rankCount;
     byte bestIndex;
-    byte[][] scores;
+    byte[][] players;
     int listHeight = -1;
     Team team;
 
@@ -259,13 +259,13 @@ public final class PlayerListView {
         this.rowParity = 0;
         this.team = squad;
         this.rankCount = squad.countActive();
-        this.scores = squad.players;
+        this.players = squad.players;
         this.bestIndex = -1;
 
         // Only the first 11 entries of players are compared, so squad.players must have at least
         // 11 rows.
         for(int index = 0; index < 11; ++index) {
-            if(this.bestIndex == -1 || this.scores[this.bestIndex][5] + Team.ratingTier(this.scores[this.bestIndex]) < this.scores[index][5] + Team.ratingTier(this.scores[index])) {
+            if(this.bestIndex == -1 || this.players[this.bestIndex][5] + Team.ratingTier(this.players[this.bestIndex]) < this.players[index][5] + Team.ratingTier(this.players[index])) {
                 this.bestIndex = (byte)index;
             }
         }
@@ -303,9 +303,9 @@ public final class PlayerListView {
             if(shown == selected) {
                 // Column 2 indexes ratingLetters, so every value in it must be below the length of
                 // that string.
-                this.host.font.drawLine(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.initials.get(this.scores[shown][0])).append(" ").append(this.gameData.surnames.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
+                this.host.font.drawLine(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.initials.get(this.players[shown][0])).append(" ").append(this.gameData.surnames.get(this.players[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
             } else {
-                this.host.font.drawText(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.initials.get(this.scores[shown][0])).append(" ").append(this.gameData.surnames.get(this.scores[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
+                this.host.font.drawText(graphics, unit * 2, rowY, new StringBuffer().append(this.gameData.initials.get(this.players[shown][0])).append(" ").append(this.gameData.surnames.get(this.players[shown][1])).append(" (").append(this.ratingLetters.charAt(squad.players[shown][2])).append(")").toString(), 0, 0);
             }
 
             rowY += this.host.font.lineHeight;
@@ -314,17 +314,17 @@ public final class PlayerListView {
         font.drawText(graphics, unit * 18, rowY, new StringBuffer().append(selected + 1).append("/").append(this.rankCount).toString(), 2, 0);
         rowY += font.lineHeight + 4;
         font.drawText(graphics, 2, rowY, this.labels[8], 0, 0);
-        this.drawStars(graphics, this.host.screenWidth - 2 - this.starFilled.getWidth(), rowY + (font.lineHeight + 4) / 2 - this.starFilled.getHeight() / 2, Team.ratingTier(this.scores[selected]));
+        this.drawStars(graphics, this.host.screenWidth - 2 - this.starFilled.getWidth(), rowY + (font.lineHeight + 4) / 2 - this.starFilled.getHeight() / 2, Team.ratingTier(this.players[selected]));
         rowY += font.lineHeight;
         // Rating values 0 and 1 use one label, and all higher values use the other.
-        if(this.scores[selected][2] < 2) {
+        if(this.players[selected][2] < 2) {
             font.drawText(graphics, 2, rowY, this.labels[9], 0, 0);
         } else {
             font.drawText(graphics, 2, rowY, this.labels[10], 0, 0);
         }
 
         // The row advances by the value drawText returns, not by the line height.
-        rowY += font.drawText(graphics, this.host.screenWidth - 2, rowY, new StringBuffer().append("").append(this.scores[selected][5]).toString(), 2, 0);
+        rowY += font.drawText(graphics, this.host.screenWidth - 2, rowY, new StringBuffer().append("").append(this.players[selected][5]).toString(), 2, 0);
         font.drawText(graphics, 2, rowY, this.labels[11], 0, 0);
         String status = null;
         // The best player gets label 12. Other players among the first eleven get label 13, and
@@ -341,7 +341,7 @@ public final class PlayerListView {
 
         if(status != null) {
             // A nonzero column 4 appends label 16 to the status.
-            if(this.scores[selected][4] == 0) {
+            if(this.players[selected][4] == 0) {
                 font.drawText(graphics, this.host.screenWidth - 2, rowY, status, 2, 0);
             } else {
                 font.drawText(graphics, this.host.screenWidth - 2, rowY, new StringBuffer().append(status).append(this.labels[16]).toString(), 2, 0);

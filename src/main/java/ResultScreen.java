@@ -5,14 +5,14 @@ public final class ResultScreen
 {
     BitmapFont font;
     CanvasView match;
-    String s;
+    String message;
     StringList lines;
     int passcode;
     String pass;
     int mode = 2;
     String[] labels;
 
-    public ResultScreen(final Settings util,
+    public ResultScreen(final Settings settings,
                         final Object match)
     {
         StringList sl;
@@ -37,18 +37,18 @@ public final class ResultScreen
             texts[17],
             texts[18]
         };
-        this.layout = util;
-        this.game = util.record;
-        this.font = util.font;
+        this.layout = settings;
+        this.game = settings.record;
+        this.font = settings.font;
 
-        ((SplashScreen2) util.midlet.canvas).loadSplash();
+        ((SplashScreen2) settings.midlet.canvas).loadSplash();
 
         this.match = (CanvasView)match;
         this.match.buildRoster();
         points = this.match.getRosterSize();
-        s = labels[this.match.nextAction - 1];
-        s = StringUtil.replace(s, "REPLACE", this.match.title);
-        lines = TextUtil.wrapText(util.font, s, util.screenWidth);
+        message = labels[this.match.nextAction - 1];
+        message = StringUtil.replace(message, "REPLACE", this.match.title);
+        lines = TextUtil.wrapText(settings.font, message, settings.screenWidth);
 
         // Example: points 3, division terms 1 and 2, fanSupport 50, bonus 0, form 1 give 18000 +
         // 400 + 400 + 1 + 0 = 18801, plus 2000 is 20801, divided by 100 is 208. For matchType 2 it
@@ -58,8 +58,8 @@ public final class ResultScreen
                 )
                     + (2 * game.profile.fanSatisfaction/100))
                     + (2 * game.team.bonus/100);
-        int form = game.profile.senarioId + 1;
-        passcode = passcode  + (1000 * form);
+        int scenarioNumber = game.profile.senarioId + 1;
+        passcode = passcode  + (1000 * scenarioNumber);
         passcode = passcode / 100;
         if (this.match.nextAction != 1 &&
                 this.match.nextAction != 4) {
@@ -69,55 +69,55 @@ public final class ResultScreen
         pass = Integer.toHexString(passcode);
 
         // checksum letter over the hex digits
-        int ind = 0;
+        int hexCheck = 0;
         // Adds the character codes; "14" gives 49 + 52 = 101, 101 % 26 = 23, plus 65 is 'X'.
-        for (int i2=0;i2<pass.length();i2++){
-            ind = ind + ((char) pass.charAt(i2));
+        for (int charIndex=0;charIndex<pass.length();charIndex++){
+            hexCheck = hexCheck + ((char) pass.charAt(charIndex));
         }
 
-        ind = ind % 26;
-            ind+= 65;
+        hexCheck = hexCheck % 26;
+            hexCheck+= 65;
 
-            int ind2 =0;
+            int scenarioCode =0;
         // A form outside -1 to 4 leaves ind2 at 0, so the prefix becomes "0".
         if (game.profile.senarioId == -1) {
-            ind2 = 0x99;//153;
+            scenarioCode = 0x99;//153;
         } else if (game.profile.senarioId == 0) {
-            ind2 = 0x8b;//139;
+            scenarioCode = 0x8b;//139;
         } else if (game.profile.senarioId == 1) {
-            ind2 = 0xa7;//167;
+            scenarioCode = 0xa7;//167;
         } else if (game.profile.senarioId == 2) {
-            ind2 = 0xa4;//164;
+            scenarioCode = 0xa4;//164;
         } else if (game.profile.senarioId == 3) {
-            ind2 = 0x97;//151;
+            scenarioCode = 0x97;//151;
         } else if (game.profile.senarioId == 4) {
-            ind2 = 0x9f;//159;
+            scenarioCode = 0x9f;//159;
         }
 
-        int check = (ind2 + ind) % 26;
+        int check = (scenarioCode + hexCheck) % 26;
            check+= 65;
 
         // With form 1: 167 + 88 = 255, 255 % 26 = 21, which gives 'V', so the code reads
         // "A7V-14X".
-        pass = Integer.toHexString(ind2) +
+        pass = Integer.toHexString(scenarioCode) +
                 (char) check + 
-                "-" +  pass + (char) ind;
+                "-" +  pass + (char) hexCheck;
         pass = pass.toUpperCase();
     }
 
     int yPos;
     String[]texts;
     int points;
-    int bottomY;
+    int panelHeight;
     public final void paint(Graphics g) {
         yPos = (layout.contentTop + layout.contentTop);
 
-        bottomY = layout.screenHeight - yPos - (this.font.lineHeight * 4);
+        panelHeight = layout.screenHeight - yPos - (this.font.lineHeight * 4);
 
 
         g.setColor(0xFFFFFF);
         PlayerListView.drawPanel(g, -10,
-                yPos, canvasWidth + 20, bottomY);
+                yPos, canvasWidth + 20, panelHeight);
 
         yPos -= (this.font.lineHeight / 2);
         yPos += layout.font.drawText(g, canvasWidth / 2, yPos, texts[0], Graphics.HCENTER, 0);

@@ -11,30 +11,30 @@ public final class ShopCanvas extends ButtonScreen {
     BitmapFont menuFont;
     PlayerListView view;
     StringList scenarioList;
-    StringList scenarioNames;
+    StringList scenarioDescriptions;
     StringList infoText;
     int infoScroll;
     int infoPause;
     int selectedIndex = 0;
     int lastUnlocked = 0;
-    Image[] buttonImages;
+    Image[] divisionButtons;
     String[] labels;
     boolean disposed = false;
     public SenMenu state;
     public byte screenMode = 7;
-    public byte subIndex;
+    public byte teamIndex;
     public String titleText2;
     public String subtitleText;
     public String hintText;
     public String leftSoftText;
     public String centerText;
-    public String rightText;
-    public String buyText;
+    public String buyButtonText;
+    public String noCashText;
     public String costText;
     public String cashText;
     public String defaultName;
     public String balanceText;
-    public String footerText;
+    public String balanceAfterText;
     public String[][] menuLabels;
     public int rowHeight;
     public int buttonY;
@@ -59,12 +59,12 @@ public final class ShopCanvas extends ButtonScreen {
         // panelColors is local and is not read again after construction.
         final int[] panelColors = { 7829445, 6381986 };
         pendingMode = -1;
-        final StringList gameProfileLines = TextUtil.readLines("/y/extGameProfile.txt", this);
+        final StringList extProfileLines = TextUtil.readLines("/y/extGameProfile.txt", this);
         // Copies the lines into an array so they can be indexed directly. labels is read up to
         // index 20, so the file needs at least 21 lines.
-        labels = new String[gameProfileLines.length()];
+        labels = new String[extProfileLines.length()];
         for (int i = 0; i < labels.length; ++i) {
-            labels[i] = gameProfileLines.get(i);
+            labels[i] = extProfileLines.get(i);
         }
         optionNames = new String[] { labels[18], labels[19] };
         this.layout = settings;
@@ -85,32 +85,32 @@ public final class ShopCanvas extends ButtonScreen {
         BitmapFont.runGc();
         // Only some lines of gameProfile.txt are kept. The other get calls keep the line positions
         // visible, so the kept strings line up with their fixed indexes 0 to 24.
-        final StringList gameProfileLines2 = TextUtil.readLines("/y/gameProfile.txt", this);
-        this.titleText2 = gameProfileLines2.get(0);
-        this.subtitleText = gameProfileLines2.get(1);
-        gameProfileLines2.get(2);
-        gameProfileLines2.get(3);
-        gameProfileLines2.get(4);
-        gameProfileLines2.get(5);
-        this.hintText = gameProfileLines2.get(6);
-        gameProfileLines2.get(7);
-        this.leftSoftText = gameProfileLines2.get(8);
-        gameProfileLines2.get(9);
-        gameProfileLines2.get(10);
-        gameProfileLines2.get(11);
-        gameProfileLines2.get(12);
-        this.centerText = gameProfileLines2.get(13);
-        gameProfileLines2.get(14);
-        this.rightText = gameProfileLines2.get(15);
-        this.buyText = gameProfileLines2.get(16);
-        gameProfileLines2.get(17);
-        this.costText = gameProfileLines2.get(18);
-        gameProfileLines2.get(19);
-        gameProfileLines2.get(20);
-        this.cashText = gameProfileLines2.get(21);
-        this.defaultName = gameProfileLines2.get(22);
-        this.balanceText = gameProfileLines2.get(23);
-        this.footerText = gameProfileLines2.get(24);
+        final StringList profileLines = TextUtil.readLines("/y/gameProfile.txt", this);
+        this.titleText2 = profileLines.get(0);
+        this.subtitleText = profileLines.get(1);
+        profileLines.get(2);
+        profileLines.get(3);
+        profileLines.get(4);
+        profileLines.get(5);
+        this.hintText = profileLines.get(6);
+        profileLines.get(7);
+        this.leftSoftText = profileLines.get(8);
+        profileLines.get(9);
+        profileLines.get(10);
+        profileLines.get(11);
+        profileLines.get(12);
+        this.centerText = profileLines.get(13);
+        profileLines.get(14);
+        this.buyButtonText = profileLines.get(15);
+        this.noCashText = profileLines.get(16);
+        profileLines.get(17);
+        this.costText = profileLines.get(18);
+        profileLines.get(19);
+        profileLines.get(20);
+        this.cashText = profileLines.get(21);
+        this.defaultName = profileLines.get(22);
+        this.balanceText = profileLines.get(23);
+        this.balanceAfterText = profileLines.get(24);
         this.profile = new Profile(null);
         // computeLabelWidth reads menuLabels[screenMode], so screenMode is set to 1 just for this
         // measurement and then put back to 7. Row 1 is the only row that holds labels.
@@ -119,11 +119,11 @@ public final class ShopCanvas extends ButtonScreen {
         this.computeLabelWidth();
         this.screenMode = 7;
         this.scenarioList = TextUtil.readLines("/y/senarios.txt", this);
-        this.scenarioNames = new StringList();
+        this.scenarioDescriptions = new StringList();
         // the second half of the scenario file is moved into its own list
-        for (int index2 = this.scenarioList.length() / 2, index3 = 0; index3 < index2; ++index3) {
-            this.scenarioNames.add(this.scenarioList.get(index2));
-            this.scenarioList.removeAt(index2);
+        for (int half = this.scenarioList.length() / 2, moved = 0; moved < half; ++moved) {
+            this.scenarioDescriptions.add(this.scenarioList.get(half));
+            this.scenarioList.removeAt(half);
         }
         this.rowHeight = this.smallFont.lineHeight * 2;
         this.buttonY = this.layout.screenHeight - this.hudImage.getHeight() - this.rowHeight;
@@ -154,13 +154,13 @@ public final class ShopCanvas extends ButtonScreen {
         this.lastUnlocked = this.state.lastUnlocked;
         // Names after the last unlocked scenario are replaced by labels[10] followed by the
         // previous scenario's title. Unlocked ones keep their own description text.
-        for (int index4 = this.lastUnlocked + 1; index4 < this.scenarioNames.length(); ++index4) {
-            this.scenarioNames.setAt(index4, this.labels[10] + this.scenarioList.get(index4 - 1));
+        for (int scenarioIndex = this.lastUnlocked + 1; scenarioIndex < this.scenarioDescriptions.length(); ++scenarioIndex) {
+            this.scenarioDescriptions.setAt(scenarioIndex, this.labels[10] + this.scenarioList.get(scenarioIndex - 1));
         }
         this.typeList = TextUtil.readLines("/y/gameType.txt", this);
-        this.buttonImages = new Image[2];
-        for (int index5 = 0; index5 < this.buttonImages.length; ++index5) {
-            this.buttonImages[index5] = ImageLoader.loadImage("/x/button" + index5 + ".");
+        this.divisionButtons = new Image[2];
+        for (int buttonIndex = 0; buttonIndex < this.divisionButtons.length; ++buttonIndex) {
+            this.divisionButtons[buttonIndex] = ImageLoader.loadImage("/x/button" + buttonIndex + ".");
         }
         settings.busy = 0;
     }
@@ -198,8 +198,8 @@ public final class ShopCanvas extends ButtonScreen {
                     this.pendingMode = 6;
                 }
                 this.infoText = null;
-                this.subIndex = 0;
-                this.subIndex = 0;
+                this.teamIndex = 0;
+                this.teamIndex = 0;
                 break;
             }
             case 5: {
@@ -219,7 +219,7 @@ public final class ShopCanvas extends ButtonScreen {
             }
             case 6: {
                 this.pendingMode = 7;
-                this.subIndex = 0;
+                this.teamIndex = 0;
                 break;
             }
             case 7: {
@@ -231,7 +231,7 @@ public final class ShopCanvas extends ButtonScreen {
         }
         if (this.screenMode == 3) {
             if (this.layout.pendingKey == 6) {
-                this.subIndex = 0;
+                this.teamIndex = 0;
                 // energyLevels[7] holds the chosen division index, which wraps at both ends.
                 // energyLevels[8] holds the chosen team's id, taken from stats[10].
                 ++this.profile.clubData[7];
@@ -242,30 +242,30 @@ public final class ShopCanvas extends ButtonScreen {
                 if (this.profile.clubData[7] == -1) {
                     this.profile.clubData[7] += this.game.league.list.length;
                 }
-                this.subIndex = 0;
+                this.teamIndex = 0;
             }
             else if (this.layout.pendingKey == 8) {
                 this.pendingMode = 5;
                 // flashTimer makes the buy or refuse message blink in paint.
                 this.flashTimer = 200;
                 this.selectedItem = null;
-                this.subIndex = 0;
-                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.subIndex].stats[10];
+                this.teamIndex = 0;
+                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.teamIndex].stats[10];
             }
         }
         else if (this.screenMode == 5) {
             if (this.layout.pendingKey == 6) {
-                ++this.subIndex;
-                this.subIndex %= this.game.league.list[this.profile.clubData[7]].size;
-                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.subIndex].stats[10];
+                ++this.teamIndex;
+                this.teamIndex %= this.game.league.list[this.profile.clubData[7]].size;
+                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.teamIndex].stats[10];
                 this.selectedItem = null;
             }
             else if (this.layout.pendingKey == 1) {
-                --this.subIndex;
-                if (this.subIndex == -1) {
-                    this.subIndex += this.game.league.list[this.profile.clubData[7]].size;
+                --this.teamIndex;
+                if (this.teamIndex == -1) {
+                    this.teamIndex += this.game.league.list[this.profile.clubData[7]].size;
                 }
-                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.subIndex].stats[10];
+                this.profile.clubData[8] = this.game.league.list[this.profile.clubData[7]].items[this.teamIndex].stats[10];
                 this.selectedItem = null;
             }
             else if (this.layout.pendingKey == 8) {
@@ -300,7 +300,7 @@ public final class ShopCanvas extends ButtonScreen {
                 this.disposed = true;
                 this.labels = null;
                 arrowImages = null;
-                this.buttonImages = null;
+                this.divisionButtons = null;
                 System.gc();
                 this.profile.save();
                 CubeState.seed = this.profile.clubData[8];
@@ -315,7 +315,7 @@ public final class ShopCanvas extends ButtonScreen {
                 }
                 continueRecord.cash = this.profile.cash;
                 continueRecord.team = this.selectedItem.getName();
-                continueRecord.leaguePlace = this.subIndex + 1;
+                continueRecord.leaguePlace = this.teamIndex + 1;
                 continueRecord.day = 1;
                 continueRecord.week = 1;
                 continueRecord.season = 1;
@@ -386,13 +386,13 @@ public final class ShopCanvas extends ButtonScreen {
         }
         this.pendingMode = 3;
         this.profile.clubData[7] = 0;
-        for (int measureIndex = 0; measureIndex < this.game.league.list.length; ++measureIndex) {
-            for (int index2 = 0; index2 < this.game.league.list[measureIndex].items.length; ++index2) {
+        for (int division = 0; division < this.game.league.list.length; ++division) {
+            for (int row = 0; row < this.game.league.list[division].items.length; ++row) {
                 // computeRating must run before score is read, because score is the price compared
                 // with the balance.
-                this.game.league.list[measureIndex].items[index2].computeRating(measureIndex, index2, 0);
-                if (this.profile.cash > this.game.league.list[measureIndex].items[index2].score) {
-                    this.profile.clubData[7] = (byte)measureIndex;
+                this.game.league.list[division].items[row].computeRating(division, row, 0);
+                if (this.profile.cash > this.game.league.list[division].items[row].score) {
+                    this.profile.clubData[7] = (byte)division;
                     break;
                 }
             }
@@ -406,7 +406,7 @@ public final class ShopCanvas extends ButtonScreen {
         else {
             this.applyDefaults();
         }
-        this.subIndex = 0;
+        this.teamIndex = 0;
     }
     
     /**
@@ -447,8 +447,8 @@ public final class ShopCanvas extends ButtonScreen {
      * shop.
      */
     private void applyDifficulty() {
-        for (int measureIndex = 0; measureIndex < this.profile.senarioFlags.length; ++measureIndex) {
-            this.profile.senarioFlags[measureIndex] = -11;
+        for (int i = 0; i < this.profile.senarioFlags.length; ++i) {
+            this.profile.senarioFlags[i] = -11;
         }
         switch (this.selectedIndex) {
         case 0: {
@@ -535,19 +535,19 @@ public final class ShopCanvas extends ButtonScreen {
         if (this.screenMode == 3) {
             this.view.threshold = this.profile.cash;
             this.drawY += 5;
-            PlayerListView.drawPanel(graphics, this.layout.screenWidth / 5 - this.labelWidth / 2, this.drawY, this.columnWidth * 18, this.buttonImages[0].getHeight() * 4);
-            this.drawY += this.buttonImages[0].getHeight() / 2;
+            PlayerListView.drawPanel(graphics, this.layout.screenWidth / 5 - this.labelWidth / 2, this.drawY, this.columnWidth * 18, this.divisionButtons[0].getHeight() * 4);
+            this.drawY += this.divisionButtons[0].getHeight() / 2;
             // Only the first three divisions are drawn as buttons. The selected one uses
             // buttonImages[0].
-            for (int measureIndex = 0; measureIndex < 3; ++measureIndex) {
-                if (measureIndex == this.profile.clubData[7]) {
-                    graphics.drawImage(this.buttonImages[0], this.canvasWidth / 2, this.drawY, 17);
+            for (int division = 0; division < 3; ++division) {
+                if (division == this.profile.clubData[7]) {
+                    graphics.drawImage(this.divisionButtons[0], this.canvasWidth / 2, this.drawY, 17);
                 }
                 else {
-                    graphics.drawImage(this.buttonImages[1], this.canvasWidth / 2, this.drawY, 17);
+                    graphics.drawImage(this.divisionButtons[1], this.canvasWidth / 2, this.drawY, 17);
                 }
-                super.layout.font.drawString(graphics, this.canvasWidth / 2, this.drawY + this.buttonImages[0].getHeight() / 2, this.game.league.list[measureIndex].title, 1, 3);
-                this.drawY += this.buttonImages[0].getHeight();
+                super.layout.font.drawString(graphics, this.canvasWidth / 2, this.drawY + this.divisionButtons[0].getHeight() / 2, this.game.league.list[division].title, 1, 3);
+                this.drawY += this.divisionButtons[0].getHeight();
             }
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             this.drawButtons(graphics, super.backButton, super.selectButton, noButton);
@@ -586,13 +586,13 @@ public final class ShopCanvas extends ButtonScreen {
             this.drawY += this.menuFont.drawLine(graphics, this.columnWidth * 10, this.drawY, this.labels[17] + this.cashText, 1, 0);
             this.menuFont.drawString(graphics, 1, this.drawY, this.balanceText, 0, 0);
             this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.cash), 2, 0);
-            this.menuFont.drawString(graphics, 1, this.drawY, this.footerText, 0, 0);
+            this.menuFont.drawString(graphics, 1, this.drawY, this.balanceAfterText, 0, 0);
             // Shows the balance left after the purchase. It can be negative, which is why canBuy
             // is false then.
             this.drawY += this.menuFont.drawString(graphics, this.canvasWidth - 1, this.drawY, "$" + TextUtil.formatNumber(this.profile.cash - this.selectedItem.score), 2, 0);
             if (this.canBuy && !this.cannotBuy) {
                 graphics.drawImage(this.menuImages[1], this.canvasWidth / 2, this.layout.screenHeight - 12 - 5 - super.layout.font.lineHeight / 2, 3);
-                this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.layout.screenHeight - 12 - 5 - super.layout.font.lineHeight / 2, this.rightText, 1, 3);
+                this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.layout.screenHeight - 12 - 5 - super.layout.font.lineHeight / 2, this.buyButtonText, 1, 3);
             }
             else {
                 graphics.drawImage(this.menuImages[0], this.canvasWidth / 2, this.layout.screenHeight - 12 - 2 - super.layout.font.lineHeight / 2, 3);
@@ -600,7 +600,7 @@ public final class ShopCanvas extends ButtonScreen {
                 // every 10 units.
                 if (this.flashTimer == 0 || this.flashTimer / 10 % 2 == 0) {
                     if (!this.canBuy) {
-                        this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.layout.screenHeight - 12 - 2 - super.layout.font.lineHeight / 2, this.buyText, 1, 3);
+                        this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.layout.screenHeight - 12 - 2 - super.layout.font.lineHeight / 2, this.noCashText, 1, 3);
                     }
                     else if (this.cannotBuy) {
                         this.menuFont.drawLine(graphics, this.layout.screenWidth / 2, this.layout.screenHeight - 12 - 2 - super.layout.font.lineHeight / 2, "Cannot purchase", 1, 3);
@@ -624,7 +624,7 @@ public final class ShopCanvas extends ButtonScreen {
                 this.infoScroll = 0;
                 // The wrapped description ends with a dashed separator, so that looping text shows
                 // where it restarts.
-                this.infoText = TextUtil.wrapText(this.menuFont, this.scenarioNames.get(this.selectedIndex) + "++ ------------------------ +", this.canvasWidth + 10);
+                this.infoText = TextUtil.wrapText(this.menuFont, this.scenarioDescriptions.get(this.selectedIndex) + "++ ------------------------ +", this.canvasWidth + 10);
             }
             PlayerListView.drawPanel(graphics, this.columnWidth, this.drawY, this.columnWidth * 18, this.menuFont.lineHeight);
             this.drawY += 2;
@@ -634,8 +634,8 @@ public final class ShopCanvas extends ButtonScreen {
             // The clip limits the scrolling text to the 7-line panel. It is reset to the full
             // screen below.
             graphics.setClip(0, this.drawY - 2, this.canvasWidth, this.menuFont.lineHeight * 7);
-            for (int measureIndex = 0; measureIndex < this.infoText.length(); ++measureIndex) {
-                this.menuFont.drawLine(graphics, this.canvasWidth / 2, this.drawY + this.infoScroll / 10, this.infoText.get(measureIndex), 1, 0);
+            for (int i = 0; i < this.infoText.length(); ++i) {
+                this.menuFont.drawLine(graphics, this.canvasWidth / 2, this.drawY + this.infoScroll / 10, this.infoText.get(i), 1, 0);
                 this.drawY += this.menuFont.lineHeight;
             }
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
@@ -659,8 +659,8 @@ public final class ShopCanvas extends ButtonScreen {
             this.drawY += super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.drawY, this.optionNames[this.optionIndex], 1, 3);
             this.drawY += 20;
             PlayerListView.drawPanel(graphics, this.columnWidth, this.drawY, this.columnWidth * 18, super.layout.font.lineHeight * 8);
-            for (int measureIndex = 0; measureIndex < this.optionText.length(); ++measureIndex) {
-                this.drawY += super.layout.font.drawString(graphics, this.canvasWidth / 2, this.drawY, this.optionText.get(measureIndex), 1, 0);
+            for (int i = 0; i < this.optionText.length(); ++i) {
+                this.drawY += super.layout.font.drawString(graphics, this.canvasWidth / 2, this.drawY, this.optionText.get(i), 1, 0);
             }
             graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
             this.drawButtons(graphics, super.backButton, super.selectButton, noButton);

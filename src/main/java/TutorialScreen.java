@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TutorialScreen extends RecordBuffer {
-    public CanvasView game;
-    Settings state;
+    public CanvasView canvas;
+    Settings layout;
     StringList lines;
     byte phase;
     /**
@@ -33,7 +33,7 @@ public final class TutorialScreen extends RecordBuffer {
     int headerHeight;
     int count;
     int bottomY;
-    int dirty;
+    int done;
     int pendingIndex;
     String[] strings;
     int countdown;
@@ -43,7 +43,7 @@ public final class TutorialScreen extends RecordBuffer {
         headerHeight = 0;
         count = 0;
         bottomY = 0;
-        dirty = 0;
+        done = 0;
         pendingIndex = 0;
         countdown = 25;
         // Loading the seen flags replaces the static defaults if a stored record exists.
@@ -55,14 +55,14 @@ public final class TutorialScreen extends RecordBuffer {
         headerHeight = 0;
         count = 0;
         bottomY = 0;
-        dirty = 0;
+        done = 0;
         pendingIndex = 0;
         countdown = 25;
         strings = view.menuTexts;
-        game = view;
-        state = ((ButtonScreen)view).layout;
+        canvas = view;
+        layout = ((ButtonScreen)view).layout;
         // The caption is built from strings 0 and 1 around the league name.
-        setCaption((new StringBuffer()).append(strings[0]).append(view.game.league.getName()).append(strings[1]).toString());
+        setBodyText((new StringBuffer()).append(strings[0]).append(view.game.league.getName()).append(strings[1]).toString());
         pendingIndex = -1;
         phase = 0;
         applyPhase(phase);
@@ -74,12 +74,12 @@ public final class TutorialScreen extends RecordBuffer {
      * is also kept as pendingIndex. This constructor does not load the seen flags.
      */
     public TutorialScreen(CanvasView view, int phase, boolean direct, int count) {
-        dirty = 0;
+        done = 0;
         pendingIndex = 0;
         countdown = 25;
         strings = view.menuTexts;
-        game = view;
-        state = ((ButtonScreen)view).layout;
+        canvas = view;
+        layout = ((ButtonScreen)view).layout;
         if (!direct) {
             pendingIndex = count;
         }
@@ -165,10 +165,10 @@ public final class TutorialScreen extends RecordBuffer {
     }
 
     public final void paint(Graphics g) {
-        headerHeight = game.headerImage.getHeight();
+        headerHeight = canvas.headerImage.getHeight();
         boxHeight = 100;
         // The text box sits above the faces image, separated by one text line.
-        boxY = state.screenHeight - faces.getHeight() - boxHeight - state.font.lineHeight;
+        boxY = layout.screenHeight - faces.getHeight() - boxHeight - layout.font.lineHeight;
         int i = 0;
 
         // The countdown runs 4 times per frame. When the negated half-countdown reaches one line
@@ -176,7 +176,7 @@ public final class TutorialScreen extends RecordBuffer {
         // an upward scrolling ticker.
         while (i < 4) {
             countdown--;
-            if (- countdown / 2 == state.font.lineHeight) {
+            if (- countdown / 2 == layout.font.lineHeight) {
                 String currentLine = lines.get(0);
                 lines.removeAt(0);
                 lines.add(currentLine);
@@ -188,8 +188,8 @@ public final class TutorialScreen extends RecordBuffer {
         textY = boxY;
         bottomY = boxY + boxHeight;
         // Moves bottomY halfway toward the vertical middle of the faces image.
-        bottomY += (state.screenHeight - faces.getHeight() / 2 - bottomY) / 2;
-        game.paintHeader(g);
+        bottomY += (layout.screenHeight - faces.getHeight() / 2 - bottomY) / 2;
+        canvas.paintHeader(g);
         // The caption is drawn shifted up by the header height and then shifted back.
         g.translate(0, - headerHeight);
         paintCaption(g);
@@ -202,43 +202,43 @@ public final class TutorialScreen extends RecordBuffer {
         // shows select only.
         switch(phase) {
             case 80: // 'P'
-                game.drawButtons(g, ((ButtonScreen)game).crossButton, ((ButtonScreen)game).selectButton, game.noButton);
+                canvas.drawButtons(g, ((ButtonScreen)canvas).crossButton, ((ButtonScreen)canvas).selectButton, canvas.noButton);
                 break;
             case 74: // 'J'
-                game.drawButtons(g, ((ButtonScreen)game).crossButton, game.noButton, ((ButtonScreen)game).tickButton);
+                canvas.drawButtons(g, ((ButtonScreen)canvas).crossButton, canvas.noButton, ((ButtonScreen)canvas).tickButton);
                 break;
             default:
-                game.drawButtons(g, game.noButton, ((ButtonScreen)game).selectButton, game.noButton);
+                canvas.drawButtons(g, canvas.noButton, ((ButtonScreen)canvas).selectButton, canvas.noButton);
                 break;
         }
     }
 
     private void paintCaption(Graphics g) {
-        TextUtil.fillBox(g, 5, boxY, state.screenWidth - 10, boxHeight);
-        textY += state.font.lineHeight / 2;
-        textY += state.font.drawLine(g, state.screenWidth / 2, textY, caption, 1, 0);
-        textY += state.font.lineHeight;
+        TextUtil.fillBox(g, 5, boxY, layout.screenWidth - 10, boxHeight);
+        textY += layout.font.lineHeight / 2;
+        textY += layout.font.drawLine(g, layout.screenWidth / 2, textY, caption, 1, 0);
+        textY += layout.font.lineHeight;
         if (countdown <= 0) {
             // countdown is zero or negative here, so this moves the text up as the ticker
             // advances.
             textY += countdown / 2;
         }
         // Clips the scrolling lines to the box below the two caption rows.
-        g.setClip(0, boxY + state.font.lineHeight * 2 + 4, state.screenWidth, (boxHeight - state.font.lineHeight * 2) - 6);
+        g.setClip(0, boxY + layout.font.lineHeight * 2 + 4, layout.screenWidth, (boxHeight - layout.font.lineHeight * 2) - 6);
         int i = 0;
         while (i < lines.length()) {
-            textY += state.font.drawText(g, game.canvasWidth / 2, textY, (Object)lines.get(i), 1, 0);
+            textY += layout.font.drawText(g, canvas.canvasWidth / 2, textY, (Object)lines.get(i), 1, 0);
             i++;
         }
-        g.setClip(0, 0, state.screenWidth, state.screenHeight);
+        g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
     }
 
-    private void requestRedraw() {
-        dirty = 1;
+    private void markDone() {
+        done = 1;
     }
 
-    private void setCaption(String caption) {
-        lines = TextUtil.wrapText(state.font, caption, state.screenWidth - 15);
+    private void setBodyText(String text) {
+        lines = TextUtil.wrapText(layout.font, text, layout.screenWidth - 15);
     }
 
     /**
@@ -251,214 +251,214 @@ public final class TutorialScreen extends RecordBuffer {
             default:
                 break;
             case 2: // '\002'
-                game.startSequence(new int[] {
+                canvas.startSequence(new int[] {
                     0
                 });
                 phase = 9;
-                setCaption(strings[10]);
+                setBodyText(strings[10]);
                 break;
             case 16: // '\020'
-                game.startSequence(new int[] {
+                canvas.startSequence(new int[] {
                     2
                 });
                 phase = 4;
-                setCaption(strings[42]);
+                setBodyText(strings[42]);
                 break;
             case 0: // '\0'
                 phase = 6;
-                setCaption(strings[7]);
+                setBodyText(strings[7]);
                 break;
             case 4: // '\004'
                 phase = 11;
-                setCaption((new StringBuffer()).append(strings[11]).append(strings[43]).toString());
+                setBodyText((new StringBuffer()).append(strings[11]).append(strings[43]).toString());
                 break;
             case 11: // '\013'
-                game.startSequence(new int[] {
+                canvas.startSequence(new int[] {
                     6
                 });
                 phase = 12;
-                setCaption(strings[44]);
+                setBodyText(strings[44]);
                 break;
             case 12: // '\f'
-                game.startSequence(new int[] {
+                canvas.startSequence(new int[] {
                     7
                 });
                 phase = 13;
-                setCaption(strings[45]);
+                setBodyText(strings[45]);
                 break;
             case 13: // '\r'
-                game.startSequence(new int[] {
+                canvas.startSequence(new int[] {
                     8
                 });
                 phase = 14;
-                setCaption(strings[46]);
+                setBodyText(strings[46]);
                 break;
             case 14: // '\016'
-                game.startSequence(new int[] {
+                canvas.startSequence(new int[] {
                     9
                 });
                 phase = 8;
-                setCaption(strings[47]);
+                setBodyText(strings[47]);
                 break;
             case 8: // '\b'
                 phase = 9;
-                setCaption(strings[48]);
+                setBodyText(strings[48]);
                 break;
             case 7: // '\007'
                 phase = 2;
-                setCaption(strings[9]);
+                setBodyText(strings[9]);
                 break;
             case 6: // '\006'
                 phase = 17;
-                setCaption(strings[8]);
+                setBodyText(strings[8]);
                 break;
             case 17: // '\021'
                 phase = 7;
                 // '\n' and '\013' are embedded as literal chars. wrapText breaks lines only on '+'
                 // or on width.
-                setCaption((new StringBuffer()).append(strings[57]).append('\n').append(strings[58]).append('\013').append(strings[59]).toString());
+                setBodyText((new StringBuffer()).append(strings[57]).append('\n').append(strings[58]).append('\013').append(strings[59]).toString());
                 break;
             case 9: // '\t'
                 phase = 5;
-                setCaption(strings[49]);
+                setBodyText(strings[49]);
                 break;
             case 10: // '\n'
                 phase = 5;
                 break;
             case 5: // '\005'
                 // Phase 5 is terminal. It only marks the screen dirty and stays in phase 5.
-                requestRedraw();
+                markDone();
                 break;
             case 15: // '\017'
                 phase = 5;
-                setCaption(strings[50]);
+                setBodyText(strings[50]);
                 break;
             case 50: // '2'
                 phase = 50;
-                setCaption(strings[12]);
+                setBodyText(strings[12]);
                 break;
             case 52: // '4'
-                setCaption(strings[13]);
+                setBodyText(strings[13]);
                 // Marks tip 0 as seen. flagThree is never used, so index 3 of seen is never
                 // written.
                 seen[flagZero] = 1;
                 break;
             case 54: // '6'
                 seen[flagOne] = 1;
-                setCaption(strings[14]);
+                setBodyText(strings[14]);
                 break;
             case 56: // '8'
                 seen[flagTwo] = 1;
-                setCaption(strings[15]);
+                setBodyText(strings[15]);
                 break;
             case 58: // ':'
-                setCaption(strings[18]);
+                setBodyText(strings[18]);
                 break;
             case 82: // 'R'
                 seen[flagFour] = 1;
-                dirty = 1;
-                setCaption(strings[16]);
+                done = 1;
+                setBodyText(strings[16]);
                 break;
             case 76: // 'L'
-                dirty = 1;
-                setCaption(strings[32]);
+                done = 1;
+                setBodyText(strings[32]);
                 break;
             case 74: // 'J'
-                dirty = 1;
-                setCaption(strings[31]);
+                done = 1;
+                setBodyText(strings[31]);
                 break;
             case 78: // 'N'
                 phase = 64;
-                setCaption(strings[28]);
+                setBodyText(strings[28]);
                 break;
             case 80: // 'P'
-                setCaption(strings[33]);
+                setBodyText(strings[33]);
                 break;
             case 72: // 'H'
                 phase = 64;
-                setCaption((new StringBuffer()).append(strings[29]).append(count).append(strings[27]).toString());
+                setBodyText((new StringBuffer()).append(strings[29]).append(count).append(strings[27]).toString());
                 break;
             case 84: // 'T'
                 phase = 120;
                 seen[flagFive] = 1;
-                setCaption(strings[17]);
+                setBodyText(strings[17]);
                 break;
             case 86: // 'V'
                 seen[flagSix] = 1;
-                dirty = 1;
-                setCaption(strings[34]);
+                done = 1;
+                setBodyText(strings[34]);
                 break;
             case 92: // '\\'
-                dirty = 1;
-                setCaption(strings[35]);
+                done = 1;
+                setBodyText(strings[35]);
                 break;
             case 98: // 'b'
                 seen[flagEight] = 1;
-                setCaption(strings[37]);
+                setBodyText(strings[37]);
                 break;
             case 96: // '`'
                 seen[flagSeven] = 1;
-                setCaption(strings[36]);
+                setBodyText(strings[36]);
                 break;
             case 100: // 'd'
-                setCaption(strings[38]);
+                setBodyText(strings[38]);
                 break;
             case 102: // 'f'
-                setCaption(strings[39]);
+                setBodyText(strings[39]);
                 break;
             case 104: // 'h'
-                setCaption(strings[40]);
+                setBodyText(strings[40]);
                 seen[flagNine] = 1;
                 break;
             case 106: // 'j'
                 phase = 108;
-                setCaption(strings[51]);
+                setBodyText(strings[51]);
                 pendingIndex = -1;
                 break;
             case 108: // 'l'
-                dirty = 1;
+                done = 1;
                 pendingIndex = -1;
-                setCaption(strings[52]);
+                setBodyText(strings[52]);
                 break;
             case 110: // 'n'
                 pendingIndex = -1;
-                dirty = 1;
+                done = 1;
                 break;
             case 116: // 't'
                 seen[flagTwelve] = 1;
-                setCaption(strings[56]);
+                setBodyText(strings[56]);
                 break;
             case 114: // 'r'
                 seen[flagEleven] = 1;
-                setCaption(strings[54]);
+                setBodyText(strings[54]);
                 break;
             case 112: // 'p'
                 seen[flagTen] = 1;
-                setCaption(strings[53]);
+                setBodyText(strings[53]);
                 break;
             case 118: // 'v'
                 seen[flagThirteen] = 1;
-                setCaption(strings[55]);
+                setBodyText(strings[55]);
                 break;
             case 68: // 'D'
-                dirty = 1;
-                setCaption(strings[25]);
+                done = 1;
+                setBodyText(strings[25]);
                 break;
             case 66: // 'B'
-                dirty = 1;
-                setCaption(strings[30]);
+                done = 1;
+                setBodyText(strings[30]);
                 break;
             case 70: // 'F'
                 phase = 64;
-                setCaption((new StringBuffer()).append(strings[26]).append(count).append(strings[27]).toString());
+                setBodyText((new StringBuffer()).append(strings[26]).append(count).append(strings[27]).toString());
                 break;
             case 120: // 'x'
-                setCaption((new StringBuffer()).append(strings[60]).append('\017').append(" +++").toString());
-                dirty = 1;
+                setBodyText((new StringBuffer()).append(strings[60]).append('\017').append(" +++").toString());
+                done = 1;
                 break;
             case 122: // 'z'
                 seen[flagFourteen] = 1;
-                setCaption(strings[61]);
+                setBodyText(strings[61]);
                 break;
         }
         // A separator line is appended after every caption and scrolls with the ticker.
@@ -469,21 +469,21 @@ public final class TutorialScreen extends RecordBuffer {
      * Sets dirty, runs any phase-specific action and then always persists the seen flags.
      */
     public final void confirm() {
-        dirty = 1;
+        done = 1;
         switch(phase) {
             default:
                 break;
             case 50: // '2'
-                game.resetView();
-                game.resourceC = 1;
-                game.focusState2 = 22;
+                canvas.resetView();
+                canvas.resourceC = 1;
+                canvas.focusState2 = 22;
                 break;
             case 52: // '4'
             case 54: // '6'
-                game.lastTick = System.currentTimeMillis();
-                if (game.game.speedLevel == 3) {
+                canvas.lastTick = System.currentTimeMillis();
+                if (canvas.game.speedLevel == 3) {
                     // Level index 3 starts with 10 s already elapsed.
-                    game.lastTick -= 10000L;
+                    canvas.lastTick -= 10000L;
                 }
                 break;
         }
@@ -505,14 +505,14 @@ public final class TutorialScreen extends RecordBuffer {
      * skipped.
      */
     private void save() {
-        if (state != null) {
-            state.busy = 1;
+        if (layout != null) {
+            layout.busy = 1;
         }
         open("TUT");
         writeBytes(seen);
         close();
-        if (state != null) {
-            state.busy = 0;
+        if (layout != null) {
+            layout.busy = 0;
         }
     }
 

@@ -95,7 +95,7 @@ public class ContinueTest {
 
         MainMenuScreen menu = (MainMenuScreen) MicroEmu.waitFor(canvas, MainMenuScreen.class);
         // with a save the first entry is the continue one (the field is named newGameLabel)
-        assertEquals(menu.newGameLabel, menu.menus[0].get(0));
+        assertEquals(menu.continueLabel, menu.menus[0].get(0));
         assertEquals(name, menu.save.team);
         assertEquals(division, menu.save.divisionName);
         assertEquals(cash, menu.save.cash);

@@ -71,7 +71,7 @@ public class ScenarioEndTest {
         MicroEmu.press(canvas, -5);
         ResultScreen result = (ResultScreen) MicroEmu.waitFor(canvas, ResultScreen.class);
         String title = TextUtil.readLines("/y/senarios.txt", result).get(0);
-        assertEquals("Scenario complete: " + title + "!", result.s);
+        assertEquals("Scenario complete: " + title + "!", result.message);
         assertTrue(result.pass, result.pass.matches("8B[A-Z]-[0-9A-F]+[A-Z]"));
         assertEquals(1, new SenMenu().lastUnlocked);
         MicroEmu.press(canvas, -5);
@@ -117,7 +117,7 @@ public class ScenarioEndTest {
         view.title = "Testers";
         for (int end = 1; end <= ends.length; end++) {
             view.nextAction = end;
-            assertEquals(ends[end - 1], new ResultScreen(canvas.state, view).s);
+            assertEquals(ends[end - 1], new ResultScreen(canvas.state, view).message);
         }
     }
 }
