@@ -23,8 +23,8 @@ public final class CanvasView extends ButtonScreen {
     byte lineHeight;
     Image arrowImage;
     PlayerListView infoPanel;
-    static byte mode = 0;
-    static byte loadedFlag = 0;
+    static byte newClubStart = 0;
+    static byte takeoverStart = 0;
     public byte introHintPending = 0;
     public byte shopHintPending = 0;
     public byte fundsHintPending = 0;
@@ -35,43 +35,43 @@ public final class CanvasView extends ButtonScreen {
     public String[] textTable;
     public String[] menuTexts;
     String title;
-    int nextAction = -1;
+    int endReason = -1;
     String scrollText;
     int scrollX;
     int scrollTicks = 0;
     public boolean cheatEnabled = false;
-    int frameCounter2 = 0;
-    int[] scoreBuffer = null;
+    int sliderKeyTimer = 0;
+    int[] buildingSequence = null;
     int sequenceTimer = 0;
-    int maxRows = 120;
+    int sequenceStepTicks = 120;
     /**
      * -1 means input is accepted.
      */
-    int selectedIndex = -1;
-    boolean confirmed = false;
-    int scrollOffset3;
+    int sequenceIndex = -1;
+    boolean targetMet = false;
+    int eventTextScroll;
     BitmapFont font;
     int highlightColor = -1;
-    int eVENTMENU;
+    int messageAreaBottom;
     int topMargin;
     int bottomMargin;
     int drawFooter = 1;
     int menuCursor = 0;
     StringList labelTable;
-    StringList statsBox;
-    StringList subMenu;
-    StringList statsBoxAlt;
+    StringList pauseMenuItems;
+    StringList matchPauseLabels;
+    StringList matchPauseItems;
     String[][] menuRows;
     String[] savedMenuRow;
     public int optionsRow = 0;
-    public int[] rowHeights;
-    public int[] rowScroll;
-    public int limit;
+    public int[] rowLinks;
+    public int[] rowCursors;
+    public int optionsPanelWidth;
     public byte[] rowCounts;
-    public int scrollOffset2 = 0;
+    public int tableFirstRow = 0;
     public int visibleRows;
-    public byte focusState2 = 0;
-    int firstSlot;
+    public byte focusState = 0;
+    int noSlotReturnState;
     public int detailMode = 0;
     public byte actionState = 0;
     public StringList descriptionText;
@@ -79,22 +79,22 @@ public final class CanvasView extends ButtonScreen {
     public String[] optionLabels;
     public String[] subOptionLabels;
     public int optionIndex = 0;
-    public int detailCount = 0;
+    public int subOptionIndex = 0;
     public byte panelState = 0;
     byte cursorRow = 0;
-    byte opponentIndex = 0;
+    byte managerIndex = 0;
     byte bidFeeOption = 0;
     byte itemCount = 0;
     String[] marketRows;
-    public byte confirmChoice = 0;
+    public byte takeoverMode = 0;
     /**
      * Indexed by flagBits. Entry 1 is filled in by drawPlayerStats.
      */
-    int[] budgets = {0, 0, 250000};
+    int[] bidFees = {0, 0, 250000};
     public Image speedImage;
     public Image footerImage;
     public Image headerImage;
-    public Image pointerImage;
+    public Image bottomHudImage;
     public Image panelImage;
     public int[] warmPalette = {15330284, 16766421, 16760767, 16754599, 16748431, 16742263, 16748431, 16754599, 16760767,
             16766421};
@@ -136,27 +136,27 @@ public final class CanvasView extends ButtonScreen {
     int shadeStep = 1;
     public byte choiceState = 0;
     public int availableHeight = 0;
-    public int cursorY2 = 0;
+    public int drawY = 0;
     public int itemIndex;
-    public int cursorX;
-    public int cursorY;
+    public int staffIndex;
+    public int reportIndex;
     public int cellSize;
     String gauge;
     public StringList dialog;
-    public MatchStatsPanel cursor;
+    public MatchStatsPanel matchPanel;
     public Image buttonImage;
     public Image quickButtonImage;
     /**
      * 0 means no payout is pending.
      */
-    public long lastTick;
+    public long matchCountdownStart;
     /**
      * Buying prices by index, where the second unlock sets index 3 to 500.
      */
    /**
     * prices[0] is also used as a millisecond offset for lastTick.
     */
-    public int[] prices = {4500, 3500, 2500, 1500};
+    public int[] matchCountdownMillis = {4500, 3500, 2500, 1500};
     public int matchMode = 0;
     public int savedSpeed = -1;
     public Team[] selectedUnits;
@@ -184,12 +184,12 @@ public final class CanvasView extends ButtonScreen {
      */
     public String[][] skillCodes = {{"01234", "01124", "11223"}, {"01234", "01124", "11223"},
             {"01234", "01124", "11223"}, {"01234", "01124", "11223"}};
-    public String[] ranks;
+    public String[] dayNames;
     public String[] buildingNames;
     public byte buildingCount = 10;
-    public int[] sidebarWidths;
+    public int[] wipeAnimation;
     public int menuWidth;
-    public byte showTip = 1;
+    public byte takeoverAllowed = 1;
     CreditsScreen2 pageView;
     int stepAmount;
     /**
@@ -203,25 +203,25 @@ public final class CanvasView extends ButtonScreen {
     public String[] statLines;
     public String[] detailLabels;
     public int animCounter = 0;
-    public int lastScore2;
+    public int seasonReward;
     public int maxLabelWidth;
     public int scrollPixels;
-    public int offerSlot = -1;
+    public int watchingStaffIndex = -1;
     public int returnStateIdx = -1;
     public byte selectedSlot = -1;
     Image crossIcon;
     Image sliderThumb;
-    int animA;
-    int animB;
+    int contentBottom;
+    int pageScrollY;
     int scrollDir;
-    int animC;
+    int scrollAtEnd;
     byte loanActive = 0;
    /**
     * Team indices in descending totalValue; -1 marks an empty slot.
     */
-    byte[] historySlots;
-    byte historyCursor = 0;
-    byte rosterScroll = 0;
+    byte[] rankedTeamIds;
+    byte rankingCursor = 0;
+    byte rankingTop = 0;
     byte searchStage = 2;
     byte resultsStage = 1;
     byte filterStage = 2;
@@ -231,22 +231,22 @@ public final class CanvasView extends ButtonScreen {
     byte resultCursor = 0;
     Stack resultRows;
     Stack resultTeams;
-    String[] positionNames;
+    String[] ordinalSuffixes;
     byte offerField = 0;
     StringList attitudeLines;
-    int rewardClaimed = 0;
-    byte flagO = 0;
+    int eventFailed = 0;
+    byte eventProgressed = 0;
     byte flashTimer;
     Image goldIcon;
     Image silverIcon;
     Image progressImage;
-    int menuTimer = 0;
+    int scenarioPercent = 0;
     int lineCount;
     int divisionIndex;
     int teamIndex;
     Image[] coinImages;
-    int frameCounter3 = 0;
-    int frameLimit2 = 500;
+    int balanceTimer = 0;
+    int balancePeriod = 500;
     int buildingIndex;
     /**
      * Indexed by buildingIndex and by the column of options row 3.
@@ -285,12 +285,12 @@ public final class CanvasView extends ButtonScreen {
         PlayerListView.spacingX = 10;
         PlayerListView.spacingY = 10;
 
-        StringList enTExt = TextUtil.readLines("/y/extTutorial.txt", this);
-        enTExt.setAt(11, TextUtil.readLines("/y/extLowMemory.txt", this).get(0));
-        this.menuTexts = new String[enTExt.length()];
+        StringList tutorialLines = TextUtil.readLines("/y/extTutorial.txt", this);
+        tutorialLines.setAt(11, TextUtil.readLines("/y/extLowMemory.txt", this).get(0));
+        this.menuTexts = new String[tutorialLines.length()];
 
         for (i = 0; i < this.menuTexts.length; ++i) {
-            this.menuTexts[i] = enTExt.get(i);
+            this.menuTexts[i] = tutorialLines.get(i);
         }
 
         StringList enGameRunning = TextUtil.readLines("/y/extGameRunning.txt", this);
@@ -308,10 +308,10 @@ public final class CanvasView extends ButtonScreen {
                 this.textTable[19]};
 
         this.labels = new String[]{this.textTable[20], this.textTable[21], this.textTable[22], this.textTable[23]};
-        this.positionNames = new String[]{this.textTable[24], this.textTable[25], this.textTable[26], this.textTable[27]};
+        this.ordinalSuffixes = new String[]{this.textTable[24], this.textTable[25], this.textTable[26], this.textTable[27]};
         this.detailLabels = new String[]{this.textTable[28], this.textTable[29], this.textTable[30], this.textTable[31],
                 this.textTable[32], this.textTable[33], "Cup Progress"};
-        this.ranks = new String[]{this.textTable[34], this.textTable[35], this.textTable[36], this.textTable[37],
+        this.dayNames = new String[]{this.textTable[34], this.textTable[35], this.textTable[36], this.textTable[37],
                 this.textTable[38], this.textTable[39], this.textTable[40]};
 
         game = new GameRecord();
@@ -349,9 +349,9 @@ public final class CanvasView extends ButtonScreen {
         buildingIndex = 0;
 
         headerImage = ImageLoader.loadImage("/x/topHUD.");
-        pointerImage = ImageLoader.loadImage("/x/bottomHUD.");
+        bottomHudImage = ImageLoader.loadImage("/x/bottomHUD.");
         topMargin = headerImage.getHeight();
-        eVENTMENU = layout.screenHeight - layout.screenHeight / 15 * 3;
+        messageAreaBottom = layout.screenHeight - layout.screenHeight / 15 * 3;
         bottomMargin = lineHeight + 10;
 
         ImageLoader.loadImage("/x/stars.");
@@ -390,46 +390,46 @@ public final class CanvasView extends ButtonScreen {
         footerImage = ImageLoader.loadImage("/x/smallHUD.");
         panelImage = ImageLoader.loadImage("/x/speedbox.");
 
-        StringList enMatch = TextUtil.readLines("/y/gameRunning.txt", this);
-        gameText0 = enMatch.get(0);
-        gameText1 = enMatch.get(1);
-        gameText2 = enMatch.get(2);
-        gameText3 = enMatch.get(3);
-        gameText4 = enMatch.get(4);
-        gameText5 = enMatch.get(5);
-        enMatch.get(6);
-        enMatch.get(7);
-        gameText8 = enMatch.get(8);
-        gameText9 = enMatch.get(9);
-        gameText10 = enMatch.get(10);
-        enMatch.get(11);
-        enMatch.get(12);
-        gameText13 = enMatch.get(13);
-        gameText14 = enMatch.get(14);
-        gameText15 = enMatch.get(15);
-        gameText16 = enMatch.get(16);
-        gameText17 = enMatch.get(17);
-        gameText18 = enMatch.get(18);
-        gameText19 = enMatch.get(19);
-        gameText20 = enMatch.get(20);
-        gameText21 = enMatch.get(21);
-        enMatch.get(22);
-        enMatch.get(23);
-        enMatch.get(24);
-        enMatch.get(25);
-        enMatch.get(26);
-        enMatch.get(27);
-        enMatch.get(28);
-        gameText29 = enMatch.get(29);
-        gameText30 = enMatch.get(30);
-        gameText31 = enMatch.get(31);
-        gameText32 = enMatch.get(32);
-        gameText33 = enMatch.get(33);
-        gameText34 = enMatch.get(34);
-        gameText35 = enMatch.get(35);
-        gameText36 = enMatch.get(36);
-        gameText37 = enMatch.get(37);
-        enMatch.get(38);
+        StringList gameTextLines = TextUtil.readLines("/y/gameRunning.txt", this);
+        gameText0 = gameTextLines.get(0);
+        gameText1 = gameTextLines.get(1);
+        gameText2 = gameTextLines.get(2);
+        gameText3 = gameTextLines.get(3);
+        gameText4 = gameTextLines.get(4);
+        gameText5 = gameTextLines.get(5);
+        gameTextLines.get(6);
+        gameTextLines.get(7);
+        gameText8 = gameTextLines.get(8);
+        gameText9 = gameTextLines.get(9);
+        gameText10 = gameTextLines.get(10);
+        gameTextLines.get(11);
+        gameTextLines.get(12);
+        gameText13 = gameTextLines.get(13);
+        gameText14 = gameTextLines.get(14);
+        gameText15 = gameTextLines.get(15);
+        gameText16 = gameTextLines.get(16);
+        gameText17 = gameTextLines.get(17);
+        gameText18 = gameTextLines.get(18);
+        gameText19 = gameTextLines.get(19);
+        gameText20 = gameTextLines.get(20);
+        gameText21 = gameTextLines.get(21);
+        gameTextLines.get(22);
+        gameTextLines.get(23);
+        gameTextLines.get(24);
+        gameTextLines.get(25);
+        gameTextLines.get(26);
+        gameTextLines.get(27);
+        gameTextLines.get(28);
+        gameText29 = gameTextLines.get(29);
+        gameText30 = gameTextLines.get(30);
+        gameText31 = gameTextLines.get(31);
+        gameText32 = gameTextLines.get(32);
+        gameText33 = gameTextLines.get(33);
+        gameText34 = gameTextLines.get(34);
+        gameText35 = gameTextLines.get(35);
+        gameText36 = gameTextLines.get(36);
+        gameText37 = gameTextLines.get(37);
+        gameTextLines.get(38);
 
         activePalette = warmPalette;
 
@@ -479,14 +479,14 @@ public final class CanvasView extends ButtonScreen {
         };
 
         if (game.profile.senarioId != -1) {
-            String[] selected_array = new String[menuRows[1].length + 1];
+            String[] extendedRow = new String[menuRows[1].length + 1];
 
-            for (i = 0; i < selected_array.length - 1; ++i) {
-                selected_array[i] = menuRows[1][i];
+            for (i = 0; i < extendedRow.length - 1; ++i) {
+                extendedRow[i] = menuRows[1][i];
             }
 
-            selected_array[selected_array.length - 1] = this.textTable[53];
-            menuRows[1] = selected_array;
+            extendedRow[extendedRow.length - 1] = this.textTable[53];
+            menuRows[1] = extendedRow;
         }
 
         optionLabels = new String[]{gameText29, gameText20, gameText21, gameText35, gameText36};
@@ -498,20 +498,20 @@ public final class CanvasView extends ButtonScreen {
         rowCounts = new byte[menuRows.length];
 
         for (i = 0; i < menuRows.length; ++i) {
-            for (int i_1 = 0; i_1 < menuRows[i].length; ++i_1) {
-                String temp_string = menuRows[i][i_1];
+            for (int column = 0; column < menuRows[i].length; ++column) {
+                String entry = menuRows[i][column];
                 ++rowCounts[i];
-                if (temp_string.charAt(0) == '|') {
+                if (entry.charAt(0) == '|') {
                     ++rowCounts[i];
                 }
 
-                if (layout.font.measure(menuRows[i][i_1]) + 5 > limit) {
-                    limit = layout.font.measure(menuRows[i][i_1]) + 5;
+                if (layout.font.measure(menuRows[i][column]) + 5 > optionsPanelWidth) {
+                    optionsPanelWidth = layout.font.measure(menuRows[i][column]) + 5;
                 }
             }
         }
 
-        limit += 20;
+        optionsPanelWidth += 20;
 
         labelTable = new StringList();
         labelTable.add(gameText0);
@@ -523,24 +523,24 @@ public final class CanvasView extends ButtonScreen {
         labelTable.add(gameText4);
         labelTable.add(gameText3);
 
-        statsBox = new StringList();
+        pauseMenuItems = new StringList();
 
         for (i = 0; i < labelTable.length(); ++i) {
-            statsBox.add(labelTable.get(i));
+            pauseMenuItems.add(labelTable.get(i));
         }
 
-        subMenu = new StringList();
-        subMenu.add(gameText0);
-        subMenu.add(gameText18);
-        subMenu.add(gameText34);
-        subMenu.add(gameText1);
-        subMenu.add(gameText2);
-        subMenu.add(gameText19);
+        matchPauseLabels = new StringList();
+        matchPauseLabels.add(gameText0);
+        matchPauseLabels.add(gameText18);
+        matchPauseLabels.add(gameText34);
+        matchPauseLabels.add(gameText1);
+        matchPauseLabels.add(gameText2);
+        matchPauseLabels.add(gameText19);
 
-        statsBoxAlt = new StringList();
+        matchPauseItems = new StringList();
 
-        for (i = 0; i < subMenu.length(); ++i) {
-            statsBoxAlt.add(subMenu.get(i));
+        for (i = 0; i < matchPauseLabels.length(); ++i) {
+            matchPauseItems.add(matchPauseLabels.get(i));
         }
 
         String[] statusTexts = {gameText8, gameText9};
@@ -548,24 +548,24 @@ public final class CanvasView extends ButtonScreen {
         cellSize = layout.screenWidth / 20;
         cellSize++;
 
-        game.inbox = new MessageDialog(this, topMargin + 5, cellSize, cellSize * 18, eVENTMENU - bottomMargin);
-        cursor = new MatchStatsPanel(game.league, layout, this, Image.createImage(1, 1));
+        game.inbox = new MessageDialog(this, topMargin + 5, cellSize, cellSize * 18, messageAreaBottom - bottomMargin);
+        matchPanel = new MatchStatsPanel(game.league, layout, this, Image.createImage(1, 1));
 
         buttonImage = ImageLoader.loadImage("/x/menubutton.");
         quickButtonImage = ImageLoader.loadImage("/x/quickbutton.");
         goldIcon = ImageLoader.loadImage("/x/specialEvent.");
         silverIcon = ImageLoader.loadImage("/x/critical.");
 
-        availableHeight = layout.screenHeight - bottomMargin - cursorY2 - 10;
+        availableHeight = layout.screenHeight - bottomMargin - drawY - 10;
 
         System.gc();
         paint(Image.createImage(10, 10).getGraphics());
 
-        if (mode == 1) {
+        if (newClubStart == 1) {
             game.team.bonus = 0;
             resourceC = 1;
             tutorialMode = 1;
-            if (loadedFlag == 0) {
+            if (takeoverStart == 0) {
                 overlay = new TutorialScreen(this);
                 introHintPending = 3;
                 shopHintPending = 6;
@@ -575,39 +575,39 @@ public final class CanvasView extends ButtonScreen {
             new TutorialScreen();
         }
 
-        mode = 0;
-        loadedFlag = 0;
+        newClubStart = 0;
+        takeoverStart = 0;
         layout.menuOpen = 0;
 
         statusLabels[3] = new StringBuffer().append(game.team.getGroundName()).append(" ").append(statusLabels[3]).toString();
 
         if (game.profile.challenge != 0) {
-            setFaceOptions(game.profile.challenge);
+            setChoiceGoals(game.profile.challenge);
             appendLine(new StringBuffer().append("|").append(this.textTable[401]).append('~').toString());
         }
 
     }
 
     // Draws board cells with the board scroll reset, restoring it afterwards
-    private void drawBorders() {
+    private void markMatchDays() {
         for (int i = 26; i < 292; i += 7) {
-            byte temp_offsetX = game.calendar.day;
-            byte temp_offsetY = game.calendar.week;
+            byte savedDay = game.calendar.day;
+            byte savedWeek = game.calendar.week;
             game.calendar.day = 0;
             game.calendar.week = 0;
             game.calendar.markDay(1, i);
-            game.calendar.day = temp_offsetX;
-            game.calendar.week = temp_offsetY;
+            game.calendar.day = savedDay;
+            game.calendar.week = savedWeek;
         }
 
         for (int i = 30; i < 135; i += 21) {
-            byte temp_offsetX = game.calendar.day;
-            byte temp_offsetY = game.calendar.week;
+            byte savedDay = game.calendar.day;
+            byte savedWeek = game.calendar.week;
             game.calendar.day = 0;
             game.calendar.week = 0;
             game.calendar.markDay(8, i);
-            game.calendar.day = temp_offsetX;
-            game.calendar.week = temp_offsetY;
+            game.calendar.day = savedDay;
+            game.calendar.week = savedWeek;
         }
 
     }
@@ -715,102 +715,102 @@ public final class CanvasView extends ButtonScreen {
         }
 
         game.profile.eventProgress = 0;
-        flagO = 0;
+        eventProgressed = 0;
         flashTimer = 0;
         appendLine(new StringBuffer().append("|").append(this.textTable[58]).append('~').toString());
         buildEventPanel();
-        focusState2 = 35;
+        focusState = 35;
 
         return false;
     }
 
     private void appendLine(String text) {
         savedMenuRow = menuRows[0];
-        String[] temp_menuRows = new String[savedMenuRow.length + 1];
+        String[] extendedRow = new String[savedMenuRow.length + 1];
 
         for (int i = 0; i < savedMenuRow.length; ++i) {
-            temp_menuRows[i] = savedMenuRow[i];
+            extendedRow[i] = savedMenuRow[i];
         }
 
-        temp_menuRows[temp_menuRows.length - 1] = text;
-        menuRows[0] = temp_menuRows;
+        extendedRow[extendedRow.length - 1] = text;
+        menuRows[0] = extendedRow;
         // The appended row starts with '|', so it takes two lines.
         rowCounts[0] += 2;
     }
 
     private void buildEventPanel() {
         if (game.profile.eventKind == 0) {
-            focusState2 = 0;
+            focusState = 0;
             game.profile.eventKind = -1;
         } else {
-            Image temp_image = ImageLoader.loadImage("/x/faces.");
+            Image faces = ImageLoader.loadImage("/x/faces.");
 
             switch (game.profile.eventKind) {
                 case 1:
                     game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
-                            this.textTable[59]).toString(), this.textTable[60], this, temp_image, false);
+                            this.textTable[59]).toString(), this.textTable[60], this, faces, false);
                     break;
                 case 2:
                     game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
-                            this.textTable[61]).toString(), this.textTable[60], this, temp_image, false);
+                            this.textTable[61]).toString(), this.textTable[60], this, faces, false);
                     break;
                 case 3:
-                    String temp_string = StringUtil.replace(this.textTable[62], "LEAGUE",
+                    String description = StringUtil.replace(this.textTable[62], "LEAGUE",
                             game.league.list[game.profile.clubData[7] - 1].title);
-                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(temp_string).toString(),
-                            this.textTable[60], this, temp_image, false);
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(description).toString(),
+                            this.textTable[60], this, faces, false);
                     break;
                 case 4:
                     game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
-                            this.textTable[63]).toString(), this.textTable[60], this, temp_image, false);
+                            this.textTable[63]).toString(), this.textTable[60], this, faces, false);
                     break;
                 case 5:
-                    temp_string = StringUtil.replace(this.textTable[64], "TEAM",
+                    description = StringUtil.replace(this.textTable[64], "TEAM",
                             game.league.findTeamById(game.team.stats[6]).getName());
-                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(temp_string).toString(),
-                            this.textTable[60], this, temp_image, false);
+                    game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(description).toString(),
+                            this.textTable[60], this, faces, false);
                     break;
                 case 6:
                     game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
-                            this.textTable[65]).toString(), this.textTable[60], this, temp_image, false);
+                            this.textTable[65]).toString(), this.textTable[60], this, faces, false);
                     break;
                 case 7:
                     game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
-                            this.textTable[66]).toString(), this.textTable[60], this, temp_image, false);
+                            this.textTable[66]).toString(), this.textTable[60], this, faces, false);
                     break;
                 case 8:
                     game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
-                            this.textTable[67]).toString(), this.textTable[60], this, temp_image, false);
+                            this.textTable[67]).toString(), this.textTable[60], this, faces, false);
                     break;
                 case 9:
                     game.profile.eventPanel = new MessagePanel(new StringBuffer().append('~').append(this.textTable[58]).append('~').append(
-                            this.textTable[68]).toString(), this.textTable[60], this, temp_image, false);
+                            this.textTable[68]).toString(), this.textTable[60], this, faces, false);
             }
 
         }
     }
 
-    private void setMatchStatus() {
+    private void failChallenge() {
         switch (game.profile.challenge) {
             case 1:
                 title = game.team.getName();
-                nextAction = 3;
+                endReason = 3;
                 break;
             case 2:
-                nextAction = 5;
+                endReason = 5;
                 break;
             case 3:
-                nextAction = 7;
+                endReason = 7;
                 break;
             case 4:
-                nextAction = 6;
+                endReason = 6;
         }
 
         GameCanvas.screenManager.showScreen((byte) 7, this);
     }
 
-    private void clearEvent(boolean yes) {
-        if (yes && game.profile.challenge == 0 && game.profile.eventKind != 5) {
+    private void clearEvent(boolean announce) {
+        if (announce && game.profile.challenge == 0 && game.profile.eventKind != 5) {
             game.inbox.showMessage(15, "", this.textTable[60]);
         }
 
@@ -822,37 +822,37 @@ public final class CanvasView extends ButtonScreen {
         rowCounts[0] -= 2;
     }
 
-    private void availableSlotsDialog() {
-        returnStateIdx = focusState2;
+    private void scoutPlayer() {
+        returnStateIdx = focusState;
         if (game.profile.firstFreeIndex() == game.profile.entries.length) {
-            firstSlot = focusState2;
-            focusState2 = 31;
+            noSlotReturnState = focusState;
+            focusState = 31;
             dialog = TextUtil.wrapText(super.layout.font, this.textTable[69], super.layout.screenWidth);
         } else {
-            if (offerSlot != -1) {
-                focusState2 = 15;
+            if (watchingStaffIndex != -1) {
+                focusState = 15;
                 dialog = TextUtil.wrapText(super.layout.font,
                         new StringBuffer().append(
-                                game.initials.get(game.profile.entries[offerSlot][0])).append(" ").append(game.surnames.get(
-                                game.profile.entries[offerSlot][1])).append(this.textTable[70]).toString(),
+                                game.initials.get(game.profile.entries[watchingStaffIndex][0])).append(" ").append(game.surnames.get(
+                                game.profile.entries[watchingStaffIndex][1])).append(this.textTable[70]).toString(),
                         cellSize * 16);
             } else {
-                byte value = (byte) (4 - game.league.getDivisionOf(selectedUnits[0]));
-                int temp_int = game.profile.addEntry(value);
-                game.profile.setEntryValues(temp_int, selectedUnits[0].stats[10], itemIndex);
-                game.profile.fillSlots(1, temp_int);
-                focusState2 = 15;
-                game.initials.get(game.profile.entries[temp_int][0]);
+                byte level = (byte) (4 - game.league.getDivisionOf(selectedUnits[0]));
+                int entryIndex = game.profile.addEntry(level);
+                game.profile.setEntryValues(entryIndex, selectedUnits[0].stats[10], itemIndex);
+                game.profile.fillSlots(1, entryIndex);
+                focusState = 15;
+                game.initials.get(game.profile.entries[entryIndex][0]);
                 dialog = TextUtil.wrapText(super.layout.font, this.textTable[339], 125);
             }
         }
     }
 
-    private void handleInput() {
+    private void enterBuilding() {
         switch (super.layout.lastChoice) {
             case 0:
                 if (matchMode == 0) {
-                    focusState2 = 10;
+                    focusState = 10;
                     selectedUnits = new Team[]{game.team};
                     dialog = TextUtil.wrapText(super.layout.font, this.textTable[73], cellSize * 16);
                     detailMode = 0;
@@ -866,10 +866,10 @@ public final class CanvasView extends ButtonScreen {
                 positionFilter = 0;
                 searchStage = filterStage;
                 dialog = null;
-                focusState2 = 24;
+                focusState = 24;
                 return;
             case 5:
-                focusState2 = 17;
+                focusState = 17;
                 actionState = 0;
                 optionIndex = 0;
                 descriptionText = null;
@@ -882,10 +882,10 @@ public final class CanvasView extends ButtonScreen {
     }
 
     // Returns a five-element array holding the count at index 3
-    private static int[] createIntArray(int count) {
-        int[] pointers = new int[5];
-        pointers[3] = count;
-        return pointers;
+    private static int[] createIntArray(int speedLimit) {
+        int[] motion = new int[5];
+        motion[3] = speedLimit;
+        return motion;
     }
 
     /**
@@ -895,12 +895,12 @@ public final class CanvasView extends ButtonScreen {
     public final void handlePendingKey()
     {
         // While inputLock is not -1 all input is ignored.
-        if (selectedIndex != -1)
+        if (sequenceIndex != -1)
         {
             return;
         }
         // An open overlay, except message 80, takes all input. Only phase 8 advances or closes it.
-        if (overlay != null && overlay.phase != 80 && selectedIndex == -1)
+        if (overlay != null && overlay.phase != 80 && sequenceIndex == -1)
         {
             if (layout.pendingKey == 8)
             {
@@ -924,15 +924,15 @@ public final class CanvasView extends ButtonScreen {
             }
             // lastTick 0 means no payout is pending, so the timer is only restarted from now when
             // one is.
-            if (lastTick != 0L)
+            if (matchCountdownStart != 0L)
             {
-                lastTick = System.currentTimeMillis();
+                matchCountdownStart = System.currentTimeMillis();
             }
             return;
         }
         // transitionFlags[1] is set when a choice is resolved below, and blocks input from then
         // on.
-        if (sidebarWidths != null && sidebarWidths[1] != 0)
+        if (wipeAnimation != null && wipeAnimation[1] != 0)
         {
             return;
         }
@@ -949,15 +949,15 @@ public final class CanvasView extends ButtonScreen {
             {
                 cheatEnabled = true;
                 GameRecord.dayLengths = new int[]{3000, 170, 100, 10};
-                prices[3] = 500;
+                matchCountdownMillis[3] = 500;
             }
         }
 
-        if (focusState2 == 0 && matchMode == 1)
+        if (focusState == 0 && matchMode == 1)
         {
             // Phase 8 only acts once the cursor has finished. Flag 1 resolves the choice and flag
             // 8 cancels the entry.
-            if (layout.pendingKey == 8 && cursor.finished)
+            if (layout.pendingKey == 8 && matchPanel.finished)
             {
                 if (hasFlag(game.calendar.getToday(), 1))
                 {
@@ -965,23 +965,23 @@ public final class CanvasView extends ButtonScreen {
                 }
                 else if (hasFlag(game.calendar.getToday(), 8))
                 {
-                    settleBattle();
+                    settleCupStage();
                 }
                 matchMode = -10;
                 // transitionFlags must be non-null in this mode. pendingPhase is passed on before
                 // being reset to -1.
-                sidebarWidths[1] = 1;
+                wipeAnimation[1] = 1;
                 setLevel(savedSpeed);
                 savedSpeed = -1;
                 return;
             }
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 2;
+                focusState = 2;
                 return;
             }
         }
-        else if (focusState2 == 0)
+        else if (focusState == 0)
         {
             // There is no return here, so the same key press is also handled below.
             if (layout.rawKey == 42)
@@ -990,12 +990,12 @@ public final class CanvasView extends ButtonScreen {
             }
             // While a payout is pending, only phase 8 does anything: it pays out and clears the
             // timer.
-            if (lastTick != 0L)
+            if (matchCountdownStart != 0L)
             {
                 if (layout.pendingKey == 8)
                 {
-                    resetSelection();
-                    lastTick = 0L;
+                    startLiveMatch();
+                    matchCountdownStart = 0L;
                 }
                 return;
             }
@@ -1003,12 +1003,12 @@ public final class CanvasView extends ButtonScreen {
             {
                 // buildingIndex must be 0 to 2 for buildingIds.
                 layout.lastChoice = buildingIds[buildingIndex];
-                handleInput();
+                enterBuilding();
             }
             if (layout.pendingKey == layout.backCode)
             {
                 layout.menuOpen = 1;
-                focusState2 = 2;
+                focusState = 2;
                 return;
             }
             if (layout.pendingKey == layout.leftSoftCode)
@@ -1026,15 +1026,15 @@ public final class CanvasView extends ButtonScreen {
                     // Example: 3 pending changes show textTable[74] followed by " (3)".
                     menuRows[0][0] = textTable[74] + " (" + game.inbox.repeatCount + ")";
                 }
-                focusState2 = 6;
+                focusState = 6;
                 // Fresh arrays each time the options open, so every row starts at column 0 with no
                 // link.
-                rowScroll = new int[menuRows.length];
-                rowHeights = new int[menuRows.length];
+                rowCursors = new int[menuRows.length];
+                rowLinks = new int[menuRows.length];
                 return;
             }
         }
-        else if (focusState2 == 10)
+        else if (focusState == 10)
         {
             // Phase 1 and 6 toggle detailMode between 0 and 1.
             if (layout.pendingKey == 8 && detailMode == 2)
@@ -1055,12 +1055,12 @@ public final class CanvasView extends ButtonScreen {
             }
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 0;
+                focusState = 0;
                 resourceC = 0;
                 return;
             }
         }
-        else if (focusState2 == 2) // menu
+        else if (focusState == 2) // menu
         {
             if (layout.pendingKey == 6)
             {
@@ -1085,7 +1085,7 @@ public final class CanvasView extends ButtonScreen {
                     menuCursor %= labelTable.length();
                     return;
                 }
-                menuCursor %= subMenu.length();
+                menuCursor %= matchPauseLabels.length();
                 return;
             }
             if (layout.pendingKey == 1)
@@ -1111,7 +1111,7 @@ public final class CanvasView extends ButtonScreen {
                         menuCursor += labelTable.length();
                         return;
                     }
-                    menuCursor += subMenu.length();
+                    menuCursor += matchPauseLabels.length();
                     return;
                 }
             }
@@ -1121,7 +1121,7 @@ public final class CanvasView extends ButtonScreen {
                 {
                     case 0:
                         layout.menuOpen = 0;
-                        focusState2 = 0;
+                        focusState = 0;
                         layout.save();
                         return;
 
@@ -1147,7 +1147,7 @@ public final class CanvasView extends ButtonScreen {
                         layout.busy = 1;
                         CreditsScreen2.creditsPath = "/y/helpLow.txt";
                         pageView = new CreditsScreen2(layout, topMargin + 15);
-                        focusState2 = 19;
+                        focusState = 19;
                         layout.busy = 0;
                         return;
 
@@ -1163,7 +1163,7 @@ public final class CanvasView extends ButtonScreen {
                             dialog = null;
                             selectedUnits = null;
                             saveContinue();
-                            focusState2 = 30;
+                            focusState = 30;
                             return;
                         }
                         break;
@@ -1193,7 +1193,7 @@ public final class CanvasView extends ButtonScreen {
                             layout.record = null;
                             game = null;
                             backdropImage = null;
-                            pointerImage = null;
+                            bottomHudImage = null;
                             headerImage = null;
                             System.gc();
                             ScreenManager.requestScreen((byte) 2);
@@ -1206,7 +1206,7 @@ public final class CanvasView extends ButtonScreen {
                 return;
             }
         }
-        else if (focusState2 == 1)
+        else if (focusState == 1)
         {
             if (layout.pendingKey == 6)
             {
@@ -1240,48 +1240,48 @@ public final class CanvasView extends ButtonScreen {
             else if (layout.pendingKey == layout.backCode)
             {
                 // With a takeover pending, back shows the takeover texts and goes to state 17.
-                if (confirmChoice == 0)
+                if (takeoverMode == 0)
                 {
-                    focusState2 = 0;
+                    focusState = 0;
                 }
                 else
                 {
                     descriptionText = TextUtil.wrapText(layout.font, textTable[89], cellSize * 15);
                     popupDetail = TextUtil.wrapText(layout.font, textTable[90], cellSize * 15);
-                    showTip = 1;
-                    focusState2 = 17;
+                    takeoverAllowed = 1;
+                    focusState = 17;
                 }
             }
             else if (layout.pendingKey == 8)
             {
-                if (confirmChoice == 0)
+                if (takeoverMode == 0)
                 {
                     returnToList = 0;
-                    focusState2 = 14;
+                    focusState = 14;
                     menuWidth = 0;
-                    byte typeCode = game.league.list[divisionIndex].items[teamIndex].stats[10];
+                    byte teamId = game.league.list[divisionIndex].items[teamIndex].stats[10];
                     // Only our own team's rating includes the loan.
                     if (game.team == game.league.list[divisionIndex].items[teamIndex])
                     {
-                        game.league.list[divisionIndex].items[teamIndex].computeRating(divisionIndex, typeCode, game.profile.loan);
+                        game.league.list[divisionIndex].items[teamIndex].computeRating(divisionIndex, teamId, game.profile.loan);
                     }
                     else
                     {
-                        game.league.list[divisionIndex].items[teamIndex].computeRating(divisionIndex, typeCode, 0);
+                        game.league.list[divisionIndex].items[teamIndex].computeRating(divisionIndex, teamId, 0);
                     }
                     selectedUnits = new Team[]{game.league.list[divisionIndex].items[teamIndex]};
                     infoPanel.team = null;
                     // Both states are written, and 5 is the one that takes effect.
-                    focusState2 = 5;
+                    focusState = 5;
                 }
                 else
                 {
-                    focusState2 = 13;
+                    focusState = 13;
                     menuWidth = 0;
                     selectedUnits = new Team[2];
                     selectedUnits[0] = game.league.findTeamById(game.profile.clubData[8]);
-                    byte typeCode = selectedUnits[0].stats[10];
-                    selectedUnits[0].computeRating(game.league.findDivisionOf(typeCode), game.league.getTeamIndex(typeCode), game.profile.loan);
+                    byte teamId = selectedUnits[0].stats[10];
+                    selectedUnits[0].computeRating(game.league.findDivisionOf(teamId), game.league.getTeamIndex(teamId), game.profile.loan);
                     selectedUnits[1] = game.league.list[divisionIndex].items[teamIndex];
                     selectedUnits[1].computeRating(divisionIndex, game.league.getTeamIndex(teamIndex), 0);
                     // Affordable when cash plus our team's balance and bonus exceed the target's
@@ -1290,12 +1290,12 @@ public final class CanvasView extends ButtonScreen {
                     if (game.profile.cash + game.team.score + game.team.bonus > selectedUnits[1].score + selectedUnits[1].bonus)
                     {
                         dialog = TextUtil.wrapText(layout.font, textTable[75], cellSize * 15);
-                        showTip = 1;
+                        takeoverAllowed = 1;
                     }
                     else
                     {
                         dialog = TextUtil.wrapText(layout.font, textTable[76], cellSize * 15);
-                        showTip = 0;
+                        takeoverAllowed = 0;
                     }
                 }
             }
@@ -1303,20 +1303,20 @@ public final class CanvasView extends ButtonScreen {
             // keep the selected team inside the visible window
             if (teamIndex < visibleRows / 2)
             {
-                scrollOffset2 = 0;
+                tableFirstRow = 0;
             }
             else if (teamIndex > game.league.list[divisionIndex].size - visibleRows / 2)
             {
-                scrollOffset2 = game.league.list[divisionIndex].size - visibleRows;
+                tableFirstRow = game.league.list[divisionIndex].size - visibleRows;
             }
             else
             {
-                scrollOffset2 = teamIndex - visibleRows / 2;
+                tableFirstRow = teamIndex - visibleRows / 2;
             }
             clampScroll();
             return;
         }
-        else if (focusState2 == 14)
+        else if (focusState == 14)
         {
             if (layout.pendingKey == 1 || layout.pendingKey == 6)
             {
@@ -1326,7 +1326,7 @@ public final class CanvasView extends ButtonScreen {
             }
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 1;
+                focusState = 1;
                 return;
             }
             if (layout.pendingKey == 8)
@@ -1341,7 +1341,7 @@ public final class CanvasView extends ButtonScreen {
                 }
             }
         }
-        else if (focusState2 == 5 || focusState2 == 20)
+        else if (focusState == 5 || focusState == 20)
         {
             if (layout.pendingKey == layout.backCode)
             {
@@ -1350,15 +1350,15 @@ public final class CanvasView extends ButtonScreen {
                 // team list if returnToList is 1, otherwise the main screen.
                 if (resourceC == 1)
                 {
-                    focusState2 = 10;
+                    focusState = 10;
                     return;
                 }
                 if (returnToList == 1)
                 {
-                    focusState2 = 1;
+                    focusState = 1;
                     return;
                 }
-                focusState2 = 0;
+                focusState = 0;
                 return;
             }
             if (layout.pendingKey == 6)
@@ -1378,22 +1378,22 @@ public final class CanvasView extends ButtonScreen {
             {
                 if (selectedUnits[0] == game.team)
                 {
-                    focusState2 = 34;
+                    focusState = 34;
                     dialog = TextUtil.wrapText(layout.font,
                             textTable[77] + TextUtil.formatNumber(game.team.tierAt(itemIndex) / 10) + textTable[78],
                             cellSize * 18);
                 }
                 else
                 {
-                    availableSlotsDialog();
+                    scoutPlayer();
                 }
             }
             // Recomputed after each key in this state except back. infoPanel.team must be non-null
             // here.
-            offerSlot = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
+            watchingStaffIndex = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
             return;
         }
-        else if (focusState2 == 34)
+        else if (focusState == 34)
         {
             if (layout.pendingKey == 8) // selling a player
             {
@@ -1410,7 +1410,7 @@ public final class CanvasView extends ButtonScreen {
                 if (game.profile.eventKind == 5 && infoPanel.bestIndex == itemIndex)
                 {
                     game.profile.eventProgress = 999;
-                    flagO = 1;
+                    eventProgressed = 1;
                 }
                 if (game.profile.eventKind == 8)
                 {
@@ -1422,7 +1422,7 @@ public final class CanvasView extends ButtonScreen {
                             game.profile.eventProgress = 999;
                         }
                     }
-                    flagO = 1;
+                    eventProgressed = 1;
                 }
                 if (game.profile.challenge == 1 && game.profile.challengeGoals[1] != -999)
                 {
@@ -1442,7 +1442,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 game.team.sortRoster();
                 infoPanel.team = null;
-                focusState2 = 5;
+                focusState = 5;
                 return;
             }
             if (layout.pendingKey == layout.backCode)
@@ -1450,33 +1450,33 @@ public final class CanvasView extends ButtonScreen {
                 // Back returns to state 20 from our own roster, or to state 14 from the list.
                 if (returnToList == 0)
                 {
-                    focusState2 = 20;
+                    focusState = 20;
                     return;
                 }
-                focusState2 = 14;
+                focusState = 14;
                 return;
             }
         }
-        else if (focusState2 == 31)
+        else if (focusState == 31)
         {
             if (layout.pendingKey == 8)
             {
-                focusState2 = (byte) firstSlot;
+                focusState = (byte) noSlotReturnState;
                 return;
             }
         }
-        else if (focusState2 == 3) // staff
+        else if (focusState == 3) // staff
         {
             // An empty first staff row (-1) blocks navigation, selection and firing.
             if (choiceState == 0)
             {
                 if (layout.pendingKey == 1 && game.profile.entries[0][0] != -1)
                 {
-                    cursorX--;
+                    staffIndex--;
                     // The staff cursor wraps over staffCount.
-                    if (cursorX == -1)
+                    if (staffIndex == -1)
                     {
-                        cursorX += game.profile.firstFreeIndex();
+                        staffIndex += game.profile.firstFreeIndex();
                         return;
                     }
                 }
@@ -1484,8 +1484,8 @@ public final class CanvasView extends ButtonScreen {
                 {
                     if (layout.pendingKey == 6 && game.profile.entries[0][0] != -1)
                     {
-                        cursorX++;
-                        cursorX %= game.profile.firstFreeIndex();
+                        staffIndex++;
+                        staffIndex %= game.profile.firstFreeIndex();
                         return;
                     }
                     if (layout.pendingKey == 8)
@@ -1497,11 +1497,11 @@ public final class CanvasView extends ButtonScreen {
                         choiceState = 2;
                         // Staff with field 3 set only show a message. A failure building it is
                         // ignored and choiceState stays 2.
-                        if (game.profile.entries[cursorX][3] != 0)
+                        if (game.profile.entries[staffIndex][3] != 0)
                         {
                             try
                             {
-                                dialog = TextUtil.wrapText(layout.font, gameText13 + ranks[3] + ".", canvasWidth);
+                                dialog = TextUtil.wrapText(layout.font, gameText13 + dayNames[3] + ".", canvasWidth);
                                 return;
                             }
                             catch (Exception ex)
@@ -1510,13 +1510,13 @@ public final class CanvasView extends ButtonScreen {
                             }
                         }
                         selectedUnits = null;
-                        cursorY = 0;
+                        reportIndex = 0;
                         return;
                     }
                     if (layout.pendingKey == layout.backCode)
                     {
                         crossIcon = null;
-                        focusState2 = 0;
+                        focusState = 0;
                         gauge = null;
                         return;
                     }
@@ -1541,9 +1541,9 @@ public final class CanvasView extends ButtonScreen {
                 }
                 if (layout.pendingKey == 8)
                 {
-                    game.profile.removeEntry(cursorX);
+                    game.profile.removeEntry(staffIndex);
                     // The cursor resets to 0 so it cannot point past the shortened list.
-                    cursorX = 0;
+                    staffIndex = 0;
                     choiceState = 0;
                     return;
                 }
@@ -1563,11 +1563,11 @@ public final class CanvasView extends ButtonScreen {
                 }
             }
         }
-        else if (focusState2 == 7)
+        else if (focusState == 7)
         {
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 0;
+                focusState = 0;
                 return;
             }
             if (layout.pendingKey == 8)
@@ -1575,7 +1575,7 @@ public final class CanvasView extends ButtonScreen {
                 return;
             }
         }
-        else if (focusState2 == 22) // transferring funds
+        else if (focusState == 22) // transferring funds
         {
             // animCounter is the net amount moved from cash to bonus in this visit. It stays a
             // non-negative multiple of stepAmount, and cash plus bonus never changes. Example:
@@ -1625,11 +1625,11 @@ public final class CanvasView extends ButtonScreen {
                                 overlay = new TutorialScreen(this, 15, true, 0);
                                 fundsHintPending = 0;
                             }
-                            focusState2 = 0;
+                            focusState = 0;
                         }
                         else
                         {
-                            focusState2 = 17;
+                            focusState = 17;
                         }
                         dialog = null;
                         return;
@@ -1654,13 +1654,13 @@ public final class CanvasView extends ButtonScreen {
                             overlay = new TutorialScreen(this, 15, true, 0);
                             fundsHintPending = 0;
                         }
-                        focusState2 = 0;
+                        focusState = 0;
                     }
                     else
                     {
                         // The attack bonus is only granted when the transfer was opened from the
                         // action list (resourceC not 1).
-                        focusState2 = 17;
+                        focusState = 17;
                         game.profile.fanSatisfactionChange += 5;
                     }
                     dialog = null;
@@ -1678,31 +1678,31 @@ public final class CanvasView extends ButtonScreen {
                             overlay = new TutorialScreen(this, 15, true, 0);
                             fundsHintPending = 0;
                         }
-                        focusState2 = 0;
+                        focusState = 0;
                     }
                     else
                     {
-                        focusState2 = 17;
+                        focusState = 17;
                     }
                     dialog = null;
                     return;
                 }
             }
         }
-        else if (focusState2 == 6) // options menu
+        else if (focusState == 6) // options menu
         {
             if (layout.pendingKey == 1)
             {
                 // In row 3, column 0 is stepped over. The wrap check comes after the skip, so from
                 // column 1 the cursor lands on the last column.
-                rowScroll[optionsRow]--;
-                if (optionsRow == 3 && rowScroll[optionsRow] == 0)
+                rowCursors[optionsRow]--;
+                if (optionsRow == 3 && rowCursors[optionsRow] == 0)
                 {
-                    rowScroll[optionsRow]--;
+                    rowCursors[optionsRow]--;
                 }
-                if (rowScroll[optionsRow] == -1)
+                if (rowCursors[optionsRow] == -1)
                 {
-                    rowScroll[optionsRow] += menuRows[optionsRow].length;
+                    rowCursors[optionsRow] += menuRows[optionsRow].length;
                     return;
                 }
             }
@@ -1710,11 +1710,11 @@ public final class CanvasView extends ButtonScreen {
             {
                 // The modulo runs before the row 3 skip, so wrapping from the last column lands on
                 // column 1.
-                rowScroll[optionsRow]++;
-                rowScroll[optionsRow] %= menuRows[optionsRow].length;
-                if (optionsRow == 3 && rowScroll[optionsRow] == 0)
+                rowCursors[optionsRow]++;
+                rowCursors[optionsRow] %= menuRows[optionsRow].length;
+                if (optionsRow == 3 && rowCursors[optionsRow] == 0)
                 {
-                    rowScroll[optionsRow]++;
+                    rowCursors[optionsRow]++;
                     return;
                 }
             }
@@ -1723,28 +1723,28 @@ public final class CanvasView extends ButtonScreen {
                 if (layout.pendingKey == 8)
                 {
                     // row number times 100 plus the column
-                    int selection = optionsRow * 100 + rowScroll[optionsRow];
+                    int selection = optionsRow * 100 + rowCursors[optionsRow];
                     switch (selection)
                     {
                         case 0:
-                            focusState2 = 9;
+                            focusState = 9;
                             game.inbox.repeatCount = 0;
                             break;
                         case 1:
-                            rowHeights[optionsRow] = 1;
+                            rowLinks[optionsRow] = 1;
                             break;
                         case 2:
-                            rowHeights[optionsRow] = 2;
+                            rowLinks[optionsRow] = 2;
                             break;
                         case 3:
-                            rowHeights[optionsRow] = 3;
+                            rowLinks[optionsRow] = 3;
                             break;
                         case 4:
                             resourceC = 0;
-                            beginPhase((byte) 0);
+                            openLeagueTable((byte) 0);
                             break;
                         case 5:
-                            focusState2 = 27;
+                            focusState = 27;
                             selectedUnits = null;
                             if (TutorialScreen.isUnseen(TutorialScreen.flagTen))
                             {
@@ -1754,15 +1754,15 @@ public final class CanvasView extends ButtonScreen {
                         case 6:
                             if (game.profile.eventKind != 0)
                             {
-                                focusState2 = 36;
-                                flagO = 0;
+                                focusState = 36;
+                                eventProgressed = 0;
                                 break;
                             }
-                            focusState2 = 42;
+                            focusState = 42;
                             break;
                         case 100:
-                            focusState2 = 3;
-                            cursorX = 0;
+                            focusState = 3;
+                            staffIndex = 0;
                             if (TutorialScreen.isUnseen(TutorialScreen.flagTwelve))
                             {
                                 overlay = new TutorialScreen(this, 116, true, 0);
@@ -1770,15 +1770,15 @@ public final class CanvasView extends ButtonScreen {
                             break;
                         case 101:
                         {
-                            focusState2 = 7;
-                            byte typeCode = game.profile.clubData[8];
-                            game.team.computeRating(game.league.findDivisionOf(typeCode), game.league.getTeamIndex(typeCode), game.profile.loan);
+                            focusState = 7;
+                            byte teamId = game.profile.clubData[8];
+                            game.team.computeRating(game.league.findDivisionOf(teamId), game.league.getTeamIndex(teamId), game.profile.loan);
                             dialog = null;
                             break;
                         }
                         case 102:
-                            animB = 0;
-                            focusState2 = 39;
+                            pageScrollY = 0;
+                            focusState = 39;
                             // simulate one step forward and one step back
                             layout.pendingKey = 6;
                             handlePendingKey();
@@ -1786,7 +1786,7 @@ public final class CanvasView extends ButtonScreen {
                             layout.pendingKey = 1;
                             handlePendingKey();
                             advanceScroll();
-                            animC = 0;
+                            scrollAtEnd = 0;
                             dialog = null;
                             break;
                         case 200:
@@ -1796,13 +1796,13 @@ public final class CanvasView extends ButtonScreen {
                             choiceTexts = null;
                             // The column becomes the tier, 0 to 3, which indexes facilityLevels,
                             // statTable and tierNames.
-                            chosenTier = rowScroll[optionsRow];
-                            focusState2 = 8;
+                            chosenTier = rowCursors[optionsRow];
+                            focusState = 8;
                             detailMode = 0;
                             resourceC = 0;
                             break;
                         case 204:
-                            focusState2 = 12;
+                            focusState = 12;
                             panelState = 0;
                             detailMode = 0;
                             selectedUnits = null;
@@ -1811,7 +1811,7 @@ public final class CanvasView extends ButtonScreen {
                             infoPanel.team = null;
                             selectedUnits = new Team[]{game.team};
                             itemIndex = 0;
-                            focusState2 = 20;
+                            focusState = 20;
                             resourceC = 0;
                             returnToList = 0;
                             break;
@@ -1827,7 +1827,7 @@ public final class CanvasView extends ButtonScreen {
                         case 309:
                             // The column indexes buildingIds, which has three entries.
                             layout.lastChoice = buildingIds[selection - 300];
-                            handleInput();
+                            enterBuilding();
                             break;
                         default:
                             break;
@@ -1835,16 +1835,16 @@ public final class CanvasView extends ButtonScreen {
                     // The next row is whatever rowHeights holds for the current row. Cases 1 to 3
                     // set it to open rows 1 to 3. Rows that never set it hold 0, so they return to
                     // row 0.
-                    optionsRow = rowHeights[optionsRow];
+                    optionsRow = rowLinks[optionsRow];
                     return;
                 }
                 if (layout.pendingKey == layout.backCode)
                 {
-                    rowHeights[optionsRow] = 0;
-                    rowScroll[optionsRow] = 0;
+                    rowLinks[optionsRow] = 0;
+                    rowCursors[optionsRow] = 0;
                     if (optionsRow == 0)
                     {
-                        focusState2 = 0;
+                        focusState = 0;
                     }
                     else
                     {
@@ -1864,33 +1864,33 @@ public final class CanvasView extends ButtonScreen {
                     }
                     // Clears the parent row's link so a later confirm there on a plain entry goes
                     // to row 0 instead of reopening the closed row.
-                    rowHeights[optionsRow] = 0;
+                    rowLinks[optionsRow] = 0;
                     return;
                 }
             }
         }
-        else if (focusState2 == 8)
+        else if (focusState == 8)
         {
             if (layout.pendingKey == layout.backCode)
             {
                 tacticsText = null;
                 if (resourceC == 0)
                 {
-                    focusState2 = 6;
+                    focusState = 6;
                     optionsRow = 2;
                     return;
                 }
                 resourceC = 0;
-                focusState2 = 0;
+                focusState = 0;
                 return;
             }
             // A press only acts when frameCounter2 has reached 15, and resetting it to 0 throttles
             // repeated presses. Facility levels stay within 0 to 4.
             if (layout.pendingKey == 5)
             {
-                if (frameCounter2 == 15)
+                if (sliderKeyTimer == 15)
                 {
-                    frameCounter2 = 0;
+                    sliderKeyTimer = 0;
                     if (game.profile.tacticLevels[chosenTier] != 4)
                     {
                         game.profile.tacticLevels[chosenTier]++;
@@ -1902,9 +1902,9 @@ public final class CanvasView extends ButtonScreen {
                     }
                 }
             }
-            else if (layout.pendingKey == 2 && frameCounter2 == 15)
+            else if (layout.pendingKey == 2 && sliderKeyTimer == 15)
             {
-                frameCounter2 = 0;
+                sliderKeyTimer = 0;
                 if (game.profile.tacticLevels[chosenTier] != 0)
                 {
                     game.profile.tacticLevels[chosenTier]--;
@@ -1916,13 +1916,13 @@ public final class CanvasView extends ButtonScreen {
                 }
             }
         }
-        else if (focusState2 == 13) // taking over another team
+        else if (focusState == 13) // taking over another team
         {
             if (layout.pendingKey == 8)
             {
                 // showTip was set to 1 when the takeover was found affordable. Taking over the
                 // current team is refused.
-                if (showTip == 1 && selectedUnits[1] != game.team)
+                if (takeoverAllowed == 1 && selectedUnits[1] != game.team)
                 {
                     Profile profile = game.profile;
                     profile.turnCount = 0;
@@ -1958,9 +1958,9 @@ public final class CanvasView extends ButtonScreen {
                     infoPanel = null;
                     buildingImage = null;
                     backdropImage = null;
-                    pointerImage = null;
+                    bottomHudImage = null;
                     headerImage = null;
-                    cursor = null;
+                    matchPanel = null;
                     System.gc();
                     // All four stores are saved while the game references still exist. The statics
                     // buttonMode and loadedFlag survive the screen switch that follows.
@@ -1969,8 +1969,8 @@ public final class CanvasView extends ButtonScreen {
                     game.profile.save();
                     game.calendar.save();
                     game.cube.save();
-                    mode = 1;
-                    loadedFlag = 1;
+                    newClubStart = 1;
+                    takeoverStart = 1;
                     game.league = null;
                     game.profile = null;
                     game.team = null;
@@ -1985,15 +1985,15 @@ public final class CanvasView extends ButtonScreen {
             }
             else if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 1;
+                focusState = 1;
                 return;
             }
         }
-        else if (focusState2 == 9)
+        else if (focusState == 9)
         {
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 0;
+                focusState = 0;
                 drawFooter = 1;
                 return;
             }
@@ -2001,7 +2001,7 @@ public final class CanvasView extends ButtonScreen {
             game.inbox.changePage();
             return;
         }
-        else if (focusState2 == 12) // transfer market
+        else if (focusState == 12) // transfer market
         {
             if (panelState == 0)
             {
@@ -2011,7 +2011,7 @@ public final class CanvasView extends ButtonScreen {
                     {
                         selectedUnits = null;
                         dialog = null;
-                        focusState2 = 0;
+                        focusState = 0;
                         return;
                     }
                     if (layout.pendingKey == 1)
@@ -2052,7 +2052,7 @@ public final class CanvasView extends ButtonScreen {
                                 pickTopUnits();
                                 dialog = null;
                                 panelState = 2;
-                                opponentIndex = 0;
+                                managerIndex = 0;
                                 return;
                             }
                         }
@@ -2156,10 +2156,10 @@ public final class CanvasView extends ButtonScreen {
                 }
                 if (layout.pendingKey == 1 && itemCount != 0)
                 {
-                    opponentIndex--;
-                    if (opponentIndex == -1)
+                    managerIndex--;
+                    if (managerIndex == -1)
                     {
-                        opponentIndex += itemCount;
+                        managerIndex += itemCount;
                         return;
                     }
                 }
@@ -2167,8 +2167,8 @@ public final class CanvasView extends ButtonScreen {
                 {
                     if (layout.pendingKey == 6 && itemCount != 0)
                     {
-                        opponentIndex++;
-                        opponentIndex %= itemCount;
+                        managerIndex++;
+                        managerIndex %= itemCount;
                         return;
                     }
                     if (layout.pendingKey == 8 && itemCount != 0 && selectedUnits[0] != null)
@@ -2191,8 +2191,8 @@ public final class CanvasView extends ButtonScreen {
                 {
                     // The name is read before the other team's name bytes are regenerated below,
                     // so the message names the manager who was hired.
-                    String str = game.initials.get(selectedUnits[opponentIndex].stats[11]) + " "
-                            + game.surnames.get(selectedUnits[opponentIndex].stats[12]);
+                    String str = game.initials.get(selectedUnits[managerIndex].stats[11]) + " "
+                            + game.surnames.get(selectedUnits[managerIndex].stats[12]);
                     boolean rejected = false;
                     // confirmState picks the extra fee. State 1 costs a tenth of the target's
                     // value and needs that much left after paying the value. State 2 costs a flat
@@ -2200,15 +2200,15 @@ public final class CanvasView extends ButtonScreen {
                     switch (bidFeeOption)
                     {
                         case 1:
-                            if (game.team.bonus - selectedUnits[opponentIndex].computeValue() >= selectedUnits[opponentIndex].computeValue() / 10)
+                            if (game.team.bonus - selectedUnits[managerIndex].computeValue() >= selectedUnits[managerIndex].computeValue() / 10)
                             {
-                                game.team.bonus -= selectedUnits[opponentIndex].computeValue() / 10;
+                                game.team.bonus -= selectedUnits[managerIndex].computeValue() / 10;
                                 break;
                             }
                             rejected = true;
                             break;
                         case 2:
-                            if (game.team.bonus - selectedUnits[opponentIndex].computeValue() >= 250000)
+                            if (game.team.bonus - selectedUnits[managerIndex].computeValue() >= 250000)
                             {
                                 game.team.bonus -= 250000;
                                 break;
@@ -2223,30 +2223,30 @@ public final class CanvasView extends ButtonScreen {
                     // confirmState 1 gives 3 ≥ 3, accepted. The fee taken in the switch above
                     // stays deducted even when this test fails.
                     if (!rejected && game.league.findDivisionOf(game.team.stats[10]) + bidFeeOption >=
-                            game.league.findDivisionOf(selectedUnits[opponentIndex].stats[10]))
+                            game.league.findDivisionOf(selectedUnits[managerIndex].stats[10]))
                     {
                         // completeTransfer runs before the value is deducted and the name bytes
                         // are copied.
                         resolveDuel();
-                        game.team.bonus -= selectedUnits[opponentIndex].computeValue();
-                        game.team.stats[11] = selectedUnits[opponentIndex].stats[11];
-                        game.team.stats[12] = selectedUnits[opponentIndex].stats[12];
+                        game.team.bonus -= selectedUnits[managerIndex].computeValue();
+                        game.team.stats[11] = selectedUnits[managerIndex].stats[11];
+                        game.team.stats[12] = selectedUnits[managerIndex].stats[12];
                         game.team.stats[6] = 0;
                         game.team.stats[7] = 0;
                         game.team.stats[5] = 0;
                         game.profile.listedCount = 0;
                         // the other team gets a newly generated name
-                        selectedUnits[opponentIndex].stats[11] = (byte) Math.abs(game.rnd.nextInt() % game.initials.length());
-                        selectedUnits[opponentIndex].stats[12] = (byte) Math.abs(game.rnd.nextInt() % game.surnames.length());
-                        selectedUnits[opponentIndex].stats[6] = 0;
-                        selectedUnits[opponentIndex].stats[7] = 0;
-                        selectedUnits[opponentIndex].stats[5] = 0;
+                        selectedUnits[managerIndex].stats[11] = (byte) Math.abs(game.rnd.nextInt() % game.initials.length());
+                        selectedUnits[managerIndex].stats[12] = (byte) Math.abs(game.rnd.nextInt() % game.surnames.length());
+                        selectedUnits[managerIndex].stats[6] = 0;
+                        selectedUnits[managerIndex].stats[7] = 0;
+                        selectedUnits[managerIndex].stats[5] = 0;
                         dialog = TextUtil.wrapText(layout.font, str + textTable[81], cellSize * 18);
                         if (game.profile.challenge == 3 && game.profile.challengeGoals[2] != -999)
                         {
                             game.profile.challengeGoals[2] = 999;
                         }
-                        if (game.profile.eventKind == 9 && selectedUnits[opponentIndex] == game.league.findTeamById(game.team.stats[6]))
+                        if (game.profile.eventKind == 9 && selectedUnits[managerIndex] == game.league.findTeamById(game.team.stats[6]))
                         {
                             game.profile.eventProgress = 999;
                         }
@@ -2270,7 +2270,7 @@ public final class CanvasView extends ButtonScreen {
                 return;
             }
         }
-        else if (focusState2 == 15)
+        else if (focusState == 15)
         {
             if (layout.pendingKey == 8)
             {
@@ -2278,11 +2278,11 @@ public final class CanvasView extends ButtonScreen {
                 resourceC = 0;
                 dialog = null;
                 // returnStateIdx is narrowed to byte.
-                focusState2 = (byte) returnStateIdx;
+                focusState = (byte) returnStateIdx;
                 return;
             }
         }
-        else if (focusState2 == 39)
+        else if (focusState == 39)
         {
             if (layout.pendingKey == 1)
             {
@@ -2296,24 +2296,24 @@ public final class CanvasView extends ButtonScreen {
             }
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 0;
+                focusState = 0;
                 scrollDir = 0;
-                animC = 0;
+                scrollAtEnd = 0;
                 return;
             }
         }
-        else if (focusState2 == 40)
+        else if (focusState == 40)
         {
             if (layout.pendingKey == 8)
             {
                 // menuTimer 100 means the scenario is complete. The next scenario number is saved
                 // before screen 7 shows this one's title.
-                if (menuTimer == 100)
+                if (scenarioPercent == 100)
                 {
-                    SenMenu vu = new SenMenu();
-                    vu.lastUnlocked = game.profile.senarioId + 1;
-                    vu.save();
-                    nextAction = 4;
+                    SenMenu scenarioRecord = new SenMenu();
+                    scenarioRecord.lastUnlocked = game.profile.senarioId + 1;
+                    scenarioRecord.save();
+                    endReason = 4;
                     title = TextUtil.readLines("/y/senarios.txt", this).get(game.profile.senarioId);
                     GameCanvas.screenManager.showScreen((byte) 7, this);
                     return;
@@ -2328,7 +2328,7 @@ public final class CanvasView extends ButtonScreen {
                         case 4:
                             if (game.calendar.season == 10)
                             {
-                                nextAction = 1;
+                                endReason = 1;
                                 title = "10";
                                 GameCanvas.screenManager.showScreen((byte) 7, this);
                             }
@@ -2338,7 +2338,7 @@ public final class CanvasView extends ButtonScreen {
                         case 3:
                             if (game.calendar.season == 7)
                             {
-                                nextAction = 1;
+                                endReason = 1;
                                 title = "7";
                                 GameCanvas.screenManager.showScreen((byte) 7, this);
                             }
@@ -2346,7 +2346,7 @@ public final class CanvasView extends ButtonScreen {
                         default:
                             break;
                     }
-                    finishStep();
+                    startNewSeason();
                     return;
                 }
             }
@@ -2364,7 +2364,7 @@ public final class CanvasView extends ButtonScreen {
                 }
             }
         }
-        else if (focusState2 == 17)
+        else if (focusState == 17)
         {
             if (actionState == 0)
             {
@@ -2422,13 +2422,13 @@ public final class CanvasView extends ButtonScreen {
                         // gives 12 − 4 = 8.
                         if (game.profile.turnCount < 84)
                         {
-                            showTip = 0;
+                            takeoverAllowed = 0;
                             descriptionText = TextUtil.wrapText(layout.font,
                                     textTable[87] + (12 - game.profile.turnCount / 7) + textTable[88],
                                     layout.screenWidth - 5);
                             return;
                         }
-                        showTip = 1;
+                        takeoverAllowed = 1;
                         descriptionText = TextUtil.wrapText(layout.font, textTable[89], layout.screenWidth);
                         popupDetail = TextUtil.wrapText(layout.font, textTable[90], layout.screenWidth);
                         return;
@@ -2437,10 +2437,10 @@ public final class CanvasView extends ButtonScreen {
                     {
                         selectedUnits = null;
                         // 60 slots, all marked -1. historyCursor is a byte and wraps within them.
-                        historySlots = new byte[60];
-                        for (int slot = 0; slot < historySlots.length; slot++)
+                        rankedTeamIds = new byte[60];
+                        for (int slot = 0; slot < rankedTeamIds.length; slot++)
                         {
-                            historySlots[slot] = -1;
+                            rankedTeamIds[slot] = -1;
                         }
                         descriptionText = TextUtil.wrapText(layout.font, textTable[91], cellSize * 15);
                         actionState = 4;
@@ -2455,15 +2455,15 @@ public final class CanvasView extends ButtonScreen {
                     }
                     if (optionLabels[optionIndex].equals(gameText29))
                     {
-                        resetView();
-                        focusState2 = 22;
+                        prepareFundsTransfer();
+                        focusState = 22;
                         lockFlag = 0;
                         return;
                     }
                 }
                 else if (layout.pendingKey == layout.backCode)
                 {
-                    focusState2 = 0;
+                    focusState = 0;
                     return;
                 }
             }
@@ -2564,9 +2564,9 @@ public final class CanvasView extends ButtonScreen {
             {
                 if (layout.pendingKey == 8)
                 {
-                    if (showTip == 1)
+                    if (takeoverAllowed == 1)
                     {
-                        beginPhase((byte) 1);
+                        openLeagueTable((byte) 1);
                         return;
                     }
                     actionState = 0;
@@ -2624,30 +2624,30 @@ public final class CanvasView extends ButtonScreen {
                 }
                 if (layout.pendingKey == 1)
                 {
-                    historyCursor--;
-                    if (historyCursor == -1)
+                    rankingCursor--;
+                    if (rankingCursor == -1)
                     {
-                        historyCursor += historySlots.length;
+                        rankingCursor += rankedTeamIds.length;
                         return;
                     }
                 }
                 else if (layout.pendingKey == 6)
                 {
-                    historyCursor++;
-                    historyCursor %= historySlots.length;
+                    rankingCursor++;
+                    rankingCursor %= rankedTeamIds.length;
                     return;
                 }
             }
         }
-        else if (focusState2 == 19)
+        else if (focusState == 19)
         {
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 2;
+                focusState = 2;
                 return;
             }
         }
-        else if (focusState2 == 24) // searching players
+        else if (focusState == 24) // searching players
         {
             // searchStage starts equal to filterStage (both 2). resultsStage (1) is the list of
             // found players.
@@ -2699,7 +2699,7 @@ public final class CanvasView extends ButtonScreen {
                     }
                     if (filterField == 1)
                     {
-                        collectEvents();
+                        buildSearchResults();
                         searchStage = resultsStage;
                         return;
                     }
@@ -2713,7 +2713,7 @@ public final class CanvasView extends ButtonScreen {
                     }
                     if (filterField == 0)
                     {
-                        focusState2 = 0;
+                        focusState = 0;
                         dialog = null;
                         return;
                     }
@@ -2764,14 +2764,14 @@ public final class CanvasView extends ButtonScreen {
                         }
                         // The division list follows the filter chosen for the search.
                         divisionIndex = divisionFilter;
-                        offerSlot = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
-                        availableSlotsDialog();
+                        watchingStaffIndex = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
+                        scoutPlayer();
                         return;
                     }
                 }
             }
         }
-        else if (focusState2 == 37) // season results
+        else if (focusState == 37) // season results
         {
             // Input waits until every result line has been revealed. Example: 6 lines need
             // revealCounter 300.
@@ -2787,7 +2787,7 @@ public final class CanvasView extends ButtonScreen {
                         && game.league.getDivisionOf(game.team) == 2)
                 {
                     title = game.team.getName();
-                    nextAction = 2;
+                    endReason = 2;
                     GameCanvas.screenManager.showScreen((byte) 7, this);
                     return;
                 }
@@ -2797,32 +2797,32 @@ public final class CanvasView extends ButtonScreen {
                 {
                     if (game.calendar.season == 30)
                     {
-                        nextAction = 1;
+                        endReason = 1;
                         GameCanvas.screenManager.showScreen((byte) 7, this);
                         return;
                     }
-                    finishStep();
+                    startNewSeason();
                     return;
                 }
                 clampStatus();
-                animA = 0;
-                animB = 0;
-                animC = 0;
-                focusState2 = 40;
+                contentBottom = 0;
+                pageScrollY = 0;
+                scrollAtEnd = 0;
+                focusState = 40;
                 return;
             }
         }
-        else if (focusState2 == 27)
+        else if (focusState == 27)
         {
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 0;
+                focusState = 0;
                 scrollDir = 0;
-                animC = 0;
+                scrollAtEnd = 0;
                 return;
             }
         }
-        else if (focusState2 == 28)
+        else if (focusState == 28)
         {
             if (layout.pendingKey == 8)
             {
@@ -2831,42 +2831,42 @@ public final class CanvasView extends ButtonScreen {
             }
             if (layout.pendingKey == layout.backCode)
             {
-                focusState2 = 0;
+                focusState = 0;
                 overlay = null;
                 return;
             }
         }
-        else if (focusState2 == 30)
+        else if (focusState == 30)
         {
             if (layout.pendingKey == 8)
             {
-                focusState2 = 2;
+                focusState = 2;
                 return;
             }
         }
-        else if (focusState2 == 41)
-        {
-            if (layout.pendingKey == 8)
-            {
-                game.profile.eventPanel = null;
-                focusState2 = 0;
-                return;
-            }
-        }
-        else if (focusState2 == 35)
+        else if (focusState == 41)
         {
             if (layout.pendingKey == 8)
             {
                 game.profile.eventPanel = null;
-                focusState2 = 0;
+                focusState = 0;
                 return;
             }
         }
-        else if (focusState2 == 42)
+        else if (focusState == 35)
         {
-            if (layout.pendingKey == 8 && confirmed)
+            if (layout.pendingKey == 8)
             {
-                if (confirmed)
+                game.profile.eventPanel = null;
+                focusState = 0;
+                return;
+            }
+        }
+        else if (focusState == 42)
+        {
+            if (layout.pendingKey == 8 && targetMet)
+            {
+                if (targetMet)
                 {
                     // The finished quest is remembered before questId is cleared.
                     game.profile.lastChallenge = game.profile.challenge;
@@ -2875,22 +2875,22 @@ public final class CanvasView extends ButtonScreen {
                     clearEvent(false);
                 }
                 progressImage = null;
-                focusState2 = 0;
+                focusState = 0;
             }
             // Back only leaves while no confirmation is pending.
-            if (layout.pendingKey == layout.backCode && !confirmed)
+            if (layout.pendingKey == layout.backCode && !targetMet)
             {
                 progressImage = null;
-                focusState2 = 0;
+                focusState = 0;
                 return;
             }
         }
-        else if (focusState2 == 36) // event reward
+        else if (focusState == 36) // event reward
         {
             if (layout.pendingKey == 8)
             {
                 // The reward is granted once, after which the event is switched off.
-                if (rewardClaimed == 0)
+                if (eventFailed == 0)
                 {
                     switch (game.profile.eventKind)
                     {
@@ -2929,13 +2929,13 @@ public final class CanvasView extends ButtonScreen {
                             break;
                     }
                     clearEvent(false);
-                    focusState2 = 0;
+                    focusState = 0;
                     return;
                 }
             }
             else if (layout.pendingKey == layout.backCode && game.profile.eventProgress != 999)
             {
-                focusState2 = 0;
+                focusState = 0;
                 game.profile.eventPanel = null;
             }
         }
@@ -2951,23 +2951,23 @@ public final class CanvasView extends ButtonScreen {
         game.calendar.save();
         game.cube.save();
         game.save();
-        ContinueRecord bestContinue = new ContinueRecord();
+        ContinueRecord continueRecord = new ContinueRecord();
         // the short name is stored when the full one does not fit half the screen
         if (this.layout.font.measure(game.profile.managerName) > this.canvasWidth / 2) {
-            bestContinue.name = game.profile.shortName;
+            continueRecord.name = game.profile.shortName;
         } else {
-            bestContinue.name = game.profile.managerName;
+            continueRecord.name = game.profile.managerName;
         }
-        bestContinue.cash = game.profile.cash;
-        bestContinue.bonus = game.team.bonus;
-        bestContinue.team = game.team.getName();
+        continueRecord.cash = game.profile.cash;
+        continueRecord.bonus = game.team.bonus;
+        continueRecord.team = game.team.getName();
         // Stored one-based.
-        bestContinue.leaguePlace = game.league.getTeamIndex(game.team.stats[10]) + 1;
-        bestContinue.day = game.calendar.day;
-        bestContinue.week = game.calendar.week;
-        bestContinue.season = game.calendar.season;
-        bestContinue.divisionName = game.league.list[game.profile.clubData[7]].title;
-        bestContinue.save();
+        continueRecord.leaguePlace = game.league.getTeamIndex(game.team.stats[10]) + 1;
+        continueRecord.day = game.calendar.day;
+        continueRecord.week = game.calendar.week;
+        continueRecord.season = game.calendar.season;
+        continueRecord.divisionName = game.league.list[game.profile.clubData[7]].title;
+        continueRecord.save();
         game.league.save();
         this.layout.busy = 0;
         LoadingScreen.savingFlag = 0;
@@ -2981,7 +2981,7 @@ public final class CanvasView extends ButtonScreen {
      */
     private void pickTopUnits() {
         this.selectedUnits = new Team[6];
-        Team owner = game.league.findTeamById(game.team.stats[6]);
+        Team rival = game.league.findTeamById(game.team.stats[6]);
         this.lineCount = -1;
         for (int i = 0; i < 3; ++i) {
             Team[] list = game.league.list[i].items;
@@ -3009,7 +3009,7 @@ public final class CanvasView extends ButtonScreen {
         while (sorted) {
             sorted = false;
             for (int j = 0; j < this.selectedUnits.length - 1; ++j) {
-                if (this.selectedUnits[0] == owner) {
+                if (this.selectedUnits[0] == rival) {
                     this.lineCount = 1;
                 }
                 if (this.selectedUnits[j + 1] == null) {
@@ -3030,7 +3030,7 @@ public final class CanvasView extends ButtonScreen {
         }
     }
 
-    private void beginPhase(byte choice) {
+    private void openLeagueTable(byte choice) {
         this.divisionIndex = game.profile.clubData[7];
         this.teamIndex = game.profile.clubData[8];
         // Number of list rows that fit below five reserved lines, plus one. With height 320,
@@ -3042,17 +3042,17 @@ public final class CanvasView extends ButtonScreen {
         // this value and emblemIndex, so it must come after.
         this.teamIndex = game.league.getTeamIndex(game.profile.clubData[8]);
         this.clampScroll();
-        this.confirmChoice = choice;
+        this.takeoverMode = choice;
         this.itemIndex = 0;
-        this.focusState2 = 1;
+        this.focusState = 1;
     }
 
-    private void finishStep() {
+    private void startNewSeason() {
         game.profile.resetRecordA();
         game.profile.resetRecordB();
-        game.profile.cash += this.lastScore2;
+        game.profile.cash += this.seasonReward;
         this.reloadLevel(false);
-        this.focusState2 = 0;
+        this.focusState = 0;
     }
 
     private void reloadLevel(boolean noSavePath) {
@@ -3085,15 +3085,15 @@ public final class CanvasView extends ButtonScreen {
         game.bits = new ByteBits(game.league);
         game.league.round = 0;
         // The stored tournament is loaded unless gameMode is 1 and loadedFlag is not set.
-        if (mode != 1 || loadedFlag == 1) {
+        if (newClubStart != 1 || takeoverStart == 1) {
             game.cube.load();
         }
-        this.drawBorders();
+        this.markMatchDays();
         // Only the save path raised busy, so only it lowers it, after the HUD images are reloaded.
         if (!noSavePath) {
             System.gc();
             this.headerImage = ImageLoader.loadImage("/x/topHUD.");
-            this.pointerImage = ImageLoader.loadImage("/x/bottomHUD.");
+            this.bottomHudImage = ImageLoader.loadImage("/x/bottomHUD.");
             this.layout.busy = 0;
         }
     }
@@ -3102,29 +3102,29 @@ public final class CanvasView extends ButtonScreen {
         // Key 8 commits. It is ignored when the entry's fourth field is non-zero or the slot
         // already holds energyLevels[8].
         if (this.layout.pendingKey == 8) {
-            if (game.profile.entries[this.cursorX][3] != 0) {
+            if (game.profile.entries[this.staffIndex][3] != 0) {
                 return;
             }
-            if (game.profile.getSlotTeamId(this.cursorX, this.cursorY) == game.profile.clubData[8]) {
+            if (game.profile.getSlotTeamId(this.staffIndex, this.reportIndex) == game.profile.clubData[8]) {
                 return;
             }
             this.choiceState = 3;
             this.dialog = null;
-            this.commitMove();
+            this.placeBid();
             return;
         }
         // Keys 6 and 1 cycle cursorY through 0 to 2 with wrap-around. Clearing selectedUnits makes
         // drawMatchInfo rebuild its three teams.
         if (this.layout.pendingKey == 6) {
-            ++this.cursorY;
-            this.cursorY %= 3;
+            ++this.reportIndex;
+            this.reportIndex %= 3;
             this.selectedUnits = null;
             return;
         }
         if (this.layout.pendingKey == 1) {
-            --this.cursorY;
-            if (this.cursorY == -1) {
-                this.cursorY += 3;
+            --this.reportIndex;
+            if (this.reportIndex == -1) {
+                this.reportIndex += 3;
             }
             this.selectedUnits = null;
             return;
@@ -3134,7 +3134,7 @@ public final class CanvasView extends ButtonScreen {
         }
     }
 
-    public final void resetView() {
+    public final void prepareFundsTransfer() {
         // Rounds down to a multiple of 20, divides by 20, then rounds down to a multiple of 1000.
         // Version 45,678 gives 45,660, then 2,283, then 2,000.
         this.stepAmount = game.profile.cash - game.profile.cash % 20;
@@ -3144,13 +3144,13 @@ public final class CanvasView extends ButtonScreen {
         this.resourceC = 0;
     }
 
-    private void commitMove() {
+    private void placeBid() {
         // Slot 1 counts up only when counterB is 3 and the slot holds neither -999 nor 999.
         if (game.profile.challenge == 3 && game.profile.challengeGoals[1] != -999 && game.profile.challengeGoals[1] != 999) {
             ++game.profile.challengeGoals[1];
         }
-        boolean isFullquest = game.profile.enqueue(game.profile.getSlotTeamId(this.cursorX, this.cursorY), game.profile.getSlotPlayerIndex(this.cursorX, this.cursorY), this.cursorX, this.cursorY);
-        if (isFullquest) {
+        boolean queued = game.profile.enqueue(game.profile.getSlotTeamId(this.staffIndex, this.reportIndex), game.profile.getSlotPlayerIndex(this.staffIndex, this.reportIndex), this.staffIndex, this.reportIndex);
+        if (queued) {
             // find the first free day from day 10 on, in steps of five
             int i = 10;
             while (hasFlag(game.calendar.getDay(i), 2)) {
@@ -3166,14 +3166,14 @@ public final class CanvasView extends ButtonScreen {
      */
     private void clampScroll() {
         if (this.teamIndex < this.visibleRows / 2) {
-            this.scrollOffset2 = 0;
+            this.tableFirstRow = 0;
             return;
         }
         if (this.teamIndex > game.league.list[this.divisionIndex].size - this.visibleRows / 2) {
-            this.scrollOffset2 = game.league.list[this.divisionIndex].size - this.visibleRows;
+            this.tableFirstRow = game.league.list[this.divisionIndex].size - this.visibleRows;
             return;
         }
-        this.scrollOffset2 = this.teamIndex - this.visibleRows / 2;
+        this.tableFirstRow = this.teamIndex - this.visibleRows / 2;
     }
 
     /**
@@ -3181,7 +3181,7 @@ public final class CanvasView extends ButtonScreen {
      * its score grows by one ([2] for home, [3] for away). If it is behind, limitG records this
      * stage and the message is shown.
      */
-    private void settleBattle() {
+    private void settleCupStage() {
         CubeState currentCube = game.cube;
         game.league.finishRound(true);
         for (int i = 0; i < currentCube.currentStage().length; ++i) {
@@ -3276,7 +3276,7 @@ public final class CanvasView extends ButtonScreen {
             switch (result) {
                 case 0: {
                     game.profile.eventProgress = 999;
-                    this.flagO = 1;
+                    this.eventProgressed = 1;
                     break;
                 }
                 default: {
@@ -3291,7 +3291,7 @@ public final class CanvasView extends ButtonScreen {
                     if (game.profile.eventProgress == 3) {
                         game.profile.eventProgress = 999;
                     }
-                    this.flagO = 1;
+                    this.eventProgressed = 1;
                     break;
                 }
                 default: {
@@ -3335,7 +3335,7 @@ public final class CanvasView extends ButtonScreen {
             for (int i = 0; i < 5; ++i) {
                 game.league.playMatches(game.cube.currentStage());
             }
-            this.settleBattle();
+            this.settleCupStage();
         }
     }
 
@@ -3345,20 +3345,20 @@ public final class CanvasView extends ButtonScreen {
         if (this.cheatEnabled && this.overlay != null) {
             this.overlay = null;
         }
-        if (this.frameCounter2 < 15) {
-            ++this.frameCounter2;
+        if (this.sliderKeyTimer < 15) {
+            ++this.sliderKeyTimer;
         }
         // Checked before anything else in the tick: a finished group (999) takes over the screen
         // unless a match is still pending.
         if (game.profile.eventProgress == 999 && this.matchMode == 0) {
-            this.focusState2 = 36;
-            this.flagO = 0;
+            this.focusState = 36;
+            this.eventProgressed = 0;
             return;
         }
         // Runs only when idle on day value 0. With counterB 0 the first matching choice wins in
         // the fixed order 4, 2, 1, 3, and a choice already equal to counterA is never offered
         // again.
-        if (this.focusState2 == 0 && game.calendar.getToday() == 0) {
+        if (this.focusState == 0 && game.calendar.getToday() == 0) {
             if (game.profile.challenge == 0) {
                 if (game.profile.lastChallenge != 4 && game.league.getTeamPosition(game.team) == 19 && game.calendar.week > 35) {
                     this.beginChoice(4);
@@ -3370,20 +3370,20 @@ public final class CanvasView extends ButtonScreen {
                     this.beginChoice(3);
                 }
             } else {
-                this.confirmed = true;
+                this.targetMet = true;
                 // confirmed stays true only if every slot not marked -999 passes checkCondition.
                 // After the first failure the remaining slots are not evaluated.
                 for (int i = 0; i < game.profile.challengeGoals.length; ++i) {
-                    if (game.profile.challengeGoals[i] == -999 || !this.confirmed) continue;
-                    this.confirmed = this.checkCondition(i);
+                    if (game.profile.challengeGoals[i] == -999 || !this.targetMet) continue;
+                    this.targetMet = this.checkCondition(i);
                 }
-                if (this.confirmed) {
-                    this.focusState2 = 42;
+                if (this.targetMet) {
+                    this.focusState = 42;
                 }
             }
         }
-        ++this.frameCounter3;
-        this.frameCounter3 %= this.frameLimit2;
+        ++this.balanceTimer;
+        this.balanceTimer %= this.balancePeriod;
         // fade the shade up and down, pausing at both ends
         if (this.shadeStep < -1) {
             ++this.shadeStep;
@@ -3399,7 +3399,7 @@ public final class CanvasView extends ButtonScreen {
                 this.shadeStep = 20;
             }
         }
-        if (this.selectedIndex != -1) {
+        if (this.sequenceIndex != -1) {
             System.out.println("aaaaaaaaaaaaaaaaaaaaaaaa");
             this.stepSequence();
         } else if (this.overlay != null) {
@@ -3412,21 +3412,21 @@ public final class CanvasView extends ButtonScreen {
             }
             return;
         }
-        if (this.lastTick != 0L) {
+        if (this.matchCountdownStart != 0L) {
             System.out.println("bbbbbbbbbbbbb");
             // prices holds the delay in milliseconds for each levelIndex, so levelIndex must be 0
             // to 3; index 0 waits 4.5 s. Clearing lastTick afterwards makes the turn run once per
             // arming.
-            if (System.currentTimeMillis() - this.lastTick > this.prices[game.speedLevel]) {
+            if (System.currentTimeMillis() - this.matchCountdownStart > this.matchCountdownMillis[game.speedLevel]) {
                 this.layout.busy = 1;
                 this.processTurn();
-                this.lastTick = 0L;
+                this.matchCountdownStart = 0L;
                 this.layout.busy = 0;
             }
         }
         // While idle, the track position climbs to trackLen and stops there. With no audio playing
         // it is pinned to trackLen.
-        if (game.inbox.repeatCount != 0 && this.focusState2 == 0 && this.overlay == null) {
+        if (game.inbox.repeatCount != 0 && this.focusState == 0 && this.overlay == null) {
             System.out.println("qqqqqqqqqqqqqq");
             if (game.inbox.hold != game.inbox.holdLimit) {
                 ++game.inbox.hold;
@@ -3440,19 +3440,19 @@ public final class CanvasView extends ButtonScreen {
             ++this.paletteTimer;
             this.paletteTimer %= this.activePalette.length * 5;
         }
-        if (this.flagO != 0) {
+        if (this.eventProgressed != 0) {
             // Wraps at 80, so the byte never overflows.
             ++this.flashTimer;
             this.flashTimer = (byte)(this.flashTimer % 80);
         }
-        if (this.focusState2 != 2 && this.lastTick == 0L) {
-            if (this.focusState2 == 0) {
-                if ((this.sidebarWidths == null || this.sidebarWidths[1] == 0) && this.selectedIndex == -1) {
+        if (this.focusState != 2 && this.matchCountdownStart == 0L) {
+            if (this.focusState == 0) {
+                if ((this.wipeAnimation == null || this.wipeAnimation[1] == 0) && this.sequenceIndex == -1) {
                     this.advanceTime();
                 }
                 if (this.matchMode >= 0) return;
                 // a negative phase counts up in steps of ten; reaching 1 plays the pending match
-                if (this.sidebarWidths[1] == 0) {
+                if (this.wipeAnimation[1] == 0) {
                     this.matchMode += 10;
                     // Exact equality: a start of -29 passes -19 and -9 and triggers here at 1. Any
                     // other value reaches zero or above without hitting 1, and from then on the
@@ -3464,40 +3464,40 @@ public final class CanvasView extends ButtonScreen {
                         this.buildingTargetX = this.layout.screenWidth / 2;
                         game.league.round = game.calendar.roundsPlayed;
                         this.applyEffects();
-                        this.cursor.reset();
+                        this.matchPanel.reset();
                         if (hasFlag(game.calendar.getToday(), 8)) {
-                            this.cursor.resultShown = true;
+                            this.matchPanel.resultShown = true;
                         }
                         game.matchClock[0] = game.kickOffTime[0];
                         game.matchClock[1] = game.kickOffTime[1];
                     }
                 }
                 // Slides the sidebar to 10 pixels past the right screen edge.
-                this.animateTo(this.sidebarWidths, this.layout.screenWidth + 10);
+                this.animateTo(this.wipeAnimation, this.layout.screenWidth + 10);
                 return;
             }
-            if (this.focusState2 == 3) return;
-            if (this.focusState2 == 6) return;
-            if (this.focusState2 == 8) {
+            if (this.focusState == 3) return;
+            if (this.focusState == 6) return;
+            if (this.focusState == 8) {
                 this.animateTo(this.sliderPos, this.stepWidth);
                 return;
             }
-            if (this.focusState2 == 13) return;
-            if (this.focusState2 == 9) return;
-            if (this.focusState2 == 12) return;
-            if (this.focusState2 == 19) {
+            if (this.focusState == 13) return;
+            if (this.focusState == 9) return;
+            if (this.focusState == 12) return;
+            if (this.focusState == 19) {
                 this.pageView.tick();
                 if (this.pageView.scroller.canScrollDown == 1) {
-                    this.animC = 0;
+                    this.scrollAtEnd = 0;
                 } else {
-                    this.animC = 1;
+                    this.scrollAtEnd = 1;
                 }
-                this.animB = this.pageView.scroller.scrollOffset;
+                this.pageScrollY = this.pageView.scroller.scrollOffset;
                 return;
             }
-            if (this.focusState2 == 27) {
+            if (this.focusState == 27) {
                 if (game.cube.isFinished()) return;
-                this.animB = this.scrollPixels;
+                this.pageScrollY = this.scrollPixels;
                 if (this.layout.keyRight == 1) {
                     // Content is six lines per pair of units. With lineHeight 20, six units and
                     // availableHeight 200, scrolling stops at -160 in steps of 10 (20 / 4 + 5).
@@ -3505,18 +3505,18 @@ public final class CanvasView extends ButtonScreen {
                         this.scrollPixels -= this.lineHeight / 4 + 5;
                         return;
                     }
-                    this.animC = 1;
+                    this.scrollAtEnd = 1;
                     return;
                 }
                 if (this.layout.keyLeft == 1) {
-                    this.animC = 0;
+                    this.scrollAtEnd = 0;
                     if (this.scrollPixels < 0) {
                         this.scrollPixels += this.lineHeight / 4 + 5;
                         return;
                     }
                 }
             } else {
-                if (this.focusState2 == 40) {
+                if (this.focusState == 40) {
                     // Keys 1 and 6 are consumed here (releasedKey -999) and stop any running
                     // scroll.
                     if (this.layout.releasedKey == 1 || this.layout.releasedKey == 6) {
@@ -3526,31 +3526,31 @@ public final class CanvasView extends ButtonScreen {
                     this.advanceScroll();
                     return;
                 }
-                if (this.focusState2 == 39) {
+                if (this.focusState == 39) {
                     this.layout.busy = 0;
                     if (this.layout.releasedKey == 1 || this.layout.releasedKey == 6) {
                         this.layout.releasedKey = -999;
                         this.scrollDir = 0;
                     }
                     if (this.scrollDir == 0) return;
-                    this.animC = 0;
-                    this.animB += this.scrollDir;
+                    this.scrollAtEnd = 0;
+                    this.pageScrollY += this.scrollDir;
                     // A step that would lift the bottom edge above the footer plus 15 pixels is
                     // undone and marks the end (animC 1). The top is clamped at 0.
-                    if (this.animA + this.animB < this.layout.screenHeight - this.footerImage.getHeight() - 15) {
-                        this.animB -= this.scrollDir;
+                    if (this.contentBottom + this.pageScrollY < this.layout.screenHeight - this.footerImage.getHeight() - 15) {
+                        this.pageScrollY -= this.scrollDir;
                         this.scrollDir = 0;
-                        this.animC = 1;
+                        this.scrollAtEnd = 1;
                     }
-                    if (this.animB > 0) {
-                        this.animB = 0;
+                    if (this.pageScrollY > 0) {
+                        this.pageScrollY = 0;
                         this.scrollDir = 0;
                     }
-                    if (this.animA < this.canvasHeight - this.cursorY2 - this.footerImage.getHeight() - 15) {
-                        this.animC = 1;
+                    if (this.contentBottom < this.canvasHeight - this.drawY - this.footerImage.getHeight() - 15) {
+                        this.scrollAtEnd = 1;
                         return;
                     }
-                } else if (this.focusState2 == 37 && this.animCounter != this.statLines.length * 50) {
+                } else if (this.focusState == 37 && this.animCounter != this.statLines.length * 50) {
                     ++this.animCounter;
                 }
             }
@@ -3560,16 +3560,16 @@ public final class CanvasView extends ButtonScreen {
 
     private void advanceScroll() {
         if (this.scrollDir == 0) return;
-        this.animC = 0;
-        this.animB += this.scrollDir;
+        this.scrollAtEnd = 0;
+        this.pageScrollY += this.scrollDir;
         // Same limits as focus state 39, but with a 20-pixel margin.
-        if (this.animA + this.animB < this.layout.screenHeight - this.footerImage.getHeight() - 20) {
-            this.animB -= this.scrollDir;
+        if (this.contentBottom + this.pageScrollY < this.layout.screenHeight - this.footerImage.getHeight() - 20) {
+            this.pageScrollY -= this.scrollDir;
             this.scrollDir = 0;
-            this.animC = 1;
+            this.scrollAtEnd = 1;
         }
-        if (this.animB > 0) {
-            this.animB = 0;
+        if (this.pageScrollY > 0) {
+            this.pageScrollY = 0;
             this.scrollDir = 0;
         }
     }
@@ -3580,10 +3580,10 @@ public final class CanvasView extends ButtonScreen {
      * immediately.
      */
     public final void startSequence(int[] screens) {
-        this.scoreBuffer = screens;
-        this.sequenceTimer = this.maxRows;
-        this.selectedIndex = 0;
-        --this.selectedIndex;
+        this.buildingSequence = screens;
+        this.sequenceTimer = this.sequenceStepTicks;
+        this.sequenceIndex = 0;
+        --this.sequenceIndex;
         this.sequenceTimer = 1;
         this.stepSequence();
     }
@@ -3594,18 +3594,18 @@ public final class CanvasView extends ButtonScreen {
         // previous buildingIndex, and buildingImage is cleared so the new one gets loaded.
         --this.sequenceTimer;
         if (this.sequenceTimer == 0) {
-            ++this.selectedIndex;
-            if (this.selectedIndex == this.scoreBuffer.length) {
-                this.selectedIndex = -1;
+            ++this.sequenceIndex;
+            if (this.sequenceIndex == this.buildingSequence.length) {
+                this.sequenceIndex = -1;
                 return;
             }
             this.buildingImage = null;
             for (int i = 0; i < this.buildingIds.length; ++i) {
-                if (this.buildingIds[i] != this.scoreBuffer[this.selectedIndex]) continue;
+                if (this.buildingIds[i] != this.buildingSequence[this.sequenceIndex]) continue;
                 this.buildingIndex = i;
                 break;
             }
-            this.sequenceTimer = this.maxRows;
+            this.sequenceTimer = this.sequenceStepTicks;
         }
     }
 
@@ -3613,20 +3613,20 @@ public final class CanvasView extends ButtonScreen {
         TextUtil.animate(this.layout, values, target);
     }
 
-    private void drawMatchInfo(Graphics g, byte[] newsEntry) {
-        this.cursorY2 = this.topMargin + 10;
+    private void drawScoutReport(Graphics g, byte[] staffEntry) {
+        this.drawY = this.topMargin + 10;
         g.setColor(0xFFFFFF);
-        this.beginPanel(g, this.game.initials.get(newsEntry[0]) + " " + this.game.surnames.get(newsEntry[1]));
-        this.cursorY2 += this.lineHeight;
+        this.beginPanel(g, this.game.initials.get(staffEntry[0]) + " " + this.game.surnames.get(staffEntry[1]));
+        this.drawY += this.lineHeight;
         this.gauge = "";
         // In newsEntry, [0] and [1] index the name tables. A non-zero [3] shows the wrapped
         // dialog; otherwise [9], [11] and [13] are team ids and [10], [12] and [14] the matching
         // player indices.
-        if (newsEntry[3] != 0) {
-            this.cursorY2 += this.lineHeight / 2;
+        if (staffEntry[3] != 0) {
+            this.drawY += this.lineHeight / 2;
             this.layout.loopA = 0;
             while (this.layout.loopA < this.dialog.length()) {
-                this.cursorY2 += this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.dialog.get(this.layout.loopA), 1, 0);
+                this.drawY += this.layout.font.drawLine(g, this.canvasWidth / 2, this.drawY, this.dialog.get(this.layout.loopA), 1, 0);
                 this.layout.loopA++;
             }
         } else {
@@ -3635,49 +3635,49 @@ public final class CanvasView extends ButtonScreen {
             if (this.selectedUnits == null) {
                 this.selectedUnits = new Team[3];
                 for (int i = 0; i < this.selectedUnits.length; ++i) {
-                    this.selectedUnits[i] = this.game.league.findTeamById(newsEntry[9 + i * 2]);
+                    this.selectedUnits[i] = this.game.league.findTeamById(staffEntry[9 + i * 2]);
                 }
             }
-            this.layout.font.drawLine(g, this.layout.screenWidth / 2, this.cursorY2, this.textTable[343], 1, 0);
-            this.cursorY2 += this.lineHeight + 1;
+            this.layout.font.drawLine(g, this.layout.screenWidth / 2, this.drawY, this.textTable[343], 1, 0);
+            this.drawY += this.lineHeight + 1;
             g.setColor(this.barColors[1]);
-            g.fillRect(1, this.cursorY2, this.canvasWidth - 2, this.lineHeight * 3);
+            g.fillRect(1, this.drawY, this.canvasWidth - 2, this.lineHeight * 3);
             g.setColor(0xFFFFFF);
-            g.drawRect(1, this.cursorY2, this.canvasWidth - 2, this.lineHeight * 3);
-            this.cursorY2 += this.lineHeight / 2;
-            this.layout.loopB = this.cursorY;
-            this.layout.loopC = this.cursorY2 + this.lineHeight / 2;
-            this.gauge = this.game.initials.get(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][0]) + " " + this.game.surnames.get(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][1]) + " (" + this.infoPanel.ratingLetters.charAt(this.selectedUnits[this.layout.loopB].players[newsEntry[10 + this.layout.loopB * 2]][2]) + ")";
-            this.cursorY2 += this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.gauge, 1, 0);
-            byte player = newsEntry[10 + this.layout.loopB * 2];
-            this.infoPanel.drawStars(g, this.canvasWidth / 2 - 1 - this.infoPanel.starFilled.getWidth() / 2, this.cursorY2 + this.lineHeight / 2, this.selectedUnits[this.layout.loopB].tierAt(player));
-            this.cursorY2 += this.lineHeight;
-            this.cursorY2 += this.lineHeight;
+            g.drawRect(1, this.drawY, this.canvasWidth - 2, this.lineHeight * 3);
+            this.drawY += this.lineHeight / 2;
+            this.layout.loopB = this.reportIndex;
+            this.layout.loopC = this.drawY + this.lineHeight / 2;
+            this.gauge = this.game.initials.get(this.selectedUnits[this.layout.loopB].players[staffEntry[10 + this.layout.loopB * 2]][0]) + " " + this.game.surnames.get(this.selectedUnits[this.layout.loopB].players[staffEntry[10 + this.layout.loopB * 2]][1]) + " (" + this.infoPanel.ratingLetters.charAt(this.selectedUnits[this.layout.loopB].players[staffEntry[10 + this.layout.loopB * 2]][2]) + ")";
+            this.drawY += this.layout.font.drawLine(g, this.canvasWidth / 2, this.drawY, this.gauge, 1, 0);
+            byte player = staffEntry[10 + this.layout.loopB * 2];
+            this.infoPanel.drawStars(g, this.canvasWidth / 2 - 1 - this.infoPanel.starFilled.getWidth() / 2, this.drawY + this.lineHeight / 2, this.selectedUnits[this.layout.loopB].tierAt(player));
+            this.drawY += this.lineHeight;
+            this.drawY += this.lineHeight;
             g.setColor(this.barColors[1]);
-            g.fillRect(1, this.cursorY2, this.canvasWidth - 2, this.lineHeight * 3 + 2);
+            g.fillRect(1, this.drawY, this.canvasWidth - 2, this.lineHeight * 3 + 2);
             g.setColor(0xFFFFFF);
-            g.drawRect(1, this.cursorY2, this.canvasWidth - 2, this.lineHeight * 3 + 2);
+            g.drawRect(1, this.drawY, this.canvasWidth - 2, this.lineHeight * 3 + 2);
             g.setColor(this.barColors[1]);
             this.infoPanel.rowParity = 0;
-            ++this.cursorY2;
-            this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[this.cursorY].getName(), 1, 0);
-            this.cursorY2 += this.lineHeight;
-            this.layout.font.drawLine(g, 2, this.cursorY2, this.textTable[103], 0, 0);
-            this.layout.font.drawLine(g, this.canvasWidth - 2, this.cursorY2, this.selectedUnits[this.cursorY].moraleTier() + "", 2, 0);
-            this.cursorY2 += this.lineHeight;
-            this.layout.font.drawLine(g, 2, this.cursorY2, this.textTable[104], 0, 0);
-            this.layout.font.drawLine(g, this.canvasWidth - 2, this.cursorY2, this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.cursorY].playerValue(0)) + "", 2, 0);
+            ++this.drawY;
+            this.layout.font.drawLine(g, this.canvasWidth / 2, this.drawY, this.selectedUnits[this.reportIndex].getName(), 1, 0);
+            this.drawY += this.lineHeight;
+            this.layout.font.drawLine(g, 2, this.drawY, this.textTable[103], 0, 0);
+            this.layout.font.drawLine(g, this.canvasWidth - 2, this.drawY, this.selectedUnits[this.reportIndex].moraleTier() + "", 2, 0);
+            this.drawY += this.lineHeight;
+            this.layout.font.drawLine(g, 2, this.drawY, this.textTable[104], 0, 0);
+            this.layout.font.drawLine(g, this.canvasWidth - 2, this.drawY, this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.reportIndex].playerValue(0)) + "", 2, 0);
         }
         // Restores a full-screen clip for later drawing.
         g.setClip(0, 0, this.layout.screenWidth, this.layout.screenHeight);
     }
 
     private void drawOverview(Graphics g) {
-        this.cursorY2 = this.topMargin + 10;
+        this.drawY = this.topMargin + 10;
         g.setColor(0xFFFFFF);
         this.beginPanel(g, this.textTable[344]);
         for (int i = 0; i < this.dialog.length(); ++i) {
-            this.cursorY2 += this.layout.font.drawLine(g, this.layout.screenWidth / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+            this.drawY += this.layout.font.drawLine(g, this.layout.screenWidth / 2, this.drawY, this.dialog.get(i), 1, 0);
         }
     }
 
@@ -3687,20 +3687,20 @@ public final class CanvasView extends ButtonScreen {
         if (this.dialog == null) {
             this.dialog = TextUtil.wrapText(this.layout.font, this.gameText10, this.canvasWidth);
         }
-        this.cursorY2 = this.topMargin + 10;
+        this.drawY = this.topMargin + 10;
         g.setColor(0xFFFFFF);
         this.beginPanel(g, this.textTable[345]);
-        this.cursorY2 += this.font.lineHeight + this.lineHeight;
+        this.drawY += this.font.lineHeight + this.lineHeight;
         for (int i = 0; i < this.dialog.length(); ++i) {
-            this.layout.font.drawLine(g, this.canvasWidth / 2, this.cursorY2, this.dialog.get(i), 1, 0);
-            this.cursorY2 += this.lineHeight;
+            this.layout.font.drawLine(g, this.canvasWidth / 2, this.drawY, this.dialog.get(i), 1, 0);
+            this.drawY += this.lineHeight;
         }
         g.setClip(0, 0, this.canvasWidth, this.canvasHeight);
     }
 
-	private void drawDetail(Graphics graphics) {
-		this.cursorY2 = this.topMargin + 8;
-		this.availableHeight = (this.layout.screenHeight - this.bottomMargin) - this.cursorY2 - 10;
+	private void drawStaffList(Graphics graphics) {
+		this.drawY = this.topMargin + 8;
+		this.availableHeight = (this.layout.screenHeight - this.bottomMargin) - this.drawY - 10;
 
 		this.beginPanel(graphics, this.textTable[346]);
 
@@ -3713,39 +3713,39 @@ public final class CanvasView extends ButtonScreen {
 
 		this.layout.loopC = game.profile.firstFreeIndex();
 
-		this.cursorY2 += this.lineHeight;
-		this.cursorY2 += this.layout.font.drawText(graphics, canvasWidth / 2, this.cursorY2,
-				(game.initials.get(game.profile.entries[cursorX][0]) + " " + game.surnames.get(game.profile.entries[cursorX][1])), 1, 2);
+		this.drawY += this.lineHeight;
+		this.drawY += this.layout.font.drawText(graphics, canvasWidth / 2, this.drawY,
+				(game.initials.get(game.profile.entries[staffIndex][0]) + " " + game.surnames.get(game.profile.entries[staffIndex][1])), 1, 2);
 
 		this.gauge = "";
 		// One star per point of entries[cursorX][4]; zero gives an empty string.
-		for (this.layout.loopA = 0; this.layout.loopA < game.profile.entries[cursorX][4]; this.layout.loopA++) {
+		for (this.layout.loopA = 0; this.layout.loopA < game.profile.entries[staffIndex][4]; this.layout.loopA++) {
 			this.gauge += "*";
 		}
 		// This line does not advance cursorY2; two bar heights are added after it instead.
-		this.layout.font.drawText(graphics, canvasWidth / 2, this.cursorY2,
+		this.layout.font.drawText(graphics, canvasWidth / 2, this.drawY,
 				this.gauge, 1, 0);
-		this.cursorY2 += this.lineHeight * 2;
+		this.drawY += this.lineHeight * 2;
 
 		// The frame is sized for at most three rows.
 		if (this.layout.loopC < 3)
-			this.fillFramedRect(graphics, this.cellSize * 2, this.cursorY2, this.cellSize * 16, this.lineHeight * this.layout.loopC, 0, barColors[1]);
+			this.fillFramedRect(graphics, this.cellSize * 2, this.drawY, this.cellSize * 16, this.lineHeight * this.layout.loopC, 0, barColors[1]);
 		else
-			this.fillFramedRect(graphics, this.cellSize * 2, this.cursorY2, this.cellSize * 16, this.lineHeight * 3, 0, barColors[1]);
+			this.fillFramedRect(graphics, this.cellSize * 2, this.drawY, this.cellSize * 16, this.lineHeight * 3, 0, barColors[1]);
 
-		graphics.setClip(0, this.cursorY2, this.layout.screenWidth, this.lineHeight * 3);
+		graphics.setClip(0, this.drawY, this.layout.screenWidth, this.lineHeight * 3);
 		// Only three rows fit in the clip, so the list shifts up to keep the selected row in the
 		// third visible row; cursorX 5 moves it up three bar heights.
-		if (cursorX > 2)
-			graphics.translate(0, -(cursorX - 2) * this.lineHeight);
+		if (staffIndex > 2)
+			graphics.translate(0, -(staffIndex - 2) * this.lineHeight);
 
 		for (this.layout.loopB = 0; this.layout.loopB < this.layout.loopC; this.layout.loopB++) {
-			if (this.layout.loopB == cursorX) {
+			if (this.layout.loopB == staffIndex) {
 				graphics.setColor(barColors[0]);
-				graphics.fillRect(this.cellSize * 2 + 1, this.cursorY2 + 1, this.cellSize * 16 - 1, this.lineHeight - 1);
+				graphics.fillRect(this.cellSize * 2 + 1, this.drawY + 1, this.cellSize * 16 - 1, this.lineHeight - 1);
 			}
-			this.cursorY2 += this.layout.font.drawText(graphics, this.layout.screenWidth / 2,
-					this.cursorY2, (game.initials.get(game.profile.entries[this.layout.loopB][0]) + " " + game.surnames.get(game.profile.entries[this.layout.loopB][1])), 1, 0);
+			this.drawY += this.layout.font.drawText(graphics, this.layout.screenWidth / 2,
+					this.drawY, (game.initials.get(game.profile.entries[this.layout.loopB][0]) + " " + game.surnames.get(game.profile.entries[this.layout.loopB][1])), 1, 0);
 		}
 		// Undoes whatever translation is active, bringing the origin back to zero.
 		graphics.translate(0, -graphics.getTranslateY());
@@ -3755,12 +3755,12 @@ public final class CanvasView extends ButtonScreen {
 	private void advanceTime() {
 		// menuOpen 1 only switches focusState2; no time passes.
 		if (this.layout.menuOpen == 1) {
-			this.focusState2 = 2;
+			this.focusState = 2;
 			return;
 		}
 		// In mode 1 a finished cursor freezes both the tick counter and the clock.
 		if (matchMode == 1) {
-			if (this.cursor.finished) {
+			if (this.matchPanel.finished) {
 				return;
 			}
 		}
@@ -3783,11 +3783,11 @@ public final class CanvasView extends ButtonScreen {
 			if (game.matchClock[0] == 4 && game.matchClock[1] == 0) {
 				game.halfTime = false;
 			}
-			this.cursor.tick();
+			this.matchPanel.tick();
 		}
 		if (game.dayTicksLeft <= 0) {
 			game.dayTicksLeft = game.dayLength;
-			this.tick2();
+			this.advanceDay();
 		} else if (game.dayTicksLeft != game.dayLength
 				&& matchMode == 0
 				&& game.dayTicksLeft % (game.dayLength / 4) == 0) {
@@ -3796,14 +3796,14 @@ public final class CanvasView extends ButtonScreen {
 				&& matchMode == 1
 				&& game.dayTicksLeft % (game.dayLength / 10) == 0) {
 			if (game.dayTicksLeft == game.dayLength / 10) {
-				this.cursor.showResult();
+				this.matchPanel.showResult();
 			} else {
 				byte info[] = null;
 				if (hasFlag(game.calendar.getToday(), 1)
 						&& !game.halfTime) {
 					info = game.league.playRound(this.layout,
 							game.bits.cfg.leagueSchedules[game.profile.clubData[7]], true);
-					this.cursor.stats = game.league.findUserResult();
+					this.matchPanel.stats = game.league.findUserResult();
 				} else if (hasFlag(game.calendar.getToday(), 8)
 						&& !game.halfTime) {
 	
@@ -3818,20 +3818,20 @@ public final class CanvasView extends ButtonScreen {
 								grid[i][2 + Math.abs((game.rnd.nextInt() % 2))]++;
 					}
 					info = game.league.playMatches(cube.currentStage());
-					this.cursor.stats = game.league.findUserResult();
+					this.matchPanel.stats = game.league.findUserResult();
 				}
 				if (info != null) {
-					this.cursor.showMatchup(info[0], info[2], info[1], info[3],
+					this.matchPanel.showMatchup(info[0], info[2], info[1], info[3],
 							info[4]);
 				} else if ((game.rnd.nextInt() % 5 == 0)) {
-					this.cursor.showPlayerLine(game,
+					this.matchPanel.showPlayerLine(game,
 							game.league.list[game.profile.clubData[7]].items);
 				}
 			}
 		}
 	}
 
-	private void collectEvents() {
+	private void buildSearchResults() {
 		Stack playerData = new Stack();
 		this.resultTeams = new Stack();
 
@@ -3950,7 +3950,7 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void applyTurnEffects() {
-		byte indexInTable = game.profile.clubData[8];
+		byte teamId = game.profile.clubData[8];
 
 		// Becomes -22 the first time the share is positive, unless it is already -11 or -22.
 		if (game.profile.senarioFlags[5] != -11 && game.profile.senarioFlags[5] != -22 && getSalaryShare() > 0)
@@ -3979,7 +3979,7 @@ public final class CanvasView extends ButtonScreen {
 			Profile.shiftIn(getSalaryShare(), game.profile.fundsIncomeHistory);
 			Profile.shiftIn(getPositiveBonus(), game.profile.cashIncomeHistory);
 
-			game.team.computeRating(game.league.findDivisionOf(indexInTable), game.league.getTeamIndex(indexInTable), game.profile.loan);
+			game.team.computeRating(game.league.findDivisionOf(teamId), game.league.getTeamIndex(teamId), game.profile.loan);
 
 			// timeHistory receives the score change since the last stage 6, so lastScore is
 			// updated only after this shift.
@@ -4015,12 +4015,12 @@ public final class CanvasView extends ButtonScreen {
 	private void applyStatChange() {
 		// A change whose sign opposes strength is halved, truncating toward zero: flags[2] 7 gives
 		// 5, halved to 2 when strength is negative.
-		int wealth = game.profile.tacticLevels[2] - 2;
-		if (wealth > 0 && game.profile.boardConfidence < 0)
-			wealth /= 2;
-		if (wealth < 0 && game.profile.boardConfidence > 0)
-			wealth /= 2;
-		game.team.adjustRatings(wealth);
+		int ratingChange = game.profile.tacticLevels[2] - 2;
+		if (ratingChange > 0 && game.profile.boardConfidence < 0)
+			ratingChange /= 2;
+		if (ratingChange < 0 && game.profile.boardConfidence > 0)
+			ratingChange /= 2;
+		game.team.adjustRatings(ratingChange);
 
 		if (game.profile.boardConfidence > 0)
 			game.team.adjustMorale(1);
@@ -4111,12 +4111,12 @@ public final class CanvasView extends ButtonScreen {
 		if (game.profile.challenge != 0) {
 			game.profile.challengeDaysLeft--;
 			if (game.profile.challengeDaysLeft == 0)
-				setMatchStatus();
+				failChallenge();
 		}
 	}
 
-	private void setFaceOptions(int mode) {
-		switch (mode) {
+	private void setChoiceGoals(int choice) {
+		switch (choice) {
 		case 1:
 			game.profile.challengeGoalTexts = new String[2];
 			game.profile.challengeGoalTexts[0] = textTable[389];
@@ -4146,25 +4146,25 @@ public final class CanvasView extends ButtonScreen {
 		}
 	}
 
-	private void beginChoice(int mode) {
+	private void beginChoice(int choice) {
 		// With cheatEnabled no choice starts, and counterB, slots and viewState stay unchanged.
 		if (this.cheatEnabled)
 			return;
 
-		this.focusState2 = 41;
+		this.focusState = 41;
 
-		game.profile.challenge = mode;
+		game.profile.challenge = choice;
 		// The choice lasts 28 calls of updateMoodCounters, which counts counterD down and calls
 		// resetCounter at zero.
 		game.profile.challengeDaysLeft = 28;
-		this.setFaceOptions(mode);
+		this.setChoiceGoals(choice);
 
 		// -999 marks a slot that is not part of the choice
 		game.profile.challengeGoals = new int[game.profile.challengeGoalTexts.length];
 		for (int i = 0; i < game.profile.challengeGoals.length; i++)
 			game.profile.challengeGoals[i] = -999;
 
-		switch (mode) {
+		switch (choice) {
 		case 1:
 			game.profile.challengeGoals[0] = 0;
 			int picked;
@@ -4176,10 +4176,10 @@ public final class CanvasView extends ButtonScreen {
 			// Picks two distinct slots other than index 3; a rejected draw repeats the iteration
 			// through i--, and four eligible slots leave room for two.
 			for (int i = 0; i < 2; i++) {
-				int dialogSlots;
-				if ((dialogSlots = Math.abs(game.rnd.nextInt()
-						% game.profile.challengeGoals.length)) != 3 && game.profile.challengeGoals[dialogSlots] == -999)
-					game.profile.challengeGoals[dialogSlots] = 0;
+				int slot;
+				if ((slot = Math.abs(game.rnd.nextInt()
+						% game.profile.challengeGoals.length)) != 3 && game.profile.challengeGoals[slot] == -999)
+					game.profile.challengeGoals[slot] = 0;
 				else
 					i--;
 			}
@@ -4188,14 +4188,14 @@ public final class CanvasView extends ButtonScreen {
 			// Two distinct slots; index 3 is not offered while flags[2] is above 2, since
 			// checkCondition would report it met at once.
 			for (int i = 0; i < 2; i++) {
-				int dialogSlots;
-				dialogSlots = Math.abs(game.rnd.nextInt()
+				int slot;
+				slot = Math.abs(game.rnd.nextInt()
 						% game.profile.challengeGoals.length);
 
-				if (game.profile.tacticLevels[2] > 2 && dialogSlots == 3 || game.profile.challengeGoals[dialogSlots] != -999) {
+				if (game.profile.tacticLevels[2] > 2 && slot == 3 || game.profile.challengeGoals[slot] != -999) {
 					i--;
 				} else {
-					game.profile.challengeGoals[dialogSlots] = 0;
+					game.profile.challengeGoals[slot] = 0;
 				}
 			}
 			break;
@@ -4204,12 +4204,12 @@ public final class CanvasView extends ButtonScreen {
 			// Slot 0 is always active; the loop adds one more distinct slot from the remaining
 			// two.
 			for (int i = 0; i < 1; i++) {
-				int dialogSlots;
-				dialogSlots = Math.abs(game.rnd.nextInt()
+				int slot;
+				slot = Math.abs(game.rnd.nextInt()
 						% game.profile.challengeGoals.length);
 
-				if (game.profile.challengeGoals[dialogSlots] == -999)
-					game.profile.challengeGoals[dialogSlots] = 0;
+				if (game.profile.challengeGoals[slot] == -999)
+					game.profile.challengeGoals[slot] = 0;
 				else
 					i--;
 			}
@@ -4394,20 +4394,20 @@ public final class CanvasView extends ButtonScreen {
 				game.profile.senarioBuf[3] = -22;
 			}
 		}
-		int win = 0;
+		int metCount = 0;
 		for (int i = 0; i < game.profile.senarioBuf.length; i++) {
 			if (game.profile.senarioBuf[i] == -22) {
-				win++;
+				metCount++;
 			}
 		}
 		// Set only when every entry of senarioBuf is -22; met entries are not checked again.
-		if (win == game.profile.senarioBuf.length) {
+		if (metCount == game.profile.senarioBuf.length) {
 			game.profile.senarioFlags[6] = -22;
 		}
 	}
 
    // Advances the game by one day: tutorials, sales, bids, season end and mood drift.
-   private void tick2() {
+   private void advanceDay() {
       this.game.calendar.advanceDay();
       this.game.profile.turnCount++;
       this.applyTurnEffects();
@@ -4440,13 +4440,13 @@ public final class CanvasView extends ButtonScreen {
             this.overlay = new TutorialScreen(this, 52, true, 0);
          }
 
-         this.lastTick = System.currentTimeMillis();
+         this.matchCountdownStart = System.currentTimeMillis();
       }
 
       if(hasFlag(this.game.calendar.getToday(), 8)) {
          // lastTick is set prices[0] (4500) ms in the past. It is moved back to now only when the
          // team appears in one of the day's fixtures.
-         this.lastTick = System.currentTimeMillis() - (long)this.prices[0];
+         this.matchCountdownStart = System.currentTimeMillis() - (long)this.matchCountdownMillis[0];
          byte[][] fixtures = this.game.cube.currentStage();
 
          for(int index = 0; index < fixtures.length; ++index) {
@@ -4455,7 +4455,7 @@ public final class CanvasView extends ButtonScreen {
                   this.overlay = new TutorialScreen(this, 54, true, 0);
                }
 
-               this.lastTick += (long)this.prices[0];
+               this.matchCountdownStart += (long)this.matchCountdownMillis[0];
                break;
             }
          }
@@ -4620,7 +4620,7 @@ public final class CanvasView extends ButtonScreen {
       if(this.game.calendar.day == 0) {
          this.game.mode = 1;
          if(this.game.calendar.week == 0) {
-            this.buildRoster();
+            this.buildRanking();
             // statLines needs at least 7 entries, because indices 0 to 6 are filled here.
             this.statLines = new String[this.detailLabels.length];
             this.animCounter = 1;
@@ -4628,25 +4628,25 @@ public final class CanvasView extends ButtonScreen {
             this.statLines[4] = this.formatPercent(this.game.profile.boardConfidence);
             // Maps morale in -100..100 to 0..100 percent, e.g. a clamped morale of 40 shows 70%.
             this.statLines[5] = (new StringBuffer()).append((Profile.clamp(this.game.profile.fanSatisfaction) + 100) / 2).append("%").toString();
-            this.statLines[1] = (new StringBuffer()).append("").append(this.getRosterSize()).append(" / 60").toString();
+            this.statLines[1] = (new StringBuffer()).append("").append(this.getRankingPlace()).append(" / 60").toString();
             this.statLines[3] = (new StringBuffer()).append("").append(this.game.team.coachLevel()).append(" / 10").toString();
             this.statLines[2] = (new StringBuffer()).append("").append(this.game.team.groundLevel()).append(" / 10").toString();
             this.statLines[6] = (new StringBuffer()).append("").append(1 + this.game.profile.cupProgress).append(" / 6").toString();
-            this.lastScore2 = this.game.profile.boardConfidence;
-            this.lastScore2 += this.game.profile.fanSatisfaction;
-            this.lastScore2 += 120 - this.getRosterSize() * 2;
-            this.lastScore2 += this.game.team.coachLevel() * 20;
-            this.lastScore2 += this.game.team.groundLevel() * 20;
-            this.lastScore2 += this.game.profile.cupProgress * 20;
+            this.seasonReward = this.game.profile.boardConfidence;
+            this.seasonReward += this.game.profile.fanSatisfaction;
+            this.seasonReward += 120 - this.getRankingPlace() * 2;
+            this.seasonReward += this.game.team.coachLevel() * 20;
+            this.seasonReward += this.game.team.groundLevel() * 20;
+            this.seasonReward += this.game.profile.cupProgress * 20;
             // The score is popularity + morale + (120 - 2 * rank) + 20 * (coach + ground + stadium
             // level), multiplied by (4 - tier), floored at 0, then multiplied by 100. E.g. 50 + 10
             // + 100 + 20 * 6 = 280; tier 1 gives 840, stored as 84000.
-            this.lastScore2 *= 4 - this.game.league.getDivisionOf(this.game.team);
-            if(this.lastScore2 < 0) {
-               this.lastScore2 = 0;
+            this.seasonReward *= 4 - this.game.league.getDivisionOf(this.game.team);
+            if(this.seasonReward < 0) {
+               this.seasonReward = 0;
             }
 
-            this.lastScore2 *= 100;
+            this.seasonReward *= 100;
             // Tier 0 is the top division. Row 0 outside the top tier earns promotion, and the last
             // row outside tier 2 means relegation. The last row is taken from
             // divisions[0].teams.length for every division.
@@ -4674,7 +4674,7 @@ public final class CanvasView extends ButtonScreen {
 
             this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[156], this.cellSize * 17);
             super.layout.pendingKey = 1;
-            this.focusState2 = 37;
+            this.focusState = 37;
          }
       }
 
@@ -4754,10 +4754,10 @@ public final class CanvasView extends ButtonScreen {
 
    }
 
-   private void resetSelection() {
+   private void startLiveMatch() {
       this.matchMode = -9;
-      this.sidebarWidths = createIntArray(3);
-      this.sidebarWidths[1] = 1;
+      this.wipeAnimation = createIntArray(3);
+      this.wipeAnimation[1] = 1;
       // The current speedLevel is kept in savedSpeed before setLevel(0) is applied.
       this.savedSpeed = this.game.speedLevel;
       this.setLevel(0);
@@ -4765,54 +4765,54 @@ public final class CanvasView extends ButtonScreen {
    }
 
    // Moves the ranking entries from position start onwards one slot down.
-   private void shiftRoster(int start) {
+   private void shiftRanking(int start) {
       // Copies from the end backwards so no entry is overwritten before it moves. The last entry
       // is dropped, and slot start keeps its old value for the caller to overwrite.
-      for(int index = 0; index < this.historySlots.length - start; ++index) {
-         if(this.historySlots.length - index < this.historySlots.length) {
-            this.historySlots[this.historySlots.length - index] = this.historySlots[this.historySlots.length - index - 1];
+      for(int index = 0; index < this.rankedTeamIds.length - start; ++index) {
+         if(this.rankedTeamIds.length - index < this.rankedTeamIds.length) {
+            this.rankedTeamIds[this.rankedTeamIds.length - index] = this.rankedTeamIds[this.rankedTeamIds.length - index - 1];
          }
       }
 
    }
 
    // Inserts the team into the ranking, ordered by descending total value.
-   private void insertRosterEntry(int teamIndex) {
+   private void insertRankingEntry(int teamId) {
       // The player's team is rated with the current debt and valued as assets + funds +
       // bankBalance. Other teams use recalculate.
       if(this.selectedUnits[0] == this.game.team) {
-         this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamIndex), this.game.league.getTeamIndex(teamIndex), this.game.profile.loan);
+         this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamId), this.game.league.getTeamIndex(teamId), this.game.profile.loan);
          this.game.team.scoreWithBonus = this.game.team.score;
          this.game.team.scoreWithBonus += (long)this.game.team.bonus;
          this.game.team.scoreWithBonus += (long)this.game.profile.cash;
       } else {
-         this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamIndex), this.game.league.getTeamIndex(teamIndex), 0);
+         this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamId), this.game.league.getTeamIndex(teamId), 0);
          this.selectedUnits[0].updateScore();
       }
 
       // The first empty slot (-1) ends the ranking, so a team below every ranked one is appended
       // there.
-      for(int index = 0; index < this.historySlots.length; ++index) {
-         if(this.historySlots[index] == -1) {
-            this.historySlots[index] = (byte)teamIndex;
+      for(int index = 0; index < this.rankedTeamIds.length; ++index) {
+         if(this.rankedTeamIds[index] == -1) {
+            this.rankedTeamIds[index] = (byte)teamId;
             return;
          }
 
          // Every compared team is re-rated on each insertion, so building the full ranking rates
          // teams many times.
-         this.selectedUnits[1] = this.game.league.findTeamById(this.historySlots[index]);
+         this.selectedUnits[1] = this.game.league.findTeamById(this.rankedTeamIds[index]);
          if(this.selectedUnits[1] == this.game.team) {
-            this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.historySlots[index]), this.game.league.getTeamIndex(this.historySlots[index]), this.game.profile.loan);
+            this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.rankedTeamIds[index]), this.game.league.getTeamIndex(this.rankedTeamIds[index]), this.game.profile.loan);
             this.game.team.scoreWithBonus = this.game.team.score + this.game.team.bonus + this.game.profile.cash;
          } else {
-            this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.historySlots[index]), this.game.league.getTeamIndex(this.historySlots[index]), 0);
+            this.selectedUnits[1].computeRating(this.game.league.findDivisionOf(this.rankedTeamIds[index]), this.game.league.getTeamIndex(this.rankedTeamIds[index]), 0);
             this.selectedUnits[1].updateScore();
          }
 
          // Uses strictly greater, so a team with equal value goes behind those already ranked.
          if(this.selectedUnits[0].scoreWithBonus > this.selectedUnits[1].scoreWithBonus) {
-            this.shiftRoster(index);
-            this.historySlots[index] = (byte)teamIndex;
+            this.shiftRanking(index);
+            this.rankedTeamIds[index] = (byte)teamId;
             return;
          }
       }
@@ -4820,13 +4820,13 @@ public final class CanvasView extends ButtonScreen {
    }
 
    private void paintMenu(Graphics graphics) {
-      this.cursorY2 = this.topMargin;
-      this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+      this.drawY = this.topMargin;
+      this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.drawY - 10;
       graphics.setColor(0);
       this.beginPanel(graphics, this.textTable[351]);
       if(this.actionState == 0) {
-         this.drawTitle2(graphics, this.textTable[403]);
-         this.cursorY2 += 5;
+         this.drawTitle(graphics, this.textTable[403]);
+         this.drawY += 5;
 
          for(int index = 0; index < this.optionLabels.length; ++index) {
             // Option 2 is hidden while an event is active.
@@ -4835,57 +4835,57 @@ public final class CanvasView extends ButtonScreen {
                   this.drawTiledStrip(graphics, 0, super.layout.screenWidth);
                }
 
-               this.cursorY2 += super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.cursorY2, this.optionLabels[index], 1, 0);
+               this.drawY += super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.drawY, this.optionLabels[index], 1, 0);
             }
          }
       } else if(this.actionState == 1) {
          if(this.loanStep == 1) {
             for(int index = 0; index < this.descriptionText.length(); ++index) {
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
             }
          } else if(this.loanActive == 0) {
             this.drawStepper(graphics, this.textTable[158], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.loan)).toString());
-            this.cursorY2 += this.lineHeight;
-            this.cursorY2 += this.lineHeight;
+            this.drawY += this.lineHeight;
+            this.drawY += this.lineHeight;
             if(this.game.profile.loanPaymentsLeft != 0) {
                // Installments are shown with a 10% surcharge: 2000 shows 2200, and the wrapped
                // line shows ten times that, 22000.
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.game.profile.loanPaymentsLeft).append(this.textTable[161]).append(TextUtil.formatNumber(this.game.profile.loanPayment + this.game.profile.loanPayment / 10)).append(".").toString(), 1, 0);
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, (new StringBuffer()).append(this.game.profile.loanPaymentsLeft).append(this.textTable[161]).append(TextUtil.formatNumber(this.game.profile.loanPayment + this.game.profile.loanPayment / 10)).append(".").toString(), 1, 0);
                StringList wrapped = TextUtil.wrapText(super.layout.font, (new StringBuffer()).append(this.textTable[162]).append(TextUtil.formatNumber((this.game.profile.loanPayment + this.game.profile.loanPayment / 10) * 10)).append(".").toString(), super.layout.screenWidth);
 
                for(int index = 0; index < wrapped.length(); ++index) {
-                  this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, wrapped.get(index), 1, 0);
+                  this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, wrapped.get(index), 1, 0);
                }
             } else {
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[163], 1, 0) * 2;
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.textTable[163], 1, 0) * 2;
             }
          }
       } else if(this.actionState == 3) {
-         this.cursorY2 -= this.lineHeight;
+         this.drawY -= this.lineHeight;
 
          for(int index = 0; index < this.descriptionText.length(); ++index) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
+            this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY + this.lineHeight / 2, this.descriptionText.get(index), 1, 0);
          }
 
-         if(this.showTip == 1) {
+         if(this.takeoverAllowed == 1) {
             for(int index = 0; index < this.popupDetail.length(); ++index) {
-               this.cursorY2 += super.layout.font.drawText(graphics, super.layout.screenWidth / 2, this.cursorY2 + this.lineHeight / 2, this.popupDetail.get(index), 1, 0);
+               this.drawY += super.layout.font.drawText(graphics, super.layout.screenWidth / 2, this.drawY + this.lineHeight / 2, this.popupDetail.get(index), 1, 0);
             }
 
-            this.cursorY2 += this.lineHeight;
+            this.drawY += this.lineHeight;
             for(int index = 0; index < this.subOptionLabels.length; ++index) {
-               if(this.detailCount == index) {
-                  this.drawTitle(graphics, this.subOptionLabels[index]);
+               if(this.subOptionIndex == index) {
+                  this.drawHighlight(graphics, this.subOptionLabels[index]);
                }
 
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.subOptionLabels[index], 1, 0);
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.subOptionLabels[index], 1, 0);
             }
          }
       } else {
          int shown;
          if(this.actionState == 4) {
-            this.drawTitle2(graphics, this.textTable[164]);
-            this.cursorY2 += this.lineHeight;
+            this.drawTitle(graphics, this.textTable[164]);
+            this.drawY += this.lineHeight;
             // The ranking is built on the first paint of this state and kept in selectedUnits.
             // busy is raised while it runs.
             if(this.selectedUnits == null) {
@@ -4894,39 +4894,39 @@ public final class CanvasView extends ButtonScreen {
                   this.highlightColor = super.layout.font.measure(-469738);
                }
 
-               this.historyCursor = 0;
-               this.buildRoster();
+               this.rankingCursor = 0;
+               this.buildRanking();
 
                // hiddenIndex ends as the player's 0-based ranking place.
                for(int index = 0; index < 60; ++index) {
-                  this.selectedUnits[0] = this.game.league.findTeamById(this.historySlots[index]);
+                  this.selectedUnits[0] = this.game.league.findTeamById(this.rankedTeamIds[index]);
                   if(this.selectedUnits[0] == this.game.team) {
                      break;
                   }
 
-                  ++this.historyCursor;
+                  ++this.rankingCursor;
                }
 
                super.layout.busy = 0;
             }
 
             // Shows six ranking rows, starting at the player's own team where possible.
-            this.rosterScroll = this.historyCursor;
+            this.rankingTop = this.rankingCursor;
             // Clamped so six rows always fit: place 57 starts at 54 and shows rows 55 to 60.
-            if(this.rosterScroll + 6 > this.historySlots.length) {
-               this.rosterScroll = (byte)(this.historySlots.length - 6);
+            if(this.rankingTop + 6 > this.rankedTeamIds.length) {
+               this.rankingTop = (byte)(this.rankedTeamIds.length - 6);
             }
 
             shown = 0;
 
-            for(int row = this.rosterScroll; row < this.historySlots.length; ++row) {
-               this.selectedUnits[0] = this.game.league.findTeamById(this.historySlots[row]);
+            for(int row = this.rankingTop; row < this.rankedTeamIds.length; ++row) {
+               this.selectedUnits[0] = this.game.league.findTeamById(this.rankedTeamIds[row]);
                ++shown;
                if(shown > 6) {
                   break;
                }
 
-               if(row == this.historyCursor) {
+               if(row == this.rankingCursor) {
                   this.drawTiledStrip(graphics, -10, 20 + super.layout.screenWidth);
                }
 
@@ -4937,41 +4937,41 @@ public final class CanvasView extends ButtonScreen {
                   line = (new StringBuffer()).append(1 + row).append(". ").append(this.game.initials.get(this.selectedUnits[0].stats[4])).append(" ").append(this.game.surnames.get(this.selectedUnits[0].stats[5])).toString();
                }
 
-               this.infoPanel.drawTwoColumnRow(graphics, 2, "", (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.selectedUnits[0].scoreWithBonus)).toString(), this.cursorY2);
-               if(row == this.historyCursor) {
-                  this.cursorY2 += super.layout.font.drawLine(graphics, this.cellSize, this.cursorY2, line, 0, 0);
+               this.infoPanel.drawTwoColumnRow(graphics, 2, "", (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.selectedUnits[0].scoreWithBonus)).toString(), this.drawY);
+               if(row == this.rankingCursor) {
+                  this.drawY += super.layout.font.drawLine(graphics, this.cellSize, this.drawY, line, 0, 0);
                } else {
-                  this.cursorY2 += super.layout.font.drawText(graphics, this.cellSize, this.cursorY2, line, 0, 0);
+                  this.drawY += super.layout.font.drawText(graphics, this.cellSize, this.drawY, line, 0, 0);
                }
             }
          }
 
          if(this.actionState == 5) {
-            this.cursorY2 -= 5;
+            this.drawY -= 5;
             if(this.detailMode == 0) {
-               this.drawTitle2(graphics, this.textTable[165]);
-               this.cursorY2 += this.lineHeight;
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[166], 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.cash)).toString(), 1, 0);
+               this.drawTitle(graphics, this.textTable[165]);
+               this.drawY += this.lineHeight;
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.textTable[166], 1, 0);
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.cash)).toString(), 1, 0);
                // A negative bonus is shown as $0 under a different label.
                if(this.getPositiveBonus() >= 0) {
-                  this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[167], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getPositiveBonus())).toString(), this.cursorY2);
+                  this.drawY = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[167], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getPositiveBonus())).toString(), this.drawY);
                } else {
-                  this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[168], "$0", this.cursorY2);
+                  this.drawY = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[168], "$0", this.drawY);
                }
 
-               this.cursorY2 += this.lineHeight;
+               this.drawY += this.lineHeight;
             } else if(this.detailMode == 1) {
-               this.drawTitle2(graphics, this.textTable[352]);
-               this.cursorY2 += this.lineHeight;
+               this.drawTitle(graphics, this.textTable[352]);
+               this.drawY += this.lineHeight;
                this.game.team.computeRating(this.game.league.getDivisionOf(this.game.team), this.game.league.getTeamPosition(this.game.team), this.game.profile.loan);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[169], 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.score)).toString(), 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[170], 1, 0);
-               this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.bonus)).toString(), 1, 0);
-               this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[171], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getWealth())).toString(), this.cursorY2);
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.textTable[169], 1, 0);
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.score)).toString(), 1, 0);
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.textTable[170], 1, 0);
+               this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.team.bonus)).toString(), 1, 0);
+               this.drawY = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[171], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.getWealth())).toString(), this.drawY);
                // Debt is shown with 10% added.
-               this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[172], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.loan + this.game.profile.loan / 10)).toString(), this.cursorY2);
+               this.drawY = this.infoPanel.drawTwoColumnRow(graphics, 2, this.textTable[172], (new StringBuffer()).append(this.textTable[173]).append(TextUtil.formatNumber(this.game.profile.loan + this.game.profile.loan / 10)).toString(), this.drawY);
             }
          }
       }
@@ -4980,21 +4980,21 @@ public final class CanvasView extends ButtonScreen {
       graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
    }
 
-   public final void buildRoster() {
+   public final void buildRanking() {
       // selectedUnits[0] holds the team being placed, and [1] holds the one it is compared with.
       this.selectedUnits = null;
-      this.historySlots = new byte[60];
+      this.rankedTeamIds = new byte[60];
 
       int index;
-      for(index = 0; index < this.historySlots.length; ++index) {
-         this.historySlots[index] = -1;
+      for(index = 0; index < this.rankedTeamIds.length; ++index) {
+         this.rankedTeamIds[index] = -1;
       }
 
       this.selectedUnits = new Team[2];
 
       for(index = 0; index < 60; ++index) {
          this.selectedUnits[0] = this.game.league.findTeamById(index);
-         this.insertRosterEntry(index);
+         this.insertRankingEntry(index);
       }
 
       // Starts at 100 when unset, then keeps the best ranking place. Reaching first becomes -22.
@@ -5003,8 +5003,8 @@ public final class CanvasView extends ButtonScreen {
             this.game.profile.senarioFlags[0] = 100;
          }
 
-         if(this.game.profile.senarioFlags[0] > this.getRosterSize()) {
-            this.game.profile.senarioFlags[0] = (byte)this.getRosterSize();
+         if(this.game.profile.senarioFlags[0] > this.getRankingPlace()) {
+            this.game.profile.senarioFlags[0] = (byte)this.getRankingPlace();
          }
 
          if(this.game.profile.senarioFlags[0] == 1) {
@@ -5018,9 +5018,9 @@ public final class CanvasView extends ButtonScreen {
     * Returns the team's 1-based place in the value ranking, or -1 when it is absent. It overwrites
     * selectedUnits[0] as scratch.
     */
-   public final int getRosterSize() {
+   public final int getRankingPlace() {
       for(int index = 0; index < 60; ++index) {
-         this.selectedUnits[0] = this.game.league.findTeamById(this.historySlots[index]);
+         this.selectedUnits[0] = this.game.league.findTeamById(this.rankedTeamIds[index]);
          if(this.selectedUnits[0] == this.game.team) {
             return index + 1;
          }
@@ -5029,24 +5029,24 @@ public final class CanvasView extends ButtonScreen {
       return -1;
    }
 
-   private void drawTitle(Graphics graphics, String text) {
-      this.drawTextAt(graphics, text, PlayerListView.marginX, PlayerListView.colWidth);
+   private void drawHighlight(Graphics graphics, String text) {
+      this.drawHighlightAt(graphics, text, PlayerListView.marginX, PlayerListView.colWidth);
    }
 
-   private void drawTextAt(Graphics graphics, String text, int x, int width) {
+   private void drawHighlightAt(Graphics graphics, String text, int x, int width) {
       // The text must be set before the strip is drawn.
       super.layout.font.measure(text);
       this.drawTiledStrip(graphics, x, width);
    }
 
-    public final void drawTiledStrip(Graphics g, int i, int j) {
-        i += 2;
-        j -= 3;
+    public final void drawTiledStrip(Graphics g, int x, int width) {
+        x += 2;
+        width -= 3;
         // i and j are shifted inward by 2 and 3 pixels, and the strip is clipped to start at i
         // with width j - 1. Widths of 0 or less draw nothing.
-        g.setClip(i, 0, j - 1, super.layout.screenHeight);
+        g.setClip(x, 0, width - 1, super.layout.screenHeight);
         for(int k = 0; k < super.layout.screenWidth; k++)
-            g.drawImage(cursor.goldBar, k, cursorY2 - 1, 0);
+            g.drawImage(matchPanel.goldBar, k, drawY - 1, 0);
 
         // Restores the full-screen clip that later drawing in this frame relies on.
         g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
@@ -5054,7 +5054,7 @@ public final class CanvasView extends ButtonScreen {
 
     public final void paintHeader(Graphics g) {
         // Draw team logo/card image at offset 0,topMargin
-        if(game.inbox.repeatCount != 0 && focusState2 == 0 && overlay == null || overlay != null && (overlay.phase == 110 || overlay.phase == 108)) {
+        if(game.inbox.repeatCount != 0 && focusState == 0 && overlay == null || overlay != null && (overlay.phase == 110 || overlay.phase == 108)) {
             if(game.inbox.icon != null)
                 g.drawImage(game.inbox.icon, 0, topMargin, 20);
             g.setColor(0xFBF000);
@@ -5073,25 +5073,25 @@ public final class CanvasView extends ButtonScreen {
         // Header image, then the pointer bar when no screen is open
         g.drawImage(headerImage, 0, 0, 0);
         if(overlay == null) {
-            g.drawImage(pointerImage, 0, canvasHeight, 36);
+            g.drawImage(bottomHudImage, 0, canvasHeight, 36);
             // draw the month & week information
-            super.layout.font.drawLine(g, 95, canvasHeight - 2, new StringBuffer().append(ranks[game.calendar.day]).append(textTable[185]).append(game.calendar.week + 1).toString(), 2, 2);
+            super.layout.font.drawLine(g, 95, canvasHeight - 2, new StringBuffer().append(dayNames[game.calendar.day]).append(textTable[185]).append(game.calendar.week + 1).toString(), 2, 2);
             super.layout.font.drawLine(g, 101, canvasHeight - 2, new StringBuffer().append(textTable[186]).append(game.calendar.season + 1).toString(), 0, 2);
         }
         // Alternate between the two coin icons and amounts, half of the period each
-        if(frameCounter3 < frameLimit2 / 2)
+        if(balanceTimer < balancePeriod / 2)
             g.drawImage(coinImages[0], 0, topMargin / 2, 6);
         else
             g.drawImage(coinImages[1], 0, topMargin / 2, 6);
 
         // Uses the same test as the icon above, so the icon and the amount switch together: cash
         // for the first half of frameLimit2 (250 of 500 frames), bonus for the second half.
-        if(frameCounter3 < frameLimit2 / 2)
+        if(balanceTimer < balancePeriod / 2)
             super.layout.font.drawLine(g, canvasWidth / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.profile.cash)).toString(), 1, 3);
         else
             super.layout.font.drawLine(g, canvasWidth / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.team.bonus)).toString(), 1, 3);
         // Draw the panel with stars and the two bonus slots, if enabled.
-        if(focusState2 == 0 && matchMode == 0) {
+        if(focusState == 0 && matchMode == 0) {
             g.drawImage(panelImage, super.layout.screenWidth, topMargin, 24);
             // Stars are steady with no screen open. On screen 2 they blink, shown in alternate 500
             // ms windows. levelIndex + 1 stars are drawn, the first two star widths left of the
@@ -5123,18 +5123,18 @@ public final class CanvasView extends ButtonScreen {
                 // lifetime follow the repaint rate; it disappears when scrollTicks reaches 0.
                 scrollX--;
                 scrollTicks--;
-                g.drawImage(scrollBg, 0, canvasHeight - pointerImage.getHeight(), 36);
+                g.drawImage(scrollBg, 0, canvasHeight - bottomHudImage.getHeight(), 36);
                 // The step is the value measure returns for the ticker string, so the text repeats
                 // from scrollX to canvasWidth. If that value is zero or negative, this loop never
                 // ends.
                 for(int l = scrollX; l < canvasWidth; l += super.layout.font.measure(scrollText))
-                    super.layout.font.drawText(g, l, (canvasHeight - pointerImage.getHeight()) - 1, scrollText, 0, 2);
+                    super.layout.font.drawText(g, l, (canvasHeight - bottomHudImage.getHeight()) - 1, scrollText, 0, 2);
 
             }
             // The map view stops here, so the screenMode 1 panel below is never drawn with it.
             return;
         }
-        if(matchMode == 1 && focusState2 != 2 && focusState2 != 19) {
+        if(matchMode == 1 && focusState != 2 && focusState != 19) {
             g.drawImage(panelImage, super.layout.screenWidth, topMargin, 24);
             // Minutes are padded to two digits, e.g. matchClock 3 and 5 show "3.05", and 3 and 12
             // show "3.12".
@@ -5148,14 +5148,14 @@ public final class CanvasView extends ButtonScreen {
     private void paintControls(Graphics g) {
         paintHeader(g);
         // States 0 and 6 use the else branch below instead of this footer.
-        if(focusState2 != 0 && focusState2 != 6) {
+        if(focusState != 0 && focusState != 6) {
             // No colour is set here. The fill uses whatever colour paintHeader and the font calls
             // left current, so colour changes there alter this strip.
             g.fillRect(0, canvasHeight - footerImage.getHeight(), canvasWidth, footerImage.getHeight());
             g.drawImage(footerImage, 0, super.layout.screenHeight, 36);
             // Soft key buttons
             buttons:
-            switch(focusState2) {
+            switch(focusState) {
             case 0: // '\0'
                 drawArrows(g, leftArrow, rightArrow);
                 break;
@@ -5185,11 +5185,11 @@ public final class CanvasView extends ButtonScreen {
                 if(choiceState == 2) {
                     // Select is withheld when the column's fourth cell is set or the cell equals
                     // limits[8].
-                    if(game.profile.entries[cursorX][3] != 0) {
+                    if(game.profile.entries[staffIndex][3] != 0) {
                         drawButtons(g, super.backButton, noButton, noButton);
                         break;
                     }
-                    if(game.profile.getSlotTeamId(cursorX, cursorY) == game.profile.clubData[8]) {
+                    if(game.profile.getSlotTeamId(staffIndex, reportIndex) == game.profile.clubData[8]) {
                         drawButtons(g, super.backButton, noButton, noButton);
                         break;
                     }
@@ -5264,7 +5264,7 @@ public final class CanvasView extends ButtonScreen {
                 break;
 
             case 13: // '\r'
-                if(showTip == 1) {
+                if(takeoverAllowed == 1) {
                     drawButtons(g, super.backButton, super.selectButton, noButton);
                     break;
                 }
@@ -5296,7 +5296,7 @@ public final class CanvasView extends ButtonScreen {
                     break buttons;
 
                 case 3: // '\003'
-                    if(showTip == 1)
+                    if(takeoverAllowed == 1)
                         break;
                     drawButtons(g, super.backButton, super.selectButton, noButton);
                     break buttons;
@@ -5358,7 +5358,7 @@ public final class CanvasView extends ButtonScreen {
                 break;
 
             case 36: // '$'
-                if(confirmed) {
+                if(targetMet) {
                     drawButtons(g, noButton, super.selectButton, noButton);
                     break;
                 }
@@ -5366,7 +5366,7 @@ public final class CanvasView extends ButtonScreen {
                 break;
 
             case 42: // '*'
-                if(confirmed) {
+                if(targetMet) {
                     drawButtons(g, noButton, super.selectButton, noButton);
                     break;
                 }
@@ -5378,7 +5378,7 @@ public final class CanvasView extends ButtonScreen {
             }
             // Scroll arrows
             arrows:
-            switch(focusState2) {
+            switch(focusState) {
             case 1: // '\001'
             case 2: // '\002'
                 drawArrows(g, upArrow, downArrow);
@@ -5391,7 +5391,7 @@ public final class CanvasView extends ButtonScreen {
                     drawArrows(g, upArrow, downArrow);
                     return;
                 }
-                if(choiceState == 2 && game.profile.entries[cursorX][3] == 0) {
+                if(choiceState == 2 && game.profile.entries[staffIndex][3] == 0) {
                     drawArrows(g, upArrow, downArrow);
                     return;
                 }
@@ -5477,9 +5477,9 @@ public final class CanvasView extends ButtonScreen {
                 return;
 
             case 19: // '\023'
-                if(animC == 0)
+                if(scrollAtEnd == 0)
                     drawArrows(g, noButton, downArrow);
-                if(animB != 0) {
+                if(pageScrollY != 0) {
                     drawArrows(g, upArrow, noButton);
                     return;
                 }
@@ -5506,9 +5506,9 @@ public final class CanvasView extends ButtonScreen {
                 // Scroll arrows need at least three league members. Otherwise the method returns
                 // with none.
                 if(!game.cube.isFinished() && game.cube.currentStage().length >= 3) {
-                    if(animC == 0)
+                    if(scrollAtEnd == 0)
                         drawArrows(g, noButton, downArrow);
-                    if(animB != 0) {
+                    if(pageScrollY != 0) {
                         drawArrows(g, upArrow, noButton);
                         return;
                     }
@@ -5518,9 +5518,9 @@ public final class CanvasView extends ButtonScreen {
 
             case 39: // '\''
             case 40: // '('
-                if(animC == 0)
+                if(scrollAtEnd == 0)
                     drawArrows(g, noButton, noButton);
-                if(animB != 0) {
+                if(pageScrollY != 0) {
                     drawArrows(g, upArrow, noButton);
                     return;
                 }
@@ -5530,44 +5530,44 @@ public final class CanvasView extends ButtonScreen {
                 break;
             }
         } else {
-            if(lastTick != 0L) {
+            if(matchCountdownStart != 0L) {
                 g.setColor(barColors[0]);
                 // cursorY2 is also the row drawTiledStrip paints on, so the overlay's final text
                 // row decides where later strips land.
-                cursorY2 = canvasHeight / 2 - lineHeight;
-                PlayerListView.drawPanel(g, 0, cursorY2, canvasWidth, font.lineHeight * 2);
-                cursorY2 -= lineHeight / 2;
+                drawY = canvasHeight / 2 - lineHeight;
+                PlayerListView.drawPanel(g, 0, drawY, canvasWidth, font.lineHeight * 2);
+                drawY -= lineHeight / 2;
                 // Seconds left = whole seconds of prices[speedLevel] minus elapsed whole seconds,
                 // e.g. speedLevel 1 gives 3500/1000 = 3, and after 1.2 s it shows 2. Nothing clamps it,
                 // so it goes negative once time runs out. speedLevel must be 0 to 3.
-                StringList lines = TextUtil.wrapText(super.layout.font, new StringBuffer().append(textTable[188]).append((prices[game.speedLevel] / 1000 - (System.currentTimeMillis() - lastTick) / 1000L)).toString(), canvasWidth);
+                StringList lines = TextUtil.wrapText(super.layout.font, new StringBuffer().append(textTable[188]).append((matchCountdownMillis[game.speedLevel] / 1000 - (System.currentTimeMillis() - matchCountdownStart) / 1000L)).toString(), canvasWidth);
                 for(int k = 0; k < lines.length(); k++)
-                    cursorY2 += super.layout.font.drawText(g, canvasWidth / 2, cursorY2, lines.get(k), 1, 0);
+                    drawY += super.layout.font.drawText(g, canvasWidth / 2, drawY, lines.get(k), 1, 0);
 
                 if(hasFlag(game.calendar.getToday(), 1))
-                    super.layout.font.drawText(g, canvasWidth / 2, cursorY2, new StringBuffer().append(gameText13).append(" - ").append(textTable[383]).append(" ").append(game.league.round + 1).toString(), 1, 0);
+                    super.layout.font.drawText(g, canvasWidth / 2, drawY, new StringBuffer().append(gameText13).append(" - ").append(textTable[383]).append(" ").append(game.league.round + 1).toString(), 1, 0);
                 else
                 if(hasFlag(game.calendar.getToday(), 8))
-                    super.layout.font.drawText(g, canvasWidth / 2, cursorY2, new StringBuffer().append(textTable[360]).append(game.cube.stage + 1).toString(), 1, 0);
+                    super.layout.font.drawText(g, canvasWidth / 2, drawY, new StringBuffer().append(textTable[360]).append(game.cube.stage + 1).toString(), 1, 0);
             }
             // This reduces to screenMode == 1. Select appears only after the stats panel reports
             // finished.
             if((matchMode == 1 || overlay != null) && matchMode == 1) {
                 g.drawImage(footerImage, 0, super.layout.screenHeight, 36);
-                cursor.paint(g);
-                if(cursor.finished)
+                matchPanel.paint(g);
+                if(matchPanel.finished)
                     drawButtons(g, noButton, super.selectButton, noButton);
             }
             // Both views get the bottom bar. The corner image is added only on the map view,
             // screenMode 0.
-            if(focusState2 == 0) {
+            if(focusState == 0) {
                 g.drawImage(buttonImage, super.layout.screenWidth, super.layout.screenHeight, 40);
                 if(matchMode == 0) {
                     g.drawImage(quickButtonImage, 0, super.layout.screenHeight, 36);
                     return;
                 }
             } else
-            if(focusState2 == 6) {
+            if(focusState == 6) {
                 g.drawImage(footerImage, 0, super.layout.screenHeight, 36);
                 drawButtons(g, super.backButton, super.selectButton, noButton);
                 drawArrows(g, upArrow, downArrow);
@@ -5577,7 +5577,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
 	public final void paint(Graphics g) {
-		System.out.println("current_state========================================" + this.focusState2);
+		System.out.println("current_state========================================" + this.focusState);
 		// The building image loads on the first paint after sBuilding_image is cleared. The
 		// building is then moved just off-screen, on the side opposite where it stood, so it can
 		// slide to standBuilding at the centre. If it already sits exactly at the centre, it is
@@ -5628,80 +5628,80 @@ public final class CanvasView extends ButtonScreen {
 			g.drawImage(buildingImage, buildingX, canvasHeight / 2 + 30, 33);
 		}
 		g.setColor(0);
-		if (focusState2 == 10) {
+		if (focusState == 10) {
 			drawTeamInfo(g);
 			g.setClip(0, 0, canvasWidth, canvasHeight);
 		}
 		if (matchMode < 0) {
 			g.setColor(0);
-		} else if (focusState2 == 2) {
+		} else if (focusState == 2) {
 			if (matchMode == 0) {
-				statsBox.setAt(3, labelTable.get(3) + ": " + layout.difficulty + "%");
+				pauseMenuItems.setAt(3, labelTable.get(3) + ": " + layout.difficulty + "%");
 				if (layout.musicFlag == 0) {
-					statsBox.setAt(4, labelTable.get(4) + ": " + gameText8);
+					pauseMenuItems.setAt(4, labelTable.get(4) + ": " + gameText8);
 				} else {
-					statsBox.setAt(4, labelTable.get(4) + ": " + gameText9);
+					pauseMenuItems.setAt(4, labelTable.get(4) + ": " + gameText9);
 				}
 				if (layout.soundFlag == 0) {
-					statsBox.setAt(2, labelTable.get(2) + ": " + gameText8);
+					pauseMenuItems.setAt(2, labelTable.get(2) + ": " + gameText8);
 				} else {
-					statsBox.setAt(2, labelTable.get(2) + ": " + gameText9);
+					pauseMenuItems.setAt(2, labelTable.get(2) + ": " + gameText9);
 				}
 				if (matchMode == 0) {
 					// Index 0..3 maps to 25..100 percent. For example, index 2 shows 75%.
-					statsBox.setAt(1, labelTable.get(1) + ": " + (game.speedLevel + 1) * 25 + "%");
+					pauseMenuItems.setAt(1, labelTable.get(1) + ": " + (game.speedLevel + 1) * 25 + "%");
 				} else {
-					statsBox.setAt(1, labelTable.get(1) + ": " + (savedSpeed + 1) * 25 + "%");
+					pauseMenuItems.setAt(1, labelTable.get(1) + ": " + (savedSpeed + 1) * 25 + "%");
 				}
 				g.setColor(0xffffff);
 				g.setClip(0, 0, canvasWidth, canvasHeight);
-				TextUtil.drawMenu(g, topMargin + 5, layout.font, statsBox, menuCursor, cursor.goldBar, layout, 1);
+				TextUtil.drawMenu(g, topMargin + 5, layout.font, pauseMenuItems, menuCursor, matchPanel.goldBar, layout, 1);
 				// drawMenu can leave a narrower clip, so the full screen is restored for the
 				// drawing that follows.
 				g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
 			} else {
-				statsBoxAlt.setAt(3, labelTable.get(3) + ": " + layout.difficulty + "%");
+				matchPauseItems.setAt(3, labelTable.get(3) + ": " + layout.difficulty + "%");
 				if (layout.musicFlag == 0) {
-					statsBoxAlt.setAt(4, labelTable.get(4) + ": " + gameText8);
+					matchPauseItems.setAt(4, labelTable.get(4) + ": " + gameText8);
 				} else {
-					statsBoxAlt.setAt(4, labelTable.get(4) + ": " + gameText9);
+					matchPauseItems.setAt(4, labelTable.get(4) + ": " + gameText9);
 				}
 				if (layout.soundFlag == 0) {
-					statsBoxAlt.setAt(2, labelTable.get(2) + ": " + gameText8);
+					matchPauseItems.setAt(2, labelTable.get(2) + ": " + gameText8);
 				} else {
-					statsBoxAlt.setAt(2, labelTable.get(2) + ": " + gameText9);
+					matchPauseItems.setAt(2, labelTable.get(2) + ": " + gameText9);
 				}
 				// Negative states were handled above and this branch excludes 0, so matchTeamIndex
 				// is the one used here.
 				if (matchMode == 0) {
-					statsBoxAlt.setAt(1, labelTable.get(1) + ": " + (game.speedLevel + 1) * 25 + "%");
+					matchPauseItems.setAt(1, labelTable.get(1) + ": " + (game.speedLevel + 1) * 25 + "%");
 				} else {
-					statsBoxAlt.setAt(1, labelTable.get(1) + ": " + (savedSpeed + 1) * 25 + "%");
+					matchPauseItems.setAt(1, labelTable.get(1) + ": " + (savedSpeed + 1) * 25 + "%");
 				}
 				g.setColor(0xffffff);
-				TextUtil.drawMenu(g, topMargin + 20, layout.font, statsBoxAlt, menuCursor, cursor.goldBar, layout, 1);
+				TextUtil.drawMenu(g, topMargin + 20, layout.font, matchPauseItems, menuCursor, matchPanel.goldBar, layout, 1);
 				g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
 			}
-		} else if (focusState2 == 1) {
-			if (confirmChoice == 1) {
+		} else if (focusState == 1) {
+			if (takeoverMode == 1) {
 				infoPanel.threshold = game.profile.cash + game.team.score + game.team.bonus;
 			}
 			infoPanel.selectedIndex = game.profile.clubData[7];
-			infoPanel.drawPlayerRows(g, cellSize, topMargin + lineHeight + 5, font, layout.font, visibleRows, divisionIndex, teamIndex, scrollOffset2, barColors, true, game.league.getTeamIndex(game.profile.clubData[8]));
-		} else if (focusState2 == 5) {
-			infoPanel.drawRankDetail(g, cellSize, topMargin + 10, layout.font, selectedUnits[0], itemIndex, offerSlot);
+			infoPanel.drawPlayerRows(g, cellSize, topMargin + lineHeight + 5, font, layout.font, visibleRows, divisionIndex, teamIndex, tableFirstRow, barColors, true, game.league.getTeamIndex(game.profile.clubData[8]));
+		} else if (focusState == 5) {
+			infoPanel.drawRankDetail(g, cellSize, topMargin + 10, layout.font, selectedUnits[0], itemIndex, watchingStaffIndex);
 			// This is computed after drawing, so the detail view always uses the hover index from
 			// the previous frame.
-			offerSlot = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
-		} else if (focusState2 == 3) {
+			watchingStaffIndex = game.profile.findEntry(infoPanel.team.stats[10], itemIndex);
+		} else if (focusState == 3) {
 			if (choiceState == 0) {
-				drawDetail(g);
+				drawStaffList(g);
 			}
 			if (choiceState == 2) {
 				// Any exception from drawing the title is discarded so that the rest of the frame
 				// still paints.
 				try {
-					drawMatchInfo(g, game.profile.entries[cursorX]);
+					drawScoutReport(g, game.profile.entries[staffIndex]);
 				} catch (Exception e) {
 				}
 			}
@@ -5711,18 +5711,18 @@ public final class CanvasView extends ButtonScreen {
 			if (choiceState == 4) {
 				drawOverview(g);
 			}
-		} else if (focusState2 == 6) {
+		} else if (focusState == 6) {
 			drawMenuGroup(g, 0, 0, 0);
-		} else if (focusState2 == 7) {
+		} else if (focusState == 7) {
 			drawStats(g);
-		} else if (focusState2 == 39) {
+		} else if (focusState == 39) {
 			layout.busy = 0;
 			drawScenario(g);
-		} else if (focusState2 == 8) {
+		} else if (focusState == 8) {
 			drawTactics(g);
-		} else if (focusState2 == 9) {
+		} else if (focusState == 9) {
 			game.inbox.paint(g);
-		} else if (focusState2 == 12) {
+		} else if (focusState == 12) {
 			if (TutorialScreen.isUnseen(TutorialScreen.flagThirteen)) {
 				// This is created from inside paint. It takes effect through screenManager on this
 				// same frame, in the overlay block below.
@@ -5730,52 +5730,52 @@ public final class CanvasView extends ButtonScreen {
 			}
 			switch (panelState) {
 				case 0:
-					drawUnitPanel(g);
+					drawManagerPanel(g);
 					break;
 				case 1:
-					drawSummary(g);
+					drawTransferBudget(g);
 					break;
 				case 2:
-					drawTeamTable(g);
+					drawManagerList(g);
 					break;
 				case 3:
-					drawPlayerStats(g);
+					drawManagerOffer(g);
 					break;
 				case 4:
 					drawInfoLines(g);
 					break;
 			}
 
-		} else if (focusState2 == 13) {
-			drawFinances(g);
-		} else if (focusState2 == 24) {
+		} else if (focusState == 13) {
+			drawTakeover(g);
+		} else if (focusState == 24) {
 			drawPlayerList(g);
-		} else if (focusState2 == 14) {
-		} else if (focusState2 == 15) {
-			drawSquad(g);
-		} else if (focusState2 == 17) {
+		} else if (focusState == 14) {
+		} else if (focusState == 15) {
+			drawStaffNotice(g);
+		} else if (focusState == 17) {
 			paintMenu(g);
-		} else if (focusState2 == 19) {
+		} else if (focusState == 19) {
 			availableHeight = layout.screenHeight - bottomMargin - topMargin + 2;
 			pageView.paint(g);
-		} else if (focusState2 == 20) {
-			infoPanel.drawRankDetail(g, cellSize, cursorY2, layout.font, selectedUnits[0], itemIndex, -1);
-		} else if (focusState2 == 22) {
-			drawTeamDetails(g);
-		} else if (focusState2 == 37) {
-			drawSummary2(g);
-		} else if (focusState2 == 40) {
+		} else if (focusState == 20) {
+			infoPanel.drawRankDetail(g, cellSize, drawY, layout.font, selectedUnits[0], itemIndex, -1);
+		} else if (focusState == 22) {
+			drawFundsTransfer(g);
+		} else if (focusState == 37) {
+			drawSeasonSummary(g);
+		} else if (focusState == 40) {
 			drawPercentage(g);
-		} else if (focusState2 == 27) {
-			drawUnitList(g);
-		} else if (focusState2 == 28) {
-		} else if (focusState2 == 30) {
-			drawHelp(g);
-		} else if (focusState2 == 31) {
-			drawInput(g);
-		} else if (focusState2 == 34) {
-			drawCityInfo(g);
-		} else if (focusState2 == 35) {
+		} else if (focusState == 27) {
+			drawCupRound(g);
+		} else if (focusState == 28) {
+		} else if (focusState == 30) {
+			drawSavedNotice(g);
+		} else if (focusState == 31) {
+			drawNotice(g);
+		} else if (focusState == 34) {
+			drawPlayerInfo(g);
+		} else if (focusState == 35) {
 			if (game.profile.eventPanel == null) {
 				// On the first frame the team view is only built, and it paints from the next
 				// frame on.
@@ -5783,30 +5783,30 @@ public final class CanvasView extends ButtonScreen {
 			} else {
 				game.profile.eventPanel.paint(g);
 			}
-		} else if (focusState2 == 41) {
+		} else if (focusState == 41) {
 			if (game.profile.eventPanel == null) {
 				this.showDialog(true);
 			} else {
 				game.profile.eventPanel.paint(g);
 			}
-		} else if (focusState2 == 36) {
+		} else if (focusState == 36) {
 			drawResultPanel(g);
-		} else if (focusState2 == 42) {
+		} else if (focusState == 42) {
 			drawProgress(g);
 		}
 		if (matchMode < 0) {
 			g.setColor(0);
 			// Covers panelWidths[0] in black, then clips to it so the centred message stays inside
 			// that area.
-			g.fillRect(0, 0, sidebarWidths[0], layout.screenHeight);
-			g.setClip(0, 0, sidebarWidths[0], canvasHeight);
+			g.fillRect(0, 0, wipeAnimation[0], layout.screenHeight);
+			g.setClip(0, 0, wipeAnimation[0], canvasHeight);
 			if (matchMode == -9) {
 				layout.font.drawText(g, canvasWidth / 2, canvasHeight / 2, textTable[354], 1, 3);
 			} else {
 				layout.font.drawText(g, canvasWidth / 2, canvasHeight / 2, textTable[355], 1, 3);
 			}
 			g.setClip(0, 0, canvasWidth, canvasHeight);
-		} else if (matchMode == 1 && focusState2 == 0) {
+		} else if (matchMode == 1 && focusState == 0) {
 			if (layout.keyLeft == 1 || layout.keyRight == 1 || layout.upKey == 1 || layout.downKey == 1) {
 				g.setColor(0xff0000);
 				int warpByte = 0;
@@ -5826,7 +5826,7 @@ public final class CanvasView extends ButtonScreen {
 		}
 		// While an overlay is active, the method returns early and the clip stays at canvasWidth by
 		// canvasHeight instead of being reset to the full screen.
-		if (overlay != null && selectedIndex == -1) {
+		if (overlay != null && sequenceIndex == -1) {
 			overlay.paint(g);
 			g.setClip(0, 0, canvasWidth, canvasHeight);
 			if (overlay != null && overlay.phase == 5) {
@@ -5846,51 +5846,51 @@ public final class CanvasView extends ButtonScreen {
 			progressImage = ImageLoader.loadImage("/x/progress1.");
 		}
 		beginPanel(g, textTable[401]);
-		confirmed = true;
+		targetMet = true;
 		// Slots holding -999 are skipped. confirmed ends true only if every other slot passes
 		// checkCondition. Once one slot fails, the check is no longer run for confirmed.
 		for (int i = 0; i < game.profile.challengeGoals.length; i++) {
 			if (game.profile.challengeGoals[i] != -999) {
-				if (confirmed) {
-					confirmed = checkCondition(i);
+				if (targetMet) {
+					targetMet = checkCondition(i);
 				}
 				StringList msg = TextUtil.wrapText(layout.font, game.profile.challengeGoalTexts[i], layout.screenWidth);
 				if (checkCondition(i)) {
 					g.setColor(0x009900);
 					// The band covers the wrapped hint lines plus one status line. For example, 2
 					// wrapped lines give a band 3 lines high.
-					g.fillRect(0, cursorY2 + animB, layout.screenWidth, lineHeight * (msg.length() + 1));
-					PlayerListView.tileBackground(g, 0, cursorY2 + animB, layout.screenWidth, lineHeight * (msg.length() + 1));
+					g.fillRect(0, drawY + pageScrollY, layout.screenWidth, lineHeight * (msg.length() + 1));
+					PlayerListView.tileBackground(g, 0, drawY + pageScrollY, layout.screenWidth, lineHeight * (msg.length() + 1));
 				} else {
 					g.setColor(0x999999);
-					g.fillRect(0, cursorY2 + animB, layout.screenWidth, lineHeight * (msg.length() + 1));
+					g.fillRect(0, drawY + pageScrollY, layout.screenWidth, lineHeight * (msg.length() + 1));
 				}
-				for (int i3 = 0; i3 < msg.length(); i3++) {
-					cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, msg.get(i3), 1, 0);
+				for (int j = 0; j < msg.length(); j++) {
+					drawY += layout.font.drawText(g, canvasWidth / 2, drawY, msg.get(j), 1, 0);
 				}
 				if (!checkCondition(i)) {
-					cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[404], 1, 0);
+					drawY += layout.font.drawText(g, canvasWidth / 2, drawY, textTable[404], 1, 0);
 				} else {
-					cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[405], 1, 0);
+					drawY += layout.font.drawText(g, canvasWidth / 2, drawY, textTable[405], 1, 0);
 				}
-				cursorY2 += lineHeight;
+				drawY += lineHeight;
 			}
 		}
-		cursorY2 += lineHeight;
-		if (confirmed) {
+		drawY += lineHeight;
+		if (targetMet) {
 			// clipMode is set by drawResultPanel. When it is 0, the tiled strip is drawn before
 			// the final message.
-			if (rewardClaimed == 0) {
+			if (eventFailed == 0) {
 				drawTiledStrip(g, 0, canvasWidth);
 			}
-			cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[357], 1, 0);
+			drawY += layout.font.drawText(g, canvasWidth / 2, drawY, textTable[357], 1, 0);
 		}
 	}
 
 	private void drawResultPanel(Graphics g) {
 		beginPanel(g, textTable[58]);
 		drawScrollingText(g);
-		confirmed = false;
+		targetMet = false;
 		String result = "";
 		// For every kind, group 999 means success. Any other group shows a message for that kind,
 		// and kinds 2 and 8 prefix the group number. An unknown kind leaves result empty and
@@ -5898,7 +5898,7 @@ public final class CanvasView extends ButtonScreen {
 		switch (game.profile.eventKind) {
 			case 1:
 				if (game.profile.eventProgress == 999) {
-					confirmed = true;
+					targetMet = true;
 					result = textTable[190];
 				} else {
 					result = textTable[191];
@@ -5906,7 +5906,7 @@ public final class CanvasView extends ButtonScreen {
 				break;
 			case 2:
 				if (game.profile.eventProgress == 999) {
-					confirmed = true;
+					targetMet = true;
 					result = textTable[190];
 				} else {
 					result = game.profile.eventProgress + textTable[189];
@@ -5914,7 +5914,7 @@ public final class CanvasView extends ButtonScreen {
 				break;
 			case 3:
 				if (game.profile.eventProgress == 999) {
-					confirmed = true;
+					targetMet = true;
 					result = textTable[190];
 				} else {
 					result = textTable[192];
@@ -5922,7 +5922,7 @@ public final class CanvasView extends ButtonScreen {
 				break;
 			case 4:
 				if (game.profile.eventProgress == 999) {
-					confirmed = true;
+					targetMet = true;
 					result = textTable[190];
 				} else {
 					result = textTable[193];
@@ -5930,7 +5930,7 @@ public final class CanvasView extends ButtonScreen {
 				break;
 			case 5:
 				if (game.profile.eventProgress == 999) {
-					confirmed = true;
+					targetMet = true;
 					result = textTable[190];
 				} else {
 					result = textTable[194];
@@ -5939,7 +5939,7 @@ public final class CanvasView extends ButtonScreen {
 			case 6:
 			case 7:
 				if (game.profile.eventProgress == 999) {
-					confirmed = true;
+					targetMet = true;
 					result = textTable[190];
 				} else {
 					result = textTable[195];
@@ -5947,7 +5947,7 @@ public final class CanvasView extends ButtonScreen {
 				break;
 			case 8:
 				if (game.profile.eventProgress == 999) {
-					confirmed = true;
+					targetMet = true;
 					result = textTable[190];
 				} else {
 					result = game.profile.eventProgress + textTable[196];
@@ -5955,7 +5955,7 @@ public final class CanvasView extends ButtonScreen {
 				break;
 			case 9:
 				if (game.profile.eventProgress == 999) {
-					confirmed = true;
+					targetMet = true;
 					result = textTable[190];
 				} else {
 					result = textTable[197];
@@ -5963,25 +5963,25 @@ public final class CanvasView extends ButtonScreen {
 				break;
 		}
 		// drawProgress also reads clipMode, and draws its tiled strip only when this left it at 0.
-		if (!confirmed) {
-			rewardClaimed = 1;
+		if (!targetMet) {
+			eventFailed = 1;
 		} else {
-			rewardClaimed = 0;
+			eventFailed = 0;
 		}
-		cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, textTable[198], 1, 0);
-		if (!confirmed) {
+		drawY += layout.font.drawText(g, layout.screenWidth / 2, drawY, textTable[198], 1, 0);
+		if (!targetMet) {
 			g.setColor(0xff0000);
 		} else {
 			g.setColor(0x00ff00);
 		}
-		g.fillRect(0, cursorY2, layout.screenWidth, lineHeight);
-		cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, result, 1, 0);
-		cursorY2 += lineHeight;
-		if (confirmed) {
-			if (rewardClaimed == 0) {
+		g.fillRect(0, drawY, layout.screenWidth, lineHeight);
+		drawY += layout.font.drawText(g, layout.screenWidth / 2, drawY, result, 1, 0);
+		drawY += lineHeight;
+		if (targetMet) {
+			if (eventFailed == 0) {
 				drawTiledStrip(g, 0, layout.screenWidth);
 			}
-			cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, textTable[357], 1, 0);
+			drawY += layout.font.drawText(g, layout.screenWidth / 2, drawY, textTable[357], 1, 0);
 		}
 	}
 
@@ -5990,28 +5990,28 @@ public final class CanvasView extends ButtonScreen {
 			buildEventPanel();
 			// Starting at -20 holds the list still for 20 paints, because only positive offsets
 			// shift the text.
-			scrollOffset3 = -20;
+			eventTextScroll = -20;
 		}
-		cursorY2 -= 2;
-		cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, textTable[356] + game.profile.eventPanel.title, 1, 0);
-		cursorY2 += lineHeight / 2;
-		scrollOffset3++;
+		drawY -= 2;
+		drawY += layout.font.drawText(g, canvasWidth / 2, drawY, textTable[356] + game.profile.eventPanel.title, 1, 0);
+		drawY += lineHeight / 2;
+		eventTextScroll++;
 		// This advances one pixel per paint. After lineHeight pixels the top line has fully
 		// scrolled out, so it is moved to the end and the ticker loops. scrollLines must not be
 		// empty.
-		if (scrollOffset3 == lineHeight) {// rotate the first line to the end
+		if (eventTextScroll == lineHeight) {// rotate the first line to the end
 			String first = game.profile.eventPanel.textLines.get(0);
 			game.profile.eventPanel.textLines.add(first);
 			game.profile.eventPanel.textLines.removeAt(0);
-			scrollOffset3 = 0;
+			eventTextScroll = 0;
 		}
 		// Only three lines of the ticker are visible through this clip.
-		g.setClip(0, cursorY2, canvasWidth, lineHeight * 3);
+		g.setClip(0, drawY, canvasWidth, lineHeight * 3);
 		for (int i = 0; i < game.profile.eventPanel.textLines.length(); i++) {
 			layout.font.drawText(
 				g,
 				canvasWidth / 2,
-				(cursorY2 + (lineHeight * i)) - (scrollOffset3 > 0 ? scrollOffset3 : 0),
+				(drawY + (lineHeight * i)) - (eventTextScroll > 0 ? eventTextScroll : 0),
 				game.profile.eventPanel.textLines.get(i),
 				1,
 				0);
@@ -6019,16 +6019,16 @@ public final class CanvasView extends ButtonScreen {
 		g.setClip(0, 0, canvasWidth, canvasHeight);
 
 		// After the title and the half-line gap, the ticker reserves four lines of height.
-		cursorY2 += lineHeight * 4;
-		cursorY2 -= lineHeight / 2;
+		drawY += lineHeight * 4;
+		drawY -= lineHeight / 2;
 	}
 
-	private void drawInput(Graphics g) {
+	private void drawNotice(Graphics g) {
 		beginPanel(g, textTable[358]);
 		fillFramedRect(
 			g,
 			5,
-			cursorY2,
+			drawY,
 			layout.screenWidth - 10,
 			lineHeight * dialog.length() + 4,
 			0xffffff, listColors[0],
@@ -6036,66 +6036,66 @@ public final class CanvasView extends ButtonScreen {
 		);
 	}
 
-	private void drawCityInfo(Graphics g) {
+	private void drawPlayerInfo(Graphics g) {
 		beginPanel(g, textTable[359]);
 		// Layout of unitStats as used here: [0] and [1] index the first and last name lists, [2]
 		// picks between two labels, and [5] is shown as a number.
 		unitStats = game.team.players[itemIndex];
-		cursorY2 += layout.font.drawText(g, canvasWidth / 2, cursorY2, game.initials.get(unitStats[0]) + " " + game.surnames.get(unitStats[1]), 1, 0);
-		cursorY2 += 5;
-		layout.font.drawText(g, 2, cursorY2, textTable[199], 0, 0);
+		drawY += layout.font.drawText(g, canvasWidth / 2, drawY, game.initials.get(unitStats[0]) + " " + game.surnames.get(unitStats[1]), 1, 0);
+		drawY += 5;
+		layout.font.drawText(g, 2, drawY, textTable[199], 0, 0);
 		infoPanel.drawStars(
 			g,
 			canvasWidth - 2 - infoPanel.starFilled.getWidth(),
-			cursorY2 + (lineHeight + 4) / 2 - infoPanel.starFilled.getHeight() / 2,
+			drawY + (lineHeight + 4) / 2 - infoPanel.starFilled.getHeight() / 2,
 			game.team.tierAt(itemIndex));
-		cursorY2 += lineHeight;
+		drawY += lineHeight;
 		if (unitStats[2] < 2) {
-			layout.font.drawText(g, 2, cursorY2, textTable[200], 0, 0);
+			layout.font.drawText(g, 2, drawY, textTable[200], 0, 0);
 		} else {
-			layout.font.drawText(g, 2, cursorY2, textTable[201], 0, 0);
+			layout.font.drawText(g, 2, drawY, textTable[201], 0, 0);
 		}
-		cursorY2 += layout.font.drawText(g, canvasWidth - 2, cursorY2, "" + unitStats[5], 2, 0);
-		layout.font.drawText(g, 2, cursorY2, textTable[202], 0, 0);
+		drawY += layout.font.drawText(g, canvasWidth - 2, drawY, "" + unitStats[5], 2, 0);
+		layout.font.drawText(g, 2, drawY, textTable[202], 0, 0);
 		if (itemIndex < 11) {
-			cursorY2 += layout.font.drawText(g, canvasWidth - 2, cursorY2, textTable[203], 2, 0);
+			drawY += layout.font.drawText(g, canvasWidth - 2, drawY, textTable[203], 2, 0);
 		} else {
-			cursorY2 += layout.font.drawText(g, canvasWidth - 2, cursorY2, textTable[204], 2, 0);
+			drawY += layout.font.drawText(g, canvasWidth - 2, drawY, textTable[204], 2, 0);
 		}
-		layout.font.drawText(g, 2, cursorY2, textTable[375], 0, 0);
-		layout.font.drawText(g, canvasWidth - 2, cursorY2, "$" + TextUtil.formatNumber(game.team.valueOf(unitStats)), 2, 0);
+		layout.font.drawText(g, 2, drawY, textTable[375], 0, 0);
+		layout.font.drawText(g, canvasWidth - 2, drawY, "$" + TextUtil.formatNumber(game.team.valueOf(unitStats)), 2, 0);
 
-		cursorY2 += lineHeight;
+		drawY += lineHeight;
 		// The strip extends 5 pixels past each screen edge.
 		drawTiledStrip(g, -5, layout.screenWidth + 10);
-		cursorY2 += layout.font.drawLine(g, canvasWidth / 2, cursorY2, textTable[205], 1, 0);
+		drawY += layout.font.drawLine(g, canvasWidth / 2, drawY, textTable[205], 1, 0);
 	}
 
-	private void drawHelp(Graphics g) {
+	private void drawSavedNotice(Graphics g) {
 		StringList details = TextUtil.wrapText(layout.font, textTable[206] + "+" + textTable[207], layout.screenWidth);
 		// The box starts two lines above the vertical centre. Its extra line of height gives half
 		// a line of padding above and below the text.
-		cursorY2 = layout.screenHeight / 2 - lineHeight * 2;
-		PlayerListView.drawPanel(g, cellSize, cursorY2, cellSize * 18, lineHeight * (details.length() + 1));
-		cursorY2 += lineHeight / 2;
+		drawY = layout.screenHeight / 2 - lineHeight * 2;
+		PlayerListView.drawPanel(g, cellSize, drawY, cellSize * 18, lineHeight * (details.length() + 1));
+		drawY += lineHeight / 2;
 		for (int i = 0; i < details.length(); i++) {
-			cursorY2 += layout.font.drawText(
+			drawY += layout.font.drawText(
 				g,
 				layout.screenWidth / 2,
-				cursorY2,
+				drawY,
 				details.get(i),
 				1,
 				0);
 		}
 	}
 
-	private void drawUnitList(Graphics g) {
+	private void drawCupRound(Graphics g) {
 		if (game.cube.isFinished()) {
 			beginPanel(g, textTable[208]);
-			cursorY2 += 5;
+			drawY += 5;
 			StringList msg = TextUtil.wrapText(layout.font, textTable[209] + "+" + game.cube.winnerName + textTable[210], layout.screenWidth);
 			for (int i = 0; i < msg.length(); i++) {
-				cursorY2 += layout.font.drawText(g, layout.screenWidth / 2, cursorY2, msg.get(i), 1, 0);
+				drawY += layout.font.drawText(g, layout.screenWidth / 2, drawY, msg.get(i), 1, 0);
 			}
 			g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
 		} else {
@@ -6104,12 +6104,12 @@ public final class CanvasView extends ButtonScreen {
 			// Pairings are built once per selectedUnits, with two entries per match. maxLabelWidth
 			// becomes the widest first name plus 5 pixels of padding.
 			if (selectedUnits == null) {
-				CubeState round = game.cube;
+				CubeState cup = game.cube;
 				maxLabelWidth = 0;
-				selectedUnits = new Team[round.currentStage().length * 2];
+				selectedUnits = new Team[cup.currentStage().length * 2];
 				for (int i = 0; i < selectedUnits.length; i += 2) {
-					selectedUnits[0 + i] = game.league.findTeamById(round.currentStage()[i / 2][0]);
-					selectedUnits[1 + i] = game.league.findTeamById(round.currentStage()[i / 2][1]);
+					selectedUnits[0 + i] = game.league.findTeamById(cup.currentStage()[i / 2][0]);
+					selectedUnits[1 + i] = game.league.findTeamById(cup.currentStage()[i / 2][1]);
 					if (layout.font.measure(selectedUnits[0 + i].getName()) > maxLabelWidth) {
 						maxLabelWidth = layout.font.measure(selectedUnits[0 + i].getName());
 					}
@@ -6121,9 +6121,9 @@ public final class CanvasView extends ButtonScreen {
 				maxLabelWidth += 5;
 			}
 			g.setColor(0xffffff);
-			g.setClip(PlayerListView.marginX, cursorY2, PlayerListView.colWidth, layout.screenHeight - cursorY2 - bottomMargin - 10);
+			g.setClip(PlayerListView.marginX, drawY, PlayerListView.colWidth, layout.screenHeight - drawY - bottomMargin - 10);
 
-			cursorY2 += 6;
+			drawY += 6;
 			// offsetY2 scrolls the list. The matching translate below must undo it before the clip
 			// is reset.
 			g.translate(0, scrollPixels);
@@ -6131,11 +6131,11 @@ public final class CanvasView extends ButtonScreen {
 			for (int i = 0; i < selectedUnits.length; i += 2) {
 				// Once an entry passes the bottom of the screen, cursorY2 stops advancing, so
 				// every later entry is skipped as well.
-				if (cursorY2 + scrollPixels <= layout.screenHeight) {
+				if (drawY + scrollPixels <= layout.screenHeight) {
 					if (game.cube.stage == 4) {
-						cursorY2 = drawUnitEntry(g, canvasWidth / 2 - maxLabelWidth / 2, cursorY2, selectedUnits[0 + i], selectedUnits[1 + i]);
+						drawY = drawCupTie(g, canvasWidth / 2 - maxLabelWidth / 2, drawY, selectedUnits[0 + i], selectedUnits[1 + i]);
 					} else {
-						cursorY2 = drawUnitEntry(g, cellSize * 2, cursorY2, selectedUnits[0 + i], selectedUnits[1 + i]);
+						drawY = drawCupTie(g, cellSize * 2, drawY, selectedUnits[0 + i], selectedUnits[1 + i]);
 					}
 				}
 			}
@@ -6145,35 +6145,35 @@ public final class CanvasView extends ButtonScreen {
 		}
 	}
 
-	private int drawUnitEntry(Graphics g, int x, int y, Team nameA, Team nameB) {
-		int centerX = layout.screenWidth / 2 - maxLabelWidth / 2;
+	private int drawCupTie(Graphics g, int x, int y, Team homeTeam, Team awayTeam) {
+		int boxX = layout.screenWidth / 2 - maxLabelWidth / 2;
 		g.setColor(0xffffff);
 		int bottom;
 		// Entries more than three lines above the top are not drawn. They still advance 3.5 lines,
 		// standing in for the half-line padding and three text rows, so the entries below keep
 		// their positions.
-		if (cursorY2 + scrollPixels < -lineHeight * 3) {
+		if (drawY + scrollPixels < -lineHeight * 3) {
 			bottom = y + ((lineHeight * 3) + (lineHeight / 2));
-		} else if (nameA != null) {
+		} else if (homeTeam != null) {
 			g.setColor(0xffffff);
-			g.drawRect(centerX, y, maxLabelWidth, lineHeight * 4);
+			g.drawRect(boxX, y, maxLabelWidth, lineHeight * 4);
 			bottom = y + lineHeight / 2;
-			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, nameA.getName(), 1, 0);
-			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, textTable[211], 1, 0);
-			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, nameB.getName(), 1, 0);
+			bottom += layout.font.drawText(g, boxX + maxLabelWidth / 2, bottom, homeTeam.getName(), 1, 0);
+			bottom += layout.font.drawText(g, boxX + maxLabelWidth / 2, bottom, textTable[211], 1, 0);
+			bottom += layout.font.drawText(g, boxX + maxLabelWidth / 2, bottom, awayTeam.getName(), 1, 0);
 		} else {
 			// A pairing with no first team is shown as "????" boxed. Connector lines run from the
 			// box's top and bottom centres one line outward, then left to 20 pixels before the
 			// box.
-			g.drawRect(centerX, y, maxLabelWidth, lineHeight * 4);
-			g.drawLine(centerX + maxLabelWidth / 2, y, centerX + maxLabelWidth / 2, y - lineHeight);
-			g.drawLine(centerX + maxLabelWidth / 2, y - lineHeight, centerX - 20, y - lineHeight);
-			g.drawLine(centerX + maxLabelWidth / 2, y + lineHeight * 4, centerX + maxLabelWidth / 2, y + lineHeight * 5);
-			g.drawLine(centerX + maxLabelWidth / 2, y + lineHeight * 5, centerX - 20, y + lineHeight * 5);
+			g.drawRect(boxX, y, maxLabelWidth, lineHeight * 4);
+			g.drawLine(boxX + maxLabelWidth / 2, y, boxX + maxLabelWidth / 2, y - lineHeight);
+			g.drawLine(boxX + maxLabelWidth / 2, y - lineHeight, boxX - 20, y - lineHeight);
+			g.drawLine(boxX + maxLabelWidth / 2, y + lineHeight * 4, boxX + maxLabelWidth / 2, y + lineHeight * 5);
+			g.drawLine(boxX + maxLabelWidth / 2, y + lineHeight * 5, boxX - 20, y + lineHeight * 5);
 			bottom = y + lineHeight / 2;
-			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, "????", 1, 0);
-			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, textTable[211], 1, 0);
-			bottom += layout.font.drawText(g, centerX + maxLabelWidth / 2, bottom, "????", 1, 0);
+			bottom += layout.font.drawText(g, boxX + maxLabelWidth / 2, bottom, "????", 1, 0);
+			bottom += layout.font.drawText(g, boxX + maxLabelWidth / 2, bottom, textTable[211], 1, 0);
+			bottom += layout.font.drawText(g, boxX + maxLabelWidth / 2, bottom, "????", 1, 0);
 		}
 		bottom += lineHeight / 2;
 		bottom += lineHeight * 2;
@@ -6183,40 +6183,40 @@ public final class CanvasView extends ButtonScreen {
 
 	private void drawPercentage(Graphics g) {
 		beginPanel(g, textTable[213]);
-		int home = 0;
-		menuTimer = 0;
+		int objectiveCount = 0;
+		scenarioPercent = 0;
 		drawProgressBars(g);
-		animA = cursorY2;
+		contentBottom = drawY;
 		// Flags of -11 are not counted. Among the rest, flags of -22 count toward the percentage.
 		for (int i = 0; i < game.profile.senarioFlags.length; i++) {
 			if (game.profile.senarioFlags[i] != -11) {
-				home++;
+				objectiveCount++;
 				if (game.profile.senarioFlags[i] == -22) {
-					menuTimer++;
+					scenarioPercent++;
 				}
 			}
 		}
 		g.setClip(0, 0, canvasWidth, canvasHeight);
-		cursorY2 += lineHeight;
+		drawY += lineHeight;
 		// Integer division truncates, so 2 of 3 gives 66. At least one flag must differ from -11,
 		// or this division throws ArithmeticException.
-		menuTimer = menuTimer * 100 / home;
+		scenarioPercent = scenarioPercent * 100 / objectiveCount;
 		// This is placed 15 pixels above the status bar, not at cursorY2.
-		cursorY2 += layout.font.drawText(g, (canvasWidth / 2), canvasHeight - footerImage.getHeight() - 15, menuTimer + textTable[214], 1, 2);
+		drawY += layout.font.drawText(g, (canvasWidth / 2), canvasHeight - footerImage.getHeight() - 15, scenarioPercent + textTable[214], 1, 2);
 	}
 
-    private void drawSummary2(Graphics graphics) {
+    private void drawSeasonSummary(Graphics graphics) {
         this.beginPanel(graphics, this.textTable[216]);
 
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.profile.managerName, 1, 3);
+        this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, game.profile.managerName, 1, 3);
         // One row appears per 50 ticks of animCounter; at 120 ticks, two rows are shown.
         // detailLabels and statLines need at least animCounter / 50 entries.
         for (int i = 0; i < this.animCounter / 50; ++i) {
-            int rowBottom = this.infoPanel.drawTwoColumnRow(graphics, 2, this.detailLabels[i], "" + this.statLines[i], this.cursorY2);
-            this.cursorY2 = rowBottom;
+            int rowBottom = this.infoPanel.drawTwoColumnRow(graphics, 2, this.detailLabels[i], "" + this.statLines[i], this.drawY);
+            this.drawY = rowBottom;
         }
 
-        this.cursorY2 += this.lineHeight;
+        this.drawY += this.lineHeight;
     }
 
     private void drawScenario(Graphics graphics) {
@@ -6233,10 +6233,10 @@ public final class CanvasView extends ButtonScreen {
         }
 
         this.beginPanel(graphics, this.textTable[221]);
-        this.cursorY2 += this.lineHeight;
+        this.drawY += this.lineHeight;
         this.drawProgressBars(graphics);
         // Keeps the y reached after drawing, measured without the animB shift.
-        this.animA = this.cursorY2;
+        this.contentBottom = this.drawY;
     }
 
     private void drawProgressBars(Graphics graphics) {
@@ -6247,7 +6247,7 @@ public final class CanvasView extends ButtonScreen {
         // The clip stops rows from spilling over the footer. For example, canvasHeight 320, cursorY2
         // 60, footer height 20 and lineHeight 12 give 320 - 60 - 20 - 15 - 12 = 213 visible
         // pixels.
-        graphics.setClip(0, this.cursorY2, this.canvasWidth, this.canvasHeight - this.cursorY2 - this.footerImage.getHeight() - 15 - this.lineHeight);
+        graphics.setClip(0, this.drawY, this.canvasWidth, this.canvasHeight - this.drawY - this.footerImage.getHeight() - 15 - this.lineHeight);
 
         // The loop stops one short of the last flag because index 6 is drawn separately by
         // drawTeamBar below. The two only agree while senarioFlags has exactly seven entries.
@@ -6260,29 +6260,29 @@ public final class CanvasView extends ButtonScreen {
                     graphics.setColor(39168);
                     // Drawing adds animB to y but cursorY2 advances without it, so animB scrolls
                     // the whole list while cursorY2 keeps measuring content height.
-                    graphics.fillRect(this.cellSize, this.cursorY2 + this.animB, this.cellSize * 18, this.lineHeight * 2);
-                    PlayerListView.tileBackground(graphics, 0, this.cursorY2 + this.animB, this.canvasWidth, this.lineHeight * 2);
+                    graphics.fillRect(this.cellSize, this.drawY + this.pageScrollY, this.cellSize * 18, this.lineHeight * 2);
+                    PlayerListView.tileBackground(graphics, 0, this.drawY + this.pageScrollY, this.canvasWidth, this.lineHeight * 2);
                 } else {
                     graphics.setColor(10066329);
-                    graphics.fillRect(0, this.cursorY2 + this.animB, this.canvasWidth, this.lineHeight * 3);
+                    graphics.fillRect(0, this.drawY + this.pageScrollY, this.canvasWidth, this.lineHeight * 3);
                 }
 
                 graphics.setColor(268435455);
                 // drawUnderlinedTitle subtracts its offset from y, so passing -animB shifts the
                 // title down by animB, the same amount every other row in this list is shifted.
-                this.drawUnderlinedTitle(graphics, game.profile.senarioNames[i], -this.animB);
+                this.drawUnderlinedTitle(graphics, game.profile.senarioNames[i], -this.pageScrollY);
                 if (game.profile.senarioFlags[i] == -22) {
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.animB, this.textTable[222], 1, 0);
+                    this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY + this.pageScrollY, this.textTable[222], 1, 0);
                 } else {
-                    this.cursorY2 += super.layout.font.drawText(graphics, 20, this.cursorY2 + this.animB, this.textTable[191], 0, 0);
+                    this.drawY += super.layout.font.drawText(graphics, 20, this.drawY + this.pageScrollY, this.textTable[191], 0, 0);
                     if (game.profile.senarioFlags[i] == -33) {
-                        this.cursorY2 += super.layout.font.drawText(graphics, 20, this.cursorY2 + this.animB, this.textTable[223], 0, 0);
+                        this.drawY += super.layout.font.drawText(graphics, 20, this.drawY + this.pageScrollY, this.textTable[223], 0, 0);
                     } else {
                         this.drawRow(graphics, i);
                     }
                 }
 
-                this.cursorY2 += this.lineHeight;
+                this.drawY += this.lineHeight;
             }
         }
 
@@ -6298,26 +6298,26 @@ public final class CanvasView extends ButtonScreen {
         graphics.setColor(268435455);
         if (game.profile.senarioFlags[6] == -22) {
             graphics.setColor(39168);
-            graphics.fillRect(this.cellSize, this.cursorY2 + this.animB, this.cellSize * 18, this.lineHeight * 2);
+            graphics.fillRect(this.cellSize, this.drawY + this.pageScrollY, this.cellSize * 18, this.lineHeight * 2);
         } else {
             graphics.setColor(10027008);
-            graphics.fillRect(this.cellSize, this.cursorY2 + this.animB, this.cellSize * 18, this.lineHeight * 5);
+            graphics.fillRect(this.cellSize, this.drawY + this.pageScrollY, this.cellSize * 18, this.lineHeight * 5);
         }
 
-        this.drawUnderlinedTitle(graphics, game.profile.senarioNames[6], -this.animB);
+        this.drawUnderlinedTitle(graphics, game.profile.senarioNames[6], -this.pageScrollY);
         if (game.profile.senarioFlags[6] == -22) {
             // In MIDP, anchor 10 is RIGHT | VCENTER, so the image's right edge sits at cellSize *
             // 18 and its centre on the row's y.
-            graphics.drawImage(this.progressImage, this.cellSize * 18, this.cursorY2 + this.animB, 10);
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.animB, this.textTable[224], 1, 0);
+            graphics.drawImage(this.progressImage, this.cellSize * 18, this.drawY + this.pageScrollY, 10);
+            this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY + this.pageScrollY, this.textTable[224], 1, 0);
         } else {
             // senarioDescs is read with the same index, so it needs at least senarioBuf.length
             // entries.
             for (int i = 0; i < game.profile.senarioBuf.length; ++i) {
                 if (game.profile.senarioBuf[i] == -22) {
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.cellSize * 2, this.cursorY2 + this.animB, game.profile.senarioDescs[i] + this.textTable[225], 0, 0);
+                    this.drawY += super.layout.font.drawText(graphics, this.cellSize * 2, this.drawY + this.pageScrollY, game.profile.senarioDescs[i] + this.textTable[225], 0, 0);
                 } else {
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.cellSize * 2, this.cursorY2 + this.animB, game.profile.senarioDescs[i] + this.textTable[226], 0, 0);
+                    this.drawY += super.layout.font.drawText(graphics, this.cellSize * 2, this.drawY + this.pageScrollY, game.profile.senarioDescs[i] + this.textTable[226], 0, 0);
                 }
             }
         }
@@ -6331,29 +6331,29 @@ public final class CanvasView extends ButtonScreen {
     private void drawRow(Graphics graphics, int row) {
         switch (row) {
             case 0:
-                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[227] + game.profile.senarioFlags[row] + this.getPositionName(game.profile.senarioFlags[row]), 0, 0);
+                super.layout.font.drawText(graphics, 2, this.drawY + this.pageScrollY, this.textTable[227] + game.profile.senarioFlags[row] + this.getOrdinalSuffix(game.profile.senarioFlags[row]), 0, 0);
                 break;
             case 1:
-                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[228] + game.profile.senarioFlags[row] + this.getPositionName(game.profile.senarioFlags[row]), 0, 0);
+                super.layout.font.drawText(graphics, 2, this.drawY + this.pageScrollY, this.textTable[228] + game.profile.senarioFlags[row] + this.getOrdinalSuffix(game.profile.senarioFlags[row]), 0, 0);
                 break;
             case 2:
-                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[229] + game.profile.senarioFlags[row] + this.getPositionName(game.profile.senarioFlags[row]), 0, 0);
+                super.layout.font.drawText(graphics, 2, this.drawY + this.pageScrollY, this.textTable[229] + game.profile.senarioFlags[row] + this.getOrdinalSuffix(game.profile.senarioFlags[row]), 0, 0);
                 break;
             case 3:
-                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[230], 0, 0);
+                super.layout.font.drawText(graphics, 2, this.drawY + this.pageScrollY, this.textTable[230], 0, 0);
                 break;
             case 4:
-                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[231] + game.profile.senarioFlags[row] + "%", 0, 0);
+                super.layout.font.drawText(graphics, 2, this.drawY + this.pageScrollY, this.textTable[231] + game.profile.senarioFlags[row] + "%", 0, 0);
                 break;
             case 5:
-                super.layout.font.drawText(graphics, 2, this.cursorY2 + this.animB, this.textTable[232], 0, 0);
+                super.layout.font.drawText(graphics, 2, this.drawY + this.pageScrollY, this.textTable[232], 0, 0);
         }
 
-        this.cursorY2 += this.lineHeight;
+        this.drawY += this.lineHeight;
     }
 
     private void clampStatus() {
-        this.buildRoster();
+        this.buildRanking();
         // The -11 and -22 markers are excluded because they lie below any floor and would
         // otherwise be overwritten by the clamp.
         if (game.profile.senarioFlags[4] != -11 && game.profile.senarioFlags[4] != -22) {
@@ -6375,11 +6375,11 @@ public final class CanvasView extends ButtonScreen {
     private void drawTeamInfo(Graphics graphics) {
         this.beginPanel(graphics, this.selectedUnits[0].getName());
         if (this.detailMode == 0) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[0].getSlogan(), 1, 0);
+            this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.selectedUnits[0].getSlogan(), 1, 0);
         } else if (this.detailMode == 1) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, "Star Rating:", 1, 0);
-            this.infoPanel.drawStars(graphics, this.canvasWidth / 2 - this.infoPanel.starFilled.getWidth() / 2, this.cursorY2 + this.lineHeight / 2, this.selectedUnits[0].moraleTier());
-            this.cursorY2 += this.infoPanel.starFilled.getHeight() + 1;
+            this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, "Star Rating:", 1, 0);
+            this.infoPanel.drawStars(graphics, this.canvasWidth / 2 - this.infoPanel.starFilled.getWidth() / 2, this.drawY + this.lineHeight / 2, this.selectedUnits[0].moraleTier());
+            this.drawY += this.infoPanel.starFilled.getHeight() + 1;
             if (game.team == this.selectedUnits[0]) {
                 // The team is reloaded on every draw. Only the current team gets gameData.losses;
                 // any other team gets 0.
@@ -6388,12 +6388,12 @@ public final class CanvasView extends ButtonScreen {
                 this.selectedUnits[0].computeRating(game.league.findDivisionOf(this.selectedUnits[0].stats[10]), game.league.getTeamIndex(this.selectedUnits[0].stats[10]), 0);
             }
 
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[238], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].score), this.cursorY2);
+            this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[238], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].score), this.drawY);
             // The catalog value is shown plus one; a stored 0 is displayed as 1.
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[239], "" + (game.league.getTeamIndex(this.selectedUnits[0].stats[10]) + 1), this.cursorY2);
+            this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[239], "" + (game.league.getTeamIndex(this.selectedUnits[0].stats[10]) + 1), this.drawY);
             // The owner's name is only listed for a team other than the current one.
             if (game.team != this.selectedUnits[0]) {
-                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[242], game.initials.get(this.selectedUnits[0].stats[11]) + " " + game.surnames.get(this.selectedUnits[0].stats[12]), this.cursorY2);
+                this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize + 1, this.textTable[242], game.initials.get(this.selectedUnits[0].stats[11]) + " " + game.surnames.get(this.selectedUnits[0].stats[12]), this.drawY);
             }
         }
     }
@@ -6404,14 +6404,14 @@ public final class CanvasView extends ButtonScreen {
      * availableHeight at 320 - 30 - 27 - 7 = 256.
      */
     public final void beginPanel(Graphics graphics, String title) {
-        this.cursorY2 = this.topMargin + 2 + 5;
-        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 2 - 5;
+        this.drawY = this.topMargin + 2 + 5;
+        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.drawY - 2 - 5;
         graphics.setColor(16777215);
-        PlayerListView.drawPanel(graphics, 0, this.cursorY2, this.canvasWidth + 10, this.availableHeight + 10);
+        PlayerListView.drawPanel(graphics, 0, this.drawY, this.canvasWidth + 10, this.availableHeight + 10);
         // Moves up half a line so the title starts above the panel's top edge.
-        this.cursorY2 -= this.lineHeight / 2;
-        this.drawTitle2(graphics, title);
-        this.cursorY2 += 10;
+        this.drawY -= this.lineHeight / 2;
+        this.drawTitle(graphics, title);
+        this.drawY += 10;
         // The title's line is taken off the room left for content.
         this.availableHeight -= this.font.lineHeight;
     }
@@ -6429,7 +6429,7 @@ public final class CanvasView extends ButtonScreen {
                         this.drawTiledStrip(graphics, -2, super.layout.screenWidth + 10);
                     }
 
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.league.list[i].title, 1, 0);
+                    this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, game.league.list[i].title, 1, 0);
                 }
             } else if (this.filterField == 1) {
                 for (int i = 0; i < this.labels.length; ++i) {
@@ -6437,126 +6437,126 @@ public final class CanvasView extends ButtonScreen {
                         this.drawTiledStrip(graphics, -2, super.layout.screenWidth + 10);
                     }
 
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.labels[i], 1, 0);
+                    this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.labels[i], 1, 0);
                 }
             } else {
-                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.filterField + "", 1, 0);
+                this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.filterField + "", 1, 0);
             }
         } else if (this.searchStage == this.resultsStage) {
             byte[] names = null;
             // listIdx indexes sortedEvents and playerStack in parallel, so both stacks must hold
             // the same number of elements in matching order.
             names = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.initials.get(names[0]) + " " + game.surnames.get(names[1]), 1, 0);
-            this.cursorY2 += this.lineHeight;
-            fillFramedRect(graphics, 2, this.cursorY2, this.canvasWidth - 4, 5 * this.lineHeight, 16777215, this.barColors[0]);
+            this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, game.initials.get(names[0]) + " " + game.surnames.get(names[1]), 1, 0);
+            this.drawY += this.lineHeight;
+            fillFramedRect(graphics, 2, this.drawY, this.canvasWidth - 4, 5 * this.lineHeight, 16777215, this.barColors[0]);
             Team team = (Team) this.resultTeams.elementAt(this.resultCursor);
             byte[] entry = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
-            this.cursorY2 += this.lineHeight / 2;
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, team.getName(), 1, 0);
-            this.infoPanel.drawStars(graphics, this.cellSize * 18 - this.infoPanel.starFilled.getWidth(), this.cursorY2 + this.lineHeight / 2, Team.ratingTier(entry));
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[255], "", this.cursorY2);
+            this.drawY += this.lineHeight / 2;
+            this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, team.getName(), 1, 0);
+            this.infoPanel.drawStars(graphics, this.cellSize * 18 - this.infoPanel.starFilled.getWidth(), this.drawY + this.lineHeight / 2, Team.ratingTier(entry));
+            this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[255], "", this.drawY);
             // An entry[2] of 1 or less selects the first label for entry[5]; anything larger
             // selects the second.
             if (entry[2] <= 1) {
-                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[256], "" + entry[5], this.cursorY2);
+                this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[256], "" + entry[5], this.drawY);
             } else {
-                this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[257], "" + entry[5], this.cursorY2);
+                this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[257], "" + entry[5], this.drawY);
             }
 
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[375], "$" + TextUtil.formatNumber(team.valueOf(entry), false), this.cursorY2);
+            this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize * 2, this.textTable[375], "$" + TextUtil.formatNumber(team.valueOf(entry), false), this.drawY);
         }
 
     }
 
-    private void drawTeamDetails(Graphics graphics) {
+    private void drawFundsTransfer(Graphics graphics) {
         // lockFlag 1 shows the wrapped dialog lines; any other value shows the budget rows and the
         // stepper.
         if (this.lockFlag == 1) {
-            this.cursorY2 = this.topMargin;
-            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+            this.drawY = this.topMargin;
+            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.drawY - 10;
             graphics.setColor(16777215);
             this.beginPanel(graphics, this.textTable[369]);
 
             for (int i = 0; i < this.dialog.length(); ++i) {
-                this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2 + this.lineHeight / 2, this.dialog.get(i), 1, 0);
+                this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY + this.lineHeight / 2, this.dialog.get(i), 1, 0);
             }
         } else {
-            this.cursorY2 = this.topMargin;
-            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+            this.drawY = this.topMargin;
+            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.drawY - 10;
             graphics.setColor(16777215);
             this.beginPanel(graphics, this.textTable[261]);
-            this.cursorY2 += this.lineHeight;
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText5, this.textTable[173] + TextUtil.formatNumber(game.profile.cash), this.cursorY2);
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText17, this.textTable[173] + TextUtil.formatNumber(game.team.bonus), this.cursorY2);
-            this.cursorY2 += this.font.lineHeight;
+            this.drawY += this.lineHeight;
+            this.drawY = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText5, this.textTable[173] + TextUtil.formatNumber(game.profile.cash), this.drawY);
+            this.drawY = this.infoPanel.drawTwoColumnRow(graphics, 2, this.gameText17, this.textTable[173] + TextUtil.formatNumber(game.team.bonus), this.drawY);
+            this.drawY += this.font.lineHeight;
             this.drawStepper(graphics, this.textTable[262], this.textTable[173] + TextUtil.formatNumber(this.fundsMoved));
-            this.cursorY2 += this.font.lineHeight / 2;
-            this.cursorY2 += this.lineHeight;
+            this.drawY += this.font.lineHeight / 2;
+            this.drawY += this.lineHeight;
             graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
         }
     }
 
-    private void drawTitle2(Graphics graphics, String title) {
+    private void drawTitle(Graphics graphics, String title) {
         this.drawUnderlinedTitle(graphics, title, 0);
     }
 
     private void drawUnderlinedTitle(Graphics graphics, String title, int offset) {
         // The value setText returns for the title is used as its drawn width, so the underline is
         // centred under the text.
-        int drawnHeight = super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.cursorY2 - offset, title, 1, 0);
-        this.cursorY2 += drawnHeight;
+        int drawnHeight = super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.drawY - offset, title, 1, 0);
+        this.drawY += drawnHeight;
         graphics.setColor(0);
-        graphics.drawLine(this.canvasWidth / 2 - super.layout.font.measure(title) / 2, this.cursorY2 - offset, this.canvasWidth / 2 + super.layout.font.measure(title) / 2, this.cursorY2 - offset);
+        graphics.drawLine(this.canvasWidth / 2 - super.layout.font.measure(title) / 2, this.drawY - offset, this.canvasWidth / 2 + super.layout.font.measure(title) / 2, this.drawY - offset);
     }
 
     /**
      * Exceptions are swallowed, and the full-screen clip below is reset either way, so a failed
      * draw does not leave a narrowed clip.
      */
-    private void drawSquad(Graphics graphics) {
+    private void drawStaffNotice(Graphics graphics) {
         try {
-            this.cursorY2 = this.topMargin + 10;
-            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+            this.drawY = this.topMargin + 10;
+            this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.drawY - 10;
             graphics.setColor(16777215);
             this.beginPanel(graphics, this.textTable[370]);
-            fillFramedRect(graphics, 0, this.cursorY2, this.canvasWidth - 1, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
+            fillFramedRect(graphics, 0, this.drawY, this.canvasWidth - 1, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
         } catch (Exception ignored) {
         }
 
         graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
 
-    private void drawFinances(Graphics graphics) {
-        this.cursorY2 = this.topMargin + 10;
-        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+    private void drawTakeover(Graphics graphics) {
+        this.drawY = this.topMargin + 10;
+        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.drawY - 10;
         graphics.setColor(16777215);
         this.beginPanel(graphics, this.textTable[371]);
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[1].getName(), 1, 0);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[268], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].score), this.cursorY2);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[269], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].bonus), this.cursorY2);
+        this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.selectedUnits[1].getName(), 1, 0);
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[268], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].score), this.drawY);
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[269], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].bonus), this.drawY);
         // The opponent total is score plus bonus. Your own total below also adds gameData.version;
         // for example, 1000 + 500 + 200 = 1700.
         long opponentTotal = this.selectedUnits[1].score + this.selectedUnits[1].bonus;
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(opponentTotal), this.cursorY2);
-        this.cursorY2 += this.lineHeight;
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[0].getName(), 1, 0);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[270], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].score), this.cursorY2);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[271], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].bonus), this.cursorY2);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[272], this.textTable[173] + TextUtil.formatNumber(game.profile.cash), this.cursorY2);
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(opponentTotal), this.drawY);
+        this.drawY += this.lineHeight;
+        this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.selectedUnits[0].getName(), 1, 0);
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[270], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].score), this.drawY);
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[271], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[0].bonus), this.drawY);
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[272], this.textTable[173] + TextUtil.formatNumber(game.profile.cash), this.drawY);
         long ownTotal = this.selectedUnits[0].score + this.selectedUnits[0].bonus + game.profile.cash;
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(ownTotal), this.cursorY2);
-        this.cursorY2 += this.lineHeight;
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(ownTotal), this.drawY);
+        this.drawY += this.lineHeight;
         // When both slots hold the same team, a fixed message replaces the dialog box.
         if (this.selectedUnits[0] == this.selectedUnits[1]) {
-            super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, "This is your team!", 1, 0);
+            super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, "This is your team!", 1, 0);
             graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
         } else {
-            fillFramedRect(graphics, this.cellSize * 2, this.cursorY2, this.cellSize * 16, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
-            if (this.showTip == 1) {
-                this.cursorY2 += this.lineHeight / 2;
-                this.drawTitle(graphics, this.textTable[273]);
-                super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.textTable[273], 1, 0);
+            fillFramedRect(graphics, this.cellSize * 2, this.drawY, this.cellSize * 16, this.lineHeight * this.dialog.length() + 4, 16777215, this.listColors[0], this.dialog);
+            if (this.takeoverAllowed == 1) {
+                this.drawY += this.lineHeight / 2;
+                this.drawHighlight(graphics, this.textTable[273]);
+                super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.textTable[273], 1, 0);
             }
 
             graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
@@ -6581,13 +6581,13 @@ public final class CanvasView extends ButtonScreen {
      */
     private void fillFramedRect(Graphics graphics, int x, int y, int width, int height, int borderColor, int fillColor, StringList lines) {
         fillFramedRect(graphics, x, y, width, height + this.lineHeight / 2, borderColor, fillColor);
-        this.cursorY2 += this.lineHeight / 2;
+        this.drawY += this.lineHeight / 2;
 
         for (int i = 0; i < lines.length(); ++i) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, lines.get(i), 1, 0);
+            this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, lines.get(i), 1, 0);
         }
 
-        this.cursorY2 += this.lineHeight / 2;
+        this.drawY += this.lineHeight / 2;
     }
 
     /**
@@ -6607,15 +6607,15 @@ public final class CanvasView extends ButtonScreen {
      * inset, and the box line plus 1.
      */
     private void drawStepperBox(Graphics graphics, String label, String value, boolean highlighted) {
-        super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, label, 1, 0);
-        this.cursorY2 += this.lineHeight;
-        this.cursorY2 += 3;
+        super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, label, 1, 0);
+        this.drawY += this.lineHeight;
+        this.drawY += 3;
         graphics.setColor(this.barColors[0]);
         if (highlighted) {
             // The widths of " - " and " + " set the two side buttons; the middle box spans the gap
             // between them, and the gold bar is clipped to that box.
-            graphics.setClip(super.layout.font.measure(" - ") + 1, this.cursorY2, this.canvasWidth - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
-            graphics.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
+            graphics.setClip(super.layout.font.measure(" - ") + 1, this.drawY, this.canvasWidth - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
+            graphics.drawImage(this.matchPanel.goldBar, 0, this.drawY, 0);
             // Restored before the outlines are drawn, so they are not clipped to the middle box.
             graphics.setClip(0, 0, this.canvasWidth, this.canvasHeight);
             graphics.setColor(8546564);
@@ -6623,49 +6623,49 @@ public final class CanvasView extends ButtonScreen {
             graphics.setColor(16777215);
         }
 
-        graphics.drawRect(super.layout.font.measure(" - ") + 1, this.cursorY2, this.canvasWidth - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
-        graphics.drawRect(1, this.cursorY2, super.layout.font.measure(" - "), this.lineHeight + 2);
-        graphics.drawRect(this.canvasWidth - super.layout.font.measure(" + "), this.cursorY2, super.layout.font.measure(" + "), this.lineHeight + 2);
-        this.cursorY2 += 1;
-        super.layout.font.drawText(graphics, 4, this.cursorY2, "- ", 0, 0);
-        super.layout.font.drawText(graphics, this.canvasWidth - 5 + 1, this.cursorY2, " +", 2, 0);
-        super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.cursorY2, value, 1, 0);
-        this.cursorY2 += this.lineHeight + 1;
+        graphics.drawRect(super.layout.font.measure(" - ") + 1, this.drawY, this.canvasWidth - super.layout.font.measure(" - ") - super.layout.font.measure(" + "), this.lineHeight + 2);
+        graphics.drawRect(1, this.drawY, super.layout.font.measure(" - "), this.lineHeight + 2);
+        graphics.drawRect(this.canvasWidth - super.layout.font.measure(" + "), this.drawY, super.layout.font.measure(" + "), this.lineHeight + 2);
+        this.drawY += 1;
+        super.layout.font.drawText(graphics, 4, this.drawY, "- ", 0, 0);
+        super.layout.font.drawText(graphics, this.canvasWidth - 5 + 1, this.drawY, " +", 2, 0);
+        super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.drawY, value, 1, 0);
+        this.drawY += this.lineHeight + 1;
     }
 
     private void drawInfoLines(Graphics graphics) {
         this.beginPanel(graphics, this.textTable[274]);
 
         for (int i = 0; i < this.dialog.length(); ++i) {
-            this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+            this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.dialog.get(i), 1, 0);
         }
 
     }
 
-    private void drawPlayerStats(Graphics graphics) {
+    private void drawManagerOffer(Graphics graphics) {
         if (this.dialog == null) {
             this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[275] + game.team.getName() + this.textTable[276], this.cellSize * 18);
             // Set only when the dialog is first built, so budgets[1] holds a tenth of the
             // opponent's value from that moment. A value of 800000 gives 80000.
-            this.budgets[1] = this.selectedUnits[this.opponentIndex].computeValue() / 10;
+            this.bidFees[1] = this.selectedUnits[this.managerIndex].computeValue() / 10;
         }
 
         this.beginPanel(graphics, this.textTable[277]);
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, game.initials.get(this.selectedUnits[this.opponentIndex].stats[11]) + " " + game.surnames.get(this.selectedUnits[this.opponentIndex].stats[12]), 1, 1);
-        this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.selectedUnits[this.opponentIndex].getName(), 1, 1);
-        this.cursorY2 += this.lineHeight;
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[279], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.opponentIndex].computeValue()), this.cursorY2);
-        this.cursorY2 += this.lineHeight;
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[280], this.textTable[173] + TextUtil.formatNumber(game.team.bonus), this.cursorY2);
+        this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, game.initials.get(this.selectedUnits[this.managerIndex].stats[11]) + " " + game.surnames.get(this.selectedUnits[this.managerIndex].stats[12]), 1, 1);
+        this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.selectedUnits[this.managerIndex].getName(), 1, 1);
+        this.drawY += this.lineHeight;
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[279], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.managerIndex].computeValue()), this.drawY);
+        this.drawY += this.lineHeight;
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[280], this.textTable[173] + TextUtil.formatNumber(game.team.bonus), this.drawY);
         // flagBits picks the budgets entry and must stay within 0 to 2. With a value of 800000 and
         // flagBits 1, the total shown is 880000.
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[281], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.opponentIndex].computeValue() + this.budgets[this.bidFeeOption]), this.cursorY2);
+        this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[281], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.managerIndex].computeValue() + this.bidFees[this.bidFeeOption]), this.drawY);
     }
 
     /**
      * Any exception stops the table partway for this frame without being reported.
      */
-    private void drawTeamTable(Graphics graphics) {
+    private void drawManagerList(Graphics graphics) {
         try {
             if (this.dialog == null) {
                 // The message is chosen on the first draw only; if selectedUnits[0] changes later,
@@ -6680,10 +6680,10 @@ public final class CanvasView extends ButtonScreen {
             this.beginPanel(graphics, this.textTable[285]);
             if (this.selectedUnits[0] == null) {
                 for (int i = 0; i < this.dialog.length(); ++i) {
-                    this.cursorY2 += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.cursorY2, this.dialog.get(i), 1, 0);
+                    this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.dialog.get(i), 1, 0);
                 }
 
-                this.cursorY2 += this.lineHeight;
+                this.drawY += this.lineHeight;
             }
 
             // One header line plus one line per slot. With 8 slots and lineHeight 12, that is 108
@@ -6692,32 +6692,32 @@ public final class CanvasView extends ButtonScreen {
             if (this.selectedUnits[0] != null) {
                 this.columnX = this.canvasWidth / 2 + super.layout.font.measure(this.textTable[290]);
                 this.columnX += 10;
-                graphics.drawLine(this.columnX, this.cursorY2, this.columnX, this.cursorY2 + this.availableHeight);
-                super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.textTable[286], 0, 0);
+                graphics.drawLine(this.columnX, this.drawY, this.columnX, this.drawY + this.availableHeight);
+                super.layout.font.drawText(graphics, this.columnX, this.drawY, this.textTable[286], 0, 0);
                 this.columnX += super.layout.font.measure(this.textTable[287]);
-                graphics.drawLine(this.columnX, this.cursorY2, this.columnX, this.cursorY2 + this.availableHeight);
-                super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.textTable[288], 0, 0);
+                graphics.drawLine(this.columnX, this.drawY, this.columnX, this.drawY + this.availableHeight);
+                super.layout.font.drawText(graphics, this.columnX, this.drawY, this.textTable[288], 0, 0);
                 this.columnX += super.layout.font.measure(this.textTable[289]);
-                this.cursorY2 += this.lineHeight;
+                this.drawY += this.lineHeight;
 
                 for (int i = 0; i < this.selectedUnits.length; ++i) {
                     // An empty slot still takes a blank line, so each row stays at the position of
                     // its index and the opponentIndex highlight lands on the right row.
                     if (this.selectedUnits[i] == null) {
-                        this.cursorY2 += this.lineHeight;
+                        this.drawY += this.lineHeight;
                     } else {
-                        if (i == this.opponentIndex) {
+                        if (i == this.managerIndex) {
                             this.drawTiledStrip(graphics, -10, super.layout.screenWidth + 15);
                         }
 
-                        super.layout.font.drawText(graphics, 2, this.cursorY2, game.initials.get(this.selectedUnits[i].stats[11]) + " " + game.surnames.get(this.selectedUnits[i].stats[12]), 0, 0);
+                        super.layout.font.drawText(graphics, 2, this.drawY, game.initials.get(this.selectedUnits[i].stats[11]) + " " + game.surnames.get(this.selectedUnits[i].stats[12]), 0, 0);
                         this.columnX = this.canvasWidth / 2 + super.layout.font.measure(this.textTable[291]) / 2 + super.layout.font.measure(this.textTable[290]);
                         this.columnX += 10;
-                        super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.selectedUnits[i].counters[5] + "", 1, 0);
+                        super.layout.font.drawText(graphics, this.columnX, this.drawY, this.selectedUnits[i].counters[5] + "", 1, 0);
                         this.columnX += super.layout.font.measure(this.textTable[291]);
-                        super.layout.font.drawText(graphics, this.columnX, this.cursorY2, this.selectedUnits[i].counters[6] + "", 1, 0);
+                        super.layout.font.drawText(graphics, this.columnX, this.drawY, this.selectedUnits[i].counters[6] + "", 1, 0);
                         this.columnX += super.layout.font.measure(this.textTable[291]);
-                        this.cursorY2 += this.lineHeight;
+                        this.drawY += this.lineHeight;
                     }
                 }
             }
@@ -6730,16 +6730,16 @@ public final class CanvasView extends ButtonScreen {
      * Levels 1 to 3 map to entries 0 to 2; every other level, including 0 and negatives, maps to
      * entry 3. positionNames needs four entries.
      */
-    private String getPositionName(int level) {
+    private String getOrdinalSuffix(int level) {
         switch (level) {
             case 1:
-                return this.positionNames[0];
+                return this.ordinalSuffixes[0];
             case 2:
-                return this.positionNames[1];
+                return this.ordinalSuffixes[1];
             case 3:
-                return this.positionNames[2];
+                return this.ordinalSuffixes[2];
             default:
-                return this.positionNames[3];
+                return this.ordinalSuffixes[3];
         }
     }
 
@@ -6747,33 +6747,33 @@ public final class CanvasView extends ButtonScreen {
      * This draws the offer amount, the signing fee, wrapped help text and the current summary
      * line, advancing cursorY2 as it goes.
      */
-    private void drawSummary(final Graphics g) {
+    private void drawTransferBudget(final Graphics g) {
         this.beginPanel(g, this.textTable[292]);
         // Anchor 17 is HCENTER|TOP. The arrows bob by arrowPhase, moving in opposite directions at
         // the top and bottom.
-        g.drawImage(CanvasView.arrowImages[ButtonScreen.upArrow], super.layout.screenWidth / 2, this.cursorY2 + CanvasView.arrowPhase, 17);
-        g.drawImage(CanvasView.arrowImages[ButtonScreen.downArrow], super.layout.screenWidth / 2, this.cursorY2 + this.availableHeight - 8 - CanvasView.arrowPhase, 17);
-        this.cursorY2 += 10;
-        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.textTable[293], 1, 0);
+        g.drawImage(CanvasView.arrowImages[ButtonScreen.upArrow], super.layout.screenWidth / 2, this.drawY + CanvasView.arrowPhase, 17);
+        g.drawImage(CanvasView.arrowImages[ButtonScreen.downArrow], super.layout.screenWidth / 2, this.drawY + this.availableHeight - 8 - CanvasView.arrowPhase, 17);
+        this.drawY += 10;
+        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.textTable[293], 1, 0);
         this.drawStepperBox(g, "", String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.bidBudget), this.offerField == 0);
-        this.cursorY2 += CanvasView.this.lineHeight + 1;
-        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
-        this.cursorY2 += super.layout.font.lineHeight;
-        final StringList wrapText = TextUtil.wrapText(super.layout.font, this.textTable[295], CanvasView.canvasWidth - 5);
-        for (int i = 0; i < wrapText.length(); ++i) {
-            this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, wrapText.get(i), 1, 0);
+        this.drawY += CanvasView.this.lineHeight + 1;
+        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
+        this.drawY += super.layout.font.lineHeight;
+        final StringList helpLines = TextUtil.wrapText(super.layout.font, this.textTable[295], CanvasView.canvasWidth - 5);
+        for (int i = 0; i < helpLines.length(); ++i) {
+            this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, helpLines.get(i), 1, 0);
         }
-        this.cursorY2 += 15;
+        this.drawY += 15;
         // confirmState picks the focused row: 0 highlights the stepper box, and 1 puts the gold
         // bar behind the summary line.
         if (this.offerField != 1) {
-            g.drawRect(0, this.cursorY2, super.layout.screenWidth, super.layout.font.lineHeight + 2);
+            g.drawRect(0, this.drawY, super.layout.screenWidth, super.layout.font.lineHeight + 2);
         }
         else {
-            g.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
+            g.drawImage(this.matchPanel.goldBar, 0, this.drawY, 0);
         }
-        ++this.cursorY2;
-        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.attitudeLines.get(game.profile.transferAttitude), 1, 0);
+        ++this.drawY;
+        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.attitudeLines.get(game.profile.transferAttitude), 1, 0);
         // The clip is reset to the full screen so later drawing is not cut off.
         g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
@@ -6781,10 +6781,10 @@ public final class CanvasView extends ButtonScreen {
     // The outcome messages are built but never shown; only the ratings change.
     private void resolveDuel() {
         final String playerName = String.valueOf(game.initials.get(game.team.stats[11])) + " " + game.surnames.get(game.team.stats[12]);
-        final String opponentName = String.valueOf(game.initials.get(this.selectedUnits[this.opponentIndex].stats[11])) + " " + game.surnames.get(this.selectedUnits[this.opponentIndex].stats[12]);
+        final String opponentName = String.valueOf(game.initials.get(this.selectedUnits[this.managerIndex].stats[11])) + " " + game.surnames.get(this.selectedUnits[this.managerIndex].stats[12]);
         // Only the first matching branch applies, because each one returns. The later branches can
         // assume the earlier conditions failed.
-        if (game.team.computeMorale() < this.selectedUnits[this.opponentIndex].computeMorale() && (game.profile.boardConfidence < 0 || game.profile.fanSatisfaction < 0)) {
+        if (game.team.computeMorale() < this.selectedUnits[this.managerIndex].computeMorale() && (game.profile.boardConfidence < 0 || game.profile.fanSatisfaction < 0)) {
             new StringBuffer().append(game.team.getName()).append(this.textTable[296]).append(opponentName).append(this.textTable[297]);
             game.profile.boardConfidence += 10;
             game.profile.fanSatisfaction = 5;
@@ -6796,7 +6796,7 @@ public final class CanvasView extends ButtonScreen {
             game.profile.fanSatisfaction = 2;
             return;
         }
-        if (game.team.computeMorale() > this.selectedUnits[this.opponentIndex].computeMorale() && game.profile.boardConfidence < 10) {
+        if (game.team.computeMorale() > this.selectedUnits[this.managerIndex].computeMorale() && game.profile.boardConfidence < 10) {
             new StringBuffer().append(this.textTable[300]).append(game.profile.managerName).append(this.textTable[301]).append(playerName).append(this.textTable[302]);
             game.profile.boardConfidence -= 5;
             game.profile.fanSatisfaction = -5;
@@ -6804,7 +6804,7 @@ public final class CanvasView extends ButtonScreen {
         }
         // When morale is higher and confidence is at least 10, the result matches the final
         // branch, which covers morale equal to or below the opponent's.
-        if (game.team.computeMorale() > this.selectedUnits[this.opponentIndex].computeMorale()) {
+        if (game.team.computeMorale() > this.selectedUnits[this.managerIndex].computeMorale()) {
             new StringBuffer().append(this.textTable[303]).append(opponentName).append(this.textTable[304]).append(game.team.getName()).append(this.textTable[305]);
             game.profile.boardConfidence += 5;
             game.profile.fanSatisfaction = 10;
@@ -6823,7 +6823,7 @@ public final class CanvasView extends ButtonScreen {
         return String.valueOf((value + 100) / 2) + "%";
     }
 
-    private void drawUnitPanel(final Graphics g) {
+    private void drawManagerPanel(final Graphics g) {
         this.beginPanel(g, this.textTable[316]);
         // On first use, the active team becomes the only selected unit. It is refreshed once, and
         // the wrapped dialog text is built once.
@@ -6833,31 +6833,31 @@ public final class CanvasView extends ButtonScreen {
             this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[317], this.cellSize * 16);
         }
         if (this.detailMode == 1) {
-            PlayerListView.tileBackground(g, 2, this.cursorY2, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight);
+            PlayerListView.tileBackground(g, 2, this.drawY, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight);
             g.setColor(0);
-            g.drawRect(2, this.cursorY2, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight - 1);
-            this.cursorY2 = this.cursorY2 + 0 + super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(game.initials.get(this.selectedUnits[0].stats[11])) + " " + game.surnames.get(this.selectedUnits[0].stats[12]) + "", 1, 0);
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[319], "$" + TextUtil.formatNumber(game.team.computeValue() / 48), this.cursorY2 - 2);
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[320], this.formatPercent(game.profile.fanSatisfaction), this.cursorY2 - 1);
-            this.cursorY2 += CanvasView.this.lineHeight;
+            g.drawRect(2, this.drawY, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight - 1);
+            this.drawY = this.drawY + 0 + super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(game.initials.get(this.selectedUnits[0].stats[11])) + " " + game.surnames.get(this.selectedUnits[0].stats[12]) + "", 1, 0);
+            this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[319], "$" + TextUtil.formatNumber(game.team.computeValue() / 48), this.drawY - 2);
+            this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[320], this.formatPercent(game.profile.fanSatisfaction), this.drawY - 1);
+            this.drawY += CanvasView.this.lineHeight;
             g.setClip(0, 0, CanvasView.canvasWidth, CanvasView.canvasHeight);
         }
         else if (this.detailMode == 0) {
-            this.cursorY2 += CanvasView.this.lineHeight;
+            this.drawY += CanvasView.this.lineHeight;
             // The highlight strip is drawn before the row's text so the text stays on top of it.
             for (int i = 0; i < this.marketRows.length; ++i) {
                 if (this.cursorRow == i) {
                     this.drawTiledStrip(g, 0, CanvasView.canvasWidth);
                 }
-                this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.marketRows[i], 1, 0);
+                this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.marketRows[i], 1, 0);
             }
         }
-        this.cursorY2 += this.font.lineHeight;
+        this.drawY += this.font.lineHeight;
     }
 
     private void drawStats(final Graphics g) {
-        this.cursorY2 = this.topMargin + 8;
-        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.cursorY2 - 10;
+        this.drawY = this.topMargin + 8;
+        this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.drawY - 10;
         g.setColor(16777215);
         // The short club name is used when the full title would be wider than a column.
         if (super.layout.font.measure(String.valueOf(game.profile.managerName) + this.textTable[372]) > PlayerListView.colWidth) {
@@ -6866,21 +6866,21 @@ public final class CanvasView extends ButtonScreen {
         else {
             this.beginPanel(g, String.valueOf(game.profile.managerName) + this.textTable[372]);
         }
-        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, this.textTable[373], 1, 0);
-        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.cash), 1, 0);
+        this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.textTable[373], 1, 0);
+        this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.cash), 1, 0);
         // A negative bonus is shown as "$0" rather than a negative amount.
         if (this.getPositiveBonus() >= 0) {
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getPositiveBonus()), this.cursorY2);
+            this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getPositiveBonus()), this.drawY);
         }
         else {
-            this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], "$0", this.cursorY2);
+            this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], "$0", this.drawY);
         }
-        this.cursorY2 += CanvasView.this.lineHeight / 2;
-        this.cursorY2 += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.cursorY2, game.team.getName(), 1, 0);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[333], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.wage()), this.cursorY2);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[334], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()), this.cursorY2);
-        this.cursorY2 = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[335], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getWealth()), this.cursorY2);
-        this.cursorY2 += CanvasView.this.lineHeight;
+        this.drawY += CanvasView.this.lineHeight / 2;
+        this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, game.team.getName(), 1, 0);
+        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[333], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.wage()), this.drawY);
+        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[334], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()), this.drawY);
+        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[335], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getWealth()), this.drawY);
+        this.drawY += CanvasView.this.lineHeight;
         g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
 
@@ -6888,53 +6888,53 @@ public final class CanvasView extends ButtonScreen {
         // A nonzero rowHeights entry links this group to another group, which is drawn in its
         // place; the loop index is not used. Each chain of links must end at a zero entry, or the
         // recursion never stops.
-        for (int i = 0; i < this.rowHeights.length; ++i) {
-            if (this.rowHeights[group] != 0) {
-                this.drawMenuGroup(graphics, this.rowHeights[group], x, y);
+        for (int i = 0; i < this.rowLinks.length; ++i) {
+            if (this.rowLinks[group] != 0) {
+                this.drawMenuGroup(graphics, this.rowLinks[group], x, y);
                 return;
             }
         }
-        this.cursorY2 = this.topMargin + 5;
+        this.drawY = this.topMargin + 5;
         graphics.setColor(16777215);
-        PlayerListView.drawPanel(graphics, 0, this.cursorY2, this.limit, this.rowCounts[group] * CanvasView.this.lineHeight + 5);
+        PlayerListView.drawPanel(graphics, 0, this.drawY, this.optionsPanelWidth, this.rowCounts[group] * CanvasView.this.lineHeight + 5);
         super.layout.loopA = 0;
         while (super.layout.loopA < this.menuRows[group].length) {
             // Row 0 of group 3 is never drawn, and the selection is moved from 0 to 1 so the
             // hidden row cannot stay selected.
             if (group == 3 && super.layout.loopA == 0) {
-                if (this.rowScroll[group] == 0) {
-                    this.rowScroll[group] = 1;
+                if (this.rowCursors[group] == 0) {
+                    this.rowCursors[group] = 1;
                 }
             }
             else {
                 // Rows starting with '|' are section headers drawn below a divider line.
                 if (this.menuRows[group][super.layout.loopA].charAt(0) == '|') {
-                    this.cursorY2 += CanvasView.this.lineHeight / 2;
+                    this.drawY += CanvasView.this.lineHeight / 2;
                     graphics.setColor(16777215);
-                    graphics.drawLine(5, this.cursorY2, CanvasView.canvasWidth - 5, this.cursorY2);
-                    this.cursorY2 += CanvasView.this.lineHeight / 2;
+                    graphics.drawLine(5, this.drawY, CanvasView.canvasWidth - 5, this.drawY);
+                    this.drawY += CanvasView.this.lineHeight / 2;
                 }
-                if (this.rowScroll[group] == super.layout.loopA) {
-                    if (this.rowHeights[group] != 0) {
+                if (this.rowCursors[group] == super.layout.loopA) {
+                    if (this.rowLinks[group] != 0) {
                         final int savedIndex = super.layout.loopA;
-                        final int savedY = this.cursorY2;
-                        this.drawMenuGroup(graphics, this.rowHeights[group], x + this.limit - 10, this.cursorY2 - CanvasView.this.lineHeight);
+                        final int savedY = this.drawY;
+                        this.drawMenuGroup(graphics, this.rowLinks[group], x + this.optionsPanelWidth - 10, this.drawY - CanvasView.this.lineHeight);
                         super.layout.loopA = savedIndex;
-                        this.cursorY2 = savedY;
+                        this.drawY = savedY;
                     }
                     else {
-                        graphics.drawImage(this.cursor.goldBar, 0, this.cursorY2, 0);
+                        graphics.drawImage(this.matchPanel.goldBar, 0, this.drawY, 0);
                     }
                 }
                 // Every row must be non-empty because charAt(0) is read. Header rows are drawn
                 // without their leading '|'; other rows get a ">>" prefix.
                 if (this.menuRows[group][super.layout.loopA].charAt(0) == '|') {
-                    super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, this.menuRows[group][super.layout.loopA].substring(1), 1, 0);
+                    super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, this.menuRows[group][super.layout.loopA].substring(1), 1, 0);
                 }
                 else {
-                    super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, ">>" + this.menuRows[group][super.layout.loopA], 1, 0);
+                    super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, ">>" + this.menuRows[group][super.layout.loopA], 1, 0);
                 }
-                this.cursorY2 += CanvasView.this.lineHeight;
+                this.drawY += CanvasView.this.lineHeight;
             }
             // loopIndex lives on the shared layout object, so any nested draw that uses it changes
             // this loop's position.
@@ -6971,48 +6971,48 @@ public final class CanvasView extends ButtonScreen {
             this.sliderPos[0] = this.stepWidth * game.profile.tacticLevels[this.chosenTier];
         }
         this.beginPanel(graphics, this.menuRows[2][this.chosenTier]);
-        this.cursorY2 -= 2;
+        this.drawY -= 2;
         graphics.setColor(0);
-        graphics.drawRect(this.sliderX - super.layout.font.measure(" - "), this.cursorY2, super.layout.font.measure(" - "), CanvasView.this.lineHeight);
-        graphics.drawRect(this.sliderX + this.sliderWidth, this.cursorY2, super.layout.font.measure(" + "), CanvasView.this.lineHeight);
-        super.layout.font.drawString(graphics, this.sliderX - super.layout.font.measure(" "), this.cursorY2, "-", 2, 0);
-        super.layout.font.drawString(graphics, this.sliderX + this.sliderWidth + super.layout.font.measure(" "), this.cursorY2, "+", 0, 0);
+        graphics.drawRect(this.sliderX - super.layout.font.measure(" - "), this.drawY, super.layout.font.measure(" - "), CanvasView.this.lineHeight);
+        graphics.drawRect(this.sliderX + this.sliderWidth, this.drawY, super.layout.font.measure(" + "), CanvasView.this.lineHeight);
+        super.layout.font.drawString(graphics, this.sliderX - super.layout.font.measure(" "), this.drawY, "-", 2, 0);
+        super.layout.font.drawString(graphics, this.sliderX + this.sliderWidth + super.layout.font.measure(" "), this.drawY, "+", 0, 0);
         graphics.setColor(this.barColors[0]);
-        graphics.setClip(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
         graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
         graphics.setColor(0);
-        graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth, super.layout.font.lineHeight);
+        graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth, super.layout.font.lineHeight);
         graphics.setColor(0);
-        graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.sliderPos[0], this.cursorY2 + 1, 17);
-        this.cursorY2 += CanvasView.this.lineHeight;
+        graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.sliderPos[0], this.drawY + 1, 17);
+        this.drawY += CanvasView.this.lineHeight;
         int hintIndex = 0;
         for (int i = 0; i < this.sliderHints.length; ++i) {
-            super.layout.font.drawString(graphics, this.cellSize * 3, this.cursorY2, this.sliderHints[i], 0, 1);
-            this.cursorY2 += CanvasView.this.lineHeight;
+            super.layout.font.drawString(graphics, this.cellSize * 3, this.drawY, this.sliderHints[i], 0, 1);
+            this.drawY += CanvasView.this.lineHeight;
             graphics.setColor(this.barColors[0]);
-            graphics.setClip(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+            graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
             graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
             graphics.setColor(0);
-            graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+            graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
             // Each skill code string holds one digit per tactic level, so tacticLevels must stay
             // within 0..4. For example, tier 0, hint 1 ("01124") at level 3 gives '2', so that
             // thumb sits two steps in.
             final int level = this.skillCodes[this.chosenTier][i].charAt(game.profile.tacticLevels[this.chosenTier]) - '0';
             graphics.setColor(0);
-            graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.stepWidth * level + 1, this.cursorY2 + 1, 17);
-            this.cursorY2 += CanvasView.this.lineHeight + 2;
+            graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.stepWidth * level + 1, this.drawY + 1, 17);
+            this.drawY += CanvasView.this.lineHeight + 2;
         }
         // The bottom block is drawn from the bottom up, because each drawSliderRow call moves the
         // cursor upward before drawing.
-        this.cursorY2 = super.layout.screenHeight - this.bottomMargin - this.topMargin - CanvasView.this.lineHeight;
-        this.cursorY2 -= 2;
+        this.drawY = super.layout.screenHeight - this.bottomMargin - this.topMargin - CanvasView.this.lineHeight;
+        this.drawY -= 2;
         // The net shift is 12 pixels down from one line above the bottom margin.
-        this.cursorY2 += 14;
+        this.drawY += 14;
         if (game.profile.supportChange != 0) {
-            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
+            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
         }
         else {
-            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.cursorY2, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
+            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
         }
         // Call order sets the stacking: support sits lowest, then confidence, then satisfaction on
         // top.
@@ -7023,7 +7023,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void drawSliderRow(final Graphics graphics, final int labelIndex, int value, final int change) {
-        this.cursorY2 -= CanvasView.this.lineHeight + 3;
+        this.drawY -= CanvasView.this.lineHeight + 3;
         // This scales the clamped value to half the slider width. For example, 50 on a 126-wide
         // slider gives 50*126/200 = 31 pixels. The result is then capped at 100 pixels either way.
         value = value * this.sliderWidth / 200;
@@ -7041,12 +7041,12 @@ public final class CanvasView extends ButtonScreen {
         else {
             color = 12263970;
         }
-        graphics.setClip(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
         graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
         graphics.setColor(0);
-        graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
         graphics.setColor(0);
-        graphics.drawRect(this.sliderX, this.cursorY2, this.sliderWidth / 2, CanvasView.this.lineHeight);
+        graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth / 2, CanvasView.this.lineHeight);
         // Only the slider's horizontal span is clipped, so long bars and change marks cannot spill
         // past its edges.
         graphics.setClip(this.sliderX, 0, this.sliderWidth, CanvasView.canvasHeight);
@@ -7056,13 +7056,13 @@ public final class CanvasView extends ButtonScreen {
         // for negative ones.
         if (value > 0) {
             graphics.setColor(color);
-            graphics.fillRect(CanvasView.canvasWidth / 2, this.cursorY2 + 2, value, super.layout.font.lineHeight - 3);
+            graphics.fillRect(CanvasView.canvasWidth / 2, this.drawY + 2, value, super.layout.font.lineHeight - 3);
             x = CanvasView.canvasWidth / 2 + value;
         }
         else {
             graphics.setColor(color);
             final int width = value * -1;
-            graphics.fillRect(CanvasView.canvasWidth / 2 - width, this.cursorY2 + 2, width, CanvasView.this.lineHeight - 3);
+            graphics.fillRect(CanvasView.canvasWidth / 2 - width, this.drawY + 2, width, CanvasView.this.lineHeight - 3);
             x = CanvasView.canvasWidth / 2 - width;
         }
         graphics.setColor(0);
@@ -7070,16 +7070,16 @@ public final class CanvasView extends ButtonScreen {
         // and left for a loss.
         if (change > 0) {
             graphics.setColor(2276130);
-            graphics.fillRect(x, this.cursorY2 + 4, change, CanvasView.this.lineHeight - 7);
+            graphics.fillRect(x, this.drawY + 4, change, CanvasView.this.lineHeight - 7);
         }
         else if (change < 0) {
             graphics.setColor(12263970);
-            graphics.fillRect(x + change, this.cursorY2 + 4, -change, CanvasView.this.lineHeight - 7);
+            graphics.fillRect(x + change, this.drawY + 4, -change, CanvasView.this.lineHeight - 7);
         }
         graphics.setClip(0, 0, CanvasView.canvasWidth, CanvasView.canvasHeight);
         // The label is drawn one line above its bar. Each row therefore takes two line heights
         // plus 3 pixels.
-        this.cursorY2 -= CanvasView.this.lineHeight;
-        super.layout.font.drawString(graphics, this.cellSize * 3, this.cursorY2, this.choiceTexts[labelIndex], 0, 1);
+        this.drawY -= CanvasView.this.lineHeight;
+        super.layout.font.drawString(graphics, this.cellSize * 3, this.drawY, this.choiceTexts[labelIndex], 0, 1);
     }
 }

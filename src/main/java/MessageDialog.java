@@ -109,7 +109,7 @@ public final class MessageDialog {
         if (messages == null || messages.length() == 0) {
             return;
         }
-        drawY = view.cursorY2;
+        drawY = view.drawY;
         graphics.setClip(0, 0, layout.screenWidth, layout.screenHeight);
         drawY += layout.font.drawText(graphics, layout.screenWidth / 2, drawY, new StringBuffer().append(headers[1]).append(extras.get(pageIndex)).toString(), 1, 0);
         int row = 0;

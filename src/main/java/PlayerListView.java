@@ -140,11 +140,11 @@ public final class PlayerListView {
             // cursor bar.
             if(this.host.loopA == markedRow && cursorRow != this.host.loopA && division == this.selectedIndex) {
                 graphics.setColor(9669383);
-                this.canvas.cursorY2 = y;
+                this.canvas.drawY = y;
                 graphics.drawImage(this.canvas.arrowImage, 0, y + this.host.font.lineHeight, 36);
             } else if(this.host.loopA == markedRow && cursorRow == this.host.loopA && division == this.selectedIndex) {
                 graphics.setColor(15063046);
-                this.canvas.cursorY2 = y;
+                this.canvas.drawY = y;
                 this.canvas.drawTiledStrip(graphics, marginX, colWidth);
             } else if(cursorRow != this.host.loopA) {
                 graphics.setColor(rowColors[this.host.loopA % 2]);
@@ -175,7 +175,7 @@ public final class PlayerListView {
 
             if(compact) {
                 if(this.host.loopA == cursorRow) {
-                    this.canvas.cursorY2 = y;
+                    this.canvas.drawY = y;
                     this.canvas.drawTiledStrip(graphics, marginX, colWidth);
                 }
 
@@ -277,7 +277,7 @@ public final class PlayerListView {
         }
 
         this.canvas.beginPanel(graphics, this.labels[6]);
-        int rowY = this.canvas.cursorY2;
+        int rowY = this.canvas.drawY;
         rowY += 2;
         graphics.setColor(3559031);
         // Math.abs(-1) + 2 is 3, which gives the height of the three picker rows.
@@ -296,7 +296,7 @@ public final class PlayerListView {
 
             int shown = wrapped % this.rankCount;
             if(shown == selected) {
-                this.canvas.cursorY2 = rowY;
+                this.canvas.drawY = rowY;
                 this.canvas.drawTiledStrip(graphics, unit * 2, unit * 16);
             }
 

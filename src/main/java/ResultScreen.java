@@ -44,9 +44,9 @@ public final class ResultScreen
         ((SplashScreen2) settings.midlet.canvas).loadSplash();
 
         this.match = (CanvasView)match;
-        this.match.buildRoster();
-        points = this.match.getRosterSize();
-        message = labels[this.match.nextAction - 1];
+        this.match.buildRanking();
+        points = this.match.getRankingPlace();
+        message = labels[this.match.endReason - 1];
         message = StringUtil.replace(message, "REPLACE", this.match.title);
         lines = TextUtil.wrapText(settings.font, message, settings.screenWidth);
 
@@ -61,8 +61,8 @@ public final class ResultScreen
         int scenarioNumber = game.profile.senarioId + 1;
         passcode = passcode  + (1000 * scenarioNumber);
         passcode = passcode / 100;
-        if (this.match.nextAction != 1 &&
-                this.match.nextAction != 4) {
+        if (this.match.endReason != 1 &&
+                this.match.endReason != 4) {
             passcode /= 10;
         }
 

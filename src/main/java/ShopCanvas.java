@@ -329,7 +329,7 @@ public final class ShopCanvas extends ButtonScreen {
                 new Calendar().save();
                 new CubeState().save();
                 this.game.league = null;
-                CanvasView.mode = 1;
+                CanvasView.newClubStart = 1;
                 new TutorialScreen().reset();
                 ScreenManager.requestScreen((byte)5);
             }

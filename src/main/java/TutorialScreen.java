@@ -474,16 +474,16 @@ public final class TutorialScreen extends RecordBuffer {
             default:
                 break;
             case 50: // '2'
-                canvas.resetView();
+                canvas.prepareFundsTransfer();
                 canvas.resourceC = 1;
-                canvas.focusState2 = 22;
+                canvas.focusState = 22;
                 break;
             case 52: // '4'
             case 54: // '6'
-                canvas.lastTick = System.currentTimeMillis();
+                canvas.matchCountdownStart = System.currentTimeMillis();
                 if (canvas.game.speedLevel == 3) {
                     // Level index 3 starts with 10 s already elapsed.
-                    canvas.lastTick -= 10000L;
+                    canvas.matchCountdownStart -= 10000L;
                 }
                 break;
         }

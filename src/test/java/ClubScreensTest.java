@@ -40,7 +40,7 @@ public class ClubScreensTest {
             MicroEmu.career(canvas);
         }
         CanvasView view = clear();
-        view.focusState2 = 0;
+        view.focusState = 0;
         return view;
     }
 
@@ -53,7 +53,7 @@ public class ClubScreensTest {
         while (!team.isSurplus(surplus)) surplus++;
         keys(OPTION, DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, DOWN, DOWN, FIRE); // own squad
         clear();
-        assertEquals(20, view.focusState2);
+        assertEquals(20, view.focusState);
         for (int i = 0; i < kept; i++) keys(DOWN);
         int players = team.countActive();
         keys(FIRE, FIRE);
@@ -75,18 +75,18 @@ public class ClubScreensTest {
         clear();
         keys(FIRE); // buildings row: the scouting building
         clear();
-        assertEquals(24, view.focusState2);
+        assertEquals(24, view.focusState);
         keys(FIRE, FIRE); // division, position, the top ten
         clear();
         keys(FIRE); // scout the first one
-        assertEquals(15, view.focusState2);
+        assertEquals(15, view.focusState);
         assertEquals(1, view.game.profile.firstFreeIndex());
         keys(FIRE, BACK, BACK, BACK);
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
 
         keys(OPTION, DOWN, FIRE, FIRE); // staff
         clear();
-        assertEquals(3, view.focusState2);
+        assertEquals(3, view.focusState);
         keys(FIRE, DOWN, FIRE); // his report, his second player, bid
         byte[] bid = view.game.profile.pendingQueue[0];
         assertNotNull(bid);
@@ -101,7 +101,7 @@ public class ClubScreensTest {
         int players = view.game.team.countActive(); // one place left free by the release
         view.game.calendar.week = (byte) ((d - 1) / 7);
         view.game.calendar.day = (byte) ((d - 1) % 7);
-        Method day = CanvasView.class.getDeclaredMethod("tick2");
+        Method day = CanvasView.class.getDeclaredMethod("advanceDay");
         day.setAccessible(true);
         day.invoke(view);
         assertEquals(players + 1, view.game.team.countActive());
@@ -132,7 +132,7 @@ public class ClubScreensTest {
         CanvasView view = hub();
         keys(OPTION, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE); // buildings row: the bank
         clear();
-        assertEquals(17, view.focusState2);
+        assertEquals(17, view.focusState);
         int bonus = view.game.team.bonus;
         keys(DOWN, FIRE); // loan
         for (int i = 0; i < 31; i++) keys(RIGHT);
@@ -145,7 +145,7 @@ public class ClubScreensTest {
         keys(BACK);
         view.game.calendar.week = 0;
         view.game.calendar.day = 0;
-        Method day = CanvasView.class.getDeclaredMethod("tick2");
+        Method day = CanvasView.class.getDeclaredMethod("advanceDay");
         day.setAccessible(true);
         for (int i = 0; i < 14; i++) {
             day.invoke(view); // two weeks, whatever the mood does meanwhile
@@ -159,12 +159,12 @@ public class ClubScreensTest {
         CanvasView view = hub();
         keys(OPTION, DOWN, DOWN, DOWN, FIRE, DOWN, FIRE, FIRE); // bank, funds transfer
         clear();
-        assertEquals(22, view.focusState2);
+        assertEquals(22, view.focusState);
         int cash = view.game.profile.cash, bonus = view.game.team.bonus;
         keys(RIGHT, RIGHT);
         assertEquals(cash - 2 * view.stepAmount, view.game.profile.cash);
         keys(FIRE, BACK);
-        assertEquals(17, view.focusState2);
+        assertEquals(17, view.focusState);
         assertEquals(cash, view.game.profile.cash);
         assertEquals(bonus, view.game.team.bonus);
         keys(FIRE, RIGHT, FIRE, FIRE);
@@ -177,7 +177,7 @@ public class ClubScreensTest {
         Profile p = view.game.profile;
         keys(OPTION, DOWN, DOWN, FIRE, DOWN, FIRE); // tactics, second area
         clear();
-        assertEquals(8, view.focusState2);
+        assertEquals(8, view.focusState);
         int level = p.tacticLevels[1], a = p.fanSatisfactionChange, s = p.supportChange, f = p.boardConfidenceChange;
         keys(RIGHT);
         Thread.sleep(400);
@@ -197,9 +197,9 @@ public class ClubScreensTest {
         clear();
         keys(DOWN, DOWN, FIRE, FIRE); // relocation, the tables
         clear();
-        assertEquals(1, view.focusState2);
+        assertEquals(1, view.focusState);
         keys(DOWN, FIRE);
-        assertEquals(13, view.focusState2);
+        assertEquals(13, view.focusState);
         Team mine = view.selectedUnits[0], target = view.selectedUnits[1];
         long cash = (long) view.game.profile.cash + mine.score + mine.bonus - target.score - target.bonus;
         keys(FIRE);
@@ -224,7 +224,7 @@ public class ClubScreensTest {
         star[5] = 2;
         keys(OPTION, DOWN, DOWN, DOWN, DOWN, FIRE); // the tables
         clear();
-        assertEquals(1, view.focusState2);
+        assertEquals(1, view.focusState);
         while (view.divisionIndex != 0) keys(RIGHT);
         while (view.teamIndex != 1) keys(DOWN);
         keys(FIRE);

@@ -14,16 +14,16 @@ public class ContinueTest {
 
     /** Closes hints, an event panel and a finished match with select, pages with back, until the hub is idle (no countdown, no match). */
     static void hub(GameCanvas canvas, CanvasView view) throws Exception {
-        for (int i = 0; i < 1000 && (view.overlay != null || view.focusState2 != 0 || view.lastTick != 0 || view.matchMode != 0); i++) {
-            if (view.overlay != null || view.focusState2 == 35 || view.matchMode == 1 && view.cursor.finished) {
+        for (int i = 0; i < 1000 && (view.overlay != null || view.focusState != 0 || view.matchCountdownStart != 0 || view.matchMode != 0); i++) {
+            if (view.overlay != null || view.focusState == 35 || view.matchMode == 1 && view.matchPanel.finished) {
                 MicroEmu.key(canvas, -5);
-            } else if (view.focusState2 != 0) {
+            } else if (view.focusState != 0) {
                 MicroEmu.key(canvas, -7);
             } else {
                 Thread.sleep(100);
             }
         }
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
     }
 
     static String standings(League league) {
@@ -60,7 +60,7 @@ public class ContinueTest {
         MicroEmu.key(canvas, 42);
         for (long end = System.currentTimeMillis() + 120000; (game.cube.stage == 0 || game.calendar.roundsPlayed == 0)
                 && System.currentTimeMillis() < end;) {
-            if (view.overlay != null || view.focusState2 != 0 && view.matchMode == 0) {
+            if (view.overlay != null || view.focusState != 0 && view.matchMode == 0) {
                 hub(canvas, view);
             }
             Thread.sleep(50);
@@ -71,7 +71,7 @@ public class ContinueTest {
         game.profile.challenge = 1;
 
         MicroEmu.key(canvas, -7);
-        assertEquals(2, view.focusState2);
+        assertEquals(2, view.focusState);
         MicroEmu.key(canvas, -2);
         MicroEmu.key(canvas, -2);
         MicroEmu.key(canvas, -2);
@@ -86,10 +86,10 @@ public class ContinueTest {
         String cup = cup(game.cube);
         String division = game.league.list[game.profile.clubData[7]].title;
         MicroEmu.key(canvas, -5);
-        assertEquals(30, view.focusState2);
+        assertEquals(30, view.focusState);
         assertEquals(0, LoadingScreen.savingFlag);
         MicroEmu.key(canvas, -5);
-        assertEquals(2, view.focusState2);
+        assertEquals(2, view.focusState);
         MicroEmu.key(canvas, -2);
         MicroEmu.key(canvas, -5);
 

@@ -17,7 +17,7 @@ public class CupTest {
         byte user = game.team.stats[10];
         assertTrue(holds(game.cube.currentStage(), user));
         closeOverlays();
-        for (int i = 0; i < 5 && view.focusState2 != 0; i++) {
+        for (int i = 0; i < 5 && view.focusState != 0; i++) {
             MicroEmu.press(canvas, -7);
             closeOverlays();
         }
@@ -45,8 +45,8 @@ public class CupTest {
             MicroEmu.press(canvas, -7);
             // The first cup day is watched live (select during the countdown), the others simulated.
             for (int i = 0; i < 600 && game.cube.stage == stage && !game.cube.isFinished(); i++) {
-                if (view.overlay != null || view.focusState2 >= 35 || stage == 0 && view.lastTick != 0L
-                        || view.matchMode == 1 && view.cursor.finished) {
+                if (view.overlay != null || view.focusState >= 35 || stage == 0 && view.matchCountdownStart != 0L
+                        || view.matchMode == 1 && view.matchPanel.finished) {
                     MicroEmu.press(canvas, -5);
                 }
                 Thread.sleep(50);
@@ -70,7 +70,7 @@ public class CupTest {
         // The cup entry now names the winner.
         openCupEntry();
         MicroEmu.press(canvas, -7);
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
 
         // The season's last day: the next season draws a new cup with the user's club, whatever
         // seed a restarted game holds.
@@ -81,7 +81,7 @@ public class CupTest {
         game.dayTicksLeft = 1;
         MicroEmu.press(canvas, -7);
         for (int i = 0; i < 600 && game.cube.isFinished(); i++) {
-            if (view.overlay != null || view.focusState2 != 0) {
+            if (view.overlay != null || view.focusState != 0) {
                 MicroEmu.press(canvas, -5);
             }
             Thread.sleep(50);
@@ -100,8 +100,8 @@ public class CupTest {
     }
 
     private void closeOverlays() throws Exception {
-        for (int i = 0; i < 400 && (view.overlay != null || view.selectedIndex != -1); i++) {
-            if (view.selectedIndex == -1) {
+        for (int i = 0; i < 400 && (view.overlay != null || view.sequenceIndex != -1); i++) {
+            if (view.sequenceIndex == -1) {
                 MicroEmu.press(canvas, -5);
             }
             Thread.sleep(50);
@@ -115,6 +115,6 @@ public class CupTest {
         }
         MicroEmu.press(canvas, -5);
         closeOverlays();
-        assertEquals(27, view.focusState2);
+        assertEquals(27, view.focusState);
     }
 }

@@ -22,18 +22,18 @@ public class FansChallengeTest {
             } while (profile.challengeGoals[2] == -999 || profile.challengeGoals[4] == -999);
         }
         assertEquals(2, profile.challengeGoals[4]);
-        assertEquals(41, view.focusState2);
+        assertEquals(41, view.focusState);
         MicroEmu.key(canvas, -5);
         MicroEmu.key(canvas, 42);
         MicroEmu.key(canvas, 42);
         MicroEmu.key(canvas, 42);
-        for (long end = System.currentTimeMillis() + 180000; view.focusState2 != 42 && System.currentTimeMillis() < end;) {
+        for (long end = System.currentTimeMillis() + 180000; view.focusState != 42 && System.currentTimeMillis() < end;) {
             // the challenge is kept running until the club has won its games
             profile.challengeDaysLeft = 28;
             assertTrue(profile.challengeGoals[4] != 999 || profile.wins > 2);
             SeasonTest.answer(canvas, view);
         }
-        assertEquals(42, view.focusState2);
+        assertEquals(42, view.focusState);
         assertEquals(3, profile.wins);
         assertEquals(999, profile.challengeGoals[4]);
         MicroEmu.key(canvas, -5);

@@ -45,11 +45,11 @@ public class InboxEventsTest {
     }
 
     static void waitFocus(int focus) throws Exception {
-        for (int i = 0; i < 500 && view.focusState2 != focus; i++) {
+        for (int i = 0; i < 500 && view.focusState != focus; i++) {
             frame();
             Thread.sleep(10);
         }
-        assertEquals(focus, view.focusState2);
+        assertEquals(focus, view.focusState);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class InboxEventsTest {
     public void b_threeMessagesKeptNewestFirstPagedWithUpDown() throws Exception {
         // paging an empty inbox stays on its first page, which the first message then fills
         MessageDialog inbox = view.game.inbox = new MessageDialog(view, 0, view.cellSize, 0, 0);
-        view.focusState2 = 9;
+        view.focusState = 9;
         MicroEmu.press(canvas, -2);
         inbox.showMessage(6, "Ann Lee", "a");
         frame();
@@ -127,7 +127,7 @@ public class InboxEventsTest {
         assertEquals("d", inbox.extras.get(0));
         assertEquals("b", inbox.extras.get(2));
         assertTrue(inbox.messages.get(1).indexOf("Bo Ray") >= 0);
-        view.focusState2 = 9;
+        view.focusState = 9;
         inbox.pageIndex = 0;
         for (int i = 0; i < 3; i++) {
             MicroEmu.press(canvas, -2);
@@ -150,12 +150,12 @@ public class InboxEventsTest {
             while (((Boolean) choose.invoke(view)).booleanValue()) {
             }
         }
-        assertEquals(35, view.focusState2);
+        assertEquals(35, view.focusState);
         assertTrue(view.game.profile.eventKind > 0 && view.game.profile.eventDaysLeft > 0);
         frame();
         assertNotNull(view.game.profile.eventPanel);
         MicroEmu.press(canvas, -5);
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
         int speed = view.game.profile.support;
         view.game.profile.eventKind = 2;
         view.game.profile.eventProgress = 999;
@@ -164,7 +164,7 @@ public class InboxEventsTest {
         MicroEmu.press(canvas, -5);
         assertEquals(speed + 20, view.game.profile.support);
         assertEquals(0, view.game.profile.eventKind);
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
 
         view.game.profile.eventKind = 1;
         view.game.profile.eventDaysLeft = 1;
@@ -219,7 +219,7 @@ public class InboxEventsTest {
     public void e_boardChoiceNotMetIn28DaysEndsTheCareer() throws Exception {
         view.game.profile.fanTrend = -70;
         view.game.profile.lastChallenge = 0;
-        for (int i = 0; i < 7 && view.focusState2 != 41; i++) {
+        for (int i = 0; i < 7 && view.focusState != 41; i++) {
             nextDay();
         }
         waitFocus(41);
@@ -227,7 +227,7 @@ public class InboxEventsTest {
         assertEquals(28, view.game.profile.challengeDaysLeft);
         frame();
         MicroEmu.press(canvas, -5);
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
         view.game.profile.challengeDaysLeft = 2;
         nextDay();
         assertEquals(1, view.game.profile.challengeDaysLeft);

@@ -18,7 +18,7 @@ public class PauseMenuTest {
         CanvasView view = view(canvas);
         GameRecord game = view.game;
         MicroEmu.key(canvas, -7);
-        assertEquals(2, view.focusState2);
+        assertEquals(2, view.focusState);
         assertEquals(1, canvas.state.menuOpen);
         MicroEmu.key(canvas, -2);
         assertEquals(1, view.menuCursor);
@@ -33,13 +33,13 @@ public class PauseMenuTest {
         MicroEmu.key(canvas, -2);
         assertEquals(5, view.menuCursor);
         MicroEmu.key(canvas, -5);
-        assertEquals(19, view.focusState2);
+        assertEquals(19, view.focusState);
         canvas.keyPressed(-2);
         Thread.sleep(500);
         canvas.keyReleased(-2);
         assertTrue(view.pageView.scroller.scrollOffset > 0);
         MicroEmu.key(canvas, -7);
-        assertEquals(2, view.focusState2);
+        assertEquals(2, view.focusState);
 
         int sound = canvas.state.soundFlag;
         view.menuCursor = 2;
@@ -49,7 +49,7 @@ public class PauseMenuTest {
         MicroEmu.key(canvas, -1);
         assertEquals(0, view.menuCursor);
         MicroEmu.key(canvas, -5);
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
         assertEquals(0, canvas.state.menuOpen);
         assertEquals(1 - sound, new Settings().soundFlag);
 
@@ -62,15 +62,15 @@ public class PauseMenuTest {
         assertTrue(System.currentTimeMillis() - begin < 10000);
         // select during the countdown (once its hint is closed) watches the match live
         for (long end = System.currentTimeMillis() + 60000; (view.matchMode != 1 || view.overlay != null) && System.currentTimeMillis() < end;) {
-            if (view.overlay != null || view.lastTick != 0) {
+            if (view.overlay != null || view.matchCountdownStart != 0) {
                 MicroEmu.key(canvas, -5);
-            } else if (view.focusState2 != 0) {
+            } else if (view.focusState != 0) {
                 MicroEmu.key(canvas, -7);
             }
             Thread.sleep(20);
         }
         MicroEmu.key(canvas, -7);
-        assertEquals(2, view.focusState2);
+        assertEquals(2, view.focusState);
         MicroEmu.key(canvas, -1);
         assertEquals(5, view.menuCursor);
         MicroEmu.key(canvas, -2);
@@ -83,7 +83,7 @@ public class PauseMenuTest {
         assertEquals(0, game.speedLevel);
         MicroEmu.key(canvas, -1);
         MicroEmu.key(canvas, -5);
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
         ContinueTest.hub(canvas, view);
         assertEquals(2, game.speedLevel);
     }
@@ -113,8 +113,8 @@ public class PauseMenuTest {
             MicroEmu.key(canvas, 42);
         }
         game.profile.fanTrend = -100;
-        for (long end = System.currentTimeMillis() + 30000; view.focusState2 != 41 && System.currentTimeMillis() < end;) {
-            if (view.overlay != null || view.focusState2 != 0 && view.focusState2 != 41) {
+        for (long end = System.currentTimeMillis() + 30000; view.focusState != 41 && System.currentTimeMillis() < end;) {
+            if (view.overlay != null || view.focusState != 0 && view.focusState != 41) {
                 ContinueTest.hub(canvas, view);
             }
             Thread.sleep(20);
@@ -126,7 +126,7 @@ public class PauseMenuTest {
         canvas.keyReleased(-1);
         canvas.keyReleased(-2);
         assertTrue(view.cheatEnabled);
-        assertEquals(500, view.prices[3]);
+        assertEquals(500, view.matchCountdownMillis[3]);
         MicroEmu.key(canvas, -5);
         game.profile.challenge = 0;
         for (int press = 0; press < 4; press++) {
@@ -136,6 +136,6 @@ public class PauseMenuTest {
         assertEquals(10, game.dayLength);
         Thread.sleep(1500);
         assertEquals(0, game.profile.challenge);
-        assertTrue(view.focusState2 != 41);
+        assertTrue(view.focusState != 41);
     }
 }

@@ -29,10 +29,10 @@ public class ScenarioEndTest {
     }
 
     static void waitUntil(CanvasView view, int focus) throws Exception {
-        for (int i = 0; i < 500 && view.focusState2 != focus; i++) {
+        for (int i = 0; i < 500 && view.focusState != focus; i++) {
             Thread.sleep(10);
         }
-        assertEquals(focus, view.focusState2);
+        assertEquals(focus, view.focusState);
     }
 
     @Test
@@ -65,7 +65,7 @@ public class ScenarioEndTest {
         }
         MicroEmu.press(canvas, -5);
         waitUntil(view, 40);
-        for (int i = 0; i < 300 && view.menuTimer != 100; i++) {
+        for (int i = 0; i < 300 && view.scenarioPercent != 100; i++) {
             Thread.sleep(10);
         }
         MicroEmu.press(canvas, -5);
@@ -91,14 +91,14 @@ public class ScenarioEndTest {
         game.team.bonus = 5000;
         game.profile.senarioId = 1;
         // 6000 * 1st by worth + 200 * 5th place + 2 + 100 + 1000 * 2 = 9102, / 100 = 91 = 0x5b
-        view.nextAction = 4;
+        view.endReason = 4;
         assertEquals("A7T-5BV", new ResultScreen(canvas.state, view).pass);
         // Ends other than 1 and 4 drop the last digit: 9
-        view.nextAction = 2;
+        view.endReason = 2;
         assertEquals("A7D-9F", new ResultScreen(canvas.state, view).pass);
         // No scenario: 7102 / 100 = 71 = 0x47
         game.profile.senarioId = -1;
-        view.nextAction = 1;
+        view.endReason = 1;
         assertEquals("99N-47D", new ResultScreen(canvas.state, view).pass);
     }
 
@@ -116,7 +116,7 @@ public class ScenarioEndTest {
         CanvasView view = leftCareer(canvas);
         view.title = "Testers";
         for (int end = 1; end <= ends.length; end++) {
-            view.nextAction = end;
+            view.endReason = end;
             assertEquals(ends[end - 1], new ResultScreen(canvas.state, view).message);
         }
     }

@@ -12,10 +12,10 @@ public class SeasonEndTest {
         view.game.calendar.day = 6;
         view.game.dayTicksLeft = 1;
         MicroEmu.key(canvas, -5);
-        for (int i = 0; i < 1000 && (view.focusState2 != 37 || view.animCounter != view.statLines.length * 50); i++) {
+        for (int i = 0; i < 1000 && (view.focusState != 37 || view.animCounter != view.statLines.length * 50); i++) {
             SeasonTest.answer(canvas, view);
         }
-        assertEquals(37, view.focusState2);
+        assertEquals(37, view.focusState);
     }
 
     @Test
@@ -24,7 +24,7 @@ public class SeasonEndTest {
         CanvasView view = SeasonTest.career(canvas);
         GameRecord game = view.game;
         MicroEmu.key(canvas, -7);
-        assertEquals(2, view.focusState2);
+        assertEquals(2, view.focusState);
         // a season's points: fewer for higher ids, the user's club on top of the lowest division
         for (int id = 0; id < 60; id++) {
             game.league.findTeamById(id).counters[0] = (byte) (60 - id);
@@ -37,12 +37,12 @@ public class SeasonEndTest {
         }
         endSeason(canvas, view);
         assertEquals(1, game.calendar.season);
-        int cash = game.profile.cash + view.lastScore2;
+        int cash = game.profile.cash + view.seasonReward;
         MicroEmu.key(canvas, -5);
-        for (int i = 0; i < 500 && view.focusState2 != 0; i++) {
+        for (int i = 0; i < 500 && view.focusState != 0; i++) {
             Thread.sleep(10);
         }
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
         assertEquals(cash, game.profile.cash);
         for (int d = 0; d < 3; d++) {
             for (int i = 0; i < 20; i++) {
@@ -79,7 +79,7 @@ public class SeasonEndTest {
         endSeason(canvas, view);
         MicroEmu.key(canvas, -5);
         MicroEmu.waitFor(canvas, ResultScreen.class);
-        assertEquals(2, view.nextAction);
+        assertEquals(2, view.endReason);
         assertEquals(game.team.getName(), view.title);
     }
 }

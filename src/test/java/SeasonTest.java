@@ -10,8 +10,8 @@ public class SeasonTest {
     static CanvasView career(GameCanvas canvas) throws Exception {
         CanvasView view = MicroEmu.career(canvas);
         // the opening hints lead to the funds page: some money goes to the club, then the hub
-        for (int i = 0; i < 100 && (view.overlay != null || view.focusState2 != 0 || view.selectedIndex != -1); i++) {
-            if (view.focusState2 == 22 && view.fundsMoved == 0) {
+        for (int i = 0; i < 100 && (view.overlay != null || view.focusState != 0 || view.sequenceIndex != -1); i++) {
+            if (view.focusState == 22 && view.fundsMoved == 0) {
                 MicroEmu.key(canvas, -4);
             }
             answer(canvas, view);
@@ -21,10 +21,10 @@ public class SeasonTest {
 
     /** One player's answer to what interrupts the days: hints, event panels and the funds page closed. */
     static void answer(GameCanvas canvas, CanvasView view) throws Exception {
-        int focus = view.focusState2;
+        int focus = view.focusState;
         if (view.overlay != null || focus == 22 || focus == 35 || focus == 36 || focus == 41 || focus == 42) {
             MicroEmu.key(canvas, -5);
-            if (view.overlay == null && view.focusState2 == focus && (focus == 36 || focus == 42)) {
+            if (view.overlay == null && view.focusState == focus && (focus == 36 || focus == 42)) {
                 MicroEmu.key(canvas, -7);
             }
         } else {
@@ -64,7 +64,7 @@ public class SeasonTest {
         assertEquals(result, game.profile.recordA[Profile.MODE_NONE]);
 
         // the tables: the options menu's fifth entry, opened on the user's club (at the slowest speed)
-        while (view.overlay != null || view.focusState2 != 0 || view.lastTick != 0) {
+        while (view.overlay != null || view.focusState != 0 || view.matchCountdownStart != 0) {
             answer(canvas, view);
         }
         MicroEmu.key(canvas, 42);
@@ -73,7 +73,7 @@ public class SeasonTest {
             MicroEmu.key(canvas, -2);
         }
         MicroEmu.key(canvas, -5);
-        assertEquals(1, view.focusState2);
+        assertEquals(1, view.focusState);
         assertEquals(2, view.divisionIndex);
         assertSame(game.team, game.league.list[2].items[view.teamIndex]);
         MicroEmu.key(canvas, -4);
@@ -81,9 +81,9 @@ public class SeasonTest {
         assertEquals(0, view.divisionIndex);
         assertEquals(1, view.teamIndex);
         MicroEmu.key(canvas, -5);
-        assertEquals(5, view.focusState2);
+        assertEquals(5, view.focusState);
         assertSame(game.league.list[0].items[1], view.selectedUnits[0]);
         MicroEmu.key(canvas, -7);
-        assertEquals(0, view.focusState2);
+        assertEquals(0, view.focusState);
     }
 }
