@@ -71,7 +71,7 @@ public final class BitmapFont
     }
     
     public final int drawString(final Graphics g, final int x, final int y, final String s, final int align, final int valign) {
-        return this.drawText(g, x, y, (Object)s, align, valign);
+        return this.drawText(g, x, y, s, align, valign);
     }
     
     public final void setGlyph(final char c, final Image image) {

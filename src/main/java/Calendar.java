@@ -13,7 +13,7 @@ public final class Calendar extends RecordBuffer {
    }
 
    /**
-    * Seven days make a week and 49 weeks make a month; after the week wraps, only the month keeps
+    * Seven days make a week and 49 weeks make a season; after the week wraps, only the season keeps
     * counting.
     */
    public final void advanceDay() {
@@ -68,7 +68,7 @@ public final class Calendar extends RecordBuffer {
       if (this.slot == -1) {
          return false;
       } else {
-         // Dates are read before the three-byte day/week/month stamp and the gap, the same order
+         // Dates are read before the three-byte day/week/season stamp and roundsPlayed, the same order
          // save writes them.
          this.readBytes(this.dates);
          byte[] stamp = new byte[3];

@@ -3,21 +3,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Main game screen. Its input handling is a state machine driven by focusState2 and its
- * sub-states.
+ * The in-game screen of a career: the club hub (a sliding building backdrop) and every panel
+ * opened from it - options and pause menus, league tables, squads, staff, bank, manager
+ * market, tactics, inbox, special events, board challenges, cup, season and scenario
+ * summaries and the live match. focusState picks the panel paint draws and the key handling
+ * handlePendingKey runs; tick advances the days and runs each day's turn. After the panel,
+ * paintControls draws the status header and then the footer of soft keys and scroll arrows.
+ * A negative matchMode covers the screen with a message while a live match starts or ends.
  */
-/**
- * Daily turn processing, the 60-team value ranking and the finance menus.
- */
-/**
- * Paints the status header and the footer of soft keys and scroll arrows for each focus state.
- * paintHeader always runs first, so the footer is drawn over it.
- */
-/**
- * Screen that draws a scrolling building backdrop and then one of many panels, chosen by
- * focusState, on each paint. Negative scenario_state values cover the panel area with a message.
- */
-// A button screen that draws the summary, stats, unit panel and tactics views.
 public final class CanvasView extends ButtonScreen {
     public String[] statusLabels;
     byte lineHeight;
@@ -45,7 +38,8 @@ public final class CanvasView extends ButtonScreen {
     int sequenceTimer = 0;
     int sequenceStepTicks = 120;
     /**
-     * -1 means input is accepted.
+     * Index of the building-sequence entry on show (see startSequence); -1 when no sequence
+     * runs. Keys are ignored while it is not -1.
      */
     int sequenceIndex = -1;
     boolean targetMet = false;
@@ -88,7 +82,7 @@ public final class CanvasView extends ButtonScreen {
     String[] marketRows;
     public byte takeoverMode = 0;
     /**
-     * Indexed by flagBits. Entry 1 is filled in by drawPlayerStats.
+     * Indexed by bidFeeOption. Entry 1 is filled in by drawManagerOffer.
      */
     int[] bidFees = {0, 0, 250000};
     public Image speedImage;
@@ -147,15 +141,13 @@ public final class CanvasView extends ButtonScreen {
     public Image buttonImage;
     public Image quickButtonImage;
     /**
-     * 0 means no payout is pending.
+     * Time the match-day countdown started; 0 when no match is pending.
      */
     public long matchCountdownStart;
     /**
-     * Buying prices by index, where the second unlock sets index 3 to 500.
+     * Match-day countdown in milliseconds for each speed level (game.speedLevel); the '#'
+     * up+down cheat sets [3] to 500. Cup days also use [0] as an offset for the countdown start.
      */
-   /**
-    * prices[0] is also used as a millisecond offset for lastTick.
-    */
     public int[] matchCountdownMillis = {4500, 3500, 2500, 1500};
     public int matchMode = 0;
     public int savedSpeed = -1;
@@ -216,9 +208,9 @@ public final class CanvasView extends ButtonScreen {
     int scrollDir;
     int scrollAtEnd;
     byte loanActive = 0;
-   /**
-    * Team indices in descending totalValue; -1 marks an empty slot.
-    */
+    /**
+     * Team ids in descending scoreWithBonus; -1 marks an empty slot.
+     */
     byte[] rankedTeamIds;
     byte rankingCursor = 0;
     byte rankingTop = 0;
@@ -279,7 +271,6 @@ public final class CanvasView extends ButtonScreen {
     public CanvasView(Settings layout) {
         int i;
 
-        PlayerListView.marginX = 5;
         PlayerListView.marginX = 5;
         PlayerListView.colWidth = 168;
         PlayerListView.spacingX = 10;
@@ -491,7 +482,6 @@ public final class CanvasView extends ButtonScreen {
 
         optionLabels = new String[]{gameText29, gameText20, gameText21, gameText35, gameText36};
         marketRows = new String[]{this.textTable[316], gameText37, gameText30};
-        String[] extraLabels = {gameText31, gameText32, gameText33};
         subOptionLabels = new String[]{this.textTable[54]};
 
         // A row starting with '|' takes two lines
@@ -543,8 +533,6 @@ public final class CanvasView extends ButtonScreen {
             matchPauseItems.add(matchPauseLabels.get(i));
         }
 
-        String[] statusTexts = {gameText8, gameText9};
-
         cellSize = layout.screenWidth / 20;
         cellSize++;
 
@@ -588,7 +576,8 @@ public final class CanvasView extends ButtonScreen {
 
     }
 
-    // Draws board cells with the board scroll reset, restoring it afterwards
+    // Marks the league days (flag 1, every 7 days from day 26) and cup days (flag 8, every 21
+    // days from day 30) on the calendar, counting from the season start.
     private void markMatchDays() {
         for (int i = 26; i < 292; i += 7) {
             byte savedDay = game.calendar.day;
@@ -671,8 +660,7 @@ public final class CanvasView extends ButtonScreen {
                     game.profile.eventDaysLeft = 7;
                     break;
                 case 6: {
-                    byte[] temp_byte;
-                    if ((temp_byte = game.team.findByPosition(0))[5] > game.team.counters[3] / 2) {
+                    if (game.team.findByPosition(0)[5] > game.team.counters[3] / 2) {
                         return true;
                     }
 
@@ -681,8 +669,7 @@ public final class CanvasView extends ButtonScreen {
                     break;
                 }
                 case 7: {
-                    byte[] temp_byte;
-                    if ((temp_byte = game.team.findByPosition(3))[5] < game.team.counters[3] / 2) {
+                    if (game.team.findByPosition(3)[5] < game.team.counters[3] / 2) {
                         return true;
                     }
 
@@ -881,7 +868,8 @@ public final class CanvasView extends ButtonScreen {
 
     }
 
-    // Returns a five-element array holding the count at index 3
+    // Returns a motion array for TextUtil.animate ([0] position, [1] velocity, [2] speed, [3] speed
+    // limit, [4] braking) with the given speed limit.
     private static int[] createIntArray(int speedLimit) {
         int[] motion = new int[5];
         motion[3] = speedLimit;
@@ -889,17 +877,17 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * Handles one key for the current focusState2. Phase 6 and 1 step forward and back, 5 and 2
-     * step sideways, 8 commits, and layout.backKey leaves.
+     * Handles one key for the current focusState. Keys (layout.pendingKey) 6 and 1 step forward
+     * and back, 5 and 2 step sideways, 8 commits, and layout.backCode leaves.
      */
     public final void handlePendingKey()
     {
-        // While inputLock is not -1 all input is ignored.
+        // While sequenceIndex is not -1 all input is ignored.
         if (sequenceIndex != -1)
         {
             return;
         }
-        // An open overlay, except message 80, takes all input. Only phase 8 advances or closes it.
+        // An open overlay, except message 80, takes all input. Only key 8 advances or closes it.
         if (overlay != null && overlay.phase != 80 && sequenceIndex == -1)
         {
             if (layout.pendingKey == 8)
@@ -916,21 +904,21 @@ public final class CanvasView extends ButtonScreen {
                     overlay = null;
                 }
             }
-            // Replaced by tutorial 50 at most once, because overlayEnabled is cleared.
+            // Replaced by tutorial 50 at most once, because tutorialMode is cleared.
             if (overlay != null && overlay.done == 1 && tutorialMode == 1)
             {
                 overlay = new TutorialScreen(this, 50, true, 0);
                 tutorialMode = 0;
             }
-            // lastTick 0 means no payout is pending, so the timer is only restarted from now when
-            // one is.
+            // matchCountdownStart 0 means no match-day countdown is running, so the timer is only
+            // restarted from now when one is.
             if (matchCountdownStart != 0L)
             {
                 matchCountdownStart = System.currentTimeMillis();
             }
             return;
         }
-        // transitionFlags[1] is set when a choice is resolved below, and blocks input from then
+        // wipeAnimation[1] is set when a choice is resolved below, and blocks input from then
         // on.
         if (wipeAnimation != null && wipeAnimation[1] != 0)
         {
@@ -955,8 +943,8 @@ public final class CanvasView extends ButtonScreen {
 
         if (focusState == 0 && matchMode == 1)
         {
-            // Phase 8 only acts once the cursor has finished. Flag 1 resolves the choice and flag
-            // 8 cancels the entry.
+            // Key 8 only acts once the live match (matchPanel) has finished. Day flag 1 (league)
+            // runs processRound and day flag 8 (cup) runs settleCupStage.
             if (layout.pendingKey == 8 && matchPanel.finished)
             {
                 if (hasFlag(game.calendar.getToday(), 1))
@@ -968,8 +956,8 @@ public final class CanvasView extends ButtonScreen {
                     settleCupStage();
                 }
                 matchMode = -10;
-                // transitionFlags must be non-null in this mode. pendingPhase is passed on before
-                // being reset to -1.
+                // wipeAnimation must be non-null in this mode. savedSpeed is passed to setLevel
+                // before being reset to -1.
                 wipeAnimation[1] = 1;
                 setLevel(savedSpeed);
                 savedSpeed = -1;
@@ -988,8 +976,8 @@ public final class CanvasView extends ButtonScreen {
             {
                 setLevel(-1);
             }
-            // While a payout is pending, only phase 8 does anything: it pays out and clears the
-            // timer.
+            // While the match-day countdown runs, only key 8 does anything: startLiveMatch starts
+            // the live match and the countdown is cleared.
             if (matchCountdownStart != 0L)
             {
                 if (layout.pendingKey == 8)
@@ -1023,7 +1011,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 else
                 {
-                    // Example: 3 pending changes show textTable[74] followed by " (3)".
+                    // Example: 3 new inbox messages show textTable[74] followed by " (3)".
                     menuRows[0][0] = textTable[74] + " (" + game.inbox.repeatCount + ")";
                 }
                 focusState = 6;
@@ -1036,7 +1024,7 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState == 10)
         {
-            // Phase 1 and 6 toggle detailMode between 0 and 1.
+            // Keys 1 and 6 toggle detailMode between 0 and 1.
             if (layout.pendingKey == 8 && detailMode == 2)
             {
                 return;
@@ -1103,7 +1091,7 @@ public final class CanvasView extends ButtonScreen {
                 {
                     menuCursor -= 3;
                 }
-                // Only -1 wraps, to the last entry of whichever list is active for subMode.
+                // Only -1 wraps, to the last entry of whichever list is active for matchMode.
                 if (menuCursor == -1)
                 {
                     if (matchMode == 0)
@@ -1128,8 +1116,7 @@ public final class CanvasView extends ButtonScreen {
                     case 1:
                         if (matchMode == 1)
                         {
-                            // pendingPhase cycles 0 to 3, starting from -1 so the first press
-                            // gives 0.
+                            // savedSpeed (the speed restored after the live match) cycles 0 to 3.
                             savedSpeed++;
                             savedSpeed %= 4;
                             return;
@@ -1171,7 +1158,7 @@ public final class CanvasView extends ButtonScreen {
                     case 7: // quit
                         if (matchMode == 0)
                         {
-                            // A failure while releasing assets is ignored so the save below still
+                            // A failure in saveContinue is ignored so the save below still
                             // runs.
                             try
                             {
@@ -1286,7 +1273,7 @@ public final class CanvasView extends ButtonScreen {
                     selectedUnits[1].computeRating(divisionIndex, game.league.getTeamIndex(teamIndex), 0);
                     // Affordable when cash plus our team's balance and bonus exceed the target's
                     // balance and bonus. Example: 1,000,000 + 2,000,000 + 500,000 = 3,500,000
-                    // against 3,000,000 sets showTip to 1.
+                    // against 3,000,000 sets takeoverAllowed to 1.
                     if (game.profile.cash + game.team.score + game.team.bonus > selectedUnits[1].score + selectedUnits[1].bonus)
                     {
                         dialog = TextUtil.wrapText(layout.font, textTable[75], cellSize * 15);
@@ -1428,7 +1415,7 @@ public final class CanvasView extends ButtonScreen {
                 {
                     game.profile.challengeGoals[1] = 999;
                 }
-                // The bonus is reduced by a tenth of feeAt for this player.
+                // The bonus is reduced by a tenth of playerValue for this player.
                 game.team.bonus -= game.team.playerValue(itemIndex) / 10;
                 // Every field of the sold row becomes -1 before the roster is re-sorted.
                 for (int s = 0; s < game.team.players[itemIndex].length; s++)
@@ -1473,7 +1460,7 @@ public final class CanvasView extends ButtonScreen {
                 if (layout.pendingKey == 1 && game.profile.entries[0][0] != -1)
                 {
                     staffIndex--;
-                    // The staff cursor wraps over staffCount.
+                    // The staff cursor wraps over game.profile.firstFreeIndex().
                     if (staffIndex == -1)
                     {
                         staffIndex += game.profile.firstFreeIndex();
@@ -1550,7 +1537,7 @@ public final class CanvasView extends ButtonScreen {
             }
             else
             {
-                // In choiceState 2 every key goes to handleTrade.
+                // In choiceState 2 every key goes to handleKeys.
                 if (choiceState == 2)
                 {
                     handleKeys();
@@ -1577,9 +1564,9 @@ public final class CanvasView extends ButtonScreen {
         }
         else if (focusState == 22) // transferring funds
         {
-            // animCounter is the net amount moved from cash to bonus in this visit. It stays a
+            // fundsMoved is the net amount moved from cash to bonus in this visit. It stays a
             // non-negative multiple of stepAmount, and cash plus bonus never changes. Example:
-            // stepAmount 10,000 and three moves leave animCounter at 30,000, and the back key
+            // stepAmount 10,000 and three moves leave fundsMoved at 30,000, and the back key
             // returns all 30,000 to cash.
             if (lockFlag == 0)
             {
@@ -1638,7 +1625,7 @@ public final class CanvasView extends ButtonScreen {
             }
             else
             {
-                // After the lock, confirming clears animCounter so the moved money stays in the
+                // After the lock, confirming clears fundsMoved so the moved money stays in the
                 // bonus. The back key still refunds it.
                 if (layout.pendingKey == 8)
                 {
@@ -1658,8 +1645,8 @@ public final class CanvasView extends ButtonScreen {
                     }
                     else
                     {
-                        // The attack bonus is only granted when the transfer was opened from the
-                        // action list (resourceC not 1).
+                        // The fan-satisfaction boost is only granted when the transfer was opened
+                        // from the action list (resourceC not 1).
                         focusState = 17;
                         game.profile.fanSatisfactionChange += 5;
                     }
@@ -1794,8 +1781,9 @@ public final class CanvasView extends ButtonScreen {
                         case 202:
                         case 203:
                             choiceTexts = null;
-                            // The column becomes the tier, 0 to 3, which indexes facilityLevels,
-                            // statTable and tierNames.
+                            // The column becomes the tier, 0 to 3, which indexes
+                            // game.profile.tacticLevels, statTable and the tacticsText line read
+                            // into sliderHints.
                             chosenTier = rowCursors[optionsRow];
                             focusState = 8;
                             detailMode = 0;
@@ -1832,7 +1820,7 @@ public final class CanvasView extends ButtonScreen {
                         default:
                             break;
                     }
-                    // The next row is whatever rowHeights holds for the current row. Cases 1 to 3
+                    // The next row is whatever rowLinks holds for the current row. Cases 1 to 3
                     // set it to open rows 1 to 3. Rows that never set it hold 0, so they return to
                     // row 0.
                     optionsRow = rowLinks[optionsRow];
@@ -1884,7 +1872,7 @@ public final class CanvasView extends ButtonScreen {
                 focusState = 0;
                 return;
             }
-            // A press only acts when frameCounter2 has reached 15, and resetting it to 0 throttles
+            // A press only acts when sliderKeyTimer has reached 15, and resetting it to 0 throttles
             // repeated presses. Facility levels stay within 0 to 4.
             if (layout.pendingKey == 5)
             {
@@ -1920,8 +1908,8 @@ public final class CanvasView extends ButtonScreen {
         {
             if (layout.pendingKey == 8)
             {
-                // showTip was set to 1 when the takeover was found affordable. Taking over the
-                // current team is refused.
+                // takeoverAllowed was set to 1 when the takeover was found affordable. Taking over
+                // the current team is refused.
                 if (takeoverAllowed == 1 && selectedUnits[1] != game.team)
                 {
                     Profile profile = game.profile;
@@ -1934,7 +1922,7 @@ public final class CanvasView extends ButtonScreen {
                             game.calendar.dates[v] = 0;
                         }
                     }
-                    // teamData[8] holds the team code and teamData[7] its division. The code also
+                    // clubData[8] holds the team code and clubData[7] its division. The code also
                     // seeds CubeState.
                     profile.clubData[8] = selectedUnits[1].stats[10];
                     profile.clubData[7] = (byte) game.league.findDivisionOf(selectedUnits[1].stats[10]);
@@ -1963,7 +1951,7 @@ public final class CanvasView extends ButtonScreen {
                     matchPanel = null;
                     System.gc();
                     // All four stores are saved while the game references still exist. The statics
-                    // buttonMode and loadedFlag survive the screen switch that follows.
+                    // newClubStart and takeoverStart survive the screen switch that follows.
                     layout.busy = 1;
                     game.league.save();
                     game.profile.save();
@@ -1997,7 +1985,8 @@ public final class CanvasView extends ButtonScreen {
                 drawFooter = 1;
                 return;
             }
-            // Every key other than back goes to the settings screen.
+            // Every key other than back goes to the inbox (game.inbox.changePage pages on keys 6
+            // and 1).
             game.inbox.changePage();
             return;
         }
@@ -2069,7 +2058,7 @@ public final class CanvasView extends ButtonScreen {
                 if (layout.pendingKey == 8)
                 {
                     // The toggle and the steps below still run after confirm, but none of them
-                    // match phase 8.
+                    // match key 8.
                     panelState = 0;
                     attitudeLines = null;
                 }
@@ -2194,7 +2183,7 @@ public final class CanvasView extends ButtonScreen {
                     String str = game.initials.get(selectedUnits[managerIndex].stats[11]) + " "
                             + game.surnames.get(selectedUnits[managerIndex].stats[12]);
                     boolean rejected = false;
-                    // confirmState picks the extra fee. State 1 costs a tenth of the target's
+                    // bidFeeOption picks the extra fee. State 1 costs a tenth of the target's
                     // value and needs that much left after paying the value. State 2 costs a flat
                     // 250,000 on the same terms. Any other state pays no extra.
                     switch (bidFeeOption)
@@ -2219,13 +2208,13 @@ public final class CanvasView extends ButtonScreen {
                             break;
                     }
                     // A bid goes through only if the fee check passed and our division number plus
-                    // confirmState is at least the target's division. Example: ours 2, theirs 3,
-                    // confirmState 1 gives 3 ≥ 3, accepted. The fee taken in the switch above
+                    // bidFeeOption is at least the target's division. Example: ours 2, theirs 3,
+                    // bidFeeOption 1 gives 3 ≥ 3, accepted. The fee taken in the switch above
                     // stays deducted even when this test fails.
                     if (!rejected && game.league.findDivisionOf(game.team.stats[10]) + bidFeeOption >=
                             game.league.findDivisionOf(selectedUnits[managerIndex].stats[10]))
                     {
-                        // completeTransfer runs before the value is deducted and the name bytes
+                        // resolveDuel runs before the value is deducted and the name bytes
                         // are copied.
                         resolveDuel();
                         game.team.bonus -= selectedUnits[managerIndex].computeValue();
@@ -2306,8 +2295,8 @@ public final class CanvasView extends ButtonScreen {
         {
             if (layout.pendingKey == 8)
             {
-                // menuTimer 100 means the scenario is complete. The next scenario number is saved
-                // before screen 7 shows this one's title.
+                // scenarioPercent 100 means the scenario is complete. The next scenario number is
+                // saved before screen 7 shows this one's title.
                 if (scenarioPercent == 100)
                 {
                     SenMenu scenarioRecord = new SenMenu();
@@ -2320,7 +2309,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 if (game.profile.senarioId != -1)
                 {
-                    // Scenarios 0 and 4 end at round 10, and 1 to 3 at round 7. finishScenario
+                    // Scenarios 0 and 4 end at round 10, and 1 to 3 at round 7. startNewSeason
                     // runs after the switch even when screen 7 was requested.
                     switch (game.profile.senarioId)
                     {
@@ -2436,7 +2425,7 @@ public final class CanvasView extends ButtonScreen {
                     if (optionLabels[optionIndex].equals(gameText36))
                     {
                         selectedUnits = null;
-                        // 60 slots, all marked -1. historyCursor is a byte and wraps within them.
+                        // 60 slots, all marked -1. rankingCursor is a byte and wraps within them.
                         rankedTeamIds = new byte[60];
                         for (int slot = 0; slot < rankedTeamIds.length; slot++)
                         {
@@ -2475,7 +2464,7 @@ public final class CanvasView extends ButtonScreen {
                     {
                         // The loan moves in 100,000 steps and is mirrored into the team bonus.
                         // Since it must be below 3,000,000 before a step, it tops out at exactly
-                        // 3,000,000. loanTerm is 10 whenever a loan is outstanding.
+                        // 3,000,000. loanPaymentsLeft is 10 whenever a loan is outstanding.
                         if (layout.pendingKey == 5 && game.profile.loan < 3000000)
                         {
                             game.profile.loan += 100000;
@@ -2774,7 +2763,7 @@ public final class CanvasView extends ButtonScreen {
         else if (focusState == 37) // season results
         {
             // Input waits until every result line has been revealed. Example: 6 lines need
-            // revealCounter 300.
+            // animCounter 300.
             if (animCounter != statLines.length * 50)
             {
                 return;
@@ -2782,7 +2771,7 @@ public final class CanvasView extends ButtonScreen {
             if (layout.pendingKey == 8)
             {
                 // Finishing in the last place, using division 0's team count, in tier 2 ends the
-                // game on screen 7 with nextAction 2.
+                // game on screen 7 with endReason 2.
                 if (game.league.getTeamPosition(game.team) == game.league.list[0].items.length - 1
                         && game.league.getDivisionOf(game.team) == 2)
                 {
@@ -2868,7 +2857,7 @@ public final class CanvasView extends ButtonScreen {
             {
                 if (targetMet)
                 {
-                    // The finished quest is remembered before questId is cleared.
+                    // The finished quest is remembered before game.profile.challenge is cleared.
                     game.profile.lastChallenge = game.profile.challenge;
                     game.profile.challenge = 0;
                     game.profile.eventPanel = null;
@@ -2902,8 +2891,8 @@ public final class CanvasView extends ButtonScreen {
                             break;
                         case 3:
                             game.team.bonus += 50000;
-                        // Case 3 has no break, so event 3 also receives event 4's attack and
-                        // morale bonus on top of the 50,000.
+                        // Case 3 has no break, so event 3 also receives event 4's fan-satisfaction
+                        // and board-confidence changes on top of the 50,000.
                         case 4:
                             game.profile.fanSatisfactionChange += 4;
                             game.profile.boardConfidenceChange += 2;
@@ -3002,8 +2991,8 @@ public final class CanvasView extends ButtonScreen {
                 }
             }
         }
-        // Bubble sort by descending morale; each pass stops comparing at the first null. ownerRank
-        // becomes 1 if the owner's team is seen in slot 0 at any point of the sort, otherwise it
+        // Bubble sort by descending morale; each pass stops comparing at the first null. lineCount
+        // becomes 1 if the rival's team is seen in slot 0 at any point of the sort, otherwise it
         // stays -1.
         boolean sorted = true;
         while (sorted) {
@@ -3039,7 +3028,7 @@ public final class CanvasView extends ButtonScreen {
         this.visibleRows = (this.layout.screenHeight - this.topMargin - this.bottomMargin - this.lineHeight * 5) / this.lineHeight;
         ++this.visibleRows;
         // Overrides the raw value read above with its index in the league. clampScroll needs both
-        // this value and emblemIndex, so it must come after.
+        // this value and visibleRows, so it must come after.
         this.teamIndex = game.league.getTeamIndex(game.profile.clubData[8]);
         this.clampScroll();
         this.takeoverMode = choice;
@@ -3062,7 +3051,7 @@ public final class CanvasView extends ButtonScreen {
             this.layout.busy = 1;
         }
         // true rebuilds the league from storage. false closes the season in memory, recomputes the
-        // player's division and writes an empty Tournament.
+        // player's division and writes an empty CubeState.
         if (noSavePath) {
             game.league = new League(false, false, this.layout);
             game.league.sett = this.layout;
@@ -3080,11 +3069,11 @@ public final class CanvasView extends ButtonScreen {
             CubeState.seed = game.profile.clubData[8];
             new CubeState().save();
         }
-        // Built after the league branch, so MatchData wraps the league now in use.
+        // Built after the league branch, so ByteBits (game.bits) wraps the league now in use.
         game.cube = new CubeState();
         game.bits = new ByteBits(game.league);
         game.league.round = 0;
-        // The stored tournament is loaded unless gameMode is 1 and loadedFlag is not set.
+        // The stored tournament is loaded unless newClubStart is 1 and takeoverStart is not set.
         if (newClubStart != 1 || takeoverStart == 1) {
             game.cube.load();
         }
@@ -3100,7 +3089,7 @@ public final class CanvasView extends ButtonScreen {
 
     private void handleKeys() {
         // Key 8 commits. It is ignored when the entry's fourth field is non-zero or the slot
-        // already holds energyLevels[8].
+        // already holds clubData[8].
         if (this.layout.pendingKey == 8) {
             if (game.profile.entries[this.staffIndex][3] != 0) {
                 return;
@@ -3113,8 +3102,8 @@ public final class CanvasView extends ButtonScreen {
             this.placeBid();
             return;
         }
-        // Keys 6 and 1 cycle cursorY through 0 to 2 with wrap-around. Clearing selectedUnits makes
-        // drawMatchInfo rebuild its three teams.
+        // Keys 6 and 1 cycle reportIndex through 0 to 2 with wrap-around. Clearing selectedUnits
+        // makes drawScoutReport rebuild its three teams.
         if (this.layout.pendingKey == 6) {
             ++this.reportIndex;
             this.reportIndex %= 3;
@@ -3136,7 +3125,7 @@ public final class CanvasView extends ButtonScreen {
 
     public final void prepareFundsTransfer() {
         // Rounds down to a multiple of 20, divides by 20, then rounds down to a multiple of 1000.
-        // Version 45,678 gives 45,660, then 2,283, then 2,000.
+        // Cash 45,678 gives 45,660, then 2,283, then 2,000.
         this.stepAmount = game.profile.cash - game.profile.cash % 20;
         this.stepAmount /= 20;
         this.stepAmount -= this.stepAmount % 1000;
@@ -3145,7 +3134,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void placeBid() {
-        // Slot 1 counts up only when counterB is 3 and the slot holds neither -999 nor 999.
+        // challengeGoals[1] counts up only when challenge is 3 and it holds neither -999 nor 999.
         if (game.profile.challenge == 3 && game.profile.challengeGoals[1] != -999 && game.profile.challengeGoals[1] != 999) {
             ++game.profile.challengeGoals[1];
         }
@@ -3161,7 +3150,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * Keeps the team's row centred in a window of emblemIndex rows. With 20 teams and 8 rows, rank
+     * Keeps the team's row centred in a window of visibleRows rows. With 20 teams and 8 rows, rank
      * 2 gives 0, rank 17 gives 12 and rank 10 gives 6.
      */
     private void clampScroll() {
@@ -3178,8 +3167,8 @@ public final class CanvasView extends ButtonScreen {
 
     /**
      * Only the pairing that holds the player's team is touched. If that side is level or ahead,
-     * its score grows by one ([2] for home, [3] for away). If it is behind, limitG records this
-     * stage and the message is shown.
+     * its score grows by one ([2] for home, [3] for away). If it is behind, cupProgress records
+     * this stage and the message is shown.
      */
     private void settleCupStage() {
         CubeState currentCube = game.cube;
@@ -3210,8 +3199,8 @@ public final class CanvasView extends ButtonScreen {
             } else {
                 game.cube.winnerName = game.league.findTeamById(currentCube.currentStage()[0][1]).getName();
             }
-            // Winning the final adds 10,000,000 to the bonus and sets limitG one past the current
-            // stage.
+            // Winning the final adds 10,000,000 to the bonus and sets cupProgress one past the
+            // current stage.
             if (game.team.getName().equals(game.cube.winnerName)) {
                 game.team.bonus += 10000000;
                 game.profile.fanSatisfactionChange = 10;
@@ -3226,7 +3215,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * The morale boost is strength / 10 in integer division, so strengths 1 to 9 give none. The
+     * The morale boost is boardConfidence / 10 in integer division, so values 1 to 9 give none. The
      * same amount is taken back after the match, so it only holds while playMatch runs.
      */
     private void applyEffects() {
@@ -3240,9 +3229,9 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * limitF is a signed streak. Positive values count consecutive result 0, negative values count
-     * consecutive result 1, and result 2 clears it. Three 0s give 3; a following 1 first zeroes
-     * it, then makes it -1.
+     * resultStreak is a signed streak. Positive values count consecutive result 0, negative values
+     * count consecutive result 1, and result 2 clears it. Three 0s give 3; a following 1 first
+     * zeroes it, then makes it -1.
      */
     private void processRound() {
         byte result;
@@ -3270,8 +3259,9 @@ public final class CanvasView extends ButtonScreen {
         if (game.profile.challenge == 3 && game.profile.challengeGoals[0] != -999 && result == 0) {
             game.profile.challengeGoals[0] = 999;
         }
-        // kind 1 reaches the group 999 end state after a single result 0, kind 2 after three in a
-        // row. Any other result sets group back to 0. tick() turns group 999 into focus state 36.
+        // eventKind 1 reaches the eventProgress 999 end state after a single result 0, eventKind 2
+        // after three in a row. Any other result sets eventProgress back to 0. tick() turns
+        // eventProgress 999 into focus state 36.
         if (game.profile.eventKind == 1) {
             switch (result) {
                 case 0: {
@@ -3303,8 +3293,8 @@ public final class CanvasView extends ButtonScreen {
         this.selectedUnits = new Team[2];
         this.selectedUnits[0] = game.league.findTeamById(game.league.userResult[League.HOME_SLOT]);
         this.selectedUnits[1] = game.league.findTeamById(game.league.userResult[League.AWAY_SLOT]);
-        // A streak of exactly five swaps DRAW_SLOT and WIN_SLOT unless the player's team holds the
-        // home slot, then restarts the streak.
+        // A streak of exactly five swaps HOME_SCORE_SLOT and AWAY_SCORE_SLOT unless the player's
+        // team holds the home slot, then restarts the streak.
         if (game.profile.resultStreak == 5) {
             if (this.selectedUnits[0] != game.team) {
                 byte temp = game.league.userResult[League.AWAY_SCORE_SLOT];
@@ -3313,7 +3303,7 @@ public final class CanvasView extends ButtonScreen {
             }
             game.profile.resultStreak = 0;
         }
-        // The calendar cursor moves on exactly once per round played.
+        // roundsPlayed moves on exactly once per round played.
         game.calendar.roundsPlayed++;
     }
 
@@ -3341,22 +3331,22 @@ public final class CanvasView extends ButtonScreen {
 
     public final void tick() {
         super.tick();
-        // With cheatEnabled set, any screen manager is dropped on every tick.
+        // With cheatEnabled set, any overlay (TutorialScreen) is dropped on every tick.
         if (this.cheatEnabled && this.overlay != null) {
             this.overlay = null;
         }
         if (this.sliderKeyTimer < 15) {
             ++this.sliderKeyTimer;
         }
-        // Checked before anything else in the tick: a finished group (999) takes over the screen
-        // unless a match is still pending.
+        // Checked before anything else in the tick: a finished event (eventProgress 999) takes over
+        // the screen unless a match is still pending.
         if (game.profile.eventProgress == 999 && this.matchMode == 0) {
             this.focusState = 36;
             this.eventProgressed = 0;
             return;
         }
-        // Runs only when idle on day value 0. With counterB 0 the first matching choice wins in
-        // the fixed order 4, 2, 1, 3, and a choice already equal to counterA is never offered
+        // Runs only when idle on day value 0. With challenge 0 the first matching choice wins in
+        // the fixed order 4, 2, 1, 3, and a choice already equal to lastChallenge is never offered
         // again.
         if (this.focusState == 0 && game.calendar.getToday() == 0) {
             if (game.profile.challenge == 0) {
@@ -3371,7 +3361,7 @@ public final class CanvasView extends ButtonScreen {
                 }
             } else {
                 this.targetMet = true;
-                // confirmed stays true only if every slot not marked -999 passes checkCondition.
+                // targetMet stays true only if every slot not marked -999 passes checkCondition.
                 // After the first failure the remaining slots are not evaluated.
                 for (int i = 0; i < game.profile.challengeGoals.length; ++i) {
                     if (game.profile.challengeGoals[i] == -999 || !this.targetMet) continue;
@@ -3414,9 +3404,9 @@ public final class CanvasView extends ButtonScreen {
         }
         if (this.matchCountdownStart != 0L) {
             System.out.println("bbbbbbbbbbbbb");
-            // prices holds the delay in milliseconds for each levelIndex, so levelIndex must be 0
-            // to 3; index 0 waits 4.5 s. Clearing lastTick afterwards makes the turn run once per
-            // arming.
+            // matchCountdownMillis holds the delay in milliseconds for each game.speedLevel, so
+            // game.speedLevel must be 0 to 3; index 0 waits 4.5 s. Clearing matchCountdownStart
+            // afterwards makes the turn run once per arming.
             if (System.currentTimeMillis() - this.matchCountdownStart > this.matchCountdownMillis[game.speedLevel]) {
                 this.layout.busy = 1;
                 this.processTurn();
@@ -3424,8 +3414,8 @@ public final class CanvasView extends ButtonScreen {
                 this.layout.busy = 0;
             }
         }
-        // While idle, the track position climbs to trackLen and stops there. With no audio playing
-        // it is pinned to trackLen.
+        // While idle, game.inbox.hold climbs to game.inbox.holdLimit and stops there. With no audio
+        // playing it is pinned to holdLimit.
         if (game.inbox.repeatCount != 0 && this.focusState == 0 && this.overlay == null) {
             System.out.println("qqqqqqqqqqqqqq");
             if (game.inbox.hold != game.inbox.holdLimit) {
@@ -3451,7 +3441,7 @@ public final class CanvasView extends ButtonScreen {
                     this.advanceTime();
                 }
                 if (this.matchMode >= 0) return;
-                // a negative phase counts up in steps of ten; reaching 1 plays the pending match
+                // a negative matchMode counts up in steps of ten; reaching 1 plays the pending match
                 if (this.wipeAnimation[1] == 0) {
                     this.matchMode += 10;
                     // Exact equality: a start of -29 passes -19 and -9 and triggers here at 1. Any
@@ -3472,7 +3462,7 @@ public final class CanvasView extends ButtonScreen {
                         game.matchClock[1] = game.kickOffTime[1];
                     }
                 }
-                // Slides the sidebar to 10 pixels past the right screen edge.
+                // Slides wipeAnimation to 10 pixels past the right screen edge.
                 this.animateTo(this.wipeAnimation, this.layout.screenWidth + 10);
                 return;
             }
@@ -3536,7 +3526,7 @@ public final class CanvasView extends ButtonScreen {
                     this.scrollAtEnd = 0;
                     this.pageScrollY += this.scrollDir;
                     // A step that would lift the bottom edge above the footer plus 15 pixels is
-                    // undone and marks the end (animC 1). The top is clamped at 0.
+                    // undone and marks the end (scrollAtEnd 1). The top is clamped at 0.
                     if (this.contentBottom + this.pageScrollY < this.layout.screenHeight - this.footerImage.getHeight() - 15) {
                         this.pageScrollY -= this.scrollDir;
                         this.scrollDir = 0;
@@ -3575,9 +3565,9 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * offsetX2 is set to 1 so that the stepSequence call below counts it down to 0 and shows entry
-     * 0 at once. selectedIndex starts at -1 for the same reason. An empty array ends the sequence
-     * immediately.
+     * sequenceTimer is set to 1 so that the stepSequence call below counts it down to 0 and shows
+     * entry 0 at once. sequenceIndex starts at -1 for the same reason. An empty array ends the
+     * sequence immediately.
      */
     public final void startSequence(int[] screens) {
         this.buildingSequence = screens;
@@ -3590,8 +3580,9 @@ public final class CanvasView extends ButtonScreen {
 
     // moves to the next entry of the sequence once the countdown runs out
     private void stepSequence() {
-        // Each entry stays for maxRows ticks (120). An entry not found in buildingIds keeps the
-        // previous buildingIndex, and buildingImage is cleared so the new one gets loaded.
+        // Each entry stays for sequenceStepTicks ticks (120). An entry not found in buildingIds
+        // keeps the previous buildingIndex, and buildingImage is cleared so the new one gets
+        // loaded.
         --this.sequenceTimer;
         if (this.sequenceTimer == 0) {
             ++this.sequenceIndex;
@@ -3619,7 +3610,7 @@ public final class CanvasView extends ButtonScreen {
         this.beginPanel(g, this.game.initials.get(staffEntry[0]) + " " + this.game.surnames.get(staffEntry[1]));
         this.drawY += this.lineHeight;
         this.gauge = "";
-        // In newsEntry, [0] and [1] index the name tables. A non-zero [3] shows the wrapped
+        // In staffEntry, [0] and [1] index the name tables. A non-zero [3] shows the wrapped
         // dialog; otherwise [9], [11] and [13] are team ids and [10], [12] and [14] the matching
         // player indices.
         if (staffEntry[3] != 0) {
@@ -3630,8 +3621,8 @@ public final class CanvasView extends ButtonScreen {
                 this.layout.loopA++;
             }
         } else {
-            // Built once per entry and reused until handleKeys clears it. cursorY (0 to 2) picks
-            // the row.
+            // Built once per entry and reused until handleKeys clears it. reportIndex (0 to 2)
+            // picks the row.
             if (this.selectedUnits == null) {
                 this.selectedUnits = new Team[3];
                 for (int i = 0; i < this.selectedUnits.length; ++i) {
@@ -3718,11 +3709,11 @@ public final class CanvasView extends ButtonScreen {
 				(game.initials.get(game.profile.entries[staffIndex][0]) + " " + game.surnames.get(game.profile.entries[staffIndex][1])), 1, 2);
 
 		this.gauge = "";
-		// One star per point of entries[cursorX][4]; zero gives an empty string.
+		// One star per point of entries[staffIndex][4]; zero gives an empty string.
 		for (this.layout.loopA = 0; this.layout.loopA < game.profile.entries[staffIndex][4]; this.layout.loopA++) {
 			this.gauge += "*";
 		}
-		// This line does not advance cursorY2; two bar heights are added after it instead.
+		// This line does not advance drawY; two line heights are added after it instead.
 		this.layout.font.drawText(graphics, canvasWidth / 2, this.drawY,
 				this.gauge, 1, 0);
 		this.drawY += this.lineHeight * 2;
@@ -3735,7 +3726,7 @@ public final class CanvasView extends ButtonScreen {
 
 		graphics.setClip(0, this.drawY, this.layout.screenWidth, this.lineHeight * 3);
 		// Only three rows fit in the clip, so the list shifts up to keep the selected row in the
-		// third visible row; cursorX 5 moves it up three bar heights.
+		// third visible row; staffIndex 5 moves it up three line heights.
 		if (staffIndex > 2)
 			graphics.translate(0, -(staffIndex - 2) * this.lineHeight);
 
@@ -3753,12 +3744,12 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void advanceTime() {
-		// menuOpen 1 only switches focusState2; no time passes.
+		// menuOpen 1 only switches focusState to 2; no time passes.
 		if (this.layout.menuOpen == 1) {
 			this.focusState = 2;
 			return;
 		}
-		// In mode 1 a finished cursor freezes both the tick counter and the clock.
+		// In matchMode 1 a finished matchPanel freezes both the tick counter and the clock.
 		if (matchMode == 1) {
 			if (this.matchPanel.finished) {
 				return;
@@ -3821,8 +3812,8 @@ public final class CanvasView extends ButtonScreen {
 					this.matchPanel.stats = game.league.findUserResult();
 				}
 				if (info != null) {
-					this.matchPanel.showMatchup(info[0], info[2], info[1], info[3],
-							info[4]);
+					this.matchPanel.showMatchup(info[League.HOME_SLOT], info[League.AWAY_SLOT], info[League.HOME_SCORE_SLOT], info[League.AWAY_SCORE_SLOT],
+							info[League.RESULT_SLOT]);
 				} else if ((game.rnd.nextInt() % 5 == 0)) {
 					this.matchPanel.showPlayerLine(game,
 							game.league.list[game.profile.clubData[7]].items);
@@ -3843,7 +3834,7 @@ public final class CanvasView extends ButtonScreen {
 						insertSorted(playerData, playerInfo,
 								game.league.list[this.divisionFilter].items[i]);
 						// Keeps only the ten best players; the eleventh is dropped from both
-						// stacks so playerStack[i] stays the club of sortedEvents[i].
+						// stacks so resultTeams[i] stays the club of playerData[i].
 						if (playerData.size() == 11) {
 							this.resultTeams.removeElementAt(10);
 							playerData.removeElementAt(10);
@@ -3861,8 +3852,7 @@ public final class CanvasView extends ButtonScreen {
 		// descending order and equal scores keep arrival order; a null element ends the scan and
 		// the entry is appended.
 		while (i < playerData.size() && playerData.elementAt(i) != null) {
-			byte playerInfoTemp[] = (byte[]) playerData.elementAt(i);
-			if (game.team.scoreOf(playerInfoTemp) < game.team.scoreOf(playerInfo)) {
+			if (game.team.scoreOf((byte[]) playerData.elementAt(i)) < game.team.scoreOf(playerInfo)) {
 				this.resultTeams.insertElementAt(club, i);
 				playerData.insertElementAt(playerInfo, i);
 				return;
@@ -3874,7 +3864,7 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void triggerEvent(int game_event) {
-		// Events are raised only while phase is 0.
+		// Events are raised only while introHintPending is 0.
 		if (this.introHintPending != 0) {
 			return;
 		}
@@ -3902,7 +3892,7 @@ public final class CanvasView extends ButtonScreen {
 				game.rnd.nextInt();
 				break;
 			}
-			// energyLevels[6] selects a group of three cases and the random term picks one of
+			// clubData[6] selects a group of three cases and the random term picks one of
 			// them; only cases 0, 3, 7, 9, 12 and 15 build a message.
 			switch (3 * game.profile.clubData[6]
 					+ Math.abs((game.rnd.nextInt() % 3))) {
@@ -3970,7 +3960,7 @@ public final class CanvasView extends ButtonScreen {
 
 		if (game.calendar.day == 6) {
 			if (game.profile.loanPaymentsLeft != 0) {
-				// The penalty is draws plus a tenth of draws: 50 draws cost 55.
+				// The penalty is loanPayment plus a tenth of it: 50 costs 55.
 				game.team.bonus = game.team.bonus - (game.profile.loanPayment / 10 + game.profile.loanPayment);
 				game.profile.loan -= game.profile.loanPayment;
 				game.profile.loanPaymentsLeft--;
@@ -3981,7 +3971,7 @@ public final class CanvasView extends ButtonScreen {
 
 			game.team.computeRating(game.league.findDivisionOf(teamId), game.league.getTeamIndex(teamId), game.profile.loan);
 
-			// timeHistory receives the score change since the last stage 6, so lastScore is
+			// scoreChangeHistory receives the score change since the last stage 6, so lastScore is
 			// updated only after this shift.
 			Profile.shiftIn(game.team.score - this.lastScore, game.profile.scoreChangeHistory);
 			this.lastScore = game.team.score;
@@ -4004,7 +3994,7 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private int computeWealth(int offset) {
-		// Speed 5, a clamped difficulty of 30 and offset 0 give (5 + 3) * 1000 = 8000.
+		// Support 5, a clamped fanSatisfaction of 30 and offset 0 give (5 + 3) * 1000 = 8000.
 		return (game.profile.support + offset + Profile.clamp(game.profile.fanSatisfaction) / 10) * 1000;
 	}
 
@@ -4013,8 +4003,8 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void applyStatChange() {
-		// A change whose sign opposes strength is halved, truncating toward zero: flags[2] 7 gives
-		// 5, halved to 2 when strength is negative.
+		// A change whose sign opposes boardConfidence is halved, truncating toward zero:
+		// tacticLevels[2] 7 gives 5, halved to 2 when boardConfidence is negative.
 		int ratingChange = game.profile.tacticLevels[2] - 2;
 		if (ratingChange > 0 && game.profile.boardConfidence < 0)
 			ratingChange /= 2;
@@ -4031,7 +4021,7 @@ public final class CanvasView extends ButtonScreen {
 	 */
 	private void updateMoodCounters() {
 		if (getWealth() < 0) {
-			// limitA stays within -50 to 50; the message fires when it steps down to -30.
+			// wealthTrend stays within -50 to 50; the message fires when it steps down to -30.
 			if (game.profile.wealthTrend > -50)
 				game.profile.wealthTrend--;
 			if (game.profile.wealthTrend == -30)
@@ -4043,8 +4033,8 @@ public final class CanvasView extends ButtonScreen {
 		}
 
 		if (game.profile.boardConfidence < 0) {
-			// limitE falls without bound while strength is negative and resets to 0 otherwise; the
-			// message fires only at -15.
+			// boardTrend falls without bound while boardConfidence is negative and resets to 0
+			// otherwise; the message fires only at -15.
 			game.profile.boardTrend--;
 			if (game.profile.boardTrend == -15)
 				game.inbox.showMessage(12, game.profile.boardConfidence + "",
@@ -4054,8 +4044,8 @@ public final class CanvasView extends ButtonScreen {
 		}
 
 		if (game.profile.fanSatisfaction < 0) {
-			// limitB only falls while difficulty is above -620; at -25 a choice starts only if
-			// none is active.
+			// fanTrend only falls while fanSatisfaction is above -620; at -25 a choice starts only
+			// if none is active.
 			if (game.profile.fanSatisfaction > -620)
 				game.profile.fanTrend--;
 			if (game.profile.fanTrend == -20) {
@@ -4079,7 +4069,7 @@ public final class CanvasView extends ButtonScreen {
 		}
 
 		if (game.team.bonus < 0) {
-			// limitD falls by one per call while bonus is negative and recovers by ten per call,
+			// debtTrend falls by one per call while bonus is negative and recovers by ten per call,
 			// capped at 0.
 			game.profile.debtTrend--;
 			if (game.profile.debtTrend == -30)
@@ -4147,15 +4137,16 @@ public final class CanvasView extends ButtonScreen {
 	}
 
 	private void beginChoice(int choice) {
-		// With cheatEnabled no choice starts, and counterB, slots and viewState stay unchanged.
+		// With cheatEnabled no choice starts, and challenge, challengeGoals and focusState stay
+		// unchanged.
 		if (this.cheatEnabled)
 			return;
 
 		this.focusState = 41;
 
 		game.profile.challenge = choice;
-		// The choice lasts 28 calls of updateMoodCounters, which counts counterD down and calls
-		// resetCounter at zero.
+		// The choice lasts 28 calls of updateMoodCounters, which counts challengeDaysLeft down and
+		// calls failChallenge at zero.
 		game.profile.challengeDaysLeft = 28;
 		this.setChoiceGoals(choice);
 
@@ -4167,9 +4158,8 @@ public final class CanvasView extends ButtonScreen {
 		switch (choice) {
 		case 1:
 			game.profile.challengeGoals[0] = 0;
-			int picked;
 			// Slot 1 is added on about half the calls.
-			if ((picked = Math.abs(game.rnd.nextInt() % 2)) == 0)
+			if (Math.abs(game.rnd.nextInt() % 2) == 0)
 				game.profile.challengeGoals[1] = 0;
 			break;
 		case 2:
@@ -4185,7 +4175,7 @@ public final class CanvasView extends ButtonScreen {
 			}
 			break;
 		case 3:
-			// Two distinct slots; index 3 is not offered while flags[2] is above 2, since
+			// Two distinct slots; index 3 is not offered while tacticLevels[2] is above 2, since
 			// checkCondition would report it met at once.
 			for (int i = 0; i < 2; i++) {
 				int slot;
@@ -4233,7 +4223,7 @@ public final class CanvasView extends ButtonScreen {
 					continue;
 				switch (idx) {
 				case 0:
-					// Slot 0 is met when difficulty rises more than 10 above its start, slot 4
+					// Slot 0 is met when fanSatisfaction rises more than 10 above its start, slot 4
 					// when wins exceed twice the starting wins: 3 wins give a baseline of 6, met
 					// at 7.
 					game.profile.challengeGoals[idx] = game.profile.fanSatisfaction + 10;
@@ -4295,7 +4285,7 @@ public final class CanvasView extends ButtonScreen {
 		case 3:
 			switch (idx) {
 			case 1:
-				// Met once slots[1] reaches 2; nothing here raises it.
+				// Met once challengeGoals[1] reaches 2; nothing here raises it.
 				if (game.profile.challengeGoals[idx] >= 2) {
 					game.profile.challengeGoals[idx] = 999;
 					return true;
@@ -4327,7 +4317,7 @@ public final class CanvasView extends ButtonScreen {
 		Image faces = ImageLoader.loadImage("/x/faces.");
 		String msg = "";
 
-		switch (game.profile.challenge) { // counterB holds the current choice mode
+		switch (game.profile.challenge) {
 		case 1:
 			msg = this.textTable[396];
 			break;
@@ -4373,7 +4363,7 @@ public final class CanvasView extends ButtonScreen {
 		}
 		if (game.profile.senarioBuf[2] != -22) {
 			// The rating is recomputed before score is read; scoreWithBonus is score plus bonus
-			// plus version.
+			// plus cash.
 			game.team.computeRating(game.league.getDivisionOf(game.team),
 					game.league.getTeamPosition(game.team), game.profile.loan);
 			game.team.scoreWithBonus = game.team.score;
@@ -4412,8 +4402,8 @@ public final class CanvasView extends ButtonScreen {
       this.game.profile.turnCount++;
       this.applyTurnEffects();
       this.updateMoodCounters();
-      // phase and optionB are day countdowns, and each shows its tutorial on the day it reaches
-      // zero. optionB counts only while an event is active.
+      // introHintPending and shopHintPending are day countdowns, and each shows its tutorial on the
+      // day it reaches zero. shopHintPending counts only while senarioId is not -1.
       if(this.introHintPending != 0) {
          --this.introHintPending;
          if(this.introHintPending == 0) {
@@ -4429,7 +4419,7 @@ public final class CanvasView extends ButtonScreen {
          }
       }
 
-      // End conditions are checked only while achievements[6] is not in a final state (-11 or
+      // End conditions are checked only while senarioFlags[6] is not in a final state (-11 or
       // -22).
       if(this.game.profile.senarioFlags[6] != -11 && this.game.profile.senarioFlags[6] != -22) {
          this.checkEndConditions();
@@ -4444,9 +4434,9 @@ public final class CanvasView extends ButtonScreen {
       }
 
       if(hasFlag(this.game.calendar.getToday(), 8)) {
-         // lastTick is set prices[0] (4500) ms in the past. It is moved back to now only when the
-         // team appears in one of the day's fixtures.
-         this.matchCountdownStart = System.currentTimeMillis() - (long)this.matchCountdownMillis[0];
+         // matchCountdownStart is set matchCountdownMillis[0] (4500) ms in the past. It is moved
+         // back to now only when the team appears in one of the day's fixtures.
+         this.matchCountdownStart = System.currentTimeMillis() - this.matchCountdownMillis[0];
          byte[][] fixtures = this.game.cube.currentStage();
 
          for(int index = 0; index < fixtures.length; ++index) {
@@ -4455,7 +4445,7 @@ public final class CanvasView extends ButtonScreen {
                   this.overlay = new TutorialScreen(this, 54, true, 0);
                }
 
-               this.matchCountdownStart += (long)this.matchCountdownMillis[0];
+               this.matchCountdownStart += this.matchCountdownMillis[0];
                break;
             }
          }
@@ -4464,12 +4454,11 @@ public final class CanvasView extends ButtonScreen {
       // Takes one draw from the shared generator before the sale roll, which shifts every later
       // roll this day.
       this.game.rnd.nextInt();
-      int roll;
-      // A sale is tried on roughly one day in seven and never when riskLevel is 0. That test comes
-      // before the modulus, so the later draws happen only when it passes. roll must then be under
-      // 15 out of (7 - riskLevel) * 12: riskLevel 1 gives 15 in 72, and riskLevel 5 gives 15 in
-      // 24.
-      if(Math.abs(this.game.rnd.nextInt() % 7) == 0 && this.game.profile.transferAttitude != 0 && (roll = Math.abs(this.game.rnd.nextInt() % ((7 - this.game.profile.transferAttitude) * 12))) < 15) {
+      // A sale is tried on roughly one day in seven and never when transferAttitude is 0. That test
+      // comes before the modulus, so the later draws happen only when it passes. The draw must then
+      // be under 15 out of (7 - transferAttitude) * 12: transferAttitude 1 gives 15 in 72, and
+      // transferAttitude 5 gives 15 in 24.
+      if(Math.abs(this.game.rnd.nextInt() % 7) == 0 && this.game.profile.transferAttitude != 0 && Math.abs(this.game.rnd.nextInt() % ((7 - this.game.profile.transferAttitude) * 12)) < 15) {
          int tries = 0;
          byte[][] slots = this.game.team.sortedPlayers();
 
@@ -4504,8 +4493,8 @@ public final class CanvasView extends ButtonScreen {
                   break;
                }
 
-               // Failures are checked before tries grows, so up to 3 + riskLevel / 2 sales are
-               // attempted, e.g. 4 at riskLevel 2.
+               // Failures are checked before tries grows, so up to 3 + transferAttitude / 2 sales
+               // are attempted, e.g. 4 at transferAttitude 2.
                if(tries == 2 + this.game.profile.transferAttitude / 2) {
                   break;
                }
@@ -4604,8 +4593,9 @@ public final class CanvasView extends ButtonScreen {
 
          this.game.profile.idleDays = 0;
       } else {
-         // idleDays counts down only while bidBudget is empty. The popularity penalty fires once,
-         // on the 33rd consecutive such day, and the count returns to 0 whenever a budget exists.
+         // idleDays counts down only while bidBudget is empty. The board-confidence penalty fires
+         // once, on the 33rd consecutive such day, and the count returns to 0 whenever a budget
+         // exists.
          --this.game.profile.idleDays;
          if(this.game.profile.idleDays == -33) {
             this.game.profile.boardConfidence -= 10;
@@ -4626,7 +4616,8 @@ public final class CanvasView extends ButtonScreen {
             this.animCounter = 1;
             this.statLines[0] = (new StringBuffer()).append("").append(1 + this.game.league.getTeamIndex(this.game.team.stats[10])).append(" / 20").toString();
             this.statLines[4] = this.formatPercent(this.game.profile.boardConfidence);
-            // Maps morale in -100..100 to 0..100 percent, e.g. a clamped morale of 40 shows 70%.
+            // Maps fanSatisfaction in -100..100 to 0..100 percent, e.g. a clamped fanSatisfaction
+            // of 40 shows 70%.
             this.statLines[5] = (new StringBuffer()).append((Profile.clamp(this.game.profile.fanSatisfaction) + 100) / 2).append("%").toString();
             this.statLines[1] = (new StringBuffer()).append("").append(this.getRankingPlace()).append(" / 60").toString();
             this.statLines[3] = (new StringBuffer()).append("").append(this.game.team.coachLevel()).append(" / 10").toString();
@@ -4638,9 +4629,9 @@ public final class CanvasView extends ButtonScreen {
             this.seasonReward += this.game.team.coachLevel() * 20;
             this.seasonReward += this.game.team.groundLevel() * 20;
             this.seasonReward += this.game.profile.cupProgress * 20;
-            // The score is popularity + morale + (120 - 2 * rank) + 20 * (coach + ground + stadium
-            // level), multiplied by (4 - tier), floored at 0, then multiplied by 100. E.g. 50 + 10
-            // + 100 + 20 * 6 = 280; tier 1 gives 840, stored as 84000.
+            // The score is boardConfidence + fanSatisfaction + (120 - 2 * rank) + 20 * (coach +
+            // ground level + cupProgress), multiplied by (4 - tier), floored at 0, then multiplied
+            // by 100. E.g. 50 + 10 + 100 + 20 * 6 = 280; tier 1 gives 840, stored as 84000.
             this.seasonReward *= 4 - this.game.league.getDivisionOf(this.game.team);
             if(this.seasonReward < 0) {
                this.seasonReward = 0;
@@ -4681,7 +4672,7 @@ public final class CanvasView extends ButtonScreen {
       // Happens on roughly one day in twenty, only in weeks 4 to 44, on days with no calendar
       // flags and at stage 0.
       if(this.game.rnd.nextInt() % 20 == 0 && this.game.calendar.week > 3 && this.game.calendar.week < 45 && this.game.calendar.getToday() == 0 && this.game.profile.challenge == 0) {
-         // The empty loop repeats hasPendingEvent until it returns false, so it ends only if that
+         // The empty loop repeats chooseEvent until it returns false, so it ends only if that
          // call eventually does.
          while(this.chooseEvent()) {
          }
@@ -4699,8 +4690,8 @@ public final class CanvasView extends ButtonScreen {
             this.game.profile.fanSatisfaction += step;
             this.game.profile.fanSatisfactionChange -= step;
          } else {
-            // At or below zero, morale moves |morale| / 20 + 1 steps per drift day, e.g. 3 steps
-            // at -45. Above zero it moves one step.
+            // At or below zero, fanSatisfaction moves |fanSatisfaction| / 20 + 1 steps per drift
+            // day, e.g. 3 steps at -45. Above zero it moves one step.
             for(int k = 0; k < Math.abs(this.game.profile.fanSatisfaction) / 20 + 1; ++k) {
                this.game.profile.fanSatisfaction += step;
                this.game.profile.fanSatisfactionChange -= step;
@@ -4710,7 +4701,8 @@ public final class CanvasView extends ButtonScreen {
          if(this.game.profile.boardConfidenceChange > 0) {
             step = 1;
          } else if(this.game.profile.boardConfidenceChange < 0) {
-            // Popularity falls faster with a longer streak, e.g. streak 25 gives a step of -3.
+            // boardConfidence falls faster with a longer moodStreak, e.g. moodStreak 25 gives a
+            // step of -3.
             step = -1 * (1 + this.game.profile.moodStreak / 10);
          }
 
@@ -4724,7 +4716,7 @@ public final class CanvasView extends ButtonScreen {
 
          this.game.profile.support += step;
          this.game.profile.supportChange -= step;
-         // Funds below 100000 add one point of downward morale pressure on every drift day.
+         // Funds below 100000 add one point of downward fanSatisfaction pressure on every drift day.
          if(this.game.team.bonus < 100000) {
             --this.game.profile.fanSatisfactionChange;
          }
@@ -4739,7 +4731,7 @@ public final class CanvasView extends ButtonScreen {
 
    private void updateTeamStatus() {
       // Looks for the team's fixture in the current round of its division's schedule when
-      // flagsAt(8) has bit 1 set.
+      // getDay(8) has bit 1 set.
       if(hasFlag(this.game.calendar.getDay(8), 1)) {
          TextureDecoder fixtures = this.game.bits.cfg.leagueSchedules[this.game.profile.clubData[7]];
 
@@ -4778,13 +4770,13 @@ public final class CanvasView extends ButtonScreen {
 
    // Inserts the team into the ranking, ordered by descending total value.
    private void insertRankingEntry(int teamId) {
-      // The player's team is rated with the current debt and valued as assets + funds +
-      // bankBalance. Other teams use recalculate.
+      // The player's team is rated with the current debt and valued as score + bonus +
+      // profile.cash. Other teams use updateScore().
       if(this.selectedUnits[0] == this.game.team) {
          this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamId), this.game.league.getTeamIndex(teamId), this.game.profile.loan);
          this.game.team.scoreWithBonus = this.game.team.score;
-         this.game.team.scoreWithBonus += (long)this.game.team.bonus;
-         this.game.team.scoreWithBonus += (long)this.game.profile.cash;
+         this.game.team.scoreWithBonus += this.game.team.bonus;
+         this.game.team.scoreWithBonus += this.game.profile.cash;
       } else {
          this.selectedUnits[0].computeRating(this.game.league.findDivisionOf(teamId), this.game.league.getTeamIndex(teamId), 0);
          this.selectedUnits[0].updateScore();
@@ -4897,7 +4889,7 @@ public final class CanvasView extends ButtonScreen {
                this.rankingCursor = 0;
                this.buildRanking();
 
-               // hiddenIndex ends as the player's 0-based ranking place.
+               // rankingCursor ends as the player's 0-based ranking place.
                for(int index = 0; index < 60; ++index) {
                   this.selectedUnits[0] = this.game.league.findTeamById(this.rankedTeamIds[index]);
                   if(this.selectedUnits[0] == this.game.team) {
@@ -5042,8 +5034,8 @@ public final class CanvasView extends ButtonScreen {
     public final void drawTiledStrip(Graphics g, int x, int width) {
         x += 2;
         width -= 3;
-        // i and j are shifted inward by 2 and 3 pixels, and the strip is clipped to start at i
-        // with width j - 1. Widths of 0 or less draw nothing.
+        // x and width are shifted inward by 2 and 3 pixels, and the strip is clipped to start at x
+        // with width width - 1. Widths of 0 or less draw nothing.
         g.setClip(x, 0, width - 1, super.layout.screenHeight);
         for(int k = 0; k < super.layout.screenWidth; k++)
             g.drawImage(matchPanel.goldBar, k, drawY - 1, 0);
@@ -5053,15 +5045,15 @@ public final class CanvasView extends ButtonScreen {
     }
 
     public final void paintHeader(Graphics g) {
-        // Draw team logo/card image at offset 0,topMargin
+        // Draw the message alert icon at 0, topMargin
         if(game.inbox.repeatCount != 0 && focusState == 0 && overlay == null || overlay != null && (overlay.phase == 110 || overlay.phase == 108)) {
             if(game.inbox.icon != null)
                 g.drawImage(game.inbox.icon, 0, topMargin, 20);
             g.setColor(0xFBF000);
             if(game.inbox.hold != game.inbox.holdLimit && game.inbox.icon != null) {
-                // Draws three growing outlines whose phase follows scrollPos, e.g. scrollPos 27
+                // Draws three growing outlines whose phase follows game.inbox.hold, e.g. hold 27
                 // gives k = 7, 27, 47 and rectangles 2, 9 and 15 pixels larger. They stop once
-                // scrollPos reaches scrollEnd.
+                // hold reaches holdLimit.
                 for(int k = game.inbox.hold % 20; k < 50; k += 20)
                     g.drawRect(-1, topMargin - 1, game.inbox.icon.getWidth() + k / 3, game.inbox.icon.getHeight() + k / 3);
 
@@ -5070,7 +5062,7 @@ public final class CanvasView extends ButtonScreen {
         // Fill the top header bar with its background color
         g.setColor(0x4444AA);
         g.fillRect(0, 0, canvasWidth, headerImage.getHeight());
-        // Header image, then the pointer bar when no screen is open
+        // Header image, then the bottom HUD when no screen is open
         g.drawImage(headerImage, 0, 0, 0);
         if(overlay == null) {
             g.drawImage(bottomHudImage, 0, canvasHeight, 36);
@@ -5085,7 +5077,7 @@ public final class CanvasView extends ButtonScreen {
             g.drawImage(coinImages[1], 0, topMargin / 2, 6);
 
         // Uses the same test as the icon above, so the icon and the amount switch together: cash
-        // for the first half of frameLimit2 (250 of 500 frames), bonus for the second half.
+        // for the first half of balancePeriod (250 of 500 frames), bonus for the second half.
         if(balanceTimer < balancePeriod / 2)
             super.layout.font.drawLine(g, canvasWidth / 2, topMargin / 2, new StringBuffer().append(textTable[173]).append(TextUtil.formatNumber(game.profile.cash)).toString(), 1, 3);
         else
@@ -5094,14 +5086,14 @@ public final class CanvasView extends ButtonScreen {
         if(focusState == 0 && matchMode == 0) {
             g.drawImage(panelImage, super.layout.screenWidth, topMargin, 24);
             // Stars are steady with no screen open. On screen 2 they blink, shown in alternate 500
-            // ms windows. levelIndex + 1 stars are drawn, the first two star widths left of the
-            // panel centre.
+            // ms windows. game.speedLevel + 1 stars are drawn, the first two star widths left of
+            // the panel centre.
             if(overlay == null || overlay.phase == 2 && System.currentTimeMillis() / 500L % 2L == 0L) {
                 for(int k = 0; k <= game.speedLevel; k++)
                     g.drawImage(speedImage, canvasWidth - panelImage.getWidth() / 2 + speedImage.getWidth() * (k - 2), topMargin + 1, 20);
 
             }
-            // Bonus slots: silver (bonusFlag), gold (eventFlag)
+            // Bonus slots: silver (eventKind), gold (challenge)
             goldIcon.getWidth();
             int y = topMargin + panelImage.getHeight();
             if(game.profile.eventKind != 0) {
@@ -5117,7 +5109,7 @@ public final class CanvasView extends ButtonScreen {
                 g.drawImage(goldIcon, canvasWidth - silverIcon.getWidth(), y, 0);
                 super.layout.font.drawText(g, canvasWidth - goldIcon.getWidth() / 2, (y + 6) - 4, new StringBuffer().append(game.profile.challengeDaysLeft).append("").toString(), 1, 1);
             }
-            // Scroll ticker: text message scrolling above the pointer bar
+            // Scroll ticker: text message scrolling above the bottom HUD
             if(overlay == null && scrollTicks != 0) {
                 // The ticker moves one pixel and uses one tick per paint, so its speed and
                 // lifetime follow the repaint rate; it disappears when scrollTicks reaches 0.
@@ -5131,7 +5123,7 @@ public final class CanvasView extends ButtonScreen {
                     super.layout.font.drawText(g, l, (canvasHeight - bottomHudImage.getHeight()) - 1, scrollText, 0, 2);
 
             }
-            // The map view stops here, so the screenMode 1 panel below is never drawn with it.
+            // The map view stops here, so the matchMode 1 panel below is never drawn with it.
             return;
         }
         if(matchMode == 1 && focusState != 2 && focusState != 19) {
@@ -5156,19 +5148,19 @@ public final class CanvasView extends ButtonScreen {
             // Soft key buttons
             buttons:
             switch(focusState) {
-            case 0: // '\0'
+            case 0:
                 drawArrows(g, leftArrow, rightArrow);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 drawButtons(g, super.backButton, super.selectButton, noButton);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 drawButtons(g, noButton, super.selectButton, noButton);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 if(choiceState == 0) {
                     // Loaded on first use and kept for later paints.
                     if(crossIcon == null)
@@ -5184,7 +5176,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 if(choiceState == 2) {
                     // Select is withheld when the column's fourth cell is set or the cell equals
-                    // limits[8].
+                    // game.profile.clubData[8].
                     if(game.profile.entries[staffIndex][3] != 0) {
                         drawButtons(g, super.backButton, noButton, noButton);
                         break;
@@ -5203,7 +5195,7 @@ public final class CanvasView extends ButtonScreen {
                 drawButtons(g, super.backButton, noButton, noButton);
                 break;
 
-            case 5: // '\005'
+            case 5:
                 if(super.layout.hasPendingAction == 0) {
                     drawButtons(g, super.backButton, noButton, noButton);
                     break;
@@ -5211,34 +5203,34 @@ public final class CanvasView extends ButtonScreen {
                 drawButtons(g, super.backButton, super.selectButton, noButton);
                 break;
 
-            case 7: // '\007'
-            case 8: // '\b'
-            case 19: // '\023'
-            case 27: // '\033'
-            case 39: // '\''
+            case 7:
+            case 8:
+            case 19:
+            case 27:
+            case 39:
                 drawButtons(g, super.backButton, noButton, noButton);
                 break;
 
-            case 9: // '\t'
+            case 9:
                 drawButtons(g, super.backButton, noButton, noButton);
                 break;
 
-            case 10: // '\n'
+            case 10:
                 drawButtons(g, super.backButton, noButton, noButton);
                 break;
 
-            case 12: // '\f'
+            case 12:
                 // panelState 0 with detailMode not 1, and panelState 3, leave this inner switch
                 // and get back plus select below. Unknown states draw no keys.
                 switch(panelState) {
-                case 0: // '\0'
+                case 0:
                     if(detailMode == 1) {
                         drawButtons(g, super.backButton, noButton, noButton);
                         break buttons;
                     }
                     // fall through
 
-                case 2: // '\002'
+                case 2:
                     if(panelState == 2) {
                         if(selectedUnits[0] == null) {
                             drawButtons(g, super.backButton, noButton, noButton);
@@ -5249,12 +5241,12 @@ public final class CanvasView extends ButtonScreen {
                     }
                     break;
 
-                case 1: // '\001'
-                case 4: // '\004'
+                case 1:
+                case 4:
                     drawButtons(g, noButton, super.selectButton, noButton);
                     break buttons;
 
-                case 3: // '\003'
+                case 3:
                     break;
 
                 default:
@@ -5263,7 +5255,7 @@ public final class CanvasView extends ButtonScreen {
                 drawButtons(g, super.backButton, super.selectButton, noButton);
                 break;
 
-            case 13: // '\r'
+            case 13:
                 if(takeoverAllowed == 1) {
                     drawButtons(g, super.backButton, super.selectButton, noButton);
                     break;
@@ -5271,40 +5263,40 @@ public final class CanvasView extends ButtonScreen {
                 drawButtons(g, super.backButton, noButton, noButton);
                 break;
 
-            case 14: // '\016'
-            case 20: // '\024'
-            case 34: // '"'
+            case 14:
+            case 20:
+            case 34:
                 drawButtons(g, super.backButton, super.selectButton, noButton);
                 break;
 
-            case 15: // '\017'
+            case 15:
                 drawButtons(g, noButton, super.selectButton, noButton);
                 break;
 
-            case 17: // '\021'
+            case 17:
                 // Every listed actionState ends with back plus select, whether directly or by
                 // breaking to the line below. Only other values draw no keys.
                 switch(actionState) {
-                case 0: // '\0'
+                case 0:
                     drawButtons(g, super.backButton, super.selectButton, noButton);
                     break buttons;
 
-                case 1: // '\001'
+                case 1:
                     if(loanStep == 0)
                         break;
                     drawButtons(g, super.backButton, super.selectButton, noButton);
                     break buttons;
 
-                case 3: // '\003'
+                case 3:
                     if(takeoverAllowed == 1)
                         break;
                     drawButtons(g, super.backButton, super.selectButton, noButton);
                     break buttons;
 
-                case 4: // '\004'
+                case 4:
                     break;
 
-                case 5: // '\005'
+                case 5:
                     drawButtons(g, super.backButton, super.selectButton, noButton);
                     break buttons;
 
@@ -5314,7 +5306,7 @@ public final class CanvasView extends ButtonScreen {
                 drawButtons(g, super.backButton, super.selectButton, noButton);
                 break;
 
-            case 22: // '\026'
+            case 22:
                 if(resourceC == 1) {
                     // crossButton replaces back while resourceC is 1.
                     drawButtons(g, crossButton, super.selectButton, noButton);
@@ -5327,9 +5319,9 @@ public final class CanvasView extends ButtonScreen {
                 drawButtons(g, super.backButton, super.selectButton, noButton);
                 break;
 
-            case 24: // '\030'
-                // Keys and arrows appear only while focusState matches focusA or focusB. Any other
-                // value leaves the footer bare.
+            case 24:
+                // Keys and arrows appear only while searchStage matches filterStage or
+                // resultsStage. Any other value leaves the footer bare.
                 if(searchStage == filterStage) {
                     drawButtons(g, super.backButton, super.selectButton, noButton);
                     drawArrows(g, upArrow, downArrow);
@@ -5341,7 +5333,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 break;
 
-            case 37: // '%'
+            case 37:
                 // Returns before the arrow switch as well, so nothing more is drawn until the
                 // animation completes at detailLabels.length * 50, e.g. 200 for four labels. Only
                 // then does it fall through to the select-only keys.
@@ -5349,15 +5341,15 @@ public final class CanvasView extends ButtonScreen {
                     return;
                 // fall through
 
-            case 30: // '\036'
-            case 31: // '\037'
-            case 35: // '#'
-            case 40: // '('
-            case 41: // ')'
+            case 30:
+            case 31:
+            case 35:
+            case 40:
+            case 41:
                 drawButtons(g, noButton, super.selectButton, noButton);
                 break;
 
-            case 36: // '$'
+            case 36:
                 if(targetMet) {
                     drawButtons(g, noButton, super.selectButton, noButton);
                     break;
@@ -5365,7 +5357,7 @@ public final class CanvasView extends ButtonScreen {
                 drawButtons(g, super.backButton, noButton, noButton);
                 break;
 
-            case 42: // '*'
+            case 42:
                 if(targetMet) {
                     drawButtons(g, noButton, super.selectButton, noButton);
                     break;
@@ -5379,12 +5371,12 @@ public final class CanvasView extends ButtonScreen {
             // Scroll arrows
             arrows:
             switch(focusState) {
-            case 1: // '\001'
-            case 2: // '\002'
+            case 1:
+            case 2:
                 drawArrows(g, upArrow, downArrow);
                 return;
 
-            case 3: // '\003'
+            case 3:
                 if(choiceState == 0) {
                     if(game.profile.firstFreeIndex() < 2)
                         return;
@@ -5397,18 +5389,18 @@ public final class CanvasView extends ButtonScreen {
                 }
                 break;
 
-            case 5: // '\005'
-            case 6: // '\006'
-            case 10: // '\n'
-            case 20: // '\024'
+            case 5:
+            case 6:
+            case 10:
+            case 20:
                 drawArrows(g, upArrow, downArrow);
                 return;
 
-            case 8: // '\b'
+            case 8:
                 drawArrows(g, leftArrow, rightArrow);
                 return;
 
-            case 9: // '\t'
+            case 9:
                 if(game.inbox != null && game.inbox.messages != null && game.inbox.messages.length() != 0) {
                     // The up arrow is hidden at the first caret position and the down arrow at the
                     // last character. Empty or null text shows neither.
@@ -5419,23 +5411,23 @@ public final class CanvasView extends ButtonScreen {
                 }
                 break;
 
-            case 12: // '\f'
+            case 12:
                 switch(panelState) {
-                case 2: // '\002'
+                case 2:
                     // panelState 2 shows arrows only once a first unit is chosen, and then only
                     // like panelState 0, when detailMode is 0.
                     if(selectedUnits[0] == null)
                         break arrows;
                     // fall through
 
-                case 0: // '\0'
+                case 0:
                     if(detailMode == 0) {
                         drawArrows(g, upArrow, downArrow);
                         break arrows;
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                     drawArrows(g, leftArrow, rightArrow);
                     break;
 
@@ -5444,14 +5436,14 @@ public final class CanvasView extends ButtonScreen {
                 }
                 return;
 
-            case 17: // '\021'
+            case 17:
                 switch(actionState) {
-                case 0: // '\0'
-                case 4: // '\004'
+                case 0:
+                case 4:
                     drawArrows(g, upArrow, downArrow);
                     break arrows;
 
-                case 1: // '\001'
+                case 1:
                     if(loanActive == 0 && loanStep == 0) {
                         // The limit arrows drop at either end of the 0 to 3000000 range, and all
                         // arrows are hidden once paid or blocked.
@@ -5467,7 +5459,7 @@ public final class CanvasView extends ButtonScreen {
                     }
                     break;
 
-                case 5: // '\005'
+                case 5:
                     drawArrows(g, leftArrow, rightArrow);
                     break arrows;
 
@@ -5476,7 +5468,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 return;
 
-            case 19: // '\023'
+            case 19:
                 if(scrollAtEnd == 0)
                     drawArrows(g, noButton, downArrow);
                 if(pageScrollY != 0) {
@@ -5485,10 +5477,10 @@ public final class CanvasView extends ButtonScreen {
                 }
                 break;
 
-            case 22: // '\026'
+            case 22:
                 if(lockFlag == 0) {
-                    // The right arrow is hidden while hintTimer is 0, and the left arrow is hidden
-                    // once cashAmount is no more than resourceA.
+                    // The left arrow is hidden while fundsMoved is 0, and the right arrow once the
+                    // cash (game.profile.cash) is no more than stepAmount.
                     if(fundsMoved == 0) {
                         drawArrows(g, noButton, rightArrow);
                         return;
@@ -5502,7 +5494,7 @@ public final class CanvasView extends ButtonScreen {
                 }
                 break;
 
-            case 27: // '\033'
+            case 27:
                 // Scroll arrows need at least three league members. Otherwise the method returns
                 // with none.
                 if(!game.cube.isFinished() && game.cube.currentStage().length >= 3) {
@@ -5516,8 +5508,8 @@ public final class CanvasView extends ButtonScreen {
                 }
                 return;
 
-            case 39: // '\''
-            case 40: // '('
+            case 39:
+            case 40:
                 if(scrollAtEnd == 0)
                     drawArrows(g, noButton, noButton);
                 if(pageScrollY != 0) {
@@ -5532,14 +5524,15 @@ public final class CanvasView extends ButtonScreen {
         } else {
             if(matchCountdownStart != 0L) {
                 g.setColor(barColors[0]);
-                // cursorY2 is also the row drawTiledStrip paints on, so the overlay's final text
+                // drawY is also the row drawTiledStrip paints on, so the overlay's final text
                 // row decides where later strips land.
                 drawY = canvasHeight / 2 - lineHeight;
                 PlayerListView.drawPanel(g, 0, drawY, canvasWidth, font.lineHeight * 2);
                 drawY -= lineHeight / 2;
-                // Seconds left = whole seconds of prices[speedLevel] minus elapsed whole seconds,
-                // e.g. speedLevel 1 gives 3500/1000 = 3, and after 1.2 s it shows 2. Nothing clamps it,
-                // so it goes negative once time runs out. speedLevel must be 0 to 3.
+                // Seconds left = whole seconds of matchCountdownMillis[game.speedLevel] minus
+                // elapsed whole seconds, e.g. speedLevel 1 gives 3500/1000 = 3, and after 1.2 s it
+                // shows 2. Nothing clamps it, so it goes negative once time runs out. speedLevel
+                // must be 0 to 3.
                 StringList lines = TextUtil.wrapText(super.layout.font, new StringBuffer().append(textTable[188]).append((matchCountdownMillis[game.speedLevel] / 1000 - (System.currentTimeMillis() - matchCountdownStart) / 1000L)).toString(), canvasWidth);
                 for(int k = 0; k < lines.length(); k++)
                     drawY += super.layout.font.drawText(g, canvasWidth / 2, drawY, lines.get(k), 1, 0);
@@ -5550,7 +5543,7 @@ public final class CanvasView extends ButtonScreen {
                 if(hasFlag(game.calendar.getToday(), 8))
                     super.layout.font.drawText(g, canvasWidth / 2, drawY, new StringBuffer().append(textTable[360]).append(game.cube.stage + 1).toString(), 1, 0);
             }
-            // This reduces to screenMode == 1. Select appears only after the stats panel reports
+            // This reduces to matchMode == 1. Select appears only after the stats panel reports
             // finished.
             if((matchMode == 1 || overlay != null) && matchMode == 1) {
                 g.drawImage(footerImage, 0, super.layout.screenHeight, 36);
@@ -5559,7 +5552,7 @@ public final class CanvasView extends ButtonScreen {
                     drawButtons(g, noButton, super.selectButton, noButton);
             }
             // Both views get the bottom bar. The corner image is added only on the map view,
-            // screenMode 0.
+            // matchMode 0.
             if(focusState == 0) {
                 g.drawImage(buttonImage, super.layout.screenWidth, super.layout.screenHeight, 40);
                 if(matchMode == 0) {
@@ -5578,9 +5571,9 @@ public final class CanvasView extends ButtonScreen {
 
 	public final void paint(Graphics g) {
 		System.out.println("current_state========================================" + this.focusState);
-		// The building image loads on the first paint after sBuilding_image is cleared. The
+		// The building image loads on the first paint after buildingImage is cleared. The
 		// building is then moved just off-screen, on the side opposite where it stood, so it can
-		// slide to standBuilding at the centre. If it already sits exactly at the centre, it is
+		// slide to buildingTargetX at the centre. If it already sits exactly at the centre, it is
 		// not moved.
 		if (buildingImage == null) {
 			if (buildingIndex == 0) {
@@ -5602,7 +5595,7 @@ public final class CanvasView extends ButtonScreen {
 			}
 			// The backdrop tile loads only here, on the first paint, and that paint puts the
 			// building straight at the centre with no slide-in. The tiling loop below needs
-			// sBuilding3, so this block must run before any frame draws.
+			// backdropImage, so this block must run before any frame draws.
 			if (backdropImage == null) {
 				buildingX = layout.screenWidth / 2;
 				buildingTargetX = layout.screenWidth / 2;
@@ -5616,7 +5609,7 @@ public final class CanvasView extends ButtonScreen {
 			}
 		}
 
-		// The name shows only once the building has come to rest at standBuilding.
+		// The name shows only once the building has come to rest at buildingTargetX.
 		if (buildingX == buildingTargetX && matchMode != 1) {
 			layout.font.drawText(g, buildingX, topMargin + 10, buildingNames[buildingIndex], 1, 0);
 		}
@@ -5671,7 +5664,7 @@ public final class CanvasView extends ButtonScreen {
 				} else {
 					matchPauseItems.setAt(2, labelTable.get(2) + ": " + gameText9);
 				}
-				// Negative states were handled above and this branch excludes 0, so matchTeamIndex
+				// Negative states were handled above and this branch excludes 0, so savedSpeed
 				// is the one used here.
 				if (matchMode == 0) {
 					matchPauseItems.setAt(1, labelTable.get(1) + ": " + (game.speedLevel + 1) * 25 + "%");
@@ -5724,7 +5717,7 @@ public final class CanvasView extends ButtonScreen {
 			game.inbox.paint(g);
 		} else if (focusState == 12) {
 			if (TutorialScreen.isUnseen(TutorialScreen.flagThirteen)) {
-				// This is created from inside paint. It takes effect through screenManager on this
+				// This is created from inside paint. It takes effect through overlay on this
 				// same frame, in the overlay block below.
 				overlay = new TutorialScreen(this, 125 - 7, true, 0);
 			}
@@ -5777,7 +5770,7 @@ public final class CanvasView extends ButtonScreen {
 			drawPlayerInfo(g);
 		} else if (focusState == 35) {
 			if (game.profile.eventPanel == null) {
-				// On the first frame the team view is only built, and it paints from the next
+				// On the first frame the event panel is only built, and it paints from the next
 				// frame on.
 				buildEventPanel();
 			} else {
@@ -5796,8 +5789,8 @@ public final class CanvasView extends ButtonScreen {
 		}
 		if (matchMode < 0) {
 			g.setColor(0);
-			// Covers panelWidths[0] in black, then clips to it so the centred message stays inside
-			// that area.
+			// Covers wipeAnimation[0] in black, then clips to it so the centred message stays
+			// inside that area.
 			g.fillRect(0, 0, wipeAnimation[0], layout.screenHeight);
 			g.setClip(0, 0, wipeAnimation[0], canvasHeight);
 			if (matchMode == -9) {
@@ -5809,7 +5802,6 @@ public final class CanvasView extends ButtonScreen {
 		} else if (matchMode == 1 && focusState == 0) {
 			if (layout.keyLeft == 1 || layout.keyRight == 1 || layout.upKey == 1 || layout.downKey == 1) {
 				g.setColor(0xff0000);
-				int warpByte = 0;
 			}
 		}
 		if (drawFooter == 1) {
@@ -5847,8 +5839,8 @@ public final class CanvasView extends ButtonScreen {
 		}
 		beginPanel(g, textTable[401]);
 		targetMet = true;
-		// Slots holding -999 are skipped. confirmed ends true only if every other slot passes
-		// checkCondition. Once one slot fails, the check is no longer run for confirmed.
+		// Slots holding -999 are skipped. targetMet ends true only if every other slot passes
+		// checkCondition. Once one slot fails, the check is no longer run for targetMet.
 		for (int i = 0; i < game.profile.challengeGoals.length; i++) {
 			if (game.profile.challengeGoals[i] != -999) {
 				if (targetMet) {
@@ -5878,7 +5870,7 @@ public final class CanvasView extends ButtonScreen {
 		}
 		drawY += lineHeight;
 		if (targetMet) {
-			// clipMode is set by drawResultPanel. When it is 0, the tiled strip is drawn before
+			// eventFailed is set by drawResultPanel. When it is 0, the tiled strip is drawn before
 			// the final message.
 			if (eventFailed == 0) {
 				drawTiledStrip(g, 0, canvasWidth);
@@ -5892,9 +5884,9 @@ public final class CanvasView extends ButtonScreen {
 		drawScrollingText(g);
 		targetMet = false;
 		String result = "";
-		// For every kind, group 999 means success. Any other group shows a message for that kind,
-		// and kinds 2 and 8 prefix the group number. An unknown kind leaves result empty and
-		// confirmed false.
+		// For every eventKind, eventProgress 999 means success. Any other eventProgress shows a
+		// message for that kind, and kinds 2 and 8 prefix the eventProgress number. An unknown kind
+		// leaves result empty and targetMet false.
 		switch (game.profile.eventKind) {
 			case 1:
 				if (game.profile.eventProgress == 999) {
@@ -5962,7 +5954,7 @@ public final class CanvasView extends ButtonScreen {
 				}
 				break;
 		}
-		// drawProgress also reads clipMode, and draws its tiled strip only when this left it at 0.
+		// drawProgress also reads eventFailed, and draws its tiled strip only when this left it at 0.
 		if (!targetMet) {
 			eventFailed = 1;
 		} else {
@@ -5997,8 +5989,8 @@ public final class CanvasView extends ButtonScreen {
 		drawY += lineHeight / 2;
 		eventTextScroll++;
 		// This advances one pixel per paint. After lineHeight pixels the top line has fully
-		// scrolled out, so it is moved to the end and the ticker loops. scrollLines must not be
-		// empty.
+		// scrolled out, so it is moved to the end and the ticker loops.
+		// game.profile.eventPanel.textLines must not be empty.
 		if (eventTextScroll == lineHeight) {// rotate the first line to the end
 			String first = game.profile.eventPanel.textLines.get(0);
 			game.profile.eventPanel.textLines.add(first);
@@ -6124,12 +6116,12 @@ public final class CanvasView extends ButtonScreen {
 			g.setClip(PlayerListView.marginX, drawY, PlayerListView.colWidth, layout.screenHeight - drawY - bottomMargin - 10);
 
 			drawY += 6;
-			// offsetY2 scrolls the list. The matching translate below must undo it before the clip
-			// is reset.
+			// scrollPixels scrolls the list. The matching translate below must undo it before the
+			// clip is reset.
 			g.translate(0, scrollPixels);
 
 			for (int i = 0; i < selectedUnits.length; i += 2) {
-				// Once an entry passes the bottom of the screen, cursorY2 stops advancing, so
+				// Once an entry passes the bottom of the screen, drawY stops advancing, so
 				// every later entry is skipped as well.
 				if (drawY + scrollPixels <= layout.screenHeight) {
 					if (game.cube.stage == 4) {
@@ -6201,7 +6193,7 @@ public final class CanvasView extends ButtonScreen {
 		// Integer division truncates, so 2 of 3 gives 66. At least one flag must differ from -11,
 		// or this division throws ArithmeticException.
 		scenarioPercent = scenarioPercent * 100 / objectiveCount;
-		// This is placed 15 pixels above the status bar, not at cursorY2.
+		// This is placed 15 pixels above the status bar, not at drawY.
 		drawY += layout.font.drawText(g, (canvasWidth / 2), canvasHeight - footerImage.getHeight() - 15, scenarioPercent + textTable[214], 1, 2);
 	}
 
@@ -6212,8 +6204,7 @@ public final class CanvasView extends ButtonScreen {
         // One row appears per 50 ticks of animCounter; at 120 ticks, two rows are shown.
         // detailLabels and statLines need at least animCounter / 50 entries.
         for (int i = 0; i < this.animCounter / 50; ++i) {
-            int rowBottom = this.infoPanel.drawTwoColumnRow(graphics, 2, this.detailLabels[i], "" + this.statLines[i], this.drawY);
-            this.drawY = rowBottom;
+            this.drawY = this.infoPanel.drawTwoColumnRow(graphics, 2, this.detailLabels[i], "" + this.statLines[i], this.drawY);
         }
 
         this.drawY += this.lineHeight;
@@ -6235,7 +6226,7 @@ public final class CanvasView extends ButtonScreen {
         this.beginPanel(graphics, this.textTable[221]);
         this.drawY += this.lineHeight;
         this.drawProgressBars(graphics);
-        // Keeps the y reached after drawing, measured without the animB shift.
+        // Keeps the y reached after drawing, measured without the pageScrollY shift.
         this.contentBottom = this.drawY;
     }
 
@@ -6244,7 +6235,7 @@ public final class CanvasView extends ButtonScreen {
             this.progressImage = ImageLoader.loadImage("/x/progress1.");
         }
 
-        // The clip stops rows from spilling over the footer. For example, canvasHeight 320, cursorY2
+        // The clip stops rows from spilling over the footer. For example, canvasHeight 320, drawY
         // 60, footer height 20 and lineHeight 12 give 320 - 60 - 20 - 15 - 12 = 213 visible
         // pixels.
         graphics.setClip(0, this.drawY, this.canvasWidth, this.canvasHeight - this.drawY - this.footerImage.getHeight() - 15 - this.lineHeight);
@@ -6258,8 +6249,8 @@ public final class CanvasView extends ButtonScreen {
             if (game.profile.senarioFlags[i] != -11) {
                 if (game.profile.senarioFlags[i] == -22) {
                     graphics.setColor(39168);
-                    // Drawing adds animB to y but cursorY2 advances without it, so animB scrolls
-                    // the whole list while cursorY2 keeps measuring content height.
+                    // Drawing adds pageScrollY to y but drawY advances without it, so pageScrollY
+                    // scrolls the whole list while drawY keeps measuring content height.
                     graphics.fillRect(this.cellSize, this.drawY + this.pageScrollY, this.cellSize * 18, this.lineHeight * 2);
                     PlayerListView.tileBackground(graphics, 0, this.drawY + this.pageScrollY, this.canvasWidth, this.lineHeight * 2);
                 } else {
@@ -6268,8 +6259,9 @@ public final class CanvasView extends ButtonScreen {
                 }
 
                 graphics.setColor(268435455);
-                // drawUnderlinedTitle subtracts its offset from y, so passing -animB shifts the
-                // title down by animB, the same amount every other row in this list is shifted.
+                // drawUnderlinedTitle subtracts its offset from y, so passing -pageScrollY shifts
+                // the title down by pageScrollY, the same amount every other row in this list is
+                // shifted.
                 this.drawUnderlinedTitle(graphics, game.profile.senarioNames[i], -this.pageScrollY);
                 if (game.profile.senarioFlags[i] == -22) {
                     this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY + this.pageScrollY, this.textTable[222], 1, 0);
@@ -6324,7 +6316,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * Rows 0 to 2 append the flag value and its position name, and row 4 shows the value as a
+     * Rows 0 to 2 append the flag value and its ordinal suffix, and row 4 shows the value as a
      * percentage. Rows 3 and 5 are fixed text, and any other row draws nothing. The height
      * returned by drawText is ignored; one lineHeight is always added.
      */
@@ -6357,14 +6349,14 @@ public final class CanvasView extends ButtonScreen {
         // The -11 and -22 markers are excluded because they lie below any floor and would
         // otherwise be overwritten by the clamp.
         if (game.profile.senarioFlags[4] != -11 && game.profile.senarioFlags[4] != -22) {
-            // The floor is (difficulty + 100) / 2 in integer division. Difficulty 20 gives 60;
-            // difficulty 39 gives 69.
+            // The floor is (fanSatisfaction + 100) / 2 in integer division. fanSatisfaction 20
+            // gives 60; fanSatisfaction 39 gives 69.
             if (game.profile.senarioFlags[4] < (game.profile.fanSatisfaction + 100) / 2) {
                 game.profile.senarioFlags[4] = (byte) ((game.profile.fanSatisfaction + 100) / 2);
             }
 
-            // Any difficulty of 40 or more gives a floor of at least 70, so flag 4 turns into -22
-            // straight away.
+            // Any fanSatisfaction of 40 or more gives a floor of at least 70, so flag 4 turns into
+            // -22 straight away.
             if (game.profile.senarioFlags[4] >= 70) {
                 game.profile.senarioFlags[4] = -22;
             }
@@ -6381,7 +6373,7 @@ public final class CanvasView extends ButtonScreen {
             this.infoPanel.drawStars(graphics, this.canvasWidth / 2 - this.infoPanel.starFilled.getWidth() / 2, this.drawY + this.lineHeight / 2, this.selectedUnits[0].moraleTier());
             this.drawY += this.infoPanel.starFilled.getHeight() + 1;
             if (game.team == this.selectedUnits[0]) {
-                // The team is reloaded on every draw. Only the current team gets gameData.losses;
+                // The team is reloaded on every draw. Only the current team gets game.profile.loan;
                 // any other team gets 0.
                 this.selectedUnits[0].computeRating(game.league.findDivisionOf(this.selectedUnits[0].stats[10]), game.league.getTeamIndex(this.selectedUnits[0].stats[10]), game.profile.loan);
             } else {
@@ -6399,8 +6391,8 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * Always overwrites cursorY2 and availableHeight, whatever the caller set before. With
-     * topMargin 20, screenHeight 320 and bottomMargin 30, cursorY2 starts at 27 and
+     * Always overwrites drawY and availableHeight, whatever the caller set before. With
+     * topMargin 20, screenHeight 320 and bottomMargin 30, drawY starts at 27 and
      * availableHeight at 320 - 30 - 27 - 7 = 256.
      */
     public final void beginPanel(Graphics graphics, String title) {
@@ -6418,8 +6410,8 @@ public final class CanvasView extends ButtonScreen {
 
     private void drawPlayerList(Graphics graphics) {
         this.beginPanel(graphics, this.textTable[245]);
-        // focusSub 0 lists catalog entries with category highlighted; 1 lists labels with gridY
-        // highlighted. Any other value just prints the number.
+        // filterField 0 lists divisions with divisionFilter highlighted; 1 lists labels with
+        // positionFilter highlighted. Any other value just prints the number.
         if (this.searchStage == this.filterStage) {
             if (this.filterField == 0) {
                 for (int i = 0; i < game.league.list.length; ++i) {
@@ -6443,15 +6435,14 @@ public final class CanvasView extends ButtonScreen {
                 this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.filterField + "", 1, 0);
             }
         } else if (this.searchStage == this.resultsStage) {
-            byte[] names = null;
-            // listIdx indexes sortedEvents and playerStack in parallel, so both stacks must hold
+            // resultCursor indexes resultRows and resultTeams in parallel, so both stacks must hold
             // the same number of elements in matching order.
-            names = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
+            byte[] names = (byte[]) this.resultRows.elementAt(this.resultCursor);
             this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, game.initials.get(names[0]) + " " + game.surnames.get(names[1]), 1, 0);
             this.drawY += this.lineHeight;
             fillFramedRect(graphics, 2, this.drawY, this.canvasWidth - 4, 5 * this.lineHeight, 16777215, this.barColors[0]);
             Team team = (Team) this.resultTeams.elementAt(this.resultCursor);
-            byte[] entry = (byte[]) ((byte[]) this.resultRows.elementAt(this.resultCursor));
+            byte[] entry = (byte[]) this.resultRows.elementAt(this.resultCursor);
             this.drawY += this.lineHeight / 2;
             this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, team.getName(), 1, 0);
             this.infoPanel.drawStars(graphics, this.cellSize * 18 - this.infoPanel.starFilled.getWidth(), this.drawY + this.lineHeight / 2, Team.ratingTier(entry));
@@ -6502,10 +6493,9 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void drawUnderlinedTitle(Graphics graphics, String title, int offset) {
-        // The value setText returns for the title is used as its drawn width, so the underline is
-        // centred under the text.
-        int drawnHeight = super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.drawY - offset, title, 1, 0);
-        this.drawY += drawnHeight;
+        // drawLine returns the title's height; the underline goes under it, centred by the title's
+        // measured width.
+        this.drawY += super.layout.font.drawLine(graphics, this.canvasWidth / 2, this.drawY - offset, title, 1, 0);
         graphics.setColor(0);
         graphics.drawLine(this.canvasWidth / 2 - super.layout.font.measure(title) / 2, this.drawY - offset, this.canvasWidth / 2 + super.layout.font.measure(title) / 2, this.drawY - offset);
     }
@@ -6535,7 +6525,7 @@ public final class CanvasView extends ButtonScreen {
         this.drawY += super.layout.font.drawText(graphics, this.canvasWidth / 2, this.drawY, this.selectedUnits[1].getName(), 1, 0);
         this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[268], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].score), this.drawY);
         this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[269], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[1].bonus), this.drawY);
-        // The opponent total is score plus bonus. Your own total below also adds gameData.version;
+        // The opponent total is score plus bonus. Your own total below also adds game.profile.cash;
         // for example, 1000 + 500 + 200 = 1700.
         long opponentTotal = this.selectedUnits[1].score + this.selectedUnits[1].bonus;
         this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, "", "= $" + TextUtil.formatNumber(opponentTotal), this.drawY);
@@ -6591,7 +6581,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * Any exception while drawing the stepper is swallowed, leaving cursorY2 wherever drawing
+     * Any exception while drawing the stepper is swallowed, leaving drawY wherever drawing
      * stopped.
      */
     private void drawStepper(Graphics graphics, String label, String value) {
@@ -6603,7 +6593,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     /**
-     * Moves cursorY2 down by 2 * lineHeight + 5 in total: the label line, a 3 pixel gap, 1 pixel
+     * Moves drawY down by 2 * lineHeight + 5 in total: the label line, a 3 pixel gap, 1 pixel
      * inset, and the box line plus 1.
      */
     private void drawStepperBox(Graphics graphics, String label, String value, boolean highlighted) {
@@ -6645,8 +6635,8 @@ public final class CanvasView extends ButtonScreen {
     private void drawManagerOffer(Graphics graphics) {
         if (this.dialog == null) {
             this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[275] + game.team.getName() + this.textTable[276], this.cellSize * 18);
-            // Set only when the dialog is first built, so budgets[1] holds a tenth of the
-            // opponent's value from that moment. A value of 800000 gives 80000.
+            // Set only when the dialog is first built, so bidFees[1] holds a tenth of the
+            // manager's value from that moment. A value of 800000 gives 80000.
             this.bidFees[1] = this.selectedUnits[this.managerIndex].computeValue() / 10;
         }
 
@@ -6657,8 +6647,8 @@ public final class CanvasView extends ButtonScreen {
         this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[279], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.managerIndex].computeValue()), this.drawY);
         this.drawY += this.lineHeight;
         this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[280], this.textTable[173] + TextUtil.formatNumber(game.team.bonus), this.drawY);
-        // flagBits picks the budgets entry and must stay within 0 to 2. With a value of 800000 and
-        // flagBits 1, the total shown is 880000.
+        // bidFeeOption picks the bidFees entry and must stay within 0 to 2. With a value of 800000
+        // and bidFeeOption 1, the total shown is 880000.
         this.drawY = this.infoPanel.drawTwoColumnRow(graphics, this.cellSize, this.textTable[281], this.textTable[173] + TextUtil.formatNumber(this.selectedUnits[this.managerIndex].computeValue() + this.bidFees[this.bidFeeOption]), this.drawY);
     }
 
@@ -6702,7 +6692,7 @@ public final class CanvasView extends ButtonScreen {
 
                 for (int i = 0; i < this.selectedUnits.length; ++i) {
                     // An empty slot still takes a blank line, so each row stays at the position of
-                    // its index and the opponentIndex highlight lands on the right row.
+                    // its index and the managerIndex highlight lands on the right row.
                     if (this.selectedUnits[i] == null) {
                         this.drawY += this.lineHeight;
                     } else {
@@ -6728,7 +6718,7 @@ public final class CanvasView extends ButtonScreen {
 
     /**
      * Levels 1 to 3 map to entries 0 to 2; every other level, including 0 and negatives, maps to
-     * entry 3. positionNames needs four entries.
+     * entry 3. ordinalSuffixes needs four entries.
      */
     private String getOrdinalSuffix(int level) {
         switch (level) {
@@ -6745,7 +6735,7 @@ public final class CanvasView extends ButtonScreen {
 
     /**
      * This draws the offer amount, the signing fee, wrapped help text and the current summary
-     * line, advancing cursorY2 as it goes.
+     * line, advancing drawY as it goes.
      */
     private void drawTransferBudget(final Graphics g) {
         this.beginPanel(g, this.textTable[292]);
@@ -6755,16 +6745,16 @@ public final class CanvasView extends ButtonScreen {
         g.drawImage(CanvasView.arrowImages[ButtonScreen.downArrow], super.layout.screenWidth / 2, this.drawY + this.availableHeight - 8 - CanvasView.arrowPhase, 17);
         this.drawY += 10;
         super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.textTable[293], 1, 0);
-        this.drawStepperBox(g, "", String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.bidBudget), this.offerField == 0);
+        this.drawStepperBox(g, "", this.textTable[173] + TextUtil.formatNumber(game.profile.bidBudget), this.offerField == 0);
         this.drawY += CanvasView.this.lineHeight + 1;
-        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
+        super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.textTable[173] + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
         this.drawY += super.layout.font.lineHeight;
         final StringList helpLines = TextUtil.wrapText(super.layout.font, this.textTable[295], CanvasView.canvasWidth - 5);
         for (int i = 0; i < helpLines.length(); ++i) {
             this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, helpLines.get(i), 1, 0);
         }
         this.drawY += 15;
-        // confirmState picks the focused row: 0 highlights the stepper box, and 1 puts the gold
+        // offerField picks the focused row: 0 highlights the stepper box, and 1 puts the gold
         // bar behind the summary line.
         if (this.offerField != 1) {
             g.drawRect(0, this.drawY, super.layout.screenWidth, super.layout.font.lineHeight + 2);
@@ -6780,8 +6770,8 @@ public final class CanvasView extends ButtonScreen {
 
     // The outcome messages are built but never shown; only the ratings change.
     private void resolveDuel() {
-        final String playerName = String.valueOf(game.initials.get(game.team.stats[11])) + " " + game.surnames.get(game.team.stats[12]);
-        final String opponentName = String.valueOf(game.initials.get(this.selectedUnits[this.managerIndex].stats[11])) + " " + game.surnames.get(this.selectedUnits[this.managerIndex].stats[12]);
+        final String playerName = game.initials.get(game.team.stats[11]) + " " + game.surnames.get(game.team.stats[12]);
+        final String opponentName = game.initials.get(this.selectedUnits[this.managerIndex].stats[11]) + " " + game.surnames.get(this.selectedUnits[this.managerIndex].stats[12]);
         // Only the first matching branch applies, because each one returns. The later branches can
         // assume the earlier conditions failed.
         if (game.team.computeMorale() < this.selectedUnits[this.managerIndex].computeMorale() && (game.profile.boardConfidence < 0 || game.profile.fanSatisfaction < 0)) {
@@ -6816,11 +6806,10 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private String formatPercent(final int value) {
-        final String[] labels = { this.textTable[308], this.textTable[309], this.textTable[310], this.textTable[311], this.textTable[312], this.textTable[313], this.textTable[314], this.textTable[315] };
         // This maps -100..100 onto 0..100%, for example -100 to 0%, 0 to 50% and 100 to 100%.
         // Integer division rounds toward zero, so -1 gives 49%, and inputs outside that range fall
         // outside 0..100%.
-        return String.valueOf((value + 100) / 2) + "%";
+        return (value + 100) / 2 + "%";
     }
 
     private void drawManagerPanel(final Graphics g) {
@@ -6836,7 +6825,7 @@ public final class CanvasView extends ButtonScreen {
             PlayerListView.tileBackground(g, 2, this.drawY, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight);
             g.setColor(0);
             g.drawRect(2, this.drawY, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight - 1);
-            this.drawY = this.drawY + 0 + super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(game.initials.get(this.selectedUnits[0].stats[11])) + " " + game.surnames.get(this.selectedUnits[0].stats[12]) + "", 1, 0);
+            this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, game.initials.get(this.selectedUnits[0].stats[11]) + " " + game.surnames.get(this.selectedUnits[0].stats[12]), 1, 0);
             this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[319], "$" + TextUtil.formatNumber(game.team.computeValue() / 48), this.drawY - 2);
             this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[320], this.formatPercent(game.profile.fanSatisfaction), this.drawY - 1);
             this.drawY += CanvasView.this.lineHeight;
@@ -6860,32 +6849,32 @@ public final class CanvasView extends ButtonScreen {
         this.availableHeight = super.layout.screenHeight - this.bottomMargin - this.drawY - 10;
         g.setColor(16777215);
         // The short club name is used when the full title would be wider than a column.
-        if (super.layout.font.measure(String.valueOf(game.profile.managerName) + this.textTable[372]) > PlayerListView.colWidth) {
-            this.beginPanel(g, String.valueOf(game.profile.shortName) + this.textTable[372]);
+        if (super.layout.font.measure(game.profile.managerName + this.textTable[372]) > PlayerListView.colWidth) {
+            this.beginPanel(g, game.profile.shortName + this.textTable[372]);
         }
         else {
-            this.beginPanel(g, String.valueOf(game.profile.managerName) + this.textTable[372]);
+            this.beginPanel(g, game.profile.managerName + this.textTable[372]);
         }
         this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.textTable[373], 1, 0);
-        this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.profile.cash), 1, 0);
+        this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.textTable[173] + TextUtil.formatNumber(game.profile.cash), 1, 0);
         // A negative bonus is shown as "$0" rather than a negative amount.
         if (this.getPositiveBonus() >= 0) {
-            this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getPositiveBonus()), this.drawY);
+            this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], this.textTable[173] + TextUtil.formatNumber(this.getPositiveBonus()), this.drawY);
         }
         else {
             this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], "$0", this.drawY);
         }
         this.drawY += CanvasView.this.lineHeight / 2;
         this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, game.team.getName(), 1, 0);
-        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[333], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.wage()), this.drawY);
-        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[334], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(game.team.signingFee()), this.drawY);
-        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[335], String.valueOf(this.textTable[173]) + TextUtil.formatNumber(this.getWealth()), this.drawY);
+        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[333], this.textTable[173] + TextUtil.formatNumber(game.team.wage()), this.drawY);
+        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[334], this.textTable[173] + TextUtil.formatNumber(game.team.signingFee()), this.drawY);
+        this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[335], this.textTable[173] + TextUtil.formatNumber(this.getWealth()), this.drawY);
         this.drawY += CanvasView.this.lineHeight;
         g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
 
     private void drawMenuGroup(final Graphics graphics, final int group, final int x, final int y) {
-        // A nonzero rowHeights entry links this group to another group, which is drawn in its
+        // A nonzero rowLinks entry links this group to another group, which is drawn in its
         // place; the loop index is not used. Each chain of links must end at a zero entry, or the
         // recursion never stops.
         for (int i = 0; i < this.rowLinks.length; ++i) {
@@ -6936,10 +6925,9 @@ public final class CanvasView extends ButtonScreen {
                 }
                 this.drawY += CanvasView.this.lineHeight;
             }
-            // loopIndex lives on the shared layout object, so any nested draw that uses it changes
-            // this loop's position.
-            final Settings layout = super.layout;
-            ++layout.loopA;
+            // layout.loopA lives on the shared layout object, so any nested draw that uses it
+            // changes this loop's position.
+            ++super.layout.loopA;
         }
         graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
@@ -6985,7 +6973,6 @@ public final class CanvasView extends ButtonScreen {
         graphics.setColor(0);
         graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.sliderPos[0], this.drawY + 1, 17);
         this.drawY += CanvasView.this.lineHeight;
-        int hintIndex = 0;
         for (int i = 0; i < this.sliderHints.length; ++i) {
             super.layout.font.drawString(graphics, this.cellSize * 3, this.drawY, this.sliderHints[i], 0, 1);
             this.drawY += CanvasView.this.lineHeight;
@@ -7009,10 +6996,10 @@ public final class CanvasView extends ButtonScreen {
         // The net shift is 12 pixels down from one line above the bottom margin.
         this.drawY += 14;
         if (game.profile.supportChange != 0) {
-            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
+            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, this.textTable[374] + " $" + this.getWealth(), 1, 0);
         }
         else {
-            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, String.valueOf(this.textTable[374]) + " $" + this.getWealth(), 1, 0);
+            super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, this.textTable[374] + " $" + this.getWealth(), 1, 0);
         }
         // Call order sets the stacking: support sits lowest, then confidence, then satisfaction on
         // top.
@@ -7050,7 +7037,6 @@ public final class CanvasView extends ButtonScreen {
         // Only the slider's horizontal span is clipped, so long bars and change marks cannot spill
         // past its edges.
         graphics.setClip(this.sliderX, 0, this.sliderWidth, CanvasView.canvasHeight);
-        int offset = 0;
         int x;
         // Bars start at the screen's horizontal centre and grow right for positive values and left
         // for negative ones.

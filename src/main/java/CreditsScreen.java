@@ -2,7 +2,6 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class CreditsScreen extends ButtonScreen {
    public Image hudImage;
@@ -26,7 +25,7 @@ public final class CreditsScreen extends ButtonScreen {
       // with 16-pixel lines gives 13 lines.
       int visibleLines = settings.screenHeight / 3 * 2 / this.primaryFont.lineHeight;
       StringBuffer buffer = new StringBuffer();
-      this.storeUrl = ((MIDlet)settings.midlet).getAppProperty("GMG-URL1");
+      this.storeUrl = settings.midlet.getAppProperty("GMG-URL1");
 
       try {
          InputStream stream = TextUtil.openStream(creditsPath, this);
@@ -43,7 +42,7 @@ public final class CreditsScreen extends ButtonScreen {
       }
 
       StringUtil.replace(buffer.toString(), "$$$", settings.appVersion);
-      String text = ((MIDlet)settings.midlet).getAppProperty("GMG-TXT");
+      String text = settings.midlet.getAppProperty("GMG-TXT");
       this.textPanel = new ScrollPanel(text, 0, settings.screenHeight / 6, settings.screenWidth, visibleLines, this.primaryFont, this.secondaryFont);
       this.hudImage = ImageLoader.loadImage("/x/smallHUD.");
       settings.busy = 0;
@@ -56,7 +55,7 @@ public final class CreditsScreen extends ButtonScreen {
       } else {
          if (super.layout.pendingKey == 8) {
             try {
-               ((MIDlet)super.layout.midlet).platformRequest(this.storeUrl);
+               super.layout.midlet.platformRequest(this.storeUrl);
                super.layout.midlet.destroyApp(true);
             } catch (Exception e) {
                ;

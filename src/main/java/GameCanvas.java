@@ -94,8 +94,8 @@ public class GameCanvas  extends FullCanvas implements Runnable {
                 // The loading frame is painted synchronously before the old screen is dropped,
                 // because paint() draws nothing once currentScreen is null.
                 state.busy = 1;
-                ((Canvas) state.canvas).repaint();
-                ((Canvas) state.canvas).serviceRepaints();
+                state.canvas.repaint();
+                state.canvas.serviceRepaints();
 
                 state.currentScreen = null;
                 System.gc();

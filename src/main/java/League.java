@@ -74,7 +74,7 @@ public final class League extends RecordBuffer {
 
                // Each team's fourteen player slots are cleared with null.
                for(settings.loopD = 0; settings.loopD < 14; ++settings.loopD) {
-                  this.list[settings.loopC].items[settings.loopB].setPlayer(settings.loopD, (String)null);
+                  this.list[settings.loopC].items[settings.loopB].setPlayer(settings.loopD, null);
                }
 
                ++settings.loopA;
@@ -349,7 +349,7 @@ public final class League extends RecordBuffer {
             this.defenceScore = this.awayTeam.keeperTier() * 4;
             this.scorer = this.homeTeam.pickRandomPlayer(this.sett.rng);
             this.attackScore = Team.ratingTier(this.scorer);
-            // A goal counts with probability attack / (4*captainRating + attack).
+            // A goal counts with probability attack / (4*keeperTier + attack).
             if (Math.abs(this.sett.rng.nextInt() % (this.defenceScore + this.attackScore)) < this.attackScore) {
                this.scorer[5]++;
                this.recordOutcome(index, this.outcome);
@@ -379,7 +379,7 @@ public final class League extends RecordBuffer {
          this.results[index][RESULT_SLOT] = 1;
       }
 
-      // slot is WIN_SLOT or DRAW_SLOT, so that column gains one goal.
+      // slot is HOME_SCORE_SLOT or AWAY_SCORE_SLOT, so that side gains one goal.
       ++this.results[index][slot];
       if (this.userTeamId == this.results[index][AWAY_SLOT] || this.userTeamId == this.results[index][HOME_SLOT]) {
          this.userResult = this.results[index];
@@ -389,8 +389,8 @@ public final class League extends RecordBuffer {
 
    public final void setupRound(Settings settings, Profile profile, TextureDecoder[] schedules) {
       this.sett = settings;
-      this.results = (byte[][])null;
-      // energyLevels[8] holds the user team id and [7] its division.
+      this.results = null;
+      // clubData[8] holds the user team id and [7] its division.
       this.userTeamId = profile.clubData[8];
       this.simulateOthers(settings, profile.clubData[7], schedules);
    }
@@ -412,8 +412,7 @@ public final class League extends RecordBuffer {
                this.userResult = this.results[i];
             }
 
-            // WIN_SLOT holds home goals and DRAW_SLOT away goals: equal scores give one point
-            // each, a higher score gives three.
+            // Equal scores give one point each, a higher score gives three.
             if (this.results[i][HOME_SCORE_SLOT] == this.results[i][AWAY_SCORE_SLOT]) {
                this.findTeamById(this.results[i][HOME_SLOT]).counters[0] += 1;
                this.findTeamById(this.results[i][AWAY_SLOT]).counters[0] += 1;
@@ -440,7 +439,7 @@ public final class League extends RecordBuffer {
                }
             }
 
-            // A team whose opponent scored nothing gets incrementYouth.
+            // A team whose opponent scored nothing gets a clean sheet (recordCleanSheet).
             if (this.results[i][HOME_SCORE_SLOT] == 0) {
                this.findTeamById(this.results[i][AWAY_SLOT]).recordCleanSheet();
             }
@@ -453,7 +452,7 @@ public final class League extends RecordBuffer {
          userOutcome = 2;
       }
 
-      this.sortStandings((Team)null);
+      this.sortStandings(null);
       return userOutcome;
    }
 

@@ -1,6 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -44,8 +43,8 @@ public final class LoadingScreen implements Runnable
                     delayTicks = 25;
                 }
 
-                ((Canvas) canvas).repaint();
-                ((Canvas) canvas).serviceRepaints();
+                canvas.repaint();
+                canvas.serviceRepaints();
                 try
                 {
                     Thread.sleep(100L);
@@ -74,7 +73,7 @@ public final class LoadingScreen implements Runnable
         loadingText = new String[tempText.length()];
         for (int x = 0; x < loadingText.length; x++)
         {
-            loadingText[x] = (String) tempText.get(x);
+            loadingText[x] = tempText.get(x);
         }
     }
 

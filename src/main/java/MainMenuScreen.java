@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenuScreen extends ButtonScreen
 {
@@ -65,17 +64,17 @@ public final class MainMenuScreen extends ButtonScreen
         ImageLoader.loadImage("/x/mainMenuButton1.");
 		RecordStoreManager records = RecordStoreManager.getInstance();
 		StringList loadedStrings = TextUtil.readLines("/y/gameMainMenu.txt", this);
-	    newGameLabel = (String)loadedStrings.get(0);
-	    continueLabel  = (String)loadedStrings.get(1);
-	    optionsLabel  = (String)loadedStrings.get(2);
+	    newGameLabel = loadedStrings.get(0);
+	    continueLabel  = loadedStrings.get(1);
+	    optionsLabel  = loadedStrings.get(2);
 	    // Index 3 of this file is not read here; the options label is taken from a different file
 	    // further down.
-	    subMenuLabel  = (String)loadedStrings.get(4);
-	    quitLabel     = (String)loadedStrings.get(5);
-	    backLabel     = (String)loadedStrings.get(6);
-	    helpLabel     = (String)loadedStrings.get(7);
-	    linkLabel     = (String)loadedStrings.get(8);
-	    aboutLabel    = (String)loadedStrings.get(9);
+	    subMenuLabel  = loadedStrings.get(4);
+	    quitLabel     = loadedStrings.get(5);
+	    backLabel     = loadedStrings.get(6);
+	    helpLabel     = loadedStrings.get(7);
+	    linkLabel     = loadedStrings.get(8);
+	    aboutLabel    = loadedStrings.get(9);
 	    if(records.getSize() != 0)
 		hasSave = 1;
 	    menus = new StringList[2];
@@ -91,7 +90,7 @@ public final class MainMenuScreen extends ButtonScreen
 		hasSave = 0;
 	    if(hasSave == 1)
 	    {
-		// The first entry is the new-game label only when a save exists, so the cursor starts on
+		// The first entry is the continue label only when a save exists, so the cursor starts on
 		// it in that case.
 		menus[0].add(continueLabel);
 		save.season++;
@@ -102,23 +101,23 @@ public final class MainMenuScreen extends ButtonScreen
                 labels[3]
         };
 	    }
-	    // The continue label is always present; its action depends on hasSave.
+	    // The new-game label is always present; its action depends on hasSave.
 	    menus[0].add(newGameLabel);
 	    menus[0].add(optionsLabel);
 	    menus[0].add(helpLabel);
 	    // This property is read twice, and the option list depends on it; a missing property would
 	    // make compareTo run on null.
-	    if(((MIDlet)layout.midlet).getAppProperty("GMG-Mode").compareTo("On") == 0)
+	    if(layout.midlet.getAppProperty("GMG-Mode").compareTo("On") == 0)
 	    	menus[0].add(linkLabel);
 	    menus[0].add(aboutLabel);
 	    menus[0].add(subMenuLabel);
 	    menus[1] = new StringList();
 	    menus[1].add(backLabel);
 	    menus[1].add(quitLabel);
-	    if(((MIDlet)layout.midlet).getAppProperty("GMG-Mode").compareTo("On") == 0)
+	    if(layout.midlet.getAppProperty("GMG-Mode").compareTo("On") == 0)
 	    {
 	    	loadedStrings = TextUtil.readLines("/y/extOptions.txt", this);
-	    	optionsLabel = ((String)loadedStrings.get(3));
+	    	optionsLabel = loadedStrings.get(3);
 	    	optionsLabel = optionsLabel.toUpperCase();
 	    	// With the link entry added, the options label sits five entries from the end
 	    	// (options, help, link, about, sub menu); without it, four. Both offsets must change
@@ -128,7 +127,7 @@ public final class MainMenuScreen extends ButtonScreen
 	    else
 	    {
 	    	loadedStrings = TextUtil.readLines("/y/extOptions.txt", this);
-	    	optionsLabel = ((String)loadedStrings.get(3));
+	    	optionsLabel = loadedStrings.get(3);
 	    	optionsLabel = optionsLabel.toUpperCase();
 	    	menus[0].setAt(menus[0].length() - 4, optionsLabel);
 	    }
@@ -137,7 +136,7 @@ public final class MainMenuScreen extends ButtonScreen
 
     public final void handlePendingKey()
     {
-        // Key 8 confirms and the fire key goes back; a confirm here starts the game at screen 6.
+        // Key 8 confirms and the back key goes back; a confirm here starts a new game (screen 6).
         if(screenState == STATE_CONFIRM_NEW)
         {
             if(layout.pendingKey == 8)
@@ -259,8 +258,8 @@ public final class MainMenuScreen extends ButtonScreen
             }
             if(selected.equals(newGameLabel))
             {
-                // With no save this entry starts play directly; with a save it first shows a
-                // confirm page using wrapped text 17 cells wide.
+                // With no save this entry opens the new-game setup (screen 6) directly; with a save it
+                // first shows a confirm page using wrapped text 17 cells wide.
                 if(hasSave == 0)
                 {
                     layout.busy = 1;
@@ -309,8 +308,8 @@ public final class MainMenuScreen extends ButtonScreen
             }
             if(selected.equals(quitLabel))
             {
-                // Quitting stops the renderer and drops the frame buffer; no new screen is
-                // requested.
+                // Quitting stops the canvas and drops the display and canvas references; no new screen
+                // is requested.
                 cursor = 1;
                 cursor = 1;
                 super.layout.midlet.canvas.stop();
@@ -357,7 +356,7 @@ public final class MainMenuScreen extends ButtonScreen
             drawY += font.lineHeight;
             for(int i = 0; i < warningText.length(); i++)
             {
-                drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, (String)warningText.get(i), 1, 0);
+                drawY += font.drawText(g, super.layout.screenWidth / 2, drawY, warningText.get(i), 1, 0);
             }
 
         } else
@@ -422,8 +421,7 @@ public final class MainMenuScreen extends ButtonScreen
     }
 
     /**
-     * Only slots 0 to 4 exist, although the name suggests an array of size i; i is stored in slot
-     * 3.
+     * A slide state for TextUtil.animate: five slots, all 0 except the speed limit in slot 3.
      */
     private static int[] createIntArray(int speedLimit)
     {

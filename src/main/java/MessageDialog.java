@@ -41,7 +41,7 @@ public final class MessageDialog {
         }
 
         this.view = view;
-        layout = ((ButtonScreen)view).layout;
+        layout = view.layout;
         this.boxWidth = boxWidth;
         bodyText = TextUtil.readLines("/y/messageBody.txt", this);
         messages = new StringList();
@@ -54,11 +54,10 @@ public final class MessageDialog {
     }
 
     /**
-     * Does nothing unless view.state is 0. Each call pushes a new message to the front and then
+     * Does nothing unless view.introHintPending is 0. Each call pushes a new message to the front and then
      * rewraps every stored message.
      */
     public final void showMessage(int index, String name, String extra) {
-        String raw;
         if (view.introHintPending != 0) {
             return;
         } else {
@@ -71,7 +70,7 @@ public final class MessageDialog {
             hold = 0;
             // A body line can hold several variants split on '|', with blank ones dropped. One is
             // picked at random and "REPLACE" in it is substituted with the name.
-            String[] parts = StringUtil.split(raw = bodyText.get(index), '|', true);
+            String[] parts = StringUtil.split(bodyText.get(index), '|', true);
             // Math.abs stops a negative remainder from nextInt being used as an index.
             String chosen = parts[Math.abs(layout.rng.nextInt() % parts.length)];
             String text = StringUtil.replace(chosen, "REPLACE", name);
@@ -118,14 +117,14 @@ public final class MessageDialog {
             drawY += layout.font.drawText(graphics, layout.screenWidth / 2, drawY, wrapped[pageIndex].get(row), 1, 0);
             row++;
         }
-        layout.font.drawText(graphics, 1, layout.screenHeight - 1, (Object)((ButtonScreen)view).titleText, 0, 2);
+        layout.font.drawText(graphics, 1, layout.screenHeight - 1, view.titleText, 0, 2);
         graphics.setClip(0, 0, layout.screenWidth, layout.screenHeight);
         return;
     }
 
     /**
-     * Phase 6 moves to the next page and stops at the last one. Phase 1 moves to the previous page
-     * and stops at page 0.
+     * Key 6 (down) moves to the next page and stops at the last one. Key 1 (up) moves to the previous
+     * page and stops at page 0.
      */
     public final void changePage() {
         if (layout.pendingKey == 6) {

@@ -23,7 +23,7 @@ final public class MessagePanel{
 		// between loops of the scrolling text.
 		text+="++";
 		this.title=title;
-		this.layout=((ButtonScreen)owner).layout;
+		this.layout=owner.layout;
 		cellSize=owner.cellSize;
 		textLines=TextUtil.wrapText(this.layout.font,text,cellSize*18);
 
@@ -55,7 +55,7 @@ final public class MessagePanel{
 		animTimer--;
 		// once a full line has scrolled out, move the first line to the end
 		if(((-animTimer)/2)==layout.font.lineHeight){
-			String temp=(String)textLines.get(0);
+			String temp=textLines.get(0);
 			textLines.removeAt(0);
 			textLines.add(temp);
 			animTimer=0;
@@ -64,7 +64,7 @@ final public class MessagePanel{
 		// Clips below the title area, so lines that scroll upward vanish under it.
 		g.setClip(0,panelY+layout.font.lineHeight*2+4,layout.screenWidth,(panelHeight-layout.font.lineHeight*2-6));
 		for (int i=0; i<textLines.length(); i++){
-			textY+=layout.font.drawText(g,layout.screenWidth/2,textY,(String)textLines.get(i),1,0);
+			textY+=layout.font.drawText(g,layout.screenWidth/2,textY,textLines.get(i),1,0);
 		}		
 		g.setClip(0,0,layout.screenWidth,layout.screenHeight);
 	}

@@ -35,10 +35,10 @@ public final class OptionsScreen extends ButtonScreen{
 
 		refreshText();
 		 
-		warningText=TextUtil.wrapText(layout.font,(String)(options[5]+options[6]),100);  
+		warningText=TextUtil.wrapText(layout.font,options[5]+options[6],100);  
 		
 		layout.busy=0;
-		// The screen opens in phase 1, showing the wrapped log text rather than the menu.
+		// The screen opens in phase 1, showing the wrapped reset warning rather than the menu.
 		phase=1;
 	}
 	private void refreshText(){
@@ -106,7 +106,7 @@ public final class OptionsScreen extends ButtonScreen{
 			// lines in its height.
 			g.fillRect(0,drawY-layout.font.lineHeight,layout.screenWidth,layout.font.lineHeight*(warningText.length()+2));
 			for (int i=0; i<warningText.length(); i++)
-				drawY+=layout.font.drawText(g,canvasWidth/2,drawY,(String)warningText.get(i),1,0);
+				drawY+=layout.font.drawText(g,canvasWidth/2,drawY,warningText.get(i),1,0);
 		}
 		g.setClip(0,0,layout.screenWidth,layout.screenHeight);
 		

@@ -105,7 +105,7 @@ public final class PlayerListView {
         // blinkStep is always +1 or -1, so the badge and the arrow shift by one pixel in opposite
         // directions each time the direction flips.
         graphics.drawImage(this.badge, this.host.screenWidth - 5 - this.blinkStep, y, 24);
-        graphics.drawImage(this.canvas.arrowImages[((ButtonScreen)this.canvas).leftArrow], 2 * unit + this.blinkStep, y, 20);
+        graphics.drawImage(this.canvas.arrowImages[this.canvas.leftArrow], 2 * unit + this.blinkStep, y, 20);
         y += this.badge.getHeight();
         if(compact) {
             ++this.host.loopB;

@@ -192,7 +192,7 @@ public final class Profile extends RecordBuffer {
                 teamId = team.stats[10];
             }
 
-            // tm must have active players, since a count of 0 would make the modulo throw.
+            // team must have active players, since a count of 0 would make the modulo throw.
             byte playerIndex = (byte)(Math.abs(generator.nextInt() % team.countActive()));
             nTries++;
 

@@ -76,8 +76,7 @@ public class RecordBuffer {
             records.writeString(buffer.toString());
         } else
         {
-            byte[] data = buffer.toString().getBytes();
-            records.setRecord(data, slot);
+            records.setRecord(buffer.toString().getBytes(), slot);
         }
 
         buffer = null;
@@ -147,7 +146,6 @@ public class RecordBuffer {
     public final String readString()
     {
         StringBuffer string = new StringBuffer();
-        String result;
 
         position++;
 
@@ -161,8 +159,7 @@ public class RecordBuffer {
             } else
             {
                 position++;
-                result = string.toString();
-                return result;
+                return string.toString();
             }
         }
     }

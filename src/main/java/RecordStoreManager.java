@@ -53,8 +53,7 @@ public final class RecordStoreManager{
 	  /** Writes string in one record of the RMS.
 	   * @param data string to be written */
 	  public final void writeString(String data){
-	    byte[] bytes=data.getBytes();
-	    addRecord(bytes);
+	    addRecord(data.getBytes());
 	  }
 	  
 	  /** Add bytes in the RMS.

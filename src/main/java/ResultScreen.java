@@ -23,7 +23,7 @@ public final class ResultScreen
             texts[i] = sl.get(i);
         }
 
-        // Entries 14 and 15 are skipped, so label i is for matchType i + 1; matchType must be 1 to
+        // Entries 14 and 15 are skipped, so label i is for endReason i + 1; endReason must be 1 to
         // 7.
         labels = new String[]{
             texts[10],
@@ -50,11 +50,10 @@ public final class ResultScreen
         message = StringUtil.replace(message, "REPLACE", this.match.title);
         lines = TextUtil.wrapText(settings.font, message, settings.screenWidth);
 
-        // Example: points 3, division terms 1 and 2, fanSupport 50, bonus 0, form 1 give 18000 +
-        // 400 + 400 + 1 + 0 = 18801, plus 2000 is 20801, divided by 100 is 208. For matchType 2 it
-        // becomes 20, which is hex "14".
-        int x = 6000;
-        passcode = (((((x * points) + (400 * this.match.game.league.getDivisionOf(game.team))) + (200 * this.match.game.league.getTeamPosition(game.team)))
+        // Example: points 3, division terms 1 and 2, fanSatisfaction 50, bonus 0, senarioId 1 give
+        // 18000 + 400 + 400 + 1 + 0 = 18801, plus 2000 is 20801, divided by 100 is 208. For endReason 2
+        // it becomes 20, which is hex "14".
+        passcode = (((((6000 * points) + (400 * this.match.game.league.getDivisionOf(game.team))) + (200 * this.match.game.league.getTeamPosition(game.team)))
                 )
                     + (2 * game.profile.fanSatisfaction/100))
                     + (2 * game.team.bonus/100);
@@ -72,32 +71,32 @@ public final class ResultScreen
         int hexCheck = 0;
         // Adds the character codes; "14" gives 49 + 52 = 101, 101 % 26 = 23, plus 65 is 'X'.
         for (int charIndex=0;charIndex<pass.length();charIndex++){
-            hexCheck = hexCheck + ((char) pass.charAt(charIndex));
+            hexCheck = hexCheck + pass.charAt(charIndex);
         }
 
         hexCheck = hexCheck % 26;
             hexCheck+= 65;
 
             int scenarioCode =0;
-        // A form outside -1 to 4 leaves ind2 at 0, so the prefix becomes "0".
+        // A senarioId outside -1 to 4 leaves scenarioCode at 0, so the prefix becomes "0".
         if (game.profile.senarioId == -1) {
-            scenarioCode = 0x99;//153;
+            scenarioCode = 0x99;
         } else if (game.profile.senarioId == 0) {
-            scenarioCode = 0x8b;//139;
+            scenarioCode = 0x8b;
         } else if (game.profile.senarioId == 1) {
-            scenarioCode = 0xa7;//167;
+            scenarioCode = 0xa7;
         } else if (game.profile.senarioId == 2) {
-            scenarioCode = 0xa4;//164;
+            scenarioCode = 0xa4;
         } else if (game.profile.senarioId == 3) {
-            scenarioCode = 0x97;//151;
+            scenarioCode = 0x97;
         } else if (game.profile.senarioId == 4) {
-            scenarioCode = 0x9f;//159;
+            scenarioCode = 0x9f;
         }
 
         int check = (scenarioCode + hexCheck) % 26;
            check+= 65;
 
-        // With form 1: 167 + 88 = 255, 255 % 26 = 21, which gives 'V', so the code reads
+        // With senarioId 1: 167 + 88 = 255, 255 % 26 = 21, which gives 'V', so the code reads
         // "A7V-14X".
         pass = Integer.toHexString(scenarioCode) +
                 (char) check + 

@@ -89,8 +89,8 @@ public final class RuleLoader
         while (x < count)
         {
 
-            // A negative field 2, unless field 5 is 7, creates one A rule per line, keyed to the
-            // division at countA.
+            // A negative field 2, unless field 5 is 7, creates one league schedule per line, for the
+            // division at leagueCount.
             if ((Integer.parseInt(unpacked[x][2]) < 0) && (unpacked[x][5].compareTo("7") != 0))
             {
                 byte packed[] = packBits(unpacked, x, x + 1);
@@ -106,7 +106,7 @@ public final class RuleLoader
 
                 while (refx < teamIds.length)
                 {
-                    teamIds[refx] = (short) league.list[leagueCount].items[refx].stats[10];
+                    teamIds[refx] = league.list[leagueCount].items[refx].stats[10];
                     refx++;
                 }
 

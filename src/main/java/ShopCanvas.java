@@ -152,7 +152,7 @@ public final class ShopCanvas extends ButtonScreen {
         ++this.columnWidth;
         settings.busy = 0;
         this.lastUnlocked = this.state.lastUnlocked;
-        // Names after the last unlocked scenario are replaced by labels[10] followed by the
+        // Descriptions after the last unlocked scenario are replaced by labels[10] followed by the
         // previous scenario's title. Unlocked ones keep their own description text.
         for (int scenarioIndex = this.lastUnlocked + 1; scenarioIndex < this.scenarioDescriptions.length(); ++scenarioIndex) {
             this.scenarioDescriptions.setAt(scenarioIndex, this.labels[10] + this.scenarioList.get(scenarioIndex - 1));
@@ -182,7 +182,7 @@ public final class ShopCanvas extends ButtonScreen {
     }
     
     /**
-     * Handles one key press for the current page. The fire key backs out one page: 5 goes to 3 (or
+     * Handles one key press for the current page. The back key backs out one page: 5 goes to 3 (or
      * to 6 for scenarios 1 and 4, which jump straight to the shop), 3 goes to 7 or 6, 6 goes to 7,
      * and 7 leaves for screen 2. Key 6 steps forward and key 1 steps back, both wrapping. Key 8
      * confirms.
@@ -232,8 +232,8 @@ public final class ShopCanvas extends ButtonScreen {
         if (this.screenMode == 3) {
             if (this.layout.pendingKey == 6) {
                 this.teamIndex = 0;
-                // energyLevels[7] holds the chosen division index, which wraps at both ends.
-                // energyLevels[8] holds the chosen team's id, taken from stats[10].
+                // clubData[7] holds the chosen division index, which wraps at both ends.
+                // clubData[8] holds the chosen team's id, taken from stats[10].
                 ++this.profile.clubData[7];
                 this.profile.clubData[7] %= this.game.league.list.length;
             }
@@ -282,9 +282,8 @@ public final class ShopCanvas extends ButtonScreen {
                 if (this.profile.managerName.length() == 0) {
                     this.profile.managerName = this.defaultName;
                 }
-                final Profile profile = this.profile;
-                // profile.version is used as the cash balance. Buying subtracts the team's price.
-                profile.cash -= this.selectedItem.score;
+                // Buying subtracts the club's price from the cash.
+                this.profile.cash -= this.selectedItem.score;
                 if (this.optionIndex == 0) {
                     this.profile.senarioId = -1;
                 }
@@ -538,7 +537,7 @@ public final class ShopCanvas extends ButtonScreen {
             PlayerListView.drawPanel(graphics, this.layout.screenWidth / 5 - this.labelWidth / 2, this.drawY, this.columnWidth * 18, this.divisionButtons[0].getHeight() * 4);
             this.drawY += this.divisionButtons[0].getHeight() / 2;
             // Only the first three divisions are drawn as buttons. The selected one uses
-            // buttonImages[0].
+            // divisionButtons[0].
             for (int division = 0; division < 3; ++division) {
                 if (division == this.profile.clubData[7]) {
                     graphics.drawImage(this.divisionButtons[0], this.canvasWidth / 2, this.drawY, 17);

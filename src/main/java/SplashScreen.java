@@ -20,7 +20,7 @@ public final class SplashScreen extends ButtonScreen {
         }
         font = settings.font;
         // Line 1 of the file is the prompt text. Line 0 is read but not used.
-        StringList lines = TextUtil.readLines("/y/gameEnableAudio.txt", (Object)this);
+        StringList lines = TextUtil.readLines("/y/gameEnableAudio.txt", this);
         lines.get(0);
         text = lines.get(1);
         // This is always true here, because the field starts null.

@@ -3,7 +3,8 @@ import java.util.Random;
 
 /**
  * Holds one team's roster and stats. Each player is a 7-byte row where index 2 is the position
- * code, 3 the rating and 5 a match count, and an index 0 of -1 marks an empty row.
+ * code, 3 the rating and 5 the goals (clean sheets for positions 0 and 1), and an index 0 of
+ * -1 marks an empty row.
  */
 public final class Team {
     private String name;
@@ -50,7 +51,7 @@ public final class Team {
     }
 
     /**
-     * The league string is comma-separated. Fields 1, 4, 5 and 6 are parsed as bytes, so each must
+     * The line string is comma-separated. Fields 1, 4, 5 and 6 are parsed as bytes, so each must
      * fit in -128..127.
      */
     public Team(final String line, final int id, final byte index) {
@@ -126,7 +127,7 @@ public final class Team {
     public final long updateScore() {
         scoreWithBonus = score;
         // Integer division gives a one-sixth bonus. For example, a score of 600 becomes 700.
-        scoreWithBonus += (long)(score / 6);
+        scoreWithBonus += score / 6;
         return scoreWithBonus;
     }
 
@@ -229,7 +230,7 @@ public final class Team {
 
     public final int computeRating(final int division, final int rank, final int loan) {
         totalRating();
-        // Requires g != -1, which would divide by zero. A smaller m gives a much larger score,
+        // Requires division != -1, which would divide by zero. A smaller rank gives a much larger score,
         // since each step is worth 100000.
         score = (totalRating / (division + 1));
         score += (24 - rank) * 100000;
@@ -400,8 +401,8 @@ public final class Team {
     }
 
     /**
-     * Awards c matches to position 2 or 3 players, stepping by d and then d-1 down to 1, wrapping
-     * over 11 rows. It never returns unless the first 11 rows hold such a player.
+     * Awards `goals` goals to position 2 or 3 players, stepping by `step` and then step-1 down to 1,
+     * wrapping over 11 rows. It never returns unless the first 11 rows hold such a player.
      */
     private void awardGoals(int goals, int step) {
         int row = 0;
@@ -536,7 +537,7 @@ public final class Team {
     public final void simulateWin() {
         recordWin();
 
-        // The clock's parity decides whether youth match counts also rise.
+        // The clock's parity decides whether the defence also gets a clean sheet.
         if (((System.currentTimeMillis() + stats[10]) % 2L) != 0L) {
             recordCleanSheet();
         }
@@ -586,7 +587,7 @@ public final class Team {
     }
 
     /**
-     * What taking this side's man on costs, the same amount completeTransfer charges.
+     * What taking this side's man on costs, the same amount a successful bid charges.
      */
     public final int signingFee() {
         return computeValue();
@@ -600,9 +601,7 @@ public final class Team {
     }
 
     public final int computeValue() {
-        int u = 0;
         // The result is zero whenever the morale tier is 0, that is, when morale is below 10.
-        u = computeMorale() * (5000 * moraleTier());
-        return u;
+        return computeMorale() * (5000 * moraleTier());
     }
 }

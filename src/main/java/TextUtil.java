@@ -34,7 +34,7 @@ public final class TextUtil {
                     // the break point.
                     if (buf.toString().lastIndexOf(32) != -1) {
                         String word = buf.toString().substring(buf.toString().lastIndexOf(32) + 1);
-                        lines.add((new StringBuffer(buf.toString().substring(0, buf.toString().lastIndexOf(32)))).toString());
+                        lines.add(buf.toString().substring(0, buf.toString().lastIndexOf(32)));
                         buf = new StringBuffer((new StringBuffer()).append(word).append(text.charAt(i)).toString());
                     } else {
                         lines.add(buf.toString());
@@ -150,8 +150,7 @@ public final class TextUtil {
 
     public static InputStream openStream(String path, Object owner) {
         path = StringUtil.replace(path, "/y/", "/commonFiles/");
-        InputStream is = owner.getClass().getResourceAsStream(path);
-        return is;
+        return owner.getClass().getResourceAsStream(path);
     }
 
     /**

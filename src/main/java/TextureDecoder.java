@@ -1,6 +1,6 @@
 /**
  * One competition rule read by RuleLoader. For a league rule, prepare() turns the division's team
- * ids into a season of fixtures: blocks[round][match] holds {home id, away id}.
+ * ids into a season of fixtures: rounds[round][match] holds {home id, away id}.
  */
 public final class TextureDecoder {
    public short[] colors;

@@ -60,8 +60,8 @@ public final class TutorialScreen extends RecordBuffer {
         countdown = 25;
         strings = view.menuTexts;
         canvas = view;
-        layout = ((ButtonScreen)view).layout;
-        // The caption is built from strings 0 and 1 around the league name.
+        layout = view.layout;
+        // The body text is built from strings 0 and 1 around the league name.
         setBodyText((new StringBuffer()).append(strings[0]).append(view.game.league.getName()).append(strings[1]).toString());
         pendingIndex = -1;
         phase = 0;
@@ -79,7 +79,7 @@ public final class TutorialScreen extends RecordBuffer {
         countdown = 25;
         strings = view.menuTexts;
         canvas = view;
-        layout = ((ButtonScreen)view).layout;
+        layout = view.layout;
         if (!direct) {
             pendingIndex = count;
         }
@@ -100,64 +100,58 @@ public final class TutorialScreen extends RecordBuffer {
     private void applyPhase(int id) {
         switch(id) {
             case 0:
-                // '\0'
             case 1:
-                // '\001'
             case 2:
-                // '\002'
             case 3:
-                // '\003'
             case 4:
-                // '\004'
             case 5:
-                // '\005'
-            case 15: // '\017'
-            case 80: // 'P'
-            case 82: // 'R'
-            case 84: // 'T'
-            case 86: // 'V'
-            case 92: // '\\'
-            case 98: // 'b'
-            case 104: // 'h'
-            case 106: // 'j'
-            case 112: // 'p'
-            case 114: // 'r'
-            case 116: // 't'
-            case 118: // 'v'
-            case 122: // 'z'
+            case 15:
+            case 80:
+            case 82:
+            case 84:
+            case 86:
+            case 92:
+            case 98:
+            case 104:
+            case 106:
+            case 112:
+            case 114:
+            case 116:
+            case 118:
+            case 122:
                 caption = strings[4];
                 loadFaces();
                 break;
-            case 50: // '2'
+            case 50:
                 caption = strings[6];
                 loadFaces();
                 break;
             default:
                 break;
-            case 52: // '4'
-            case 54: // '6'
-            case 56: // '8'
-            case 100: // 'd'
-            case 102: // 'f'
+            case 52:
+            case 54:
+            case 56:
+            case 100:
+            case 102:
                 loadFaces();
                 caption = strings[3];
                 break;
-            case 58: // ':'
-            case 96: // '`'
+            case 58:
+            case 96:
                 loadFaces();
                 caption = strings[2];
                 break;
-            case 60: // '<'
-            case 66: // 'B'
-            case 68: // 'D'
-            case 70: // 'F'
-            case 72: // 'H'
-            case 74: // 'J'
-            case 76: // 'L'
-            case 78: // 'N'
-            case 88: // 'X'
-            case 90: // 'Z'
-            case 94: // '^'
+            case 60:
+            case 66:
+            case 68:
+            case 70:
+            case 72:
+            case 74:
+            case 76:
+            case 78:
+            case 88:
+            case 90:
+            case 94:
                 caption = strings[5];
                 loadFaces();
                 break;
@@ -201,14 +195,14 @@ public final class TutorialScreen extends RecordBuffer {
         // Phase 80 shows cross and select, phase 74 shows cross and tick, and every other phase
         // shows select only.
         switch(phase) {
-            case 80: // 'P'
-                canvas.drawButtons(g, ((ButtonScreen)canvas).crossButton, ((ButtonScreen)canvas).selectButton, canvas.noButton);
+            case 80:
+                canvas.drawButtons(g, canvas.crossButton, canvas.selectButton, canvas.noButton);
                 break;
-            case 74: // 'J'
-                canvas.drawButtons(g, ((ButtonScreen)canvas).crossButton, canvas.noButton, ((ButtonScreen)canvas).tickButton);
+            case 74:
+                canvas.drawButtons(g, canvas.crossButton, canvas.noButton, canvas.tickButton);
                 break;
             default:
-                canvas.drawButtons(g, canvas.noButton, ((ButtonScreen)canvas).selectButton, canvas.noButton);
+                canvas.drawButtons(g, canvas.noButton, canvas.selectButton, canvas.noButton);
                 break;
         }
     }
@@ -227,7 +221,7 @@ public final class TutorialScreen extends RecordBuffer {
         g.setClip(0, boxY + layout.font.lineHeight * 2 + 4, layout.screenWidth, (boxHeight - layout.font.lineHeight * 2) - 6);
         int i = 0;
         while (i < lines.length()) {
-            textY += layout.font.drawText(g, canvas.canvasWidth / 2, textY, (Object)lines.get(i), 1, 0);
+            textY += layout.font.drawText(g, canvas.canvasWidth / 2, textY, lines.get(i), 1, 0);
             i++;
         }
         g.setClip(0, 0, layout.screenWidth, layout.screenHeight);
@@ -250,236 +244,235 @@ public final class TutorialScreen extends RecordBuffer {
         switch(phase) {
             default:
                 break;
-            case 2: // '\002'
+            case 2:
                 canvas.startSequence(new int[] {
                     0
                 });
                 phase = 9;
                 setBodyText(strings[10]);
                 break;
-            case 16: // '\020'
+            case 16:
                 canvas.startSequence(new int[] {
                     2
                 });
                 phase = 4;
                 setBodyText(strings[42]);
                 break;
-            case 0: // '\0'
+            case 0:
                 phase = 6;
                 setBodyText(strings[7]);
                 break;
-            case 4: // '\004'
+            case 4:
                 phase = 11;
                 setBodyText((new StringBuffer()).append(strings[11]).append(strings[43]).toString());
                 break;
-            case 11: // '\013'
+            case 11:
                 canvas.startSequence(new int[] {
                     6
                 });
                 phase = 12;
                 setBodyText(strings[44]);
                 break;
-            case 12: // '\f'
+            case 12:
                 canvas.startSequence(new int[] {
                     7
                 });
                 phase = 13;
                 setBodyText(strings[45]);
                 break;
-            case 13: // '\r'
+            case 13:
                 canvas.startSequence(new int[] {
                     8
                 });
                 phase = 14;
                 setBodyText(strings[46]);
                 break;
-            case 14: // '\016'
+            case 14:
                 canvas.startSequence(new int[] {
                     9
                 });
                 phase = 8;
                 setBodyText(strings[47]);
                 break;
-            case 8: // '\b'
+            case 8:
                 phase = 9;
                 setBodyText(strings[48]);
                 break;
-            case 7: // '\007'
+            case 7:
                 phase = 2;
                 setBodyText(strings[9]);
                 break;
-            case 6: // '\006'
+            case 6:
                 phase = 17;
                 setBodyText(strings[8]);
                 break;
-            case 17: // '\021'
+            case 17:
                 phase = 7;
                 // '\n' and '\013' are embedded as literal chars. wrapText breaks lines only on '+'
                 // or on width.
                 setBodyText((new StringBuffer()).append(strings[57]).append('\n').append(strings[58]).append('\013').append(strings[59]).toString());
                 break;
-            case 9: // '\t'
+            case 9:
                 phase = 5;
                 setBodyText(strings[49]);
                 break;
-            case 10: // '\n'
+            case 10:
                 phase = 5;
                 break;
-            case 5: // '\005'
-                // Phase 5 is terminal. It only marks the screen dirty and stays in phase 5.
+            case 5:
+                // Phase 5 is terminal. It only marks the overlay done and stays in phase 5.
                 markDone();
                 break;
-            case 15: // '\017'
+            case 15:
                 phase = 5;
                 setBodyText(strings[50]);
                 break;
-            case 50: // '2'
+            case 50:
                 phase = 50;
                 setBodyText(strings[12]);
                 break;
-            case 52: // '4'
+            case 52:
                 setBodyText(strings[13]);
-                // Marks tip 0 as seen. flagThree is never used, so index 3 of seen is never
-                // written.
+                // Marks tip 0 as seen. No flag names index 3, so seen[3] is never written.
                 seen[flagZero] = 1;
                 break;
-            case 54: // '6'
+            case 54:
                 seen[flagOne] = 1;
                 setBodyText(strings[14]);
                 break;
-            case 56: // '8'
+            case 56:
                 seen[flagTwo] = 1;
                 setBodyText(strings[15]);
                 break;
-            case 58: // ':'
+            case 58:
                 setBodyText(strings[18]);
                 break;
-            case 82: // 'R'
+            case 82:
                 seen[flagFour] = 1;
                 done = 1;
                 setBodyText(strings[16]);
                 break;
-            case 76: // 'L'
+            case 76:
                 done = 1;
                 setBodyText(strings[32]);
                 break;
-            case 74: // 'J'
+            case 74:
                 done = 1;
                 setBodyText(strings[31]);
                 break;
-            case 78: // 'N'
+            case 78:
                 phase = 64;
                 setBodyText(strings[28]);
                 break;
-            case 80: // 'P'
+            case 80:
                 setBodyText(strings[33]);
                 break;
-            case 72: // 'H'
+            case 72:
                 phase = 64;
                 setBodyText((new StringBuffer()).append(strings[29]).append(count).append(strings[27]).toString());
                 break;
-            case 84: // 'T'
+            case 84:
                 phase = 120;
                 seen[flagFive] = 1;
                 setBodyText(strings[17]);
                 break;
-            case 86: // 'V'
+            case 86:
                 seen[flagSix] = 1;
                 done = 1;
                 setBodyText(strings[34]);
                 break;
-            case 92: // '\\'
+            case 92:
                 done = 1;
                 setBodyText(strings[35]);
                 break;
-            case 98: // 'b'
+            case 98:
                 seen[flagEight] = 1;
                 setBodyText(strings[37]);
                 break;
-            case 96: // '`'
+            case 96:
                 seen[flagSeven] = 1;
                 setBodyText(strings[36]);
                 break;
-            case 100: // 'd'
+            case 100:
                 setBodyText(strings[38]);
                 break;
-            case 102: // 'f'
+            case 102:
                 setBodyText(strings[39]);
                 break;
-            case 104: // 'h'
+            case 104:
                 setBodyText(strings[40]);
                 seen[flagNine] = 1;
                 break;
-            case 106: // 'j'
+            case 106:
                 phase = 108;
                 setBodyText(strings[51]);
                 pendingIndex = -1;
                 break;
-            case 108: // 'l'
+            case 108:
                 done = 1;
                 pendingIndex = -1;
                 setBodyText(strings[52]);
                 break;
-            case 110: // 'n'
+            case 110:
                 pendingIndex = -1;
                 done = 1;
                 break;
-            case 116: // 't'
+            case 116:
                 seen[flagTwelve] = 1;
                 setBodyText(strings[56]);
                 break;
-            case 114: // 'r'
+            case 114:
                 seen[flagEleven] = 1;
                 setBodyText(strings[54]);
                 break;
-            case 112: // 'p'
+            case 112:
                 seen[flagTen] = 1;
                 setBodyText(strings[53]);
                 break;
-            case 118: // 'v'
+            case 118:
                 seen[flagThirteen] = 1;
                 setBodyText(strings[55]);
                 break;
-            case 68: // 'D'
+            case 68:
                 done = 1;
                 setBodyText(strings[25]);
                 break;
-            case 66: // 'B'
+            case 66:
                 done = 1;
                 setBodyText(strings[30]);
                 break;
-            case 70: // 'F'
+            case 70:
                 phase = 64;
                 setBodyText((new StringBuffer()).append(strings[26]).append(count).append(strings[27]).toString());
                 break;
-            case 120: // 'x'
+            case 120:
                 setBodyText((new StringBuffer()).append(strings[60]).append('\017').append(" +++").toString());
                 done = 1;
                 break;
-            case 122: // 'z'
+            case 122:
                 seen[flagFourteen] = 1;
                 setBodyText(strings[61]);
                 break;
         }
-        // A separator line is appended after every caption and scrolls with the ticker.
+        // A separator line is appended after every body text and scrolls with the ticker.
         lines.add("--------------");
     }
 
     /**
-     * Sets dirty, runs any phase-specific action and then always persists the seen flags.
+     * Sets done, runs any phase-specific action and then always persists the seen flags.
      */
     public final void confirm() {
         done = 1;
         switch(phase) {
             default:
                 break;
-            case 50: // '2'
+            case 50:
                 canvas.prepareFundsTransfer();
                 canvas.resourceC = 1;
                 canvas.focusState = 22;
                 break;
-            case 52: // '4'
-            case 54: // '6'
+            case 52:
+            case 54:
                 canvas.matchCountdownStart = System.currentTimeMillis();
                 if (canvas.game.speedLevel == 3) {
                     // Level index 3 starts with 10 s already elapsed.
@@ -501,7 +494,7 @@ public final class TutorialScreen extends RecordBuffer {
     }
 
     /**
-     * state.busy is held at 1 while the record is written. If state is null, the flag step is
+     * layout.busy is held at 1 while the record is written. If layout is null, the flag step is
      * skipped.
      */
     private void save() {

@@ -94,7 +94,7 @@ public class ContinueTest {
         MicroEmu.key(canvas, -5);
 
         MainMenuScreen menu = (MainMenuScreen) MicroEmu.waitFor(canvas, MainMenuScreen.class);
-        // with a save the first entry is the continue one (the field is named newGameLabel)
+        // with a save the first entry is the continue one
         assertEquals(menu.continueLabel, menu.menus[0].get(0));
         assertEquals(name, menu.save.team);
         assertEquals(division, menu.save.divisionName);

@@ -13,7 +13,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Inbox, ticker, events, board choices and hints in a new career (issue 13). */
+/** Inbox, ticker, events, board choices and hints in a new career. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InboxEventsTest {
     static GameCanvas canvas;

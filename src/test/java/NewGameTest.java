@@ -105,7 +105,7 @@ public class NewGameTest {
 
     @Test
     public void eachScenarioSetsItsMoneyMetersGoalsAndPage() throws Exception {
-        // cash, page, fan support, board trust, reputation, division and club (-1: the player's choice)
+        // cash, page, fan satisfaction, board confidence, support, division and club (-1: the player's choice)
         int[][] setUps = {
             { 1000000000, 3, 10, 10, 2, -1, -1 },
             { 85000000, 5, -5, 1, 2, 2, 50 },
