@@ -8,7 +8,6 @@ public final class ByteBits {
     * The bits array always has 32 entries, regardless of the league loaded by the rule loader.
     */
    ByteBits(League league) {
-      short[] order = new short[]{0, 1, 2, 3};
       this.cfg = new RuleLoader(this);
       this.cfg.load(league);
       this.bits = new short[32];

@@ -6746,7 +6746,7 @@ public final class CanvasView extends ButtonScreen {
         this.drawY += 10;
         super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.textTable[293], 1, 0);
         this.drawStepperBox(g, "", this.textTable[173] + TextUtil.formatNumber(game.profile.bidBudget), this.offerField == 0);
-        this.drawY += CanvasView.this.lineHeight + 1;
+        this.drawY += this.lineHeight + 1;
         super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, this.textTable[173] + TextUtil.formatNumber(game.team.signingFee()) + this.textTable[294], 1, 0);
         this.drawY += super.layout.font.lineHeight;
         final StringList helpLines = TextUtil.wrapText(super.layout.font, this.textTable[295], CanvasView.canvasWidth - 5);
@@ -6822,17 +6822,17 @@ public final class CanvasView extends ButtonScreen {
             this.dialog = TextUtil.wrapText(super.layout.font, this.textTable[317], this.cellSize * 16);
         }
         if (this.detailMode == 1) {
-            PlayerListView.tileBackground(g, 2, this.drawY, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight);
+            PlayerListView.tileBackground(g, 2, this.drawY, CanvasView.canvasWidth - 4, 3 * this.lineHeight);
             g.setColor(0);
-            g.drawRect(2, this.drawY, CanvasView.canvasWidth - 4, 3 * CanvasView.this.lineHeight - 1);
+            g.drawRect(2, this.drawY, CanvasView.canvasWidth - 4, 3 * this.lineHeight - 1);
             this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, game.initials.get(this.selectedUnits[0].stats[11]) + " " + game.surnames.get(this.selectedUnits[0].stats[12]), 1, 0);
             this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[319], "$" + TextUtil.formatNumber(game.team.computeValue() / 48), this.drawY - 2);
             this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[320], this.formatPercent(game.profile.fanSatisfaction), this.drawY - 1);
-            this.drawY += CanvasView.this.lineHeight;
+            this.drawY += this.lineHeight;
             g.setClip(0, 0, CanvasView.canvasWidth, CanvasView.canvasHeight);
         }
         else if (this.detailMode == 0) {
-            this.drawY += CanvasView.this.lineHeight;
+            this.drawY += this.lineHeight;
             // The highlight strip is drawn before the row's text so the text stays on top of it.
             for (int i = 0; i < this.marketRows.length; ++i) {
                 if (this.cursorRow == i) {
@@ -6864,12 +6864,12 @@ public final class CanvasView extends ButtonScreen {
         else {
             this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[330], "$0", this.drawY);
         }
-        this.drawY += CanvasView.this.lineHeight / 2;
+        this.drawY += this.lineHeight / 2;
         this.drawY += super.layout.font.drawString(g, CanvasView.canvasWidth / 2, this.drawY, game.team.getName(), 1, 0);
         this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[333], this.textTable[173] + TextUtil.formatNumber(game.team.wage()), this.drawY);
         this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[334], this.textTable[173] + TextUtil.formatNumber(game.team.signingFee()), this.drawY);
         this.drawY = this.infoPanel.drawTwoColumnRow(g, 2, this.textTable[335], this.textTable[173] + TextUtil.formatNumber(this.getWealth()), this.drawY);
-        this.drawY += CanvasView.this.lineHeight;
+        this.drawY += this.lineHeight;
         g.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
     }
 
@@ -6885,7 +6885,7 @@ public final class CanvasView extends ButtonScreen {
         }
         this.drawY = this.topMargin + 5;
         graphics.setColor(16777215);
-        PlayerListView.drawPanel(graphics, 0, this.drawY, this.optionsPanelWidth, this.rowCounts[group] * CanvasView.this.lineHeight + 5);
+        PlayerListView.drawPanel(graphics, 0, this.drawY, this.optionsPanelWidth, this.rowCounts[group] * this.lineHeight + 5);
         super.layout.loopA = 0;
         while (super.layout.loopA < this.menuRows[group].length) {
             // Row 0 of group 3 is never drawn, and the selection is moved from 0 to 1 so the
@@ -6898,16 +6898,16 @@ public final class CanvasView extends ButtonScreen {
             else {
                 // Rows starting with '|' are section headers drawn below a divider line.
                 if (this.menuRows[group][super.layout.loopA].charAt(0) == '|') {
-                    this.drawY += CanvasView.this.lineHeight / 2;
+                    this.drawY += this.lineHeight / 2;
                     graphics.setColor(16777215);
                     graphics.drawLine(5, this.drawY, CanvasView.canvasWidth - 5, this.drawY);
-                    this.drawY += CanvasView.this.lineHeight / 2;
+                    this.drawY += this.lineHeight / 2;
                 }
                 if (this.rowCursors[group] == super.layout.loopA) {
                     if (this.rowLinks[group] != 0) {
                         final int savedIndex = super.layout.loopA;
                         final int savedY = this.drawY;
-                        this.drawMenuGroup(graphics, this.rowLinks[group], x + this.optionsPanelWidth - 10, this.drawY - CanvasView.this.lineHeight);
+                        this.drawMenuGroup(graphics, this.rowLinks[group], x + this.optionsPanelWidth - 10, this.drawY - this.lineHeight);
                         super.layout.loopA = savedIndex;
                         this.drawY = savedY;
                     }
@@ -6923,7 +6923,7 @@ public final class CanvasView extends ButtonScreen {
                 else {
                     super.layout.font.drawString(graphics, CanvasView.canvasWidth / 2, this.drawY, ">>" + this.menuRows[group][super.layout.loopA], 1, 0);
                 }
-                this.drawY += CanvasView.this.lineHeight;
+                this.drawY += this.lineHeight;
             }
             // layout.loopA lives on the shared layout object, so any nested draw that uses it
             // changes this loop's position.
@@ -6961,37 +6961,37 @@ public final class CanvasView extends ButtonScreen {
         this.beginPanel(graphics, this.menuRows[2][this.chosenTier]);
         this.drawY -= 2;
         graphics.setColor(0);
-        graphics.drawRect(this.sliderX - super.layout.font.measure(" - "), this.drawY, super.layout.font.measure(" - "), CanvasView.this.lineHeight);
-        graphics.drawRect(this.sliderX + this.sliderWidth, this.drawY, super.layout.font.measure(" + "), CanvasView.this.lineHeight);
+        graphics.drawRect(this.sliderX - super.layout.font.measure(" - "), this.drawY, super.layout.font.measure(" - "), this.lineHeight);
+        graphics.drawRect(this.sliderX + this.sliderWidth, this.drawY, super.layout.font.measure(" + "), this.lineHeight);
         super.layout.font.drawString(graphics, this.sliderX - super.layout.font.measure(" "), this.drawY, "-", 2, 0);
         super.layout.font.drawString(graphics, this.sliderX + this.sliderWidth + super.layout.font.measure(" "), this.drawY, "+", 0, 0);
         graphics.setColor(this.barColors[0]);
-        graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, this.lineHeight);
         graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
         graphics.setColor(0);
         graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth, super.layout.font.lineHeight);
         graphics.setColor(0);
         graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.sliderPos[0], this.drawY + 1, 17);
-        this.drawY += CanvasView.this.lineHeight;
+        this.drawY += this.lineHeight;
         for (int i = 0; i < this.sliderHints.length; ++i) {
             super.layout.font.drawString(graphics, this.cellSize * 3, this.drawY, this.sliderHints[i], 0, 1);
-            this.drawY += CanvasView.this.lineHeight;
+            this.drawY += this.lineHeight;
             graphics.setColor(this.barColors[0]);
-            graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
+            graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, this.lineHeight);
             graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
             graphics.setColor(0);
-            graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
+            graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth, this.lineHeight);
             // Each skill code string holds one digit per tactic level, so tacticLevels must stay
             // within 0..4. For example, tier 0, hint 1 ("01124") at level 3 gives '2', so that
             // thumb sits two steps in.
             final int level = this.skillCodes[this.chosenTier][i].charAt(game.profile.tacticLevels[this.chosenTier]) - '0';
             graphics.setColor(0);
             graphics.drawImage(this.sliderThumb, 1 + this.sliderX + this.stepWidth * level + 1, this.drawY + 1, 17);
-            this.drawY += CanvasView.this.lineHeight + 2;
+            this.drawY += this.lineHeight + 2;
         }
         // The bottom block is drawn from the bottom up, because each drawSliderRow call moves the
         // cursor upward before drawing.
-        this.drawY = super.layout.screenHeight - this.bottomMargin - this.topMargin - CanvasView.this.lineHeight;
+        this.drawY = super.layout.screenHeight - this.bottomMargin - this.topMargin - this.lineHeight;
         this.drawY -= 2;
         // The net shift is 12 pixels down from one line above the bottom margin.
         this.drawY += 14;
@@ -7010,7 +7010,7 @@ public final class CanvasView extends ButtonScreen {
     }
 
     private void drawSliderRow(final Graphics graphics, final int labelIndex, int value, final int change) {
-        this.drawY -= CanvasView.this.lineHeight + 3;
+        this.drawY -= this.lineHeight + 3;
         // This scales the clamped value to half the slider width. For example, 50 on a 126-wide
         // slider gives 50*126/200 = 31 pixels. The result is then capped at 100 pixels either way.
         value = value * this.sliderWidth / 200;
@@ -7028,12 +7028,12 @@ public final class CanvasView extends ButtonScreen {
         else {
             color = 12263970;
         }
-        graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.setClip(this.sliderX, this.drawY, this.sliderWidth, this.lineHeight);
         graphics.setClip(0, 0, super.layout.screenWidth, super.layout.screenHeight);
         graphics.setColor(0);
-        graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth, CanvasView.this.lineHeight);
+        graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth, this.lineHeight);
         graphics.setColor(0);
-        graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth / 2, CanvasView.this.lineHeight);
+        graphics.drawRect(this.sliderX, this.drawY, this.sliderWidth / 2, this.lineHeight);
         // Only the slider's horizontal span is clipped, so long bars and change marks cannot spill
         // past its edges.
         graphics.setClip(this.sliderX, 0, this.sliderWidth, CanvasView.canvasHeight);
@@ -7048,7 +7048,7 @@ public final class CanvasView extends ButtonScreen {
         else {
             graphics.setColor(color);
             final int width = value * -1;
-            graphics.fillRect(CanvasView.canvasWidth / 2 - width, this.drawY + 2, width, CanvasView.this.lineHeight - 3);
+            graphics.fillRect(CanvasView.canvasWidth / 2 - width, this.drawY + 2, width, this.lineHeight - 3);
             x = CanvasView.canvasWidth / 2 - width;
         }
         graphics.setColor(0);
@@ -7056,16 +7056,16 @@ public final class CanvasView extends ButtonScreen {
         // and left for a loss.
         if (change > 0) {
             graphics.setColor(2276130);
-            graphics.fillRect(x, this.drawY + 4, change, CanvasView.this.lineHeight - 7);
+            graphics.fillRect(x, this.drawY + 4, change, this.lineHeight - 7);
         }
         else if (change < 0) {
             graphics.setColor(12263970);
-            graphics.fillRect(x + change, this.drawY + 4, -change, CanvasView.this.lineHeight - 7);
+            graphics.fillRect(x + change, this.drawY + 4, -change, this.lineHeight - 7);
         }
         graphics.setClip(0, 0, CanvasView.canvasWidth, CanvasView.canvasHeight);
         // The label is drawn one line above its bar. Each row therefore takes two line heights
         // plus 3 pixels.
-        this.drawY -= CanvasView.this.lineHeight;
+        this.drawY -= this.lineHeight;
         super.layout.font.drawString(graphics, this.cellSize * 3, this.drawY, this.choiceTexts[labelIndex], 0, 1);
     }
 }

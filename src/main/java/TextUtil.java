@@ -200,10 +200,4 @@ public final class TextUtil {
             } while (true);
         }
     }
-    
-     static  {
-    	int flagBottom = -16777216;
-		int flagFill = -1728053248;
-		int flagTop = 285212672;
-	}
 }
