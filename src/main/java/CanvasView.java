@@ -165,9 +165,9 @@ public final class CanvasView extends ButtonScreen {
     public byte statIdxB = 1;
     public byte statIdxC = 2;
     /**
-     * Rows are indexed by chosenTier (0 to 3), columns by statIdxA/B/C as attack, defense and
-     * morale deltas. Raising tier 2 one level adds 8 attack, −12 defense and 10 morale. Lowering
-     * it subtracts the same amounts, so a round trip is neutral.
+     * Rows are indexed by chosenTier (0 to 3), columns by statIdxA/B/C as fan satisfaction, support
+     * and board confidence deltas. Raising tier 2 one level adds 8, −12 and 10 to their changes.
+     * Lowering it subtracts the same amounts, so a round trip is neutral.
      */
     public byte[][] statTable = {{-10, 5, 0}, {2, 2, -5}, {8, -12, 10}, {4, -8, -8}};
     /**
@@ -1873,7 +1873,7 @@ public final class CanvasView extends ButtonScreen {
                 return;
             }
             // A press only acts when sliderKeyTimer has reached 15, and resetting it to 0 throttles
-            // repeated presses. Facility levels stay within 0 to 4.
+            // repeated presses. Tactic levels stay within 0 to 4.
             if (layout.pendingKey == 5)
             {
                 if (sliderKeyTimer == 15)
@@ -4821,7 +4821,7 @@ public final class CanvasView extends ButtonScreen {
          this.drawY += 5;
 
          for(int index = 0; index < this.optionLabels.length; ++index) {
-            // Option 2 is hidden while an event is active.
+            // Option 2 is hidden while a scenario runs.
             if(this.game.profile.senarioId == -1 || index != 2) {
                if(this.optionIndex == index) {
                   this.drawTiledStrip(graphics, 0, super.layout.screenWidth);

@@ -351,7 +351,7 @@ public final class Team {
     }
 
     private static int sortKey(final byte[] player) {
-        // Positions 0 and 1 weight the match count once, and all other positions weight it twice.
+        // Positions 0 and 1 weight their clean sheets once, and all other positions their goals twice.
         if ((player[2] == 0) || (player[2] == 1)) {
             return (player[5]
                     + (player[3] / 10));
